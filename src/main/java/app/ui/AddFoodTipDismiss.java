@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import ca.zalvorio.DashboardActivity;
+
+import app.common.util.helpers.NutritionUtils;
+
+public class AddFoodTipDismiss implements View.OnClickListener {
+
+    public final DashboardActivity activity;
+
+    public AddFoodTipDismiss(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hides the shared static card and stores the preference flag so the add-food tip stays
+        // dismissed.
+        DashboardActivity.actionCardView.setVisibility(View.GONE);
+        NutritionUtils.setPrefBoolean(activity, "zalvorio.settings", Context.MODE_PRIVATE, "IgnoreActionAddFood", true);
+    }
+}

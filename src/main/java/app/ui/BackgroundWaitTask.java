@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.os.AsyncTask;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Waits on the latch on a background thread, so the UI thread is never blocked.
+ */
+public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
+    public final CountDownLatch latch;
+    public final d.d.b.b.o.j_2 callback;
+    public final SnapshotSaver loader;
+
+    public BackgroundWaitTask(SnapshotSaver loader, CountDownLatch latch, d.d.b.b.o.j_2 callback) {
+        this.loader = loader;
+        this.latch = latch;
+        this.callback = callback;
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+        //block until callback finishes...
+        SnapshotSaver.LatchWatcher watcher = loader.new LatchWatcher(latch);
+        // If the watcher is already finished there is nothing to wait on and completion is
+        // reported at once.
+        if (!watcher.finished) {
+            CountDownLatch pending = watcher.latch;
+            if (pending != null) {
+                try {
+                    pending.await();
+                } catch (InterruptedException e) {
+                    // If the wait is interrupted, an interrupted result is delivered and the
+                    // completed result is skipped.
+                    callback.a.q(new InterruptedResult(watcher));
+                    return null;
+                }
+            }
+        }
+        callback.a.q(new CompletedResult(watcher));
+        return null;
+    }
+}

@@ -1,0 +1,110 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import ca.zalvorio.R;
+import ca.zalvorio.SaveManager;
+import ca.zalvorio.SearchActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import app.common.util.text.NutritionUtils;
+
+/**
+ * Opens a dialog to rename a saved food and refreshes the favorites list afterwards.
+ */
+public class EditNameClickListener implements View.OnClickListener {
+
+    public final FoodSearchController owner;
+    public final String foodName;
+    public final long foodId;
+
+    public EditNameClickListener(FoodSearchController owner, String foodName, long foodId) {
+        this.owner = owner;
+        this.foodName = foodName;
+        this.foodId = foodId;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (v != null) {
+
+            LayoutInflater layoutInflater = LayoutInflater.from(owner.context);
+            View promptView = layoutInflater.inflate(R.layout.dialog_editname, null);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(owner.context);
+            alertDialogBuilder.setView(promptView);
+            // The bottom sheet is hidden while the dialog is up; both update and cancel show it
+            // again.
+            final AlertDialog dialog = alertDialogBuilder.show();
+
+            ((SearchActivity) owner.context).hideSheet();
+
+            final Button updateFoodNameButton = (Button) promptView.findViewById(R.id.updateFoodBtn);
+            final Button cancelNewName = (Button) promptView.findViewById(R.id.cancelBtn);
+            final Button clearFoodNameButton = (Button) promptView.findViewById(R.id.clearFoodNameBtn);
+            final EditText enterName = (EditText) promptView.findViewById(R.id.enterName);
+
+            enterName.requestFocus();
+            enterName.setText(foodName);
+            // The cursor is put at the end of the prefilled name so typing appends to it.
+            enterName.setSelection(enterName.getText().length());
+
+            // Show the soft keyboard.
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+            updateFoodNameButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    final String inputName = enterName.getText().toString();
+                    // An empty name or one longer than 200 characters is rejected and the dialog
+                    // stays open.
+                    if (inputName.matches("") || inputName.length() > 200) {
+                        NutritionUtils.setError(owner.context, R.string.error_invalid, enterName);
+                    } else {
+                        SearchActivity activity = (SearchActivity) owner.context;
+                        activity.foodDataSource.open();
+                        activity.foodDataSource.updateFoodName(foodId, inputName);
+                        // The favorites cursor is fetched again after the rename, and a new
+                        // adapter is built over it so the list shows the new name.
+                        activity.favoritesCursor = activity.foodDataSource.favoriteFoodCursor();
+                        // foodItems is cleared before the new adapter takes it, so old rows are
+                        // not kept next to the requeried ones.
+                        activity.foodItems.clear();
+                        FoodSearchController adapter = new FoodSearchController(activity, activity.favoritesCursor, activity.foodItems);
+                        activity.favoritesAdapter = adapter;
+                        activity.favoritesList.setAdapter(adapter);
+                        // The cloud snapshot is saved only when an account is signed in and the
+                        // games service is enabled in settings.
+                        if (activity.signedInAccount != null && activity.settings.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
+                            String message = inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
+                            SaveManager.saveSnapshot(activity.getApplicationContext(), null, activity.snapshotsClient, "noAction", message);
+                        }
+                        // A duration of -1 stands for a short snackbar.
+                        Snackbar.g(activity.rootLayout,
+                                inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood),
+                                -1).i();
+                        activity.showSheet();
+                        dialog.dismiss();
+                    }
+                }
+            });
+
+            clearFoodNameButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    enterName.setText("");
+                }
+            });
+            cancelNewName.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    ((SearchActivity) owner.context).showSheet();
+                    dialog.cancel();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import ca.zalvorio.AddGFExerciseActivity;
+import ca.zalvorio.R;
+import ca.zalvorio.SaveManager;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import d.d.b.b.o.d_2;
+import d.d.b.b.o.i_2;
+
+/**
+ * The callback for when we try to insert a dataset.
+ */
+public class ExerciseInsertListener implements d_2<Void> {
+
+    public final AddGFExerciseActivity activity;
+    public final String name;
+    public final int typeId;
+    public final String description;
+    public final int count;
+    public final String unit;
+    public final String note;
+    public final long startMillis;
+    public final long endMillis;
+    public final String source;
+
+    public ExerciseInsertListener(AddGFExerciseActivity activity, String name, int typeId, String description,
+                                  int count, String unit, String note,
+                                  long startMillis, long endMillis, String source) {
+        this.activity = activity;
+        this.name = name;
+        this.typeId = typeId;
+        this.description = description;
+        this.count = count;
+        this.unit = unit;
+        this.note = note;
+        this.startMillis = startMillis;
+        this.endMillis = endMillis;
+        this.source = source;
+    }
+
+    /**
+     * Completion callback for an insert task. A local row is created from the captured values only
+     * on the first branch.
+     */
+    @Override
+    public void a(i_2<Void> task) {
+        if (task.m()) {
+            // Opened before writing.
+            activity.exerciseDataSource.open();
+            activity.exerciseDataSource.createExercise(this.name, this.typeId, this.description, this.count, this.unit, this.note, this.startMillis, this.endMillis, this.source);
+            // A snapshot is saved only when a fit client exists and backup is enabled.
+            if ((activity.fitClient != null) && (activity.fitHelper.isBackupEnabled(activity.getApplicationContext()))) {
+                String str = activity.getApplicationContext().getString(R.string.snackbarExerciseAdded);
+                activity.saveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "manageAction", str);
+            }
+            View currentFocusView = activity.getCurrentFocus();
+            // getCurrentFocus can return null when no view has focus, so the keyboard is hidden
+            // only when one does.
+            if (currentFocusView != null) {
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocusView.getWindowToken(), 0);
+            }
+            // -1 is Snackbar.LENGTH_SHORT.
+            Snackbar snackbar = Snackbar.make(activity.rootView, activity.getApplicationContext().getString(R.string.snackbarExerciseAdded), -1);
+            // The action opens the exercise list.
+            snackbar.setAction(activity.getString(R.string.manage_btn), activity.exerciseListClickListener);
+            snackbar.i();
+            // Only description and time fields are cleared; the other inputs keep their values for
+            // the next entry.
+            activity.descriptionInput.getText().clear();
+            activity.hoursInput.getText().clear();
+            activity.minutesInput.getText().clear();
+            activity.secondsInput.getText().clear();
+            Log.d("BasicHistoryApi", "Data insert was successful!");
+        }
+        else {
+            // 1 is Toast.LENGTH_LONG. Nothing is stored locally and the inputs are left filled.
+            Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.toastExerciseError), 1).show();
+            Log.d("BasicHistoryApi", "There was a problem inserting the dataset.", task.i());
+        }
+    }
+}

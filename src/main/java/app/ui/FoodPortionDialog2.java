@@ -1,0 +1,468 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import ca.zalvorio.R;
+import ca.zalvorio.SearchActivity;
+
+import app.common.util.helpers.NutritionUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Click handler that opens the portion dialog for one food. The nutrition values held here are per
+ * default serving of servingGrams units and are scaled by the amount typed divided by
+ * FoodSearchController.servingFactor.
+ */
+public class FoodPortionDialog2 implements View.OnClickListener {
+
+    public final FoodSearchController owner;
+    public final ReminderSettings calculator;
+    public final String foodName;
+    public final String foodDesc;
+    public final List units;
+    public final float servingGrams;
+    public final boolean metric;
+    public final float gramWeight;
+    public final int calories;
+    public final float carbs;
+    public final float fat;
+    public final float protein;
+    /**
+     * Passed to saveFoodEntry as the entry id when the portion is submitted.
+     */
+    public final long logId;
+
+    public FoodPortionDialog2(
+            FoodSearchController owner,
+            ReminderSettings calculator,
+            String foodName,
+            String foodDesc,
+            List units,
+            float servingGrams,
+            boolean metric,
+            float gramWeight,
+            int calories,
+            float carbs,
+            float fat,
+            float protein,
+            long logId
+    ) {
+        this.owner = owner;
+        this.calculator = calculator;
+        this.foodName = foodName;
+        this.foodDesc = foodDesc;
+        this.units = units;
+        this.servingGrams = servingGrams;
+        this.metric = metric;
+        this.gramWeight = gramWeight;
+        this.calories = calories;
+        this.carbs = carbs;
+        this.fat = fat;
+        this.protein = protein;
+        this.logId = logId;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v != null) {
+
+            // Turned off so that text set while the dialog is being built does not trigger
+            // PortionWatcher. The spinner's selection callback turns it back on.
+            FoodSearchController.watcherEnabled = false;
+
+            // Create custom dialog to open edit and display controls
+            View addFoodDialogView = LayoutInflater.from(owner.context).inflate(R.layout.dialog_eatfood, null);
+            AlertDialog.Builder addFoodDialog = new AlertDialog.Builder(owner.context);
+            addFoodDialog.setView(addFoodDialogView);
+            // show() comes before the window tweaks below because getWindow is used on the shown
+            // dialog. Cancelling is blocked so the dialog only closes through its own buttons.
+            final AlertDialog dialog = addFoodDialog.show();
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+
+            ((SearchActivity) owner.context).hideSheet();
+
+            // Dialog form fields
+            TextView caloriesLeftTitle = addFoodDialogView.findViewById(R.id.portionAmountTitle);
+            final EditText amountFieldRef = addFoodDialogView.findViewById(R.id.portionAmountValue);
+            final Button submitButton = addFoodDialogView.findViewById(R.id.portionSubmit);
+            Button cancelButton = addFoodDialogView.findViewById(R.id.portionCancel);
+            Button saveTmfButton = addFoodDialogView.findViewById(R.id.portionSaveTMF);
+            Button dinnerButton = addFoodDialogView.findViewById(R.id.sizeMainBtn);
+            Button lunchButton = addFoodDialogView.findViewById(R.id.sizeSideBtn);
+            Button snackButton = addFoodDialogView.findViewById(R.id.sizeSnackBtn);
+
+            // Copies the activity's current category into the controller's static before any
+            // listener reads it.
+            FoodSearchController.currentCategory = SearchActivity.currentCategory;
+
+            // If this is a food add of TODAY's date, and if setup weight > 0, add calories left today UI
+            final TextView dinnerCalsLeftValue = addFoodDialogView.findViewById(R.id.calsLeftTodayValue);
+            TextView dinnerCalsLeftTitle = addFoodDialogView.findViewById(R.id.calsLeftTodayTitle);
+            Calendar cal = Calendar.getInstance();
+            SimpleDateFormat dinnerDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            String profileDateStr = dinnerDateFormat.format(cal.getTime());
+            float dinnerStartWeight = calculator.getSetupWeight(owner.context);
+            // matches() treats addToDate as a regex against today's "yyyy-MM-dd". The
+            // calories-left row is kept only when the entry is for today and a setup weight above
+            // zero exists.
+            if (!SearchActivity.addToDate.matches(profileDateStr) || dinnerStartWeight <= 0) {
+                // If not today or no setup weight, hide the calories left UI
+                dinnerCalsLeftValue.setVisibility(View.GONE);
+                dinnerCalsLeftTitle.setVisibility(View.GONE);
+            }
+
+            // Serving amount textviews
+            final TextView calsValue = addFoodDialogView.findViewById(R.id.portion_foodCalsValue);
+            TextView foodName = addFoodDialogView.findViewById(R.id.portion_foodName);
+            TextView foodDesc = addFoodDialogView.findViewById(R.id.portion_foodDesc);
+            final TextView grams = addFoodDialogView.findViewById(R.id.portion_gramsAmount);
+            final TextView carbs = addFoodDialogView.findViewById(R.id.portion_foodCarbsValue);
+            final TextView fat = addFoodDialogView.findViewById(R.id.portion_foodFatValue);
+            final TextView protein = addFoodDialogView.findViewById(R.id.portion_foodProteinValue);
+
+            // Today's daily limit
+            final int exIntDaySerial = calculator.getDayCalLimit(owner.context);
+
+            // Title
+            foodName.setText(this.foodName);
+            foodDesc.setText(this.foodDesc);
+
+            // Serving grams:
+            final String defaultGramWeight = "(" + 0 + " " + owner.context.getResources().getString(R.string.gramsUnit) + ")";
+
+            // Units spinner
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.context, R.layout.item_setupspinner, this.units);
+            final Spinner unitSpinner = addFoodDialogView.findViewById(R.id.amountUnitSpinner);
+            unitSpinner.setAdapter(adapter);
+            adapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
+            unitSpinner.getBackground().setColorFilter(b.h.f.a_2.c(owner.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
+
+            amountFieldRef.requestFocus();
+            // Focus is requested first so that the always-visible keyboard opens on the amount
+            // field.
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+            // Listener for amount unit change
+            final Spinner unitSpinnerRef = unitSpinner;
+            // Runs on the spinner's first selection as well as on later changes. That first run
+            // fills the amount field and re-enables the watcher.
+            unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
+                    String newServingAmount = "";
+                    float servingFactorOld = servingGrams;
+                    // servingFactor is the divisor PortionCalcTask uses, so it must match the unit
+                    // chosen here. Scaling is amount × per-serving value ÷ servingFactor.
+                    FoodSearchController.servingFactor = servingFactorOld;
+
+                    FoodSearchController.watcherEnabled = false;
+
+                    // Non-metric foods only offer the default serving, so the spinner position is
+                    // ignored.
+                    if (!metric) {
+                        // serving grams == servingFactor
+                        newServingAmount = String.valueOf(servingFactorOld);
+                        grams.setVisibility(View.GONE);
+                    } else {
+                        if (unitSpinner.getSelectedItemPosition() == 1) {
+                            // Grams (base weight), servingFactor == gramWeight
+                            FoodSearchController.servingFactor = gramWeight;
+                            newServingAmount = String.valueOf(gramWeight);
+                            grams.setVisibility(View.GONE);
+                        } else if (unitSpinner.getSelectedItemPosition() == 2) {
+                            // Ounces (base weight / 28.349523125)
+                            FoodSearchController.servingFactor = FoodSearchController.roundTo(0.03527396f * gramWeight, 2);
+                            newServingAmount = String.valueOf(FoodSearchController.servingFactor);
+                            // Display gram weight as portion weight
+                            grams.setVisibility(View.VISIBLE);
+                        } else {
+                            // Default serving unit
+                            newServingAmount = String.valueOf(servingGrams);
+                            // Display gram weight as portion weight
+                            grams.setVisibility(View.VISIBLE);
+                            grams.setText("(" + String.valueOf(gramWeight) + " " + owner.context.getResources().getString(R.string.gramsUnit) + ")");
+                        }
+                    }
+
+                    // Update UI
+                    dinnerCalsLeftValue.setText(String.valueOf(exIntDaySerial - calories));
+                    calsValue.setText(String.valueOf(calories));
+                    carbs.setText(String.valueOf(FoodPortionDialog2.this.carbs));
+                    fat.setText(String.valueOf(FoodPortionDialog2.this.fat));
+                    protein.setText(String.valueOf(FoodPortionDialog2.this.protein));
+                    grams.setText("(" + String.valueOf(gramWeight) + " " + owner.context.getResources().getString(R.string.gramsUnit) + ")");
+                    amountFieldRef.setText(newServingAmount);
+                    amountFieldRef.selectAll();
+                    // Enabled only after the amount text is set, so the setText above does not
+                    // start a recalculation.
+                    FoodSearchController.watcherEnabled = true;
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+
+                }
+            });
+
+            // Calculate values when amount modified
+            // Calorie calcuation: the lookup value of calories is per full serving; taking value of text box,
+            // multiplying by calories and dividing by servingAmount should result in correct amount.
+
+            // Listener for serving count changes
+            final EditText amountField = amountFieldRef;
+            amountField.addTextChangedListener(new PortionWatcher(
+                    this,
+                    submitButton,
+                    saveTmfButton,
+                    amountField,
+                    unitSpinnerRef,
+                    dinnerCalsLeftValue,
+                    exIntDaySerial,
+                    calsValue,
+                    carbs,
+                    fat,
+                    protein,
+                    grams,
+                    defaultGramWeight
+            ));
+
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // Validate string length value
+                    String submitAmountStr = amountFieldRef.getText().toString();
+                    // Flags an empty field, a lone ".", or more than 8 characters. The spinner is
+                    // then locked until the watcher re-enables it.
+                    if (submitAmountStr.matches("") || submitAmountStr.matches("\\.") || submitAmountStr.length() > 8) {
+                        NutritionUtils.showFieldError(owner.context, R.string.error_invalid_number, amountFieldRef);
+                        unitSpinnerRef.setEnabled(false);
+                    }
+
+                    // Also stops submission when PortionWatcher has already set an error for an
+                    // out-of-range amount.
+                    if (amountFieldRef.getError() == null) {
+
+                        // Persist the transaction
+                        Calendar cal = Calendar.getInstance();
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        String timestamp = timestampFormat.format(cal.getTime());
+
+                        String newCalsStr = calsValue.getText().toString();
+                        String newProteinStr = protein.getText().toString();
+                        String newCarbsStr = carbs.getText().toString();
+                        String newFatStr = fat.getText().toString();
+                        String newGramsStr = amountFieldRef.getText().toString();
+
+                        // The length caps keep the parsed strings small. Calories longer than 4
+                        // characters fall through to the invalid-amount error. The nutrition
+                        // strings are the ones the watcher wrote, so they are already computed for
+                        // the typed amount.
+                        if (newCalsStr.length() <= 4 &&
+                                newProteinStr.length() <= 8 &&
+                                newCarbsStr.length() <= 8 &&
+                                newFatStr.length() <= 8 &&
+                                newGramsStr.length() <= 8) {
+
+                            // Data check
+                            int newCals = Integer.valueOf(newCalsStr);
+                            float newProtein = Float.parseFloat(newProteinStr);
+                            float newCarbs = Float.parseFloat(newCarbsStr);
+                            float newFat = Float.parseFloat(newFatStr);
+                            // Rounds the amount to 2 decimals through a US-locale string. For
+                            // example, 12.345 becomes 12.35.
+                            float newGrams = Float.parseFloat(String.format(Locale.US, "%.2f", Float.parseFloat(newGramsStr)));
+                            String unitAbbr = String.valueOf(unitSpinnerRef.getSelectedItem());
+
+                            // Calories, carbs, fat, protein and grams must be between 0 and 2 billion
+                            if (!(newCals < 0 || newCals > 2000000000
+                                    || newCarbs < 0 || newCarbs > 2000000000
+                                    || newFat < 0 || newFat > 2000000000
+                                    || newProtein < 0 || newProtein > 2000000000
+                                    || newGrams < 0 || newGrams > 2000000000)) {
+                                ((SearchActivity) owner.context).saveFoodEntry(false, logId, "0", FoodPortionDialog2.this.foodName, FoodPortionDialog2.this.foodDesc, newCals, newProtein, newCarbs, newFat, 1f, newGrams, unitAbbr, 0, "", timestamp, true);
+                                // The dialog closes only on a successful save. Every other path
+                                // falls through and shows the invalid-amount error.
+                                dialog.dismiss();
+                                return;
+                            }
+
+                            // Log (analytics) the out of range entry
+                            Bundle foodLoggingErrorBundle = NutritionUtils.buildBundle("food_cals_eaten", String.valueOf(newCals));
+                            owner.analytics.logEvent("sync_error_eat", foodLoggingErrorBundle);
+                        }
+                        NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                    }
+                }
+            });
+
+            // Cancel button
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    ((SearchActivity) owner.context).showSheet();
+                    dialog.cancel();
+                }
+            });
+
+            // Save to My Food
+            saveTmfButton.setOnClickListener(new View.OnClickListener() {
+                             @Override
+                             public void onClick(View v) {
+                                 // Validate string length value
+                                 String submitAmountStr = amountFieldRef.getText().toString();
+                                 if (submitAmountStr.matches("") || submitAmountStr.matches("\\.") || submitAmountStr.length() > 8) {
+                                     NutritionUtils.showFieldError(owner.context, R.string.error_invalid_number, amountFieldRef);
+                                 }
+
+                                 if (amountFieldRef.getError() == null) {
+
+                                     // Persist the transaction
+                                     Calendar cal = Calendar.getInstance();
+                                     SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                                     String timestamp = timestampFormat.format(cal.getTime());
+
+                                     String newCalsStr = calsValue.getText().toString();
+                                     String newProteinStr = protein.getText().toString();
+                                     String newCarbsStr = carbs.getText().toString();
+                                     String newFatStr = fat.getText().toString();
+                                     String newGramsStr = amountFieldRef.getText().toString();
+
+                                     if (newCalsStr.length() <= 4 &&
+                                             newProteinStr.length() <= 8 &&
+                                             newCarbsStr.length() <= 8 &&
+                                             newFatStr.length() <= 8 &&
+                                             newGramsStr.length() <= 8) {
+
+                                         // Data check
+                                         int newCals = Integer.valueOf(newCalsStr);
+                                         float newProtein = Float.parseFloat(newProteinStr);
+                                         float newCarbs = Float.parseFloat(newCarbsStr);
+                                         float newFat = Float.parseFloat(newFatStr);
+                                         float newGrams = Float.parseFloat(String.format(Locale.US, "%.2f", Float.parseFloat(newGramsStr)));
+                                         String unitAbbr = String.valueOf(unitSpinnerRef.getSelectedItem());
+
+                                         // Calorie check
+                                         if (newCals < 0 || newCals > 2000000000) {
+                                             // calorie count must be between 0 and 2 billion
+                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+
+                                         } else if (newCarbs < 0 || newCarbs > 2000000000) {
+                                             // carbs cannot be negative
+                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+
+                                         } else if (newFat < 0 || newFat > 2000000000) {
+                                             // fats cannot be negative
+                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+
+                                         } else if (newProtein < 0 || newProtein > 2000000000) {
+                                             // protein cannot be negative
+                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+
+                                         } else if (newGrams < 0 || newGrams > 2000000000) {
+                                             // grams cannot be negative
+                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+
+                                         } else {
+                                             ((SearchActivity) owner.context).saveNewFood(false, FoodPortionDialog2.this.foodName, FoodPortionDialog2.this.foodDesc, 1, newCals, newProtein, newCarbs, newFat, 0, 0, newGrams, unitAbbr, 0, "", "0", timestamp);
+                                             dialog.dismiss();
+                                         }
+                                     } else {
+                                         NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                     }
+                                 }
+                             }
+                                                    }
+            );
+
+            // Main size data entry
+            dinnerButton.setOnClickListener(new View.OnClickListener() {
+
+                                                @Override
+                                                public void onClick(View v) {
+
+                                                    // Presets are skipped when calories are zero or
+                                                    // less, which avoids dividing by zero.
+                                                    if (calories > 0) {
+
+                                                        // Do the math
+                                                        float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 6f);
+                                                        float servingAmount = calsPortion / calories;
+                                                        servingAmount = FoodSearchController.roundTo(servingAmount, 2);
+                                                        String newAmount = String.valueOf(FoodSearchController.roundTo(servingGrams * servingAmount, 1));
+                                                        amountFieldRef.setText(newAmount);
+
+                                                        // Move cursor to end of string
+                                                        amountFieldRef.setSelection(amountFieldRef.getText().length());
+                                                    }
+                                                }
+                                            }
+            );
+
+            // Side size data entry
+            lunchButton.setOnClickListener(new View.OnClickListener() {
+
+                                               @Override
+                                               public void onClick(View v) {
+
+                                                   if (calories > 0) {
+
+                                                       // Do the math
+                                                       float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 9f);
+                                                       float servingAmount = calsPortion / calories;
+                                                       servingAmount = FoodSearchController.roundTo(servingAmount, 2);
+                                                       String newAmount = String.valueOf(FoodSearchController.roundTo(servingGrams * servingAmount, 1));
+                                                       amountFieldRef.setText(newAmount);
+
+                                                       // Move cursor to end of string
+                                                       amountFieldRef.setSelection(amountFieldRef.getText().length());
+                                                   }
+                                               }
+                                           }
+            );
+
+            // Snack size data entry
+            snackButton.setOnClickListener(new View.OnClickListener() {
+
+                                               @Override
+                                               public void onClick(View v) {
+
+                                                   if (calories > 0) {
+
+                                                       // Do the math
+                                                       float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 8f);
+                                                       float servingAmount = calsPortion / calories;
+                                                       servingAmount = FoodSearchController.roundTo(servingAmount, 2);
+                                                       if (servingAmount >= 1) {
+                                                           servingAmount = (int) servingAmount;
+                                                       }
+                                                       String newAmount = String.valueOf(FoodSearchController.roundTo(servingGrams * servingAmount, 1));
+                                                       amountFieldRef.setText(newAmount);
+
+                                                       // Move cursor to end of string
+                                                       amountFieldRef.setSelection(amountFieldRef.getText().length());
+                                                   }
+                                               }
+                                           }
+            );
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import ca.zalvorio.PalModel;
+import ca.zalvorio.R;
+
+public class PalRefreshClickListener implements View.OnClickListener {
+
+    public final PalAdapter owner;
+    public final PalModel pal;
+    public final int position;
+    public final ImageButton refreshButton;
+    public final Button subscribeButton;
+
+    public PalRefreshClickListener(PalAdapter owner, PalModel pal, int position, ImageButton refreshButton, Button subscribeButton) {
+        this.owner = owner;
+        this.pal = pal;
+        this.position = position;
+        this.refreshButton = refreshButton;
+        this.subscribeButton = subscribeButton;
+    }
+    @Override
+    public void onClick(View v) {
+        //check enabled status first
+        if (pal.getEnabled() == 1) {
+            boolean validNetwork = false;
+            ConnectivityManager con_manager = (ConnectivityManager) owner.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = con_manager.getActiveNetworkInfo();
+            // Without a connected active network only a toast is shown and no request is sent.
+            if (netInfo != null && netInfo.isConnected()) {
+                validNetwork = true;
+            }
+            if (validNetwork) {
+                //show the refreshing status in the list
+                pal.setStatus(owner.context.getString(R.string.refreshPalStatus));
+                // The list entry is replaced and redrawn, so the row shows the refreshing status
+                // while the request is running.
+                owner.pals.set(position, pal);
+                owner.notifyItemChanged(position);
+
+                //disable button while refreshing
+                refreshButton.setEnabled(false);
+
+
+                //request new status code from the server
+                owner.dataSource.open();
+                StatusCallback success = new StatusCallback() {
+                    @Override
+                    public void onSuccess(String response) {
+
+
+                        Log.d("Volley onSuccess", response);
+                        // The data source is opened again because the callback runs later and the
+                        // connection may have closed in between.
+                        owner.dataSource.open();
+                        owner.dataSource.updatePalStatus(pal.getEmail(), response);
+                        pal.setStatus(response);
+
+                        owner.pals.set(position, pal);
+                        owner.notifyItemChanged(position);
+                        refreshButton.setEnabled(true);
+
+                        // The subscribe button is hidden only when the server answers exactly
+                        // "SUBSCRIBED".
+                        if (response.matches("SUBSCRIBED")) {
+                            subscribeButton.setVisibility(View.GONE);
+                        } else {
+                            subscribeButton.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+
+                };
+
+                owner.requestSender.sendRequest(success, "palsList", pal.getEmail());
+
+
+            } else {
+                Toast.makeText(owner.context, owner.context.getString(R.string.error_network), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ca.zalvorio;
+
+import java.util.Locale;
+
+/**
+ * Runs on the UI thread and writes the fat grams with one decimal place.
+ */
+public class FatTextUpdater implements Runnable {
+    public final PercentToFatTask task;
+
+    public FatTextUpdater(PercentToFatTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Locale.US keeps "." as the decimal separator for later float parsing.
+        task.watcher.fatField.setText(String.format(Locale.US, "%.1f", task.grams));
+    }
+}

@@ -1,0 +1,28 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+import common.utils.nutrition.core.NutritionUtils;
+
+/**
+ * Worker-thread step from fat grams to percent. Fat counts 9 calories per gram, not 4.
+ */
+public class FatToPercentTask implements Runnable {
+    public final FatToPercentWatcher watcher;
+    public final Handler handler;
+
+    public int percent;
+
+    public FatToPercentTask(FatToPercentWatcher watcher, Handler handler) {
+        this.watcher = watcher;
+        this.handler = handler;
+        percent = 0;
+    }
+
+    @Override
+    public void run() {
+        // For example, 20 g × 9 gives 180 calories, and 180 of 2000 is about 9 percent.
+        percent = NutritionUtils.percentOf(Float.parseFloat(watcher.fatField.getText().toString()) * 9, watcher.dailyCalories, 100);
+        handler.post(new PercentTextUpdater3(this));
+    }
+}

@@ -1,0 +1,21 @@
+package ca.zalvorio;
+
+import java.util.Locale;
+
+/**
+ * Runs on the UI thread and writes the task's grams into the grams field with one decimal place.
+ */
+public class GramsTextUpdater implements Runnable {
+    public final PercentToGramsTask task;
+
+    public GramsTextUpdater(PercentToGramsTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Locale.US forces a "." decimal separator, so the other watcher's float parsing still
+        // reads the value.
+        task.watcher.gramsField.setText(String.format(Locale.US, "%.1f", task.grams));
+    }
+}

@@ -1,0 +1,20 @@
+package ca.zalvorio;
+
+import java.util.Locale;
+
+/**
+ * Runs on the UI thread and writes the grams from PercentToGramsTask2 with one decimal place.
+ */
+public class GramsTextUpdater2 implements Runnable {
+    public final PercentToGramsTask2 task;
+
+    public GramsTextUpdater2(PercentToGramsTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Locale.US keeps "." as the decimal separator, so the grams watcher can parse it back.
+        task.watcher.gramsField.setText(String.format(Locale.US, "%.1f", task.grams));
+    }
+}

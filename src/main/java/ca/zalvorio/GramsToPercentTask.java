@@ -1,0 +1,32 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+import common.utils.nutrition.core.NutritionUtils;
+
+/**
+ * Worker-thread step of the grams-to-percent conversion, started by GramsToPercentWatcher, which
+ * passes a Handler bound to the UI thread.
+ */
+public class GramsToPercentTask implements Runnable {
+    public final GramsToPercentWatcher watcher;
+    public final Handler handler;
+
+    public int percent;
+
+    public GramsToPercentTask(GramsToPercentWatcher watcher, Handler handler) {
+        this.watcher = watcher;
+        this.handler = handler;
+        percent = 0;
+    }
+
+    @Override
+    public void run() {
+        // Grams count at 4 calories each. For example, 50 g with 2000 daily calories gives 200 of
+        // 2000, which is about 10 percent.
+        percent = NutritionUtils.percentOf(Float.parseFloat(watcher.gramsField.getText().toString()) * 4, watcher.dailyCalories, 100);
+        // The percent field is a view, so its update is posted to the UI thread instead of being
+        // set from here.
+        handler.post(new PercentTextUpdater(this));
+    }
+}

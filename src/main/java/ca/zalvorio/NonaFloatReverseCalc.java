@@ -1,0 +1,40 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+/**
+ * Runs off the UI thread and posts its result to NonaFloatReverseUpdater.
+ */
+public class NonaFloatReverseCalc implements Runnable {
+    public final NonaFloatReverseWatcher watcher;
+    public float result;
+    public final Handler handler;
+
+    public NonaFloatReverseCalc(NonaFloatReverseWatcher nonaFloatReverseWatcher, Handler h) {
+        watcher = nonaFloatReverseWatcher;
+        handler = h;
+        result = 0.0f;
+    }
+
+    @Override
+    public void run() {
+        int fat_per_100g = Integer.parseInt(watcher.first.getText().toString());
+        int qty = 0;
+        // A blank, zero, negative or unparsable quantity gives a result of 0.
+        if (watcher.second.length() >= 1) {
+            try {
+                qty = Integer.parseInt(watcher.second.getText().toString());
+            } catch (NumberFormatException e) {
+                // swallow
+            }
+        }
+        if (qty > 0) {
+            // For example, 18 and a quantity of 50 give 18/100*50/9 = 1.0.
+            result = ((float) fat_per_100g / 100.0f) * (float) qty / 9.0f;
+        } else {
+            result = 0.0f;
+        }
+        handler.post(new NonaFloatReverseUpdater(this));
+    }
+
+}

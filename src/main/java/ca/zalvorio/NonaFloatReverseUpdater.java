@@ -1,0 +1,23 @@
+package ca.zalvorio;
+
+import java.util.Locale;
+
+/**
+ * Runs on the UI thread and clears any error on the output.
+ */
+public class NonaFloatReverseUpdater implements Runnable {
+    public final NonaFloatReverseCalc calc;
+
+    public NonaFloatReverseUpdater(NonaFloatReverseCalc nonaFloatReverseCalc) {
+        calc = nonaFloatReverseCalc;
+    }
+
+    @Override
+    public void run() {
+        // Locale.US keeps a '.' separator regardless of device locale; one decimal place, so 1.0
+        // shows as "1.0".
+        calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
+        calc.watcher.output.setError(null);
+    }
+
+}

@@ -1,0 +1,56 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.shared.util.math.NutritionUtils;
+
+public class NonaFloatReverseWatcher implements TextWatcher {
+    public final SearchActivity activity;
+    public final EditText first;
+    public final EditText second;
+    public final EditText output;
+
+    /**
+     * The argument order differs from the other watchers: the output field is the last argument
+     * here.
+     */
+    public NonaFloatReverseWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+        this.activity = activity;
+        this.first = ed_a;
+        this.second = ed_b;
+        this.output = ed_c;
+    }
+
+    @Override
+    public void afterTextChanged(final Editable s) {
+        // Unlike the other watchers, empty or "." input leaves the output untouched instead of
+        // showing 0.
+        if (s.toString().matches("") || s.toString().matches("\\.")) {
+            return;
+        }
+        // The upper bound is 100, and anything longer than 8 characters is also rejected.
+        if (NutritionUtils.parseFloatOf(s) < 0.0f
+                || NutritionUtils.parseFloatOf(s) > 100.0f
+                || s.toString().length() > 8) {
+            first.setError("Invalid value.");
+            return;
+        }
+
+        // Created on the UI thread, so the posted result is applied there.
+        Handler handler = new Handler();
+        new Thread(new NonaFloatReverseCalc(this, handler)).start();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // not used
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // not used
+    }
+}

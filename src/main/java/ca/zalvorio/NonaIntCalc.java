@@ -1,0 +1,43 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+import app.shared.util.math.NutritionUtils;
+
+/**
+ * Runs off the UI thread and posts its result to NonaIntUpdater.
+ */
+public class NonaIntCalc implements Runnable {
+    public final NonaIntWatcher watcher;
+    public int result;
+    public final Handler handler;
+
+    public NonaIntCalc(NonaIntWatcher nonaIntWatcher, Handler h) {
+        watcher = nonaIntWatcher;
+        handler = h;
+        result = 0;
+    }
+
+    @Override
+    public void run() {
+        float nutrientPerQty = Float.parseFloat(watcher.first.getText().toString());
+
+        int qty = 0;
+        // A blank, zero, negative or unparsable quantity gives a result of 0.
+        if (watcher.second.length() >= 1) {
+            try {
+                qty = Integer.parseInt(watcher.second.getText().toString());
+            } catch (NumberFormatException e) {
+                // swallow
+            }
+        }
+        if (qty > 0) {
+            // The nutrient value is multiplied by 9 here, where the Quad classes use 4.
+            result = NutritionUtils.scaleInt(nutrientPerQty * 9.0f, qty, 100.0f);
+        } else {
+            result = 0;
+        }
+        handler.post(new NonaIntUpdater(this));
+    }
+
+}

@@ -1,0 +1,60 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.shared.util.math.NutritionUtils;
+
+/*
+ * TextWatcher that validates a nutrient field and computes the output field on a background thread.
+ */
+public class NonaIntWatcher implements TextWatcher {
+    public final SearchActivity activity;
+    public final EditText output;
+    public final EditText first;
+    public final EditText second;
+
+    /**
+     * Parameter order matters: the first EditText becomes the output field, then the nutrient
+     * field, then the quantity field.
+     */
+    public NonaIntWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+        this.activity = activity;
+        this.output = ed_a;
+        this.first = ed_b;
+        this.second = ed_c;
+    }
+
+    @Override
+    public void afterTextChanged(final Editable s) {
+        // An empty field or a lone decimal point cannot be parsed yet, so the output shows 0 and
+        // no thread starts.
+        if (s.toString().matches("") || s.toString().matches("\\.")) {
+            output.setText("0");
+            return;
+        }
+
+        // Values below 0, above 1000 or longer than 8 characters only flag the nutrient field.
+        if (NutritionUtils.parseFloatOf(s) < 0.0f
+                || NutritionUtils.parseFloatOf(s) > 1000.0f
+                || s.toString().length() > 8) {
+            first.setError("Invalid value.");
+            return;
+        }
+        // Created on the UI thread so the result is posted back there.
+        Handler handler = new Handler();
+        new Thread(new NonaIntCalc(this, handler)).start();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        // not used
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // not used
+    }
+}

@@ -1,0 +1,17 @@
+package ca.zalvorio;
+
+/**
+ * Runs on the UI thread and copies the percent worked out by the task into the percent field.
+ */
+public class PercentTextUpdater implements Runnable {
+    public final GramsToPercentTask task;
+
+    public PercentTextUpdater(GramsToPercentTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.watcher.percentField.setText(String.valueOf(task.percent));
+    }
+}

@@ -1,0 +1,17 @@
+package ca.zalvorio;
+
+/**
+ * Runs on the UI thread and writes the percent from GramsToPercentTask2.
+ */
+public class PercentTextUpdater2 implements Runnable {
+    public final GramsToPercentTask2 task;
+
+    public PercentTextUpdater2(GramsToPercentTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.watcher.percentField.setText(String.valueOf(task.percent));
+    }
+}

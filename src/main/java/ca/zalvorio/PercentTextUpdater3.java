@@ -1,0 +1,17 @@
+package ca.zalvorio;
+
+/**
+ * Runs on the UI thread and writes the percent from FatToPercentTask.
+ */
+public class PercentTextUpdater3 implements Runnable {
+    public final FatToPercentTask task;
+
+    public PercentTextUpdater3(FatToPercentTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.watcher.percentField.setText(String.valueOf(task.percent));
+    }
+}

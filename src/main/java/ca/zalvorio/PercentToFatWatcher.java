@@ -1,0 +1,50 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import common.utils.nutrition.core.NutritionUtils;
+
+/**
+ * Watches the percent field and keeps its fat field in step.
+ */
+public class PercentToFatWatcher implements TextWatcher {
+    public final EditText fatField;
+    public final EditText percentField;
+    public final int dailyCalories;
+    public final SettingsActivity settingsActivity;
+
+    public PercentToFatWatcher(SettingsActivity activity, EditText fatField, EditText percentField, int dailyCalories) {
+        settingsActivity = activity;
+        this.fatField = fatField;
+        this.percentField = percentField;
+        this.dailyCalories = dailyCalories;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The conversion runs on a worker thread; the result is posted back through the handler.
+        if (s.toString().matches("") || s.toString().matches("\\.")) {
+            // Empty text or a lone "." is shown as 0 grams of fat.
+            fatField.setText("0");
+        } else if (NutritionUtils.toFloat(s) < 0 || NutritionUtils.toFloat(s) > 1000 || s.toString().length() > 8) {
+            // Out-of-range or overlong input only gets an error.
+            percentField.setError("Invalid value.");
+        } else {
+            // The Handler belongs to the calling thread, where FatTextUpdater will run.
+            Handler handler = new Handler();
+            Thread thread = new Thread(new PercentToFatTask(this, handler));
+            thread.start();
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+}

@@ -1,0 +1,50 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import common.utils.nutrition.core.NutritionUtils;
+
+/**
+ * Second percent-to-grams watcher, with the same rules as PercentToGramsWatcher.
+ */
+public class PercentToGramsWatcher2 implements TextWatcher {
+    public final EditText gramsField;
+    public final EditText percentField;
+    public final int dailyCalories;
+    public final SettingsActivity settingsActivity;
+
+    public PercentToGramsWatcher2(SettingsActivity activity, EditText gramsField, EditText percentField, int dailyCalories) {
+        settingsActivity = activity;
+        this.gramsField = gramsField;
+        this.percentField = percentField;
+        this.dailyCalories = dailyCalories;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The conversion runs on a worker thread; the result is posted back through the handler.
+        if (s.toString().matches("") || s.toString().matches("\\.")) {
+            // Empty text or a lone "." is shown as 0 grams.
+            gramsField.setText("0");
+        } else if (NutritionUtils.toFloat(s) < 0 || NutritionUtils.toFloat(s) > 1000 || s.toString().length() > 8) {
+            // Out-of-range or overlong input only gets an error.
+            percentField.setError("Invalid value.");
+        } else {
+            // The Handler is bound to the calling thread, where GramsTextUpdater2 runs.
+            Handler handler = new Handler();
+            Thread thread = new Thread(new PercentToGramsTask2(this, handler));
+            thread.start();
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+}

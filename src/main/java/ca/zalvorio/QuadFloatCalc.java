@@ -1,0 +1,40 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+/**
+ * Runs off the UI thread and posts to QuadFloatUpdater.
+ */
+public class QuadFloatCalc implements Runnable {
+    public final QuadFloatWatcher watcher;
+    public float result;
+    public final Handler handler;
+
+    public QuadFloatCalc(QuadFloatWatcher quadFloatWatcher, Handler h) {
+        watcher = quadFloatWatcher;
+        handler = h;
+        result = 0.0f;
+    }
+
+    @Override
+    public void run() {
+        int nutrientPer100 = Integer.parseInt(watcher.first.getText().toString());
+        int qty = 0;
+        // An empty, zero, negative or unparsable quantity gives a result of 0.
+        if (watcher.second.length() >= 1) {
+            try {
+                qty = Integer.parseInt(watcher.second.getText().toString());
+            } catch (NumberFormatException e) {
+                // swallow
+            }
+        }
+        if (qty > 0) {
+            // For example, 20 and a quantity of 50 give 20/100*50/4 = 2.5.
+            result = ((float) nutrientPer100 / 100.0f) * (float) qty / 4.0f;
+        } else {
+            result = 0.0f;
+        }
+        handler.post(new QuadFloatUpdater(this));
+    }
+
+}

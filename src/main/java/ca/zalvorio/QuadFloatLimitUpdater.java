@@ -1,0 +1,22 @@
+package ca.zalvorio;
+
+import java.util.Locale;
+
+/**
+ * Runs on the UI thread and clears any output error.
+ */
+public class QuadFloatLimitUpdater implements Runnable {
+    public final QuadFloatLimitCalc calc;
+
+    public QuadFloatLimitUpdater(QuadFloatLimitCalc quadFloatCalc) {
+        calc = quadFloatCalc;
+    }
+
+    @Override
+    public void run() {
+        // Locale.US forces a '.' decimal separator; one decimal place, so 2.5 shows as "2.5".
+        calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
+        calc.watcher.output.setError(null);
+    }
+
+}

@@ -1,0 +1,43 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+import app.shared.util.math.NutritionUtils;
+
+/**
+ * Runs off the UI thread and hands the result to QuadIntUpdater through the watcher's Handler.
+ */
+public class QuadIntCalc implements Runnable {
+    public final QuadIntWatcher watcher;
+    public int result;
+    public final Handler handler;
+
+    public QuadIntCalc(QuadIntWatcher quadIntWatcher, Handler h) {
+        watcher = quadIntWatcher;
+        handler = h;
+        result = 0;
+    }
+
+    @Override
+    public void run() {
+        float nutrientPerQty = Float.parseFloat(watcher.first.getText().toString());
+        int qty = 0;
+        // An empty, zero, negative or unparsable quantity leaves qty at 0.
+        if (watcher.second.length() >= 1) {
+            try {
+                qty = Integer.parseInt(watcher.second.getText().toString());
+            } catch (NumberFormatException e) {
+                // swallow
+            }
+        }
+        if (qty > 0) {
+            // The nutrient value is multiplied by 4 before scaling by quantity over 100.
+            result = NutritionUtils.scaleInt(nutrientPerQty * 4.0f, qty, 100.0f);
+        } else {
+            result = 0;
+        }
+        // Posting keeps the EditText update on the UI thread.
+        handler.post(new QuadIntUpdater(this));
+    }
+
+}

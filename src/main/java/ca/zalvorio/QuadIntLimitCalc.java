@@ -1,0 +1,42 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+import app.shared.util.math.NutritionUtils;
+
+/**
+ * Runs off the UI thread and posts its result to QuadIntLimitUpdater.
+ */
+public class QuadIntLimitCalc implements Runnable {
+    public final QuadIntLimitWatcher watcher;
+    public int result;
+    public final Handler handler;
+
+    public QuadIntLimitCalc(QuadIntLimitWatcher quadIntLimitWatcher, Handler h) {
+        watcher = quadIntLimitWatcher;
+        handler = h;
+        result = 0;
+    }
+
+    @Override
+    public void run() {
+        float nutrientPerQty = Float.parseFloat(watcher.first.getText().toString());
+        int qty = 0;
+        // A blank, zero, negative or unparsable quantity leaves the result at 0.
+        if (watcher.second.length() >= 1) {
+            try {
+                qty = Integer.parseInt(watcher.second.getText().toString());
+            } catch (NumberFormatException e) {
+                // swallow
+            }
+        }
+        if (qty > 0) {
+           // The nutrient value is multiplied by 4, then scaled by quantity over 100.
+           result = NutritionUtils.scaleInt(nutrientPerQty * 4.0f, qty, 100.0f);
+        } else {
+            result = 0;
+        }
+        handler.post(new QuadIntLimitUpdater(this));
+    }
+
+}

@@ -1,0 +1,355 @@
+package ca.zalvorio;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.GamesOptOutClickListener;
+import app.ui.GoogleGamesDialogClickListener;
+import app.ui.AchievementCountHandler;
+import app.ui.LabelPair;
+import app.ui.LeaderboardAdapter;
+import app.ui.LeaderboardScoreHandler;
+import app.ui.MacroAccuracyHandler;
+import app.ui.ReminderSettings;
+
+import b.x.y;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.material.appbar.AppBarLayout;
+
+import d.d.b.b.e.m.d_2;
+import d.d.b.b.e.o.n;
+import d.d.b.b.e.o.o;
+import d.d.b.b.j.e_2;
+import d.d.b.b.j.f_2;
+import d.d.b.b.j.r;
+import d.d.b.b.o.e0;
+import d.d.b.b.o.j_2;
+import d.d.b.b.o.k_2;
+
+import java.util.ArrayList;
+
+/**
+ * StatsActivity puts all local statistics into a list for quick reference
+ */
+
+public class StatsActivity extends AppCompatActivity {
+    /**
+     * The counts below are static and are set from local settings in onCreate before onStart reads
+     * them to decide which achievements to unlock.
+     */
+    public View rootView;
+    public static int exerciseCount;
+    public static int weekCount;
+    public static long macroScore;
+    public static int achievementCount;
+
+    // Google services
+    public d.d.b.b.j.a_2 achievementsClient = null;
+    public f_2 leaderboardsClient = null;
+
+    public GoogleSignInAccount signInAccount = null;
+    public ReminderSettings dataHelper;
+    public ArrayList<LabelPair> leaderboardItems;
+
+    public static long lastSyncTime;
+
+    public RecyclerView recyclerView;
+    public RecyclerView.LayoutManager layoutManager;
+    public RecyclerView.Adapter adapter;
+
+    /**
+     * Holds the most recently created StatsActivity, replaced each time onCreate runs.
+     */
+    public static StatsActivity instance;
+
+    public DrawerLayout drawerLayout;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_stats);
+        rootView = findViewById(android.R.id.content);
+        instance = this;
+        dataHelper = new ReminderSettings();
+
+        drawerLayout = findViewById(R.id.drawer_layout);
+        // A transparent scrim keeps the content unshaded while the drawer slides open.
+        drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
+        final Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
+
+        drawerLayout.a(new DrawerLayout.c_2() {
+            @Override
+            public void a(int newState) {
+
+            }
+
+            @Override
+            public void b(View drawerView, float slideOffset) {
+
+            }
+
+            @Override
+            public void c(View drawerView) {
+                // Opening the drawer on this screen navigates to the dashboard instead of showing
+                // drawer content.
+                startActivity(intent);
+            }
+
+            @Override
+            public void d(View drawerView) {}
+        });
+
+        // Leaderboard stuff
+        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // Set the app header background
+        dataHelper.loadSettings(getApplicationContext());
+        dataHelper.loadThemeSettings(getApplicationContext());
+
+        // The custom header is applied only when the theme is allowed or unlocked; otherwise the
+        // layout's own background stays.
+        if (dataHelper.isThemeAllowed(this) || dataHelper.isThemeUnlocked(getApplicationContext())) {
+            AppBarLayout headerLayout = findViewById(R.id.appBarLayout);
+            // Style 4 is the default and, like any unlisted value, falls through to the stats
+            // gradient.
+            int headerStyle = getSharedPreferences("zalvorio.settings", 0).getInt("StatsColorTheme", 4);
+            Drawable bgImage;
+            switch (headerStyle) {
+                case 0:
+                    bgImage = ContextCompat.getDrawable(this, R.drawable.gradient_bg);
+                    break;
+                case 1:
+                    bgImage = ContextCompat.getDrawable(this, R.drawable.gradient_food_bg);
+                    break;
+                case 2:
+                    bgImage = ContextCompat.getDrawable(this, R.drawable.gradient_weight_bg);
+                    break;
+                case 3:
+                    bgImage = ContextCompat.getDrawable(this, R.drawable.gradient_exercise_bg);
+                    break;
+                case 5:
+                    bgImage = ContextCompat.getDrawable(this, R.color.colorPrimaryDark);
+                    break;
+                case 6:
+                    bgImage = ContextCompat.getDrawable(this, R.color.defaultSolidHeaderBg);
+                    break;
+                default:
+                    bgImage = ContextCompat.getDrawable(this, R.drawable.gradient_stats_bg);
+            }
+            headerLayout.setBackground(bgImage);
+        }
+
+
+        // These values must be loaded before onStart, which compares them against the achievement
+        // thresholds.
+        exerciseCount = dataHelper.getWeekCounter(getApplicationContext());
+        macroScore = dataHelper.getHighestMacroAccuracy(getApplicationContext());
+        setMacroCircle(String.valueOf(macroScore));
+        weekCount = dataHelper.getPerfectWeeksBest(getApplicationContext());
+
+        TextView circleView = rootView.findViewById(R.id.conPerfWeeksCircle); // Get the view for the circle.
+        String displayStreak = String.valueOf(weekCount); // Set the display streak
+        circleView.setText(displayStreak); // Display the streak in the circle.
+
+        achievementCount = getApplicationContext().getSharedPreferences("zalvorio.settings", 0)
+                .getInt("saved_GetAchievementCount", 0);
+        setAchieveCircle(String.valueOf(achievementCount));
+
+    }
+
+
+    /**
+     * Runs on every return to the screen, so the drawer is closed without animation and the cloud
+     * checks repeat each time.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (drawerLayout != null && drawerLayout.n(GravityCompat.START)) {
+            drawerLayout.c(GravityCompat.START, false);
+        }
+
+
+        if (dataHelper.isCloudSyncEnabled(this)) {
+            // Attempt Google AutoLogin
+
+            signInAccount = y.J(this);
+            // Enable achievements UI elements if user is signed in.
+
+            if (signInAccount == null || !(y.Q(signInAccount, d.d.b.b.f.b_2.e))) {
+                // With no account, or an account lacking the required scope, a dialog offers to
+                // resolve sign-in or disable cloud sync, and the rest of onStart is skipped.
+                final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm,null);
+                AlertDialog.Builder revertBackup = new AlertDialog.Builder(this);
+                revertBackup.setView(dialogView);
+                final AlertDialog revertBackupDialog = revertBackup.show();
+
+                TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
+                TextView dialogBody = (TextView) dialogView.findViewById(R.id.dialogBody);
+                Button btnOK = (Button) dialogView.findViewById(R.id.btnOK);
+                Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+
+                dialogTitle.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueTitle));
+                dialogBody.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueBody));
+                btnOK.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueResolve));
+                btnCancel.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueDisable));
+
+                btnOK.setOnClickListener(new GoogleGamesDialogClickListener(this,revertBackupDialog));
+                btnCancel.setOnClickListener(new GamesOptOutClickListener(this,revertBackupDialog));
+
+                // Returning here leaves the clients null, so showAchievements must not be reached
+                // before a successful sign-in.
+                return;
+            }
+
+            // Both clients are built from the same signed-in account checked above.
+            achievementsClient = e_2.a(this, signInAccount);
+            o.k(signInAccount, "GoogleSignInAccount must not be null");
+            leaderboardsClient = new f_2(this, e_2.c(signInAccount));
+
+            String[] leaderboardIdArray = getResources().getStringArray(R.array.leaderboard_id_array);
+            String[] leaderboardNameArray = getResources().getStringArray(R.array.leaderboard_name_array);
+
+            leaderboardItems = new ArrayList<>();
+            // Each onStart builds a fresh list, so rows never accumulate across restarts.
+            leaderboardItems.clear();
+
+            LabelPair item;
+            // The id and name arrays are paired by index; the name array must be at least as long
+            // as the id array or this loop throws.
+            for (int i = 0; i < leaderboardIdArray.length; i++) {
+                Log.d("leaderboardIdArray", leaderboardIdArray[i]);
+                // Scores start at "0" and are filled in later by the handlers.
+                item = new LabelPair(leaderboardIdArray[i], leaderboardNameArray[i], "0", "0");
+                leaderboardItems.add(item);
+            }
+
+            adapter = new LeaderboardAdapter(leaderboardItems, this);
+            recyclerView.setAdapter(adapter);
+
+            // Load Perfect Weeks on connection
+            String leaderboardIdPW = getString(R.string.leaderboard_id_con_perfect_weeks);
+            final Context ctx = getApplicationContext();
+            LeaderboardScoreHandler lsh;
+            lsh = new LeaderboardScoreHandler(this, ctx);
+            // The score handlers run on the main thread so they can update views directly.
+            leaderboardsClient.e(leaderboardIdPW, 2, 0).d(k_2.a, lsh);
+
+            // Load Macros on connection
+            Context ContextLoadMacrosTap = getApplicationContext();
+            Log.d("Zalvorio", "Load Macros Score called.");
+            String leaderboardIdMacro = getString(R.string.leaderboard_id_macro_accuracy);
+            MacroAccuracyHandler acch;
+            acch = new MacroAccuracyHandler(this, ContextLoadMacrosTap);
+            leaderboardsClient.e(leaderboardIdMacro, 2, 0).d(k_2.a, acch);
+
+            // Unlock hardest week achievement if exerciseCount is at least 2
+            if (exerciseCount >= 2) {
+                achievementsClient.f(getString(R.string.achievement_id_hardest_part));
+            }
+            //Achievement On A Roll
+            if (weekCount >= 2) {
+                achievementsClient.f(getString(R.string.achievement_id_on_a_roll));
+            }
+            // Achievement Macro Master
+            if (macroScore >= 100) {
+                achievementsClient.f(getString(R.string.achievement_id_macro_master));
+            }
+
+            final Context context = getApplicationContext();
+
+            // Load achievement count on connection: reload the achievements and pass the result to the count handler
+            d_2 apiClient = achievementsClient.g;
+            // The achievement load result is adapted into a task so the count handler can receive
+            // it like the leaderboard handlers do.
+            d.d.b.b.e.m.e_2 loadResult = apiClient.h(new d.d.b.b.k.j.y(apiClient, true));
+            n.a_2<d.d.b.b.j.l.e_2.a_2, d.d.b.b.j.l.b_2> resultConverter = d.d.b.b.j.a_2.j;
+            j_2 taskSource = new j_2<>();
+            loadResult.c(new d.d.b.b.j.m.i_2(resultConverter, loadResult, taskSource));
+            e0 countTask = taskSource.a;
+            countTask.d(k_2.a, new AchievementCountHandler(this, context));
+        }
+    }
+
+    public void showAchievements(View v) {
+        achievementsClient.c(0, new r())
+                .d(k_2.a,new d.d.b.b.o.f_2<Intent>() {
+                    @Override
+                    public void a(Intent intent) {
+                        // 9003 is the request code for the achievements screen result.
+                        startActivityForResult(intent, 9003);
+                    }
+                });
+    }
+
+    public final void setAchieveCircle(String achieveScore) {
+        TextView circleView = (TextView) rootView.findViewById(R.id.achieveCircle); // Get the view for the achievement circle
+        String displayScore; // Set the display score
+        Log.d("achievementCount", String.valueOf(achieveScore));
+        displayScore = achieveScore;
+        circleView.setText(displayScore); // Display the count in the circle.
+    }
+
+    public final void setMacroCircle(String macroScore) {
+        TextView circleView = (TextView) rootView.findViewById(R.id.macroCircle); // Get the view for the circle.
+        Log.d("setMacroScore", String.valueOf(macroScore));
+        String displayScore; // Set the display score
+        displayScore = macroScore;
+        circleView.setText(displayScore); // Display the score
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Applied on every resume so returning to this screen fades rather than slides.
+        overridePendingTransition (R.anim.fadein, R.anim.fadeout);
+    }
+
+    public void toDashboard(View view) {
+        Intent statsIntent = new Intent(this, DashboardActivity.class);
+        startActivity(statsIntent);
+    }
+
+    public void toPlusActivity(View view) {
+        Intent intent = new Intent(getApplicationContext(), PlusActivity.class);
+        startActivity(intent);
+        // The plus screen slides up over this one, which stays still.
+        overridePendingTransition(R.anim.slide_up, R.anim.no_change);
+    }
+}

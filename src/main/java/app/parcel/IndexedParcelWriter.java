@@ -1,7 +1,15 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
@@ -9,7 +17,7 @@ import java.lang.reflect.Method;
  * Each field is written as a size int, then a key int, then its data. The size counts from the
  * header start, so a reader skips a whole field by adding it.
  */
-public class IndexedParcelWriter extends ParcelBase {
+public class IndexedParcelWriter extends VersionedParcel {
 
     public final Parcel parcel;
     public final int startPosition;
@@ -21,13 +29,13 @@ public class IndexedParcelWriter extends ParcelBase {
     public final String indent;
 
     public IndexedParcelWriter(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new b.f.a_2<String, Method>(),
-                new b.f.a_2<String, Method>(), new b.f.a_2<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public IndexedParcelWriter(Parcel parcel, int startPosition, int endPosition, String indent,
-            b.f.a_2<String, Method> readMethodCache, b.f.a_2<String, Method> writeMethodCache,
-            b.f.a_2<String, Class> classCache) {
+            ArrayMap<String, Method> readMethodCache, ArrayMap<String, Method> writeMethodCache,
+            ArrayMap<String, Class> classCache) {
         super(readMethodCache, writeMethodCache, classCache);
         this.offsets = new SparseIntArray();
         this.pendingKey = -1;
@@ -42,7 +50,7 @@ public class IndexedParcelWriter extends ParcelBase {
 
     // Writes the size of the pending field back into its header.
     @Override
-    public void patchSize() {
+    public void closeField() {
         // A pendingKey of -1 means no header is open yet, so there is nothing to patch.
         int i = this.pendingKey;
         if (i >= 0) {
@@ -58,7 +66,7 @@ public class IndexedParcelWriter extends ParcelBase {
     }
 
     @Override
-    public ParcelBase fork() {
+    public VersionedParcel createSubParcel() {
         Parcel parcel = this.parcel;
         int dataPosition = parcel.dataPosition();
         int offset = this.readOffset;
@@ -68,24 +76,24 @@ public class IndexedParcelWriter extends ParcelBase {
         StringBuilder sb = new StringBuilder();
         sb.append(this.indent);
         sb.append("  ");
-        return new IndexedParcelWriter(parcel, dataPosition, end, sb.toString(), this.readMethodCache,
-                this.writeMethodCache, this.classCache);
+        return new IndexedParcelWriter(parcel, dataPosition, end, sb.toString(), this.mReadCache,
+                this.mWriteCache, this.mParcelizerCache);
     }
 
     @Override
-    public void writeHeader(int key) {
+    public void setOutputField(int key) {
         // Close the previous field before its offset entry is replaced.
-        patchSize();
+        closeField();
         this.pendingKey = key;
         this.offsets.put(key, this.parcel.dataPosition());
-        // Placeholder size, overwritten by patchSize once the field's data is written.
+        // Placeholder size, overwritten by closeField once the field's data is written.
         this.parcel.writeInt(0);
         this.parcel.writeInt(key);
     }
 
     // Fields are ordered by the string form of their key.
     @Override
-    public boolean seekToKey(int key) {
+    public boolean readField(int key) {
         // A key that already matches returns without moving, so seeking the same key twice is
         // stable.
         while (this.readOffset < this.endPosition) {
@@ -105,5 +113,142 @@ public class IndexedParcelWriter extends ParcelBase {
         }
         // The loop can end on the last field, which may still be the one sought.
         return this.readKey == key;
+    }
+
+    // The values themselves go straight to the parcel; a byte array is preceded by its length, or -1 for null.
+    @Override
+    public void writeByteArray(byte[] b) {
+        if (b != null) {
+            this.parcel.writeInt(b.length);
+            this.parcel.writeByteArray(b);
+        } else {
+            this.parcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            this.parcel.writeInt(b.length);
+            this.parcel.writeByteArray(b, offset, len);
+        } else {
+            this.parcel.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeCharSequence(CharSequence charSequence) {
+        TextUtils.writeToParcel(charSequence, this.parcel, 0);
+    }
+
+    @Override
+    public void writeInt(int val) {
+        this.parcel.writeInt(val);
+    }
+
+    @Override
+    public void writeLong(long val) {
+        this.parcel.writeLong(val);
+    }
+
+    @Override
+    public void writeFloat(float val) {
+        this.parcel.writeFloat(val);
+    }
+
+    @Override
+    public void writeDouble(double val) {
+        this.parcel.writeDouble(val);
+    }
+
+    @Override
+    public void writeString(String val) {
+        this.parcel.writeString(val);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder val) {
+        this.parcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public void writeParcelable(Parcelable p) {
+        this.parcel.writeParcelable(p, 0);
+    }
+
+    @Override
+    public void writeBoolean(boolean val) {
+        this.parcel.writeInt(val ? 1 : 0);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface val) {
+        this.parcel.writeStrongInterface(val);
+    }
+
+    @Override
+    public void writeBundle(Bundle val) {
+        this.parcel.writeBundle(val);
+    }
+
+    @Override
+    public CharSequence readCharSequence() {
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
+    }
+
+    @Override
+    public int readInt() {
+        return this.parcel.readInt();
+    }
+
+    @Override
+    public long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public String readString() {
+        return this.parcel.readString();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public byte[] readByteArray() {
+        int len = this.parcel.readInt();
+        if (len < 0) {
+            return null;
+        }
+        byte[] bytes = new byte[len];
+        this.parcel.readByteArray(bytes);
+        return bytes;
+    }
+
+    @Override
+    public <T extends Parcelable> T readParcelable() {
+        return this.parcel.readParcelable(getClass().getClassLoader());
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return this.parcel.readBundle(getClass().getClassLoader());
+    }
+
+    @Override
+    public boolean readBoolean() {
+        return this.parcel.readInt() != 0;
     }
 }

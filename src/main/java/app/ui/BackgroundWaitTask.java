@@ -2,6 +2,8 @@ package app.ui;
 
 import android.os.AsyncTask;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -9,10 +11,10 @@ import java.util.concurrent.CountDownLatch;
  */
 public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
     public final CountDownLatch latch;
-    public final d.d.b.b.o.j_2 callback;
+    public final TaskCompletionSource callback;
     public final SnapshotSaver loader;
 
-    public BackgroundWaitTask(SnapshotSaver loader, CountDownLatch latch, d.d.b.b.o.j_2 callback) {
+    public BackgroundWaitTask(SnapshotSaver loader, CountDownLatch latch, TaskCompletionSource callback) {
         this.loader = loader;
         this.latch = latch;
         this.callback = callback;
@@ -32,12 +34,12 @@ public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
                 } catch (InterruptedException e) {
                     // If the wait is interrupted, an interrupted result is delivered and the
                     // completed result is skipped.
-                    callback.a.q(new InterruptedResult(watcher));
+                    callback.setResult(new InterruptedResult(watcher));
                     return null;
                 }
             }
         }
-        callback.a.q(new CompletedResult(watcher));
+        callback.setResult(new CompletedResult(watcher));
         return null;
     }
 }

@@ -1,20 +1,23 @@
 package app.ui;
 
-import android.net.Uri;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Runs once the previous task finishes and starts a snapshot commit for the given key.
  */
-public class ContinuationTask implements d.d.b.b.o.a_2 {
+public class ContinuationTask implements Continuation {
 
-    public final d.d.b.b.j.k_2 task;
+    public final SnapshotsClient task;
     public final String key;
-    public final d.d.b.b.j.p.a_2 request;
+    public final Snapshot request;
     public final String path;
     public final SnapshotSaver loader;
 
 
-    public ContinuationTask(SnapshotSaver loader, d.d.b.b.j.k_2 task, String key, d.d.b.b.j.p.a_2 request, String path) {
+    public ContinuationTask(SnapshotSaver loader, SnapshotsClient task, String key, Snapshot request, String path) {
         this.loader = loader;
         this.task = task;
         this.key = key;
@@ -23,34 +26,13 @@ public class ContinuationTask implements d.d.b.b.o.a_2 {
     }
 
     @Override
-    public Object a(d.d.b.b.o.i_2 previous) {
-        d.d.b.b.e.m.c_2 client = task;
-        String accKey = key;
-        d.d.b.b.j.p.a_2 datasets = request;
-        d.d.b.b.j.p.k_2 snapshotsApi = d.d.b.b.j.e_2.j;
-        d.d.b.b.e.m.d_2 apiClient = client.g;
-        d.d.b.b.j.p.e_2 dataSource = datasets.U0();
-        String description = dataSource.getDescription();
-        // A played time of -1 marks an unset value, so it is passed on as null instead of as a
-        // number.
-        Long playedTime = dataSource.d0();
-        Long progress = dataSource.t1();
-        // -1 means the value is not set
-        d.d.b.b.j.p.h_2 dsId = new d.d.b.b.j.p.h_2(description,
-                playedTime.longValue() == -1L ? null : playedTime,
-                null,
-                dataSource.V(),
-                progress);
-        String packageName = dataSource.z();
-        d.d.b.b.j.p.b_2 sessionInfo = datasets.F1();
-        // Builds the snapshot write from the resolved data source and session info and runs it on
-        // the API client.
-        d.d.b.b.o.i_2<d.d.b.b.j.k_2.a_2<d.d.b.b.j.p.a_2>> continuation = d.d.b.b.j.k_2.e(apiClient.i(new d.d.b.b.k.j.p(apiClient, accKey, packageName, dsId, sessionInfo)));
-
+    public Object then(Task previous) {
+        // Resolves the conflict with the chosen snapshot; the result can be another conflict.
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> continuation = task.resolveConflict(key, request);
 
         // The listener sees the outcome of the write; the same task is returned so later
         // continuations can chain on it.
-        continuation.b(new ResolvedSnapshotListener(this));
+        continuation.addOnCompleteListener(new SyncRetryListener(this));
         return continuation;
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import ca.zalvorio.R;
 import ca.zalvorio.SearchActivity;
 
-import app.common.util.text.NutritionUtils;
+import app.util.NutritionUtils;
 
 import java.util.Locale;
 
@@ -47,7 +47,7 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
         if (v != null) {
 
             // Any edit mode still on is switched off before the edit dialog opens.
-            FoodSearchController.editMode = false;
+            FoodSearchController.isEditing = false;
 
 
             LayoutInflater layoutInflater = LayoutInflater.from(owner.context);

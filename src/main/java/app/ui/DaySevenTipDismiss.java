@@ -5,7 +5,7 @@ import android.view.View;
 
 import ca.zalvorio.DashboardActivity;
 
-import app.common.util.helpers.NutritionUtils;
+import app.util.NutritionUtils;
 
 public class DaySevenTipDismiss implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ public class DaySevenTipDismiss implements View.OnClickListener {
         // Hides the shared static card and stores the preference flag so the day-seven tip stays
         // dismissed.
         DashboardActivity.actionCardView.setVisibility(View.GONE);
-        NutritionUtils.setPrefBoolean(activity, "zalvorio.settings", Context.MODE_PRIVATE, "IgnoreActionDaySeven", true);
+        NutritionUtils.saveBoolean(activity, "zalvorio.settings", Context.MODE_PRIVATE, "IgnoreActionDaySeven", true);
     }
 }

@@ -23,8 +23,8 @@ public class DeletePalClickListener implements View.OnClickListener {
         owner.activity.pals.remove(position);
         // Tells the adapter one item was removed at this position so the list animates, not fully
         // redrawing.
-        owner.activity.adapter.a.d(position, 1);
-        owner.activity.updateEmptyState();
+        owner.activity.palsAdapter.notifyItemRemoved(position);
+        owner.activity.updateAddPalButton();
 
         dialog.dismiss();
     }

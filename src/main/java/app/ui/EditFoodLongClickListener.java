@@ -152,7 +152,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                         } else if (NutritionUtils.parseFloat(editable) <= 0F
                                 || NutritionUtils.parseFloat(editable) > 1000F
                                 || editable.toString().length() > 8) {
-                            NutritionUtils.setFieldError(host.context,
+                            NutritionUtils.setError(host.context,
                                     R.string.error_min_point1_max1000, amountEdit);
                             calsValue.setText("0");
                             carbsValue.setText("0");
@@ -220,7 +220,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                     // Rejects empty, "." or over-8-character input; any other error already set by
                     // the text watcher also blocks the update below.
                     if (getAmount.matches("") || getAmount.matches("\\.") || getAmount.length() > 8) {
-                        NutritionUtils.setFieldError(host.context,
+                        NutritionUtils.setError(host.context,
                                 R.string.error_invalid_number, amountEdit);
                     }
 
@@ -235,14 +235,14 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                         // Rounds the amount to two decimals before storing, e.g. 12.345 becomes
                         // 12.35 (Locale.US so it parses back).
                         float amount = Float.parseFloat(String.format(Locale.US, "%.2f",
-                                NutritionUtils.readFloat(amountEdit)));
+                                NutritionUtils.floatValue(amountEdit)));
 
                         if ((cals < 0 || cals > 2000000000)
                                 || (carbs < 0 || carbs > 2000000000)
                                 || (fat < 0 || fat > 2000000000)
                                 || (protein < 0 || protein > 2000000000)
                                 || (amount < 0 || amount > 2000000000)) {
-                            NutritionUtils.setFieldError(host.context, R.string.error_invalid_amount, amountEdit);
+                            NutritionUtils.setError(host.context, R.string.error_invalid_amount, amountEdit);
                         } else {
                             EditCaloriesActivity activity = (EditCaloriesActivity) host.context;
                             // Stricter than the check above: the amount must be above 0, so an
@@ -266,22 +266,22 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                                 // A snapshot is saved only when an account is present and sync is
                                 // enabled.
                                 if (activity.googleAccount != null
-                                        && activity.gamesHelper.isSyncEnabled(activity.getApplicationContext())) {
+                                        && activity.gamesHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
                                     String message = NutritionUtils.builderOf(foodName)
                                             .append(activity.getApplicationContext().getResources()
                                                     .getString(R.string.snackbarUpdateCals)).toString();
                                     SaveManager.saveSnapshot(activity.getApplicationContext(), null,
-                                            activity.snapshotsClient, "noAction", message);
+                                            activity.appName, "noAction", message);
                                 }
                                 Snackbar.make(activity.rootView,
                                         NutritionUtils.builderOf(foodName)
                                                 .append(activity.getApplicationContext().getResources()
                                                         .getString(R.string.snackbarUpdateCals)).toString(),
                                         Snackbar.LENGTH_SHORT).show();
-                                activity.foodAdapter.a.b();
+                                activity.foodAdapter.notifyDataSetChanged();
                             } else {
                                 Bundle bundle = NutritionUtils.bundleOf("food_cals_eaten", String.valueOf(cals));
-                                activity.analytics.a("sync_error_manage", bundle);
+                                activity.analytics.logEvent("sync_error_manage", bundle);
                                 Toast.makeText(activity,
                                         activity.getApplicationContext().getResources()
                                                 .getString(R.string.error_invalid_amount_again),
@@ -308,7 +308,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                 public void onClick(View v) {
                     String getAmount = amountEdit.getText().toString();
                     if (getAmount.matches("") || getAmount.matches("\\.") || getAmount.length() > 8) {
-                        NutritionUtils.setFieldError(host.context,
+                        NutritionUtils.setError(host.context,
                                 R.string.error_invalid_number, amountEdit);
                     }
 
@@ -329,7 +329,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                         if (getCalories.length() > 4 || getProtein.length() > 8
                                 || getCarbs.length() > 8
                                 || getFat.length() > 8 || getMeasureAmount.length() > 8) {
-                            NutritionUtils.setFieldError(host.context, R.string.error_invalid_amount,
+                            NutritionUtils.setError(host.context, R.string.error_invalid_amount,
                                     amountEdit);
                         } else {
                             int calories = Integer.valueOf(getCalories);
@@ -344,7 +344,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                                     || (fat < 0 || fat > 2000000000)
                                     || (protein < 0 || protein > 2000000000)
                                     || (measureAmount < 0 || measureAmount > 2000000000)) {
-                                NutritionUtils.setFieldError(host.context, R.string.error_invalid_amount, amountEdit);
+                                NutritionUtils.setError(host.context, R.string.error_invalid_amount, amountEdit);
                             } else {
                                 ((EditCaloriesActivity) host.context)
                                         .saveCustomFood(foodName, foodDesc, amount, calories,

@@ -13,7 +13,7 @@ import ca.zalvorio.SearchActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.common.util.text.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Opens a dialog to rename a saved food and refreshes the favorites list afterwards.
@@ -67,27 +67,27 @@ public class EditNameClickListener implements View.OnClickListener {
                         NutritionUtils.setError(owner.context, R.string.error_invalid, enterName);
                     } else {
                         SearchActivity activity = (SearchActivity) owner.context;
-                        activity.foodDataSource.open();
-                        activity.foodDataSource.updateFoodName(foodId, inputName);
+                        activity.foodDb.open();
+                        activity.foodDb.updateFoodName(foodId, inputName);
                         // The favorites cursor is fetched again after the rename, and a new
                         // adapter is built over it so the list shows the new name.
-                        activity.favoritesCursor = activity.foodDataSource.favoriteFoodCursor();
+                        activity.cursor = activity.foodDb.favoriteFoodCursor();
                         // foodItems is cleared before the new adapter takes it, so old rows are
                         // not kept next to the requeried ones.
-                        activity.foodItems.clear();
-                        FoodSearchController adapter = new FoodSearchController(activity, activity.favoritesCursor, activity.foodItems);
-                        activity.favoritesAdapter = adapter;
-                        activity.favoritesList.setAdapter(adapter);
+                        activity.entries.clear();
+                        FoodSearchController adapter = new FoodSearchController(activity, activity.cursor, activity.entries);
+                        activity.activeAdapter = adapter;
+                        activity.recyclerView.setAdapter(adapter);
                         // The cloud snapshot is saved only when an account is signed in and the
                         // games service is enabled in settings.
-                        if (activity.signedInAccount != null && activity.settings.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
+                        if (activity.googleAccount != null && activity.settingsStore.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
                             String message = inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
-                            SaveManager.saveSnapshot(activity.getApplicationContext(), null, activity.snapshotsClient, "noAction", message);
+                            SaveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "noAction", message);
                         }
                         // A duration of -1 stands for a short snackbar.
-                        Snackbar.g(activity.rootLayout,
+                        Snackbar.make(activity.contentView,
                                 inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood),
-                                -1).i();
+                                -1).show();
                         activity.showSheet();
                         dialog.dismiss();
                     }

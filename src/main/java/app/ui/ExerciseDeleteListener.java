@@ -8,14 +8,14 @@ import ca.zalvorio.SaveManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.d.b.b.o.d_2;
-import d.d.b.b.o.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Completion callback for a delete task. The local row is removed and the list rebuilt only on the
  * first branch.
  */
-public class ExerciseDeleteListener implements d_2<Void> {
+public class ExerciseDeleteListener implements OnCompleteListener<Void> {
 
     public final ExerciseActivity activity;
     public final long exerciseId;
@@ -28,8 +28,8 @@ public class ExerciseDeleteListener implements d_2<Void> {
     }
 
     @Override
-    public void a(i_2<Void> task) {
-        if (task.m()) {
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             activity.dataSource.open();
             activity.dataSource.deleteExercise(this.exerciseId);
             // Requery with the activity's static range and mode so the deleted row drops out of
@@ -39,15 +39,15 @@ public class ExerciseDeleteListener implements d_2<Void> {
             activity.recyclerView.setAdapter(activity.adapter);
             // A snapshot is saved only with a drive client and backup enabled. Its message matches
             // the snackbar text.
-            if ((activity.driveClient != null) && (activity.settings.isBackupEnabled(activity.getApplicationContext()))) {
+            if ((activity.driveClient != null) && (activity.settings.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
                 activity.saveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "noAction", this.exerciseName + activity.getApplicationContext().getResources().getString(R.string.snackbarDeleted));
             }
-            Snackbar.make(activity.rootView, this.exerciseName + activity.getApplicationContext().getResources().getString(R.string.snackbarDeleted), 0).i();
+            Snackbar.make(activity.contentView, this.exerciseName + activity.getApplicationContext().getResources().getString(R.string.snackbarDeleted), 0).show();
             Log.i("BasicHistoryApi", "Successfully deleted activity data.");
         }
         else {
             // Only logged; the local row stays.
-            Log.e("BasicHistoryApi", "Failed to delete activity data.", task.i());
+            Log.e("BasicHistoryApi", "Failed to delete activity data.", task.getException());
         }
     }
 

@@ -12,13 +12,13 @@ import ca.zalvorio.SaveManager;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import d.d.b.b.o.d_2;
-import d.d.b.b.o.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * The callback for when we try to insert a dataset.
  */
-public class ExerciseInsertListener implements d_2<Void> {
+public class ExerciseInsertListener implements OnCompleteListener<Void> {
 
     public final AddGFExerciseActivity activity;
     public final String name;
@@ -51,13 +51,13 @@ public class ExerciseInsertListener implements d_2<Void> {
      * on the first branch.
      */
     @Override
-    public void a(i_2<Void> task) {
-        if (task.m()) {
+    public void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
             // Opened before writing.
             activity.exerciseDataSource.open();
             activity.exerciseDataSource.createExercise(this.name, this.typeId, this.description, this.count, this.unit, this.note, this.startMillis, this.endMillis, this.source);
             // A snapshot is saved only when a fit client exists and backup is enabled.
-            if ((activity.fitClient != null) && (activity.fitHelper.isBackupEnabled(activity.getApplicationContext()))) {
+            if ((activity.fitClient != null) && (activity.fitHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
                 String str = activity.getApplicationContext().getString(R.string.snackbarExerciseAdded);
                 activity.saveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "manageAction", str);
             }
@@ -71,19 +71,19 @@ public class ExerciseInsertListener implements d_2<Void> {
             Snackbar snackbar = Snackbar.make(activity.rootView, activity.getApplicationContext().getString(R.string.snackbarExerciseAdded), -1);
             // The action opens the exercise list.
             snackbar.setAction(activity.getString(R.string.manage_btn), activity.exerciseListClickListener);
-            snackbar.i();
+            snackbar.show();
             // Only description and time fields are cleared; the other inputs keep their values for
             // the next entry.
-            activity.descriptionInput.getText().clear();
-            activity.hoursInput.getText().clear();
-            activity.minutesInput.getText().clear();
-            activity.secondsInput.getText().clear();
+            activity.exerciseDescription.getText().clear();
+            activity.timeHours.getText().clear();
+            activity.timeMinutes.getText().clear();
+            activity.timeSeconds.getText().clear();
             Log.d("BasicHistoryApi", "Data insert was successful!");
         }
         else {
             // 1 is Toast.LENGTH_LONG. Nothing is stored locally and the inputs are left filled.
             Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.toastExerciseError), 1).show();
-            Log.d("BasicHistoryApi", "There was a problem inserting the dataset.", task.i());
+            Log.d("BasicHistoryApi", "There was a problem inserting the dataset.", task.getException());
         }
     }
 }

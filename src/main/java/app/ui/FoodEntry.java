@@ -1,8 +1,8 @@
 package app.ui;
 
 /**
- * Holds one logged food with its time in milliseconds. The no-argument constructor leaves every
- * field at zero or false.
+ * Holds one row of a saved-food list and whether it is selected. The no-argument constructor
+ * leaves every field at zero or false.
  */
 public class FoodEntry {
   public int servings;
@@ -15,7 +15,12 @@ public class FoodEntry {
   public FoodEntry() {
   }
 
-  public FoodEntry(long time, int servings, float grams, float kcal, float protein, boolean isValid)
+  /**
+   * Built from a food row as (_id, calories, protein, carbs, fat, selected): timeMillis holds the
+   * row id, servings the calories, kcal the protein, protein the carbs and grams the fat, the
+   * order in which createMeal sums them.
+   */
+  public FoodEntry(long time, int servings, float kcal, float protein, float grams, boolean isValid)
   {
     this.timeMillis = time;
     this.servings = servings;

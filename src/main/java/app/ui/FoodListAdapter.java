@@ -106,7 +106,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FoodViewHolder foodHolder = (FoodViewHolder) holder;
 
-        final FoodEntry foodEntry = new FoodEntry();
+        final ReminderSettings foodEntry = new ReminderSettings();
         final long entryId;
         final String name, desc, amountUnit;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import ca.zalvorio.R;
 import ca.zalvorio.SearchActivity;
 
-import lib.util.common.helpers.NutritionUtils;
+import app.util.NutritionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,9 +38,9 @@ public class FoodLongClickListener implements View.OnLongClickListener {
     public final ReminderSettings food;
     public final String unit;
     public final long foodId;
-    public final FoodSearchScreen controller;
+    public final FoodSearchController controller;
 
-    public FoodLongClickListener(FoodSearchScreen controller, float initialPortion, int calories, String foodName, String foodDesc, float carbs, float fat, float protein, ReminderSettings food, String unit, long foodId) {
+    public FoodLongClickListener(FoodSearchController controller, float initialPortion, int calories, String foodName, String foodDesc, float carbs, float fat, float protein, ReminderSettings food, String unit, long foodId) {
 
         this.controller = controller;
         this.initialPortion = initialPortion;
@@ -60,7 +60,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
         if (view != null) {
             // isEditing is reset before the dialog is built, so an earlier dialog's state cannot
             // turn on scaling while the text is first set.
-            FoodSearchScreen.isEditing = false;
+            FoodSearchController.isEditing = false;
             View dialogLayout = LayoutInflater.from(controller.activity).inflate(R.layout.dialog_editfood, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(controller.activity);
             builder.setView(dialogLayout);
@@ -97,19 +97,19 @@ public class FoodLongClickListener implements View.OnLongClickListener {
             food.setScreenTutorial(controller.activity);
             // portionScale is the base amount that the shown nutrition values belong to. For
             // example, with 200 kcal at portion 2, typing 3 shows round(200*3/2) = 300.
-            FoodSearchScreen.portionScale = 1.0f;
+            FoodSearchController.portionScale = 1.0f;
             if (initialPortion == 0) {
                 amountInput.setVisibility(View.GONE);
                 unitView.setVisibility(View.GONE);
             } else {
-                FoodSearchScreen.portionScale = initialPortion;
+                FoodSearchController.portionScale = initialPortion;
                 // setText runs the watcher, but isEditing is still false, so the starting values
                 // stay unchanged.
                 amountInput.setText(String.valueOf(initialPortion));
                 amountInput.selectAll();
                 unitView.setText(unit);
                 // Scaling starts only after the first text has been placed.
-                FoodSearchScreen.isEditing = true;
+                FoodSearchController.isEditing = true;
             }
             //scale the nutritional values after changing the portion amount
             amountInput.addTextChangedListener(new TextWatcher() {
@@ -124,7 +124,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
 
                 @Override
                 public void afterTextChanged(Editable e) {
-                    if (FoodSearchScreen.isEditing) {
+                    if (FoodSearchController.isEditing) {
                         //disable button while scaling
                         updateButton.setEnabled(false);
                         amountInput.setFocusable(false);
@@ -137,8 +137,8 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                             proteinView.setText("0");
                             amountInput.setHint(String.valueOf(initialPortion));
                             updateButton.setEnabled(true);
-                        } else if (NutritionUtils.toFloat(e) <= 0 || NutritionUtils.toFloat(e) > 1000 || e.toString().length() > 8) {
-                            NutritionUtils.showError(controller.activity, R.string.error_min_point1_max1000, amountInput);
+                        } else if (NutritionUtils.parseFloat(e) <= 0 || NutritionUtils.parseFloat(e) > 1000 || e.toString().length() > 8) {
+                            NutritionUtils.setError(controller.activity, R.string.error_min_point1_max1000, amountInput);
                             caloriesView.setText("0");
                             carbsView.setText("0");
                             fatView.setText("0");
@@ -155,10 +155,10 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                                     // Calories are rounded to a whole number. Macros use one
                                     // decimal place, and Locale.US keeps '.' as the separator so
                                     // parseFloat can read it later.
-                                    final String calsPeServ = String.valueOf(Math.round((calories * portionNum) / FoodSearchScreen.portionScale));
-                                    final String carbsPeServ = String.format(Locale.US, "%.1f", (carbs * portionNum) / FoodSearchScreen.portionScale);
-                                    final String fatPeServ = String.format(Locale.US, "%.1f", (fat * portionNum) / FoodSearchScreen.portionScale);
-                                    final String proteinPeServ = String.format(Locale.US, "%.1f", (protein * portionNum) / FoodSearchScreen.portionScale);
+                                    final String calsPeServ = String.valueOf(Math.round((calories * portionNum) / FoodSearchController.portionScale));
+                                    final String carbsPeServ = String.format(Locale.US, "%.1f", (carbs * portionNum) / FoodSearchController.portionScale);
+                                    final String fatPeServ = String.format(Locale.US, "%.1f", (fat * portionNum) / FoodSearchController.portionScale);
+                                    final String proteinPeServ = String.format(Locale.US, "%.1f", (protein * portionNum) / FoodSearchController.portionScale);
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -195,7 +195,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                     //check that the amount is not blank and is a valid number
                     if (amountInput.getText().toString().matches("") || amountInput.getText().toString().matches("\\.") ||
                             amountInput.getText().toString().length() > 8) {
-                        NutritionUtils.showError(controller.activity, R.string.error_invalid_number, amountInput);
+                        NutritionUtils.setError(controller.activity, R.string.error_invalid_number, amountInput);
                     }
 
                     // Works only when no error is set on the amount field. That includes errors
@@ -212,7 +212,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                         // parsing.
                         if (calBreakdown.length() > 4 || proteins.length() > 8 || carbs.length() > 8 ||
                                 fat.length() > 8 || portion.length() > 8) {
-                            NutritionUtils.showError(controller.activity, R.string.error_invalid_amount, amountInput);
+                            NutritionUtils.setError(controller.activity, R.string.error_invalid_amount, amountInput);
                         } else {
                             //convert from string
                             int cals = Integer.valueOf(calBreakdown);
@@ -228,8 +228,8 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                                 // Out-of-range values are also sent to analytics together with the
                                 // calorie count.
                                 Bundle bundle = NutritionUtils.bundleOf("food_cals_eaten", String.valueOf(cals));
-                                controller.analytics.a("sync_error_update", bundle);
-                                NutritionUtils.showError(controller.activity, R.string.error_invalid_amount, amountInput);
+                                controller.analytics.logEvent("sync_error_update", bundle);
+                                NutritionUtils.setError(controller.activity, R.string.error_invalid_amount, amountInput);
 
                             } else {
                                 ((SearchActivity) controller.activity).updateFoodEntry(true,
@@ -255,7 +255,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                     //check that the amount is not blank and is a valid number
                     if (amountInput.getText().toString().matches("") || amountInput.getText().toString().matches("\\.") ||
                             amountInput.getText().toString().length() > 8) {
-                        NutritionUtils.showError(controller.activity, R.string.error_invalid_number, amountInput);
+                        NutritionUtils.setError(controller.activity, R.string.error_invalid_number, amountInput);
                     }
 
                     if (amountInput.getError() == null) {
@@ -274,7 +274,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                         String portion = amountInput.getText().toString();
                         if (calBreakdown.length() > 4 || proteins.length() > 8 || carbs.length() > 8 ||
                                 fat.length() > 8 || portion.length() > 8) {
-                            NutritionUtils.showError(controller.activity, R.string.error_invalid_amount, amountInput);
+                            NutritionUtils.setError(controller.activity, R.string.error_invalid_amount, amountInput);
                         } else {
                             //convert from string
                             int cals = Integer.valueOf(calBreakdown);
@@ -285,7 +285,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                             if (cals < 0 || cals > 2000000000 || c < 0 || c > 2000000000 ||
                                     f < 0 || f > 2000000000 || prot < 0 || prot > 2000000000
                                     || serv < 0 || serv > 2000000000) {
-                                NutritionUtils.showError(controller.activity, R.string.error_invalid_amount, amountInput);
+                                NutritionUtils.setError(controller.activity, R.string.error_invalid_amount, amountInput);
                             } else {
                                 ((SearchActivity) controller.activity).saveNewFood(false, foodName, foodDesc, 1, cals,
                                         prot, c, f, 0, 0, serv, unit, 0, "", "0", date);

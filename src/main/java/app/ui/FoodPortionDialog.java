@@ -17,10 +17,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import ca.zalvorio.R;
 import ca.zalvorio.SearchActivity;
 
-import shared.core.util.helpers.NutritionUtils;
+import app.util.NutritionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -93,7 +95,7 @@ public class FoodPortionDialog implements View.OnClickListener {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String currentDate = dateFormat.format(c.getTime());
             String dateNow = SearchActivity.addToDate;
-            float calorieTarget = SearchedFoodAdapter.prefs.getDailyGoal(this.parent.context);
+            float calorieTarget = SearchedFoodAdapter.reminderSettings.getSetupWeight(this.parent.context);
             // The calories-left readout only makes sense for today's date with a daily goal set.
             // For a past or future entry, or with no goal, it is hidden.
             if (!dateNow.matches(currentDate) || calorieTarget <= 0.0f) {
@@ -107,7 +109,7 @@ public class FoodPortionDialog implements View.OnClickListener {
             final TextView foodCarbs = (TextView) promptView.findViewById(R.id.portion_foodCarbsValue);
             final TextView foodFat = (TextView) promptView.findViewById(R.id.portion_foodFatValue);
             final TextView foodProtein = (TextView) promptView.findViewById(R.id.portion_foodProteinValue);
-            final int totalAmount = SearchedFoodAdapter.prefs.getCaloriesLeftToday(this.parent.context);
+            final int totalAmount = SearchedFoodAdapter.reminderSettings.getDayCalLimit(this.parent.context);
             foodNameView.setText(this.foodName);
             foodDescriptionView.setText(this.foodDesc);
             // The starting remaining-calories figure assumes one reference portion. For example,
@@ -122,7 +124,7 @@ public class FoodPortionDialog implements View.OnClickListener {
             Spinner amountUnitSpinner = (Spinner) promptView.findViewById(R.id.amountUnitSpinner);
             amountUnitSpinner.setAdapter(foodUnitsAdapter);
             foodUnitsAdapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
-            amountUnitSpinner.getBackground().setColorFilter(b.h.f.a_2.c(this.parent.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
+            amountUnitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this.parent.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
             foodUnits.setVisibility(isGramsValid ? View.VISIBLE : View.GONE);
             foodPortionValue.requestFocus();
             // Mode 5 is SOFT_INPUT_STATE_VISIBLE plus SOFT_INPUT_ADJUST_RESIZE, so the keyboard
@@ -149,7 +151,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                         foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.gramsScale));
                         foodPortionValue.selectAll();
                         foodUnits.setVisibility(View.VISIBLE);
-                        foodUnits.setText(NutritionUtils.newBuilder("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
+                        foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                     } else {
                         // Any other unit uses unitGrams as the reference amount and starts the
                         // field at defaultAmount.
@@ -158,7 +160,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                         foodPortionValue.selectAll();
                         if (isGramsValid) {
                             foodUnits.setVisibility(View.VISIBLE);
-                            foodUnits.setText(NutritionUtils.newBuilder("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
+                            foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                         } else {
                             foodUnits.setVisibility(View.GONE);
                         }
@@ -188,7 +190,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                     // Empty, a lone dot, or more than 8 characters can't be saved. The spinner is
                     // also locked in that case until a valid recalculation enables it again.
                     if (amountCheck.matches("") || amountCheck.matches("\\.") || amountCheck.length() > 8) {
-                        NutritionUtils.showError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
+                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
                         amountUnitSpinner.setEnabled(false);
                     }
                     // An error left on the field, from here or from PortionWatcher's range check,
@@ -226,7 +228,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                                 FoodPortionDialog.this.parent.analytics.logEvent("sync_error_eat", b);
                             }
                         }
-                        NutritionUtils.showError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
+                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
                     }
                 }
             });
@@ -244,7 +246,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                     // stores the food as a saved food instead of logging it as eaten.
                     String amountCheck = foodPortionValue.getText().toString();
                     if (amountCheck.matches("") || amountCheck.matches("\\.") || amountCheck.length() > 8) {
-                        NutritionUtils.showError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
+                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
                     }
                     if (foodPortionValue.getError() == null) {
                         Calendar c2 = Calendar.getInstance();
@@ -268,7 +270,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                                 return;
                             }
                         }
-                        NutritionUtils.showError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
+                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
                     }
                 }
             });
@@ -280,7 +282,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                         // A main dish aims for a sixth of daily calories. For example, 2400 / 6 =
                         // 400, and 400 / 200 cal = 2.00, so the field gets 2 × unitGrams rounded
                         // to 0.1.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.prefs.getDailyCalories(FoodPortionDialog.this.parent.context) / 6.0f) / FoodPortionDialog.this.calories, 2);
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 6.0f) / FoodPortionDialog.this.calories, 2);
                         foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * FoodPortionDialog.this.unitGrams, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
@@ -291,7 +293,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                 public void onClick(View view2) {
                     if (FoodPortionDialog.this.calories > 0) {
                         // A side dish aims for a ninth of daily calories.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.prefs.getDailyCalories(FoodPortionDialog.this.parent.context) / 9.0f) / FoodPortionDialog.this.calories, 2);
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 9.0f) / FoodPortionDialog.this.calories, 2);
                         foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * FoodPortionDialog.this.unitGrams, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
@@ -302,7 +304,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                 public void onClick(View view2) {
                     if (FoodPortionDialog.this.calories > 0) {
                         // A snack aims for an eighth of daily calories.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.prefs.getDailyCalories(FoodPortionDialog.this.parent.context) / 8.0f) / FoodPortionDialog.this.calories, 2);
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 8.0f) / FoodPortionDialog.this.calories, 2);
                         // Multipliers of 1 or more are cut down to whole portions, for example 2.7
                         // becomes 2. Values below 1 stay fractional.
                         if (multiplier >= 1.0f) {
@@ -359,7 +361,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                 String newCarbs = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.carbs * scale) / SearchedFoodAdapter.gramsScale));
                 String newFat = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.fat * scale) / SearchedFoodAdapter.gramsScale));
                 String newProtein = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.protein * scale) / SearchedFoodAdapter.gramsScale));
-                String newGrams = !this.watcher.gramsValid ? this.watcher.gramsLabel : NutritionUtils.newBuilder("(").append(String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.amountGrams * scale) / SearchedFoodAdapter.gramsScale))).append(" ").append(this.watcher.dialog.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString();
+                String newGrams = !this.watcher.gramsValid ? this.watcher.gramsLabel : NutritionUtils.builderOf("(").append(String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.amountGrams * scale) / SearchedFoodAdapter.gramsScale))).append(" ").append(this.watcher.dialog.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString();
                 // Parses the remaining-calories string only for its side effect: a bad value
                 // throws here, on the worker thread, before anything is posted.
                 Integer.valueOf(newCalsLeft).intValue();
@@ -451,7 +453,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                     this.amountInput.requestFocus();
                     this.unitSpinner.setEnabled(true);
                 } else if (NutritionUtils.parseFloat(editable) <= 0.0f || NutritionUtils.parseFloat(editable) > 1000.0f || editable.toString().length() > 8) {
-                    NutritionUtils.showError(this.dialog.parent.context, R.string.error_min_point1_max1000, this.amountInput);
+                    NutritionUtils.setError(this.dialog.parent.context, R.string.error_min_point1_max1000, this.amountInput);
                     this.caloriesLeftView.setText(String.valueOf(this.caloriesLeftToday));
                     this.caloriesView.setText("0");
                     this.carbsView.setText("0");

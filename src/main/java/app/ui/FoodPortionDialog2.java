@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import ca.zalvorio.R;
 import ca.zalvorio.SearchActivity;
 
-import app.common.util.helpers.NutritionUtils;
+import app.util.NutritionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -152,7 +154,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
             final Spinner unitSpinner = addFoodDialogView.findViewById(R.id.amountUnitSpinner);
             unitSpinner.setAdapter(adapter);
             adapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
-            unitSpinner.getBackground().setColorFilter(b.h.f.a_2.c(owner.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
+            unitSpinner.getBackground().setColorFilter(ContextCompat.getColor(owner.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
             amountFieldRef.requestFocus();
             // Focus is requested first so that the always-visible keyboard opens on the amount
@@ -252,7 +254,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                     // Flags an empty field, a lone ".", or more than 8 characters. The spinner is
                     // then locked until the watcher re-enables it.
                     if (submitAmountStr.matches("") || submitAmountStr.matches("\\.") || submitAmountStr.length() > 8) {
-                        NutritionUtils.showFieldError(owner.context, R.string.error_invalid_number, amountFieldRef);
+                        NutritionUtils.setError(owner.context, R.string.error_invalid_number, amountFieldRef);
                         unitSpinnerRef.setEnabled(false);
                     }
 
@@ -305,10 +307,10 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                             }
 
                             // Log (analytics) the out of range entry
-                            Bundle foodLoggingErrorBundle = NutritionUtils.buildBundle("food_cals_eaten", String.valueOf(newCals));
+                            Bundle foodLoggingErrorBundle = NutritionUtils.bundleOf("food_cals_eaten", String.valueOf(newCals));
                             owner.analytics.logEvent("sync_error_eat", foodLoggingErrorBundle);
                         }
-                        NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                        NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
                     }
                 }
             });
@@ -330,7 +332,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                                  // Validate string length value
                                  String submitAmountStr = amountFieldRef.getText().toString();
                                  if (submitAmountStr.matches("") || submitAmountStr.matches("\\.") || submitAmountStr.length() > 8) {
-                                     NutritionUtils.showFieldError(owner.context, R.string.error_invalid_number, amountFieldRef);
+                                     NutritionUtils.setError(owner.context, R.string.error_invalid_number, amountFieldRef);
                                  }
 
                                  if (amountFieldRef.getError() == null) {
@@ -363,30 +365,30 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                                          // Calorie check
                                          if (newCals < 0 || newCals > 2000000000) {
                                              // calorie count must be between 0 and 2 billion
-                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
 
                                          } else if (newCarbs < 0 || newCarbs > 2000000000) {
                                              // carbs cannot be negative
-                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
 
                                          } else if (newFat < 0 || newFat > 2000000000) {
                                              // fats cannot be negative
-                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
 
                                          } else if (newProtein < 0 || newProtein > 2000000000) {
                                              // protein cannot be negative
-                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
 
                                          } else if (newGrams < 0 || newGrams > 2000000000) {
                                              // grams cannot be negative
-                                             NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
 
                                          } else {
                                              ((SearchActivity) owner.context).saveNewFood(false, FoodPortionDialog2.this.foodName, FoodPortionDialog2.this.foodDesc, 1, newCals, newProtein, newCarbs, newFat, 0, 0, newGrams, unitAbbr, 0, "", "0", timestamp);
                                              dialog.dismiss();
                                          }
                                      } else {
-                                         NutritionUtils.showFieldError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                         NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
                                      }
                                  }
                              }

@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import d.a.b.a.a_2;
+import app.util.NutritionUtils;
 
 import java.text.DecimalFormat;
 
@@ -28,6 +28,6 @@ public class GramsValueFormatter implements IValueFormatter {
 
     @Override
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
-        return a_2.q(context, R.string.gramsUnit, new StringBuilder().append(format.format(value)));
+        return NutritionUtils.appendUnit(context, R.string.gramsUnit, new StringBuilder().append(format.format(value)));
     }
 }

@@ -18,7 +18,7 @@ public class IgnoreActionCardListener implements View.OnClickListener {
         // actionCardView is a static field, so this hides whichever card view was last assigned
         // there, not one tied to this activity instance.
         DashboardActivity.actionCardView.setVisibility(View.GONE);
-        NutritionUtils.putBooleanSetting(activity,
+        NutritionUtils.saveBoolean(activity,
                 "zalvorio.settings", 0, "IgnoreActionCard", true);
     }
 

@@ -49,15 +49,14 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
     @Override
     public void onBindViewHolder(LeaderboardHolder holder, int position) {
-        // A new StatsActivity is built here on every bind instead of using the running activity,
-        // and it is passed to the click listener.
-        StatsActivity activity = new StatsActivity();
+        // The running StatsActivity is passed to the click listener.
+        StatsActivity activity = StatsActivity.instance;
 
         // Get the specific leaderboard
-        final String name = items.get(position).name;
+        final String name = items.get(position).value;
         holder.nameView.setText(name);
 
-        final String id = items.get(position).id;
+        final String id = items.get(position).label;
 
         holder.backgroundView.setOnClickListener(new ResultLoadClickListener(this, activity, id));
     }

@@ -55,14 +55,14 @@ public class PalAdapter extends RecyclerView.Adapter<PalAdapter.PalViewHolder> {
         final TextView pkStatusView = holder.statusView;
         final ImageButton refreshStatusBtn = holder.refreshButton;
         final Button requestBtn = holder.sendRequestButton;
+        // The recycled row's listener is removed first, so setting the state below writes nothing.
+        palToggleSwitch.setOnCheckedChangeListener(null);
         //enable switch if pal is enabled
+        palToggleSwitch.setChecked(palEntry.getEnabled()==1);
         if (palEntry.getEnabled()==1){
-            palToggleSwitch.setChecked(true);
             pkStatusView.setText(palEntry.getStatus());
             refreshStatusBtn.setVisibility(View.VISIBLE);
         } else {
-            // The switch is not set to unchecked here, so a recycled holder can keep a checked
-            // state from an earlier pal.
             pkStatusView.setText(context.getString(R.string.disabledPalStatus));
             refreshStatusBtn.setVisibility(View.GONE);
         }
@@ -78,7 +78,7 @@ public class PalAdapter extends RecyclerView.Adapter<PalAdapter.PalViewHolder> {
             holder.sendRequestButton.setVisibility(View.VISIBLE);
         }
         //send request to pal
-        holder.sendRequestButton.setOnClickListener(new PalEmailClickListener(this, palEntry));
+        holder.sendRequestButton.setOnClickListener(new PalRequestClickListener(this, palEntry));
         //refresh status of pal
         holder.refreshButton.setOnClickListener(new PalRefreshClickListener(this, palEntry,
                                                 pos, refreshStatusBtn, requestBtn));

@@ -38,7 +38,7 @@ public class PalNameSaveListener implements View.OnClickListener {
             owner.activity.palDataSource.updatePalName(pal.getId(), nameInputValue);
             pal.setName(nameInputValue);
             owner.activity.pals.set(position, pal);
-            owner.activity.adapter.d(position);
+            owner.activity.palsAdapter.notifyItemChanged(position);
             dialog.dismiss();
         }
     }

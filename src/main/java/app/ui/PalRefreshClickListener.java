@@ -52,7 +52,7 @@ public class PalRefreshClickListener implements View.OnClickListener {
 
                 //request new status code from the server
                 owner.dataSource.open();
-                StatusCallback success = new StatusCallback() {
+                ResponseCallback success = new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
 

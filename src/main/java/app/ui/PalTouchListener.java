@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ca.zalvorio.EditPalActivity;
+import ca.zalvorio.PalItemListener;
 
 /**
  * Turns a long press on a row into an edit dialog. Taps are noticed but cause no action.
@@ -33,10 +33,10 @@ public class PalTouchListener implements RecyclerView.OnItemTouchListener {
         if (child != null && callback != null
                 && gestureDetector.onTouchEvent(motionEvent)) {
             //single taps trigger no action
-            RecyclerView.ViewHolder holder = RecyclerView.J(child);
+            RecyclerView.ViewHolder holder = view.getChildViewHolder(child);
             if (holder != null) {
                 // The result is thrown away, and taps never open anything.
-                holder.e();
+                holder.getAdapterPosition();
             }
         }
         // Always false, so the RecyclerView and its rows still get every touch, and scrolling
@@ -65,11 +65,11 @@ public class PalTouchListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && callback != null) {
-                    RecyclerView.ViewHolder holder = RecyclerView.J(child);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     // -1 is passed on when the view has no holder, so showAlertDialog has to
                     // handle that value.
-                    int pos = holder != null ? holder.e() : -1;
-                    ((EditPalActivity.PalItemListener) callback).showAlertDialog(pos);
+                    int pos = holder != null ? holder.getAdapterPosition() : -1;
+                    ((PalItemListener) callback).showAlertDialog(pos);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import ca.zalvorio.R;
 
-import app.common.util.helpers.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Recalculates the portion values whenever the amount text changes. It locks the inputs while
@@ -89,10 +89,10 @@ public class PortionWatcher implements TextWatcher {
             if (!s.toString().matches("") && !s.toString().matches("\\.")) {
                 // The amount must be greater than 0, at most 1000, and no longer than 8
                 // characters.
-                if (NutritionUtils.parseAmount(s) <= 0 || NutritionUtils.parseAmount(s) > 1000 || s.toString().length() > 8) {
+                if (NutritionUtils.parseFloat(s) <= 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
 
                     // number must be > 0 and <= 1000
-                    NutritionUtils.showFieldError(portionDialog.owner.context, R.string.error_min_point1_max1000, amountField);
+                    NutritionUtils.setError(portionDialog.owner.context, R.string.error_min_point1_max1000, amountField);
 
                     // Inject Zeroes on calculated fields
                     caloriesLeftValue.setText(String.valueOf(dayCalLimit));

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import ca.zalvorio.PlusActivity;
 
+import com.android.billingclient.api.Purchase;
 import com.revenuecat.purchases.PurchaserInfo;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.MakePurchaseListener;
@@ -17,7 +18,7 @@ public class PurchaseListener implements MakePurchaseListener {
     }
 
     @Override
-    public void onCompleted(d.a.a.a.j_2 purchase, PurchaserInfo purchaserInfo) {
+    public void onCompleted(Purchase purchase, PurchaserInfo purchaserInfo) {
         // The stored plus entitlement is updated from the purchaser info before the dialog is
         // refreshed.
         PlusActivity.updatePlusEntitlement(activity, purchaserInfo);

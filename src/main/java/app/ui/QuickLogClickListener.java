@@ -13,32 +13,32 @@ public class QuickLogClickListener implements View.OnClickListener {
     public final FoodSearchController owner;
     public final String foodName;
     public final String foodDesc;
-    public final int servings;
-    public final float calories;
+    public final int calories;
+    public final float protein;
     public final float carbs;
     public final float fat;
-    public final float protein;
+    public final float amount;
     public final String unit;
 
     public QuickLogClickListener(
             FoodSearchController owner,
             String foodName,
             String foodDesc,
-            int servings,
-            float calories,
+            int calories,
+            float protein,
             float carbs,
             float fat,
-            float protein,
+            float amount,
             String unit
     ) {
         this.owner = owner;
         this.foodName = foodName;
         this.foodDesc = foodDesc;
-        this.servings = servings;
         this.calories = calories;
+        this.protein = protein;
         this.carbs = carbs;
         this.fat = fat;
-        this.protein = protein;
+        this.amount = amount;
         this.unit = unit;
     }
 
@@ -50,6 +50,6 @@ public class QuickLogClickListener implements View.OnClickListener {
         SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String timestamp = timestampFormat.format(cal.getTime());
 
-        ((SearchActivity) owner.context).saveNewFood(true, foodName, foodDesc, 1000, servings, calories, carbs, fat, 0, 1, protein, unit, 0, "", "0", timestamp);
+        ((SearchActivity) owner.context).saveNewFood(true, foodName, foodDesc, 1000, calories, protein, carbs, fat, 0, 1, amount, unit, 0, "", "0", timestamp);
     }
 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import ca.zalvorio.StatsActivity;
 
+import com.google.android.gms.tasks.TaskExecutors;
+
 /**
  * Loads leaderboard results for the given tag and hands the outcome to SignInIntentHandler.
  */
@@ -16,8 +18,8 @@ public class ResultLoadClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // Uses the static StatsActivity.instance rather than the stored field; the two may differ.
         StatsActivity activity = StatsActivity.instance;
-        activity.leaderboardsClient.c(0, new d.d.b.b.j.t(tag))
-                .d(d.d.b.b.o.k_2.a, new SignInIntentHandler(activity));
+        activity.leaderboardsClient.getLeaderboardIntent(tag)
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new SignInIntentHandler(activity));
     }
 
     public ResultLoadClickListener(LeaderboardAdapter adapter, StatsActivity activity, String tag) {

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import ca.zalvorio.DashboardActivity;
 import ca.zalvorio.R;
 
-import app.common.util.text.NutritionUtils;
+import app.util.NutritionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ public class SaveWeightClickListener implements View.OnClickListener {
                 long newScore = prevScore + 1;
                 if (activity.settings.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
                     if (activity.leaderboardsClient != null) {
-                        activity.leaderboardsClient.f(activity.getString(R.string.leaderboard_id_weeks_completed), newScore);
+                        activity.leaderboardsClient.submitScore(activity.getString(R.string.leaderboard_id_weeks_completed), newScore);
                     }
                 }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import ca.zalvorio.SearchActivity;
 
-import d.a.c.o.a_2;
-import d.a.c.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class SearchStateListener implements a_2 {
+public class SearchStateListener implements Response.ErrorListener {
 
     public final SearchActivity activity;
 
@@ -20,7 +20,7 @@ public class SearchStateListener implements a_2 {
      * not read.
      */
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.loadingAnim.setVisibility(View.GONE);
         this.activity.clearButton.setVisibility(View.GONE);
         this.activity.scanButton.setVisibility(View.VISIBLE);

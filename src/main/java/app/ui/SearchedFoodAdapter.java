@@ -14,9 +14,7 @@ import ca.zalvorio.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.a.b.a.a_2;
-
-import b.x.y;
+import app.util.NutritionUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -88,21 +86,21 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         // whatever the locale.
         DecimalFormatSymbols symbol = new DecimalFormatSymbols();
         symbol.setDecimalSeparator('.');
-        DecimalFormat inputWeightFormat = a_2.G("#.#", symbol);
-        DecimalFormat inputFormat = a_2.G("0.##", symbol);
+        DecimalFormat inputWeightFormat = NutritionUtils.createFormat("#.#", symbol);
+        DecimalFormat inputFormat = NutritionUtils.createFormat("0.##", symbol);
 
         holder.optionsMenuView.setVisibility(View.GONE);
         holder.editNameButton.setVisibility(View.GONE);
 
         //DbId
-        String dbId = items.get(holder.e()).id;
+        String dbId = items.get(holder.getAdapterPosition()).id;
         //Name
-        String foodName = y.e(items.get(holder.e()).name);
+        String foodName = capitalize(items.get(holder.getAdapterPosition()).name);
         holder.nameView.setText(foodName);
 
         //Calories
         int calories;
-        String calsString = items.get(holder.e()).calories;
+        String calsString = items.get(holder.getAdapterPosition()).calories;
         // A calorie value that isn't a plain decimal, or is zero or negative, shows as 0. For
         // example, "123.6" rounds to 124.
         if (isNumeric(calsString) && Float.valueOf(calsString) > 0f) {
@@ -111,13 +109,13 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
             calories = 0;
         }
         calsString = calories + " ";
-        calsString = a_2.q(context, R.string.calsUnit, new StringBuilder().append(calsString));
+        calsString = NutritionUtils.appendUnit(context, R.string.calsUnit, new StringBuilder().append(calsString));
         holder.calsView.setText(calsString);
 
         //Carbs
         float carbs;
-        String carbString = items.get(holder.e()).carbs;
-        String netCarbString = items.get(holder.e()).fiber;
+        String carbString = items.get(holder.getAdapterPosition()).carbs;
+        String netCarbString = items.get(holder.getAdapterPosition()).fiber;
         boolean useNetCarbs = reminderSettings.isUseNetCarbs(context);
 
         // With net carbs on, fiber is subtracted and clamped at zero. For example, carbs 10.0 and
@@ -135,34 +133,34 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         } else {
             carbs = 0f;
         }
-        carbString = a_2.q(context, R.string.gramsUnit, new StringBuilder().append(inputWeightFormat.format(carbs)));
+        carbString = NutritionUtils.appendUnit(context, R.string.gramsUnit, new StringBuilder().append(inputWeightFormat.format(carbs)));
         holder.carbsView.setText(carbString);
 
         //Fat
         float fat;
-        String fatString = items.get(holder.e()).fat;
+        String fatString = items.get(holder.getAdapterPosition()).fat;
         if (isNumeric(fatString) && Float.valueOf(fatString) > 0f) {
             fat = roundFloat(Float.valueOf(fatString), 1);
         } else {
             fat = 0f;
         }
-        fatString = a_2.q(context, R.string.gramsUnit, new StringBuilder().append(inputWeightFormat.format(fat)));
+        fatString = NutritionUtils.appendUnit(context, R.string.gramsUnit, new StringBuilder().append(inputWeightFormat.format(fat)));
         holder.fatView.setText(fatString);
 
         //Protein
         float protein;
-        String proteinString = items.get(holder.e()).protein;
+        String proteinString = items.get(holder.getAdapterPosition()).protein;
         if (isNumeric(proteinString) && Float.valueOf(proteinString) > 0f) {
             protein = roundFloat(Float.valueOf(proteinString), 1);
         } else {
             protein = 0f;
         }
-        proteinString = a_2.q(context, R.string.gramsUnit, new StringBuilder().append(inputWeightFormat.format(protein)));
+        proteinString = NutritionUtils.appendUnit(context, R.string.gramsUnit, new StringBuilder().append(inputWeightFormat.format(protein)));
         holder.proteinView.setText(proteinString);
 
         //Amount and amount unit
-        String amountString = items.get(holder.e()).amount.trim();
-        String amountUnit = items.get(holder.e()).unit;
+        String amountString = items.get(holder.getAdapterPosition()).amount.trim();
+        String amountUnit = items.get(holder.getAdapterPosition()).unit;
 
         //Units offered for this food
         ArrayList<String> gramsList = new ArrayList<>();
@@ -182,7 +180,7 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
 
         //Grams
         float gramsAmount;
-        String gramsString = items.get(holder.e()).grams;
+        String gramsString = items.get(holder.getAdapterPosition()).grams;
 
         // Catches any casing of "oz" anywhere in the unit, so "fl oz" also counts as ounces.
         boolean isOunce = amountUnit != null && amountUnit.matches(".*oz.*|.*OZ.*|.*Oz.*|.*oZ.*");
@@ -191,7 +189,7 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         // avoid a duplicate.
         if (isNumeric(gramsString) && Float.valueOf(gramsString) > 0f) {
             gramsAmount = roundFloat(Float.valueOf(gramsString), 1);
-            gramsString = a_2.E(" (").append(inputFormat.format(gramsAmount)).append(" ")
+            gramsString = NutritionUtils.builderOf(" (").append(inputFormat.format(gramsAmount)).append(" ")
                     .append(context.getResources().getString(R.string.gramsUnit)).append(")").toString();
             holder.gramsView.setText(gramsString);
 
@@ -205,7 +203,7 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
             // Without grams, an ounce amount is converted. For example, 2 oz gives 56.699, which
             // rounds to 56.7 g.
             gramsAmount = roundFloat(28.3495f * amount, 1);
-            gramsString = a_2.E(" (").append(inputFormat.format(gramsAmount)).append(" ")
+            gramsString = NutritionUtils.builderOf(" (").append(inputFormat.format(gramsAmount)).append(" ")
                     .append(context.getResources().getString(R.string.gramsUnit)).append(")").toString();
             holder.gramsView.setText(gramsString);
 
@@ -220,7 +218,7 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         }
 
         //Brand
-        String brandName = items.get(holder.e()).brand;
+        String brandName = items.get(holder.getAdapterPosition()).brand;
         // The API can return the literal text "null" as a brand. It is shown as blank. A real null
         // brand here would throw.
         if (brandName.matches("null")) {
@@ -245,6 +243,17 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
      */
     public boolean isNumeric(String str) {
         return str.matches("[-+]?\\d*\\.?\\d+");
+    }
+
+    /**
+     * Food names come in lower case from the search; the first letter is shown upper case, e.g.
+     * "apple pie" becomes "Apple pie".
+     */
+    public static String capitalize(String name) {
+        if (name == null || name.length() == 0) {
+            return name;
+        }
+        return name.substring(0, 1).toUpperCase() + name.substring(1);
     }
 
     /**

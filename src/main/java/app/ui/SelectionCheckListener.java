@@ -19,7 +19,7 @@ public class SelectionCheckListener implements View.OnClickListener {
         foodEntry.isValid = chkSelected.isChecked();
         // Position is captured when the listener is built, so the list must not be reordered or
         // shrunk before the click.
-        adapter.items.get(position).isValid = chkSelected.isChecked();
+        adapter.foodEntries.get(position).isValid = chkSelected.isChecked();
 
     }
 

@@ -2,14 +2,19 @@ package app.ui;
 
 import android.content.SharedPreferences;
 
+import androidx.core.content.ContextCompat;
+
 import ca.zalvorio.R;
 import ca.zalvorio.SearchActivity;
+
+import com.tooltip.OnDismissListener;
+import com.tooltip.Tooltip;
 
 /**
  * When the smart snack tooltip is dismissed, records it as seen and chains straight into the meal
  * snap tooltip anchored to the same view.
  */
-public class SmartSnackTooltipListener implements d.g.c_2 {
+public class SmartSnackTooltipListener implements OnDismissListener {
 
     public final SearchActivity activity;
 
@@ -23,18 +28,18 @@ public class SmartSnackTooltipListener implements d.g.c_2 {
         editor.commit();
         // Follow up with the meal snap tooltip
         if (!activity.isFinishing()) {
-            d.g.i_2.g_2 builder = new d.g.i_2.g_2(activity.tooltipAnchor);
-            builder.w = activity.getApplicationContext().getResources().getString(R.string.mealSnapTooltip);
-            builder.a = true;
-            builder.b = true;
-            builder.d_5 = b.h.f.a_2.c(activity, R.color.tooltipBgTP);
-            builder.a(b.h.f.a_2.c(activity, R.color.colorAccent));
-            builder.b(18.0F);
-            builder.k = 12.0F;
-            builder.l = 16.0F;
-            builder.e = 48;
-            builder.B = new MealSnapTooltipListener(activity);
-            builder.c();
+            Tooltip.Builder builder = new Tooltip.Builder(activity.magicMealButton);
+            builder.setText(activity.getApplicationContext().getResources().getString(R.string.mealSnapTooltip));
+            builder.setDismissOnClick(true);
+            builder.setCancelable(true);
+            builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.tooltipBgTP));
+            builder.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
+            builder.setTextSize(18.0F);
+            builder.setCornerRadius(12.0F);
+            builder.setArrowHeight(16.0F);
+            builder.setGravity(48);
+            builder.setOnDismissListener(new MealSnapTooltipListener(activity));
+            builder.show();
         }
     }
 

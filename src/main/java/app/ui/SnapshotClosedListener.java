@@ -2,13 +2,16 @@ package app.ui;
 
 import android.util.Log;
 
-import lib.util.common.helpers.NutritionUtils;
+import app.util.NutritionUtils;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Logs that a snapshot has closed and reports it back to SnapshotSaver. This happens whatever the
  * task's result.
  */
-public class SnapshotClosedListener implements d.d.b.b.o.d_2<Void> {
+public class SnapshotClosedListener implements OnCompleteListener<Void> {
 
     public final SnapshotSaver.SnapshotSaveState saveState;
 
@@ -17,9 +20,9 @@ public class SnapshotClosedListener implements d.d.b.b.o.d_2<Void> {
     }
 
     @Override
-    public void a(d.d.b.b.o.i_2<Void> task) {
-        Log.d("Zalvorio", NutritionUtils.builderOf("Closed ").append(saveState.snapshot.U0().E1()).toString());
+    public void onComplete(Task<Void> task) {
+        Log.d("Zalvorio", NutritionUtils.builderOf("Closed ").append(saveState.snapshot.getMetadata().getUniqueName()).toString());
         // The same name that was logged is passed so SnapshotSaver can match the closed snapshot.
-        SnapshotSaver.onSnapshotClosed(saveState.snapshotSaver, saveState.snapshot.U0().E1());
+        SnapshotSaver.onSnapshotClosed(saveState.snapshotSaver, saveState.snapshot.getMetadata().getUniqueName());
     }
 }

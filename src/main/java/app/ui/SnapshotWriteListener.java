@@ -4,10 +4,14 @@ import android.util.Log;
 
 import ca.zalvorio.SaveManager;
 
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Called when the snapshot write operation has finished.
  */
-public class SnapshotWriteListener implements d.d.b.b.o.d_2<d.d.b.b.j.p.e_2> {
+public class SnapshotWriteListener implements OnCompleteListener<SnapshotMetadata> {
 
     /**
      * The saveHandler argument is not kept.
@@ -17,15 +21,15 @@ public class SnapshotWriteListener implements d.d.b.b.o.d_2<d.d.b.b.j.p.e_2> {
     }
 
     @Override
-    public void a(d.d.b.b.o.i_2<d.d.b.b.j.p.e_2> task) {
+    public void onComplete(Task<SnapshotMetadata> task) {
         // The syncLoad result is reported on both paths, so anyone waiting on it always gets a
         // true or false answer.
-        if (task.m()) {
-            SaveManager.onSaveLoaded.notifyResult("syncLoad", "", true);
+        if (task.isSuccessful()) {
+            SaveManager.onSaveLoaded.showMessage("syncLoad", "", true);
             Log.d("Zalvorio", "Snapshot write success.");
         } else {
-            SaveManager.onSaveLoaded.notifyResult("syncLoad", "", false);
-            SaveManager.handleException(task.i(), "Error writing snapshot.");
+            SaveManager.onSaveLoaded.showMessage("syncLoad", "", false);
+            SaveManager.handleException(task.getException(), "Error writing snapshot.");
         }
     }
 }

@@ -1,13 +1,12 @@
 package app.ui;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-
-import d.d.b.b.e.m.h_2;
 
 /**
  * Returns the holder's status as it is when called, not when built.
  */
-public class StatusResultAdapter implements h_2 {
+public class StatusResultAdapter implements Result {
 
     public final SnapshotSaver.StatusHolder result;
 
@@ -16,7 +15,7 @@ public class StatusResultAdapter implements h_2 {
     }
 
     @Override
-    public Status E0() {
+    public Status getStatus() {
         return result.status;
     }
 }

@@ -1,6 +1,11 @@
 package app.ui;
 
-public class SyncRetryListener implements d.d.b.b.o.d_2<d.d.b.b.j.k_2.a_2<d.d.b.b.j.p.a_2>> {
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public class SyncRetryListener implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
 
     public final ContinuationTask syncRequest;
 
@@ -9,12 +14,12 @@ public class SyncRetryListener implements d.d.b.b.o.d_2<d.d.b.b.j.k_2.a_2<d.d.b.
     }
 
     @Override
-    public void a(d.d.b.b.o.i_2<d.d.b.b.j.k_2.a_2<d.d.b.b.j.p.a_2>> task) {
+    public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
         // Saves the snapshot only when the task did not succeed.
-        if (!task.m()) {
+        if (!task.isSuccessful()) {
 
             // Task did not succeed: save the snapshot
-            SnapshotSaver.save(syncRequest.loader, syncRequest.path);
+            SnapshotSaver.onSnapshotClosed(syncRequest.loader, syncRequest.path);
         }
     }
 }

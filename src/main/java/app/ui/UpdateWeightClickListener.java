@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class UpdateWeightClickListener implements View.OnClickListener {
 
-    public final ScreenHolder screen;
+    public final WeightCursorAdapter screen;
     public final String subtitle;
     public final float weight;
     public final int unit;
@@ -36,7 +36,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
     public final long rowId;
     public final int weekCount;
 
-    public UpdateWeightClickListener(ScreenHolder screen, String subtitle, float weight, int unit, WeightDataSource weightSource, CaloriesDataSource caloriesSource, ExerciseDataSource exerciseSource, long rowId, int weekCount) {
+    public UpdateWeightClickListener(WeightCursorAdapter screen, String subtitle, float weight, int unit, WeightDataSource weightSource, CaloriesDataSource caloriesSource, ExerciseDataSource exerciseSource, long rowId, int weekCount) {
         this.screen = screen;
         this.subtitle = subtitle;
         this.weight = weight;
@@ -72,7 +72,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
             // locale.
             DecimalFormatSymbols dfs = new DecimalFormatSymbols();
             dfs.setDecimalSeparator('.');
-            weightInput.setText(NutritionUtils.newDecimalFormat("#.##", dfs).format(weight));
+            weightInput.setText(NutritionUtils.createFormat("#.##", dfs).format(weight));
 
             // Do initial check to see if preference's weight unit is kilograms.
             if (unit == 1) {
@@ -89,14 +89,14 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                 public void onClick(View arg0) {
                     if (NutritionUtils.textMatches(weightInput, "") || NutritionUtils.textMatches(weightInput, "\\.")) {
                         weightInput.setError(screen.context.getResources().getString(R.string.error_invalid_number));
-                    } else if (Float.valueOf(weightInput.getText().toString()) <= 30 || Float.valueOf(weightInput.getText().toString()) > 900) {
+                    } else if (Float.valueOf(weightInput.getText().toString()) < 30 || Float.valueOf(weightInput.getText().toString()) > 900) {
                         weightInput.setError(screen.context.getResources().getString(R.string.error_min30_max900));
                     }
                     // Both checks above report only through setError. A field with no error means
                     // the text is a number inside the range. Any error leaves the dialog open.
                     if (weightInput.getError() == null) {
                         // Round the entered weight to two decimals.
-                        float fweight = Float.parseFloat(String.format(Locale.US, "%.2f", NutritionUtils.getFloatValue(weightInput)));
+                        float fweight = Float.parseFloat(String.format(Locale.US, "%.2f", NutritionUtils.floatValue(weightInput)));
                         if (unit == 1) {
                             // Kilogram input is converted back to pounds before saving, so the
                             // database always holds pounds. For example, 70.00 kg becomes 154.32
@@ -135,8 +135,8 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             int prevCarbsGoal = screen.context.getSharedPreferences("zalvorio.settings", 0).getInt("PrevCarbsGoal", 35);
                             int prevFatGoal = screen.context.getSharedPreferences("zalvorio.settings", 0).getInt("PrevFatGoal", 30);
 
-                            float goalWeight = screen.reminderSettings.getGoalWeight(screen.context);
-                            int goalMode = screen.reminderSettings.getGoalMode(screen.context);
+                            float goalWeight = screen.reminderSettings.getWeightGoalValue(screen.context);
+                            int goalMode = screen.reminderSettings.getWeightGoalMode(screen.context);
                             // A positive value means the new weight is still above the goal
                             // weight, zero means it is on the goal, and a negative value means it
                             // is below.
@@ -146,7 +146,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             int carbs = prevCarbsGoal;
                             int protein = prevProteinGoal;
                             int fat = prevFatGoal;
-                            boolean macroAccuracy86 = screen.reminderSettings.isMacroTrackingEnabled(screen.context);
+                            boolean macroAccuracy86 = screen.reminderSettings.isAutoMacroMode(screen.context);
 
                             // The default is raised to at least 8400, so it can serve directly as
                             // the result when last week's intake is not used.
@@ -503,9 +503,9 @@ public class UpdateWeightClickListener implements View.OnClickListener {
 
                         } else {
                             //use basic BMR formula
-                            int gender = screen.reminderSettings.getGender(screen.context);
-                            float height = screen.reminderSettings.getHeight(screen.context);
-                            int age = screen.reminderSettings.getAge(screen.context);
+                            int gender = screen.reminderSettings.getSetupSex(screen.context);
+                            float height = screen.reminderSettings.getSetupHeight(screen.context);
+                            int age = screen.reminderSettings.getSetupAge(screen.context);
                             int defCalorie = 0;
 
                             if (gender == 1) { //male
@@ -517,7 +517,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             } else {  //female
                                 // The same weekly scaling applies to any gender value other than
                                 // 1.
-                                defCalorie = Math.round((((9.56f * (fweight / 2.2f)) + (665.09f) + 1.84f * height) - (4.67f * age)) * 7f);
+                                defCalorie = Math.round((((9.56f * (fweight / 2.2f)) + (655.09f) + 1.84f * height) - (4.67f * age)) * 7f);
                             }
                             //save in prefs
                             SharedPreferences.Editor spEditor = screen.context.getSharedPreferences("zalvorio.settings", 0).edit();

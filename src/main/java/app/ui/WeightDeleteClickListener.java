@@ -17,9 +17,9 @@ public class WeightDeleteClickListener implements View.OnClickListener {
 
     public final long weightId;
     public final String weightName;
-    public final ScreenHolder holder;
+    public final WeightCursorAdapter holder;
 
-    public WeightDeleteClickListener(ScreenHolder holder, long weightId, String weightName) {
+    public WeightDeleteClickListener(WeightCursorAdapter holder, long weightId, String weightName) {
         this.holder = holder;
         this.weightId = weightId;
         this.weightName = weightName;
@@ -29,8 +29,8 @@ public class WeightDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view != null) {
             //ask for confirmation before deleting the weight entry
-            View dialogLayout = LayoutInflater.from(holder.activity).inflate(R.layout.dialog_deleteitem, null);
-            AlertDialog.Builder builder = new AlertDialog.Builder(holder.activity);
+            View dialogLayout = LayoutInflater.from(holder.context).inflate(R.layout.dialog_deleteitem, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
             builder.setView(dialogLayout);
             AlertDialog dialog = builder.show();
             final TextView dialogTitle = dialogLayout.findViewById(R.id.dialogTitle);
@@ -38,13 +38,13 @@ public class WeightDeleteClickListener implements View.OnClickListener {
             final Button cancelButton = dialogLayout.findViewById(R.id.btnCancel);
             // The title is set in code because the delete dialog layout is shared with other
             // items.
-            dialogTitle.setText(holder.activity.getResources().getString(R.string.edit_weight_del_dialog_title));
+            dialogTitle.setText(holder.context.getResources().getString(R.string.edit_weight_del_dialog_title));
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //delete the selected weight entry
-                    ((EditWeightActivity) holder.activity).deleteWeightItem(weightId, weightName);
+                    ((EditWeightActivity) holder.context).deleteWeightItem(weightId, weightName);
                     dialog.dismiss();
                 }
             });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import ca.zalvorio.DashboardActivity;
 import ca.zalvorio.R;
 
-import app.common.util.text.NutritionUtils;
+import app.util.NutritionUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -41,7 +41,7 @@ public class WeightUnitListener implements AdapterView.OnItemSelectedListener {
         // The separator is forced to '.', so text written to the field parses the same way in
         // every locale.
         symbols.setDecimalSeparator('.');
-        final DecimalFormat outputFormat = NutritionUtils.decimalFormat("#.##", symbols);
+        final DecimalFormat outputFormat = NutritionUtils.createFormat("#.##", symbols);
 
         int unitSelection = unitSpinner.getSelectedItemPosition();
         Context context = activity.getApplicationContext();

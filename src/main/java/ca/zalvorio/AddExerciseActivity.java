@@ -24,23 +24,22 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
+import app.util.NutritionUtils;
 
-import b.b.k.h_2;
-import b.h.f.a_2;
-import b.l.a.c_2;
-import b.x.y;
-
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
-
-import d.d.b.b.f.b_2;
-import d.d.b.b.j.e_2;
-import d.d.b.b.j.k_2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,7 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class AddExerciseActivity extends h_2 implements PlusCallback {
+public class AddExerciseActivity extends AppCompatActivity implements PlusCallback {
 
     public String appTag = "Zalvorio";
     public EditText caloriesInput, descriptionInput, hoursInput, minutesInput, secondsInput;
@@ -58,7 +57,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
     public ExerciseDataSource dataSource;
     public View rootView;
     public View.OnClickListener manageListener;
-    public k_2 cloudClient = null;
+    public SnapshotsClient cloudClient = null;
     public SaveManager saveManager;
     public ReminderSettings settingsHelper;
     public GoogleSignInAccount signedInAccount = null;
@@ -104,20 +103,20 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
         }
     }
 
-    public static class DatePickerFragment extends c_2
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public void onCancel(DialogInterface dialog) {}
 
         @Override
-        public Dialog g0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
 
-            return new DatePickerDialog(j(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         @Override
@@ -131,23 +130,23 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
             startDate = c.getTime();
             SimpleDateFormat sdfDate = new SimpleDateFormat("EEE, MMM dd", Locale.US);
             String strDate = sdfDate.format(startDate);
-            AddExerciseActivity act = (AddExerciseActivity) j();
+            AddExerciseActivity act = (AddExerciseActivity) getActivity();
             act.dateButton.setText(strDate);
         }
     }
 
-    public static class TimePickerFragment extends c_2
+    public static class TimePickerFragment extends DialogFragment
             implements TimePickerDialog.OnTimeSetListener {
 
         @Override
-        public Dialog g0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             final Calendar c = Calendar.getInstance();
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
 
-            return new TimePickerDialog(j(), this, hour, minute,
-                    DateFormat.is24HourFormat(j()));
+            return new TimePickerDialog(getActivity(), this, hour, minute,
+                    DateFormat.is24HourFormat(getActivity()));
 
         }
 
@@ -163,7 +162,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
             SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa", Locale.US);
 
             String strTime = sdfTime.format(startTime);
-            AddExerciseActivity act = (AddExerciseActivity) j();
+            AddExerciseActivity act = (AddExerciseActivity) getActivity();
             act.timeButton.setText(strTime);
         }
     }
@@ -187,48 +186,48 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         // Fully opening the drawer starts the dashboard. onStart closes the drawer without
         // animation, so it is not still open when the user returns.
-        drawerLayout.a(new DrawerLayout.c_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 startActivity(dashboardIntent);
             }
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
         });
-        settingsHelper.getGender(getApplicationContext());
+        settingsHelper.getSetupSex(getApplicationContext());
         settingsHelper.getBirthYear(getApplicationContext());
         //set header background based on theme
-        if (settingsHelper.isThemeEnabled(this) || settingsHelper.isThemeUnlocked(getApplicationContext())) {
+        if (settingsHelper.isPlusEnabled(this) || settingsHelper.isDevPlusAdFreeEnabled(getApplicationContext())) {
             AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-            int colorTheme = settingsHelper.getHeaderTheme(this);
+            int colorTheme = settingsHelper.getExerciseColorTheme(this);
             switch (colorTheme) {
                 case 0:
-                    appBarLayout.setBackground(a_2.e(AddExerciseActivity.this, R.drawable.gradient_bg));
+                    appBarLayout.setBackground(ContextCompat.getDrawable(AddExerciseActivity.this, R.drawable.gradient_bg));
                     break;
                 case 1:
-                    appBarLayout.setBackground(a_2.e(AddExerciseActivity.this, R.drawable.gradient_food_bg));
+                    appBarLayout.setBackground(ContextCompat.getDrawable(AddExerciseActivity.this, R.drawable.gradient_food_bg));
                     break;
                 case 2:
-                    appBarLayout.setBackground(a_2.e(AddExerciseActivity.this, R.drawable.gradient_weight_bg));
+                    appBarLayout.setBackground(ContextCompat.getDrawable(AddExerciseActivity.this, R.drawable.gradient_weight_bg));
                     break;
                 case 4:
-                    appBarLayout.setBackground(a_2.e(AddExerciseActivity.this, R.drawable.gradient_stats_bg));
+                    appBarLayout.setBackground(ContextCompat.getDrawable(AddExerciseActivity.this, R.drawable.gradient_stats_bg));
                     break;
                 case 5:
-                    appBarLayout.setBackground(a_2.e(AddExerciseActivity.this, R.color.colorPrimaryDark));
+                    appBarLayout.setBackground(ContextCompat.getDrawable(AddExerciseActivity.this, R.color.colorPrimaryDark));
                     break;
                 case 6:
-                    appBarLayout.setBackground(a_2.e(AddExerciseActivity.this, R.color.defaultSolidHeaderBg));
+                    appBarLayout.setBackground(ContextCompat.getDrawable(AddExerciseActivity.this, R.color.defaultSolidHeaderBg));
                     break;
                 default:
-                    appBarLayout.setBackground(a_2.e(AddExerciseActivity.this, R.drawable.gradient_exercise_bg));
+                    appBarLayout.setBackground(ContextCompat.getDrawable(AddExerciseActivity.this, R.drawable.gradient_exercise_bg));
                     break;
             }
         }
@@ -265,17 +264,17 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
         dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dateButton.setBackground(a_2.e(getApplicationContext(), R.drawable.big_button_blue));
-                c_2 newFragment = new DatePickerFragment();
-                newFragment.h0(t(), "datePicker");
+                dateButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue));
+                DialogFragment newFragment = new DatePickerFragment();
+                newFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
         timeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                timeButton.setBackground(a_2.e(getApplicationContext(), R.drawable.big_button_blue));
-                c_2 newFragment = new TimePickerFragment();
-                newFragment.h0(t(), "timePicker");
+                timeButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue));
+                DialogFragment newFragment = new TimePickerFragment();
+                newFragment.show(getSupportFragmentManager(), "timePicker");
             }
         });
 
@@ -291,7 +290,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
 
         //tint spinner background with the accent color
         Drawable spinnerBG = nameSpinner.getBackground();
-        final int accent = a_2.c(this, R.color.colorAccent);
+        final int accent = ContextCompat.getColor(this, R.color.colorAccent);
         spinnerBG.setColorFilter(accent, PorterDuff.Mode.SRC_ATOP);
 
         nameSpinner.setSelection(settingsHelper.getExerciseCategory(this));
@@ -301,25 +300,25 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
             public void onClick(View v) {
                 errorDisplay.setText("");
                 //check validation
-                dateButton.setBackground(a_2.e(getApplicationContext(), R.drawable.big_button_blue));
-                timeButton.setBackground(a_2.e(getApplicationContext(), R.drawable.big_button_blue));
+                dateButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue));
+                timeButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue));
                 // Validation only sets errors. The save below runs when no field holds an error,
                 // so an error set on an earlier click stays on the field until the user edits it.
-                if (d.a.b.a.a_2.R(caloriesInput, "") || d.a.b.a.a_2.R(caloriesInput, "\\.")) {
+                if (NutritionUtils.textMatches(caloriesInput, "") || NutritionUtils.textMatches(caloriesInput, "\\.")) {
                     caloriesInput.setError(getString(R.string.error_invalid_number));
                 }
-                if (!d.a.b.a.a_2.R(hoursInput, "")) {
-                    if (d.a.b.a.a_2.W(hoursInput) > 24) {
+                if (!NutritionUtils.textMatches(hoursInput, "")) {
+                    if (NutritionUtils.intValue(hoursInput) > 24) {
                         hoursInput.setError(getString(R.string.hoursError));
                     }
                 }
-                if (!d.a.b.a.a_2.R(minutesInput, "")) {
-                    if (d.a.b.a.a_2.W(minutesInput) > 59) {
+                if (!NutritionUtils.textMatches(minutesInput, "")) {
+                    if (NutritionUtils.intValue(minutesInput) > 59) {
                         minutesInput.setError(getString(R.string.minutesError));
                     }
                 }
-                if (!d.a.b.a.a_2.R(secondsInput, "")) {
-                    if (d.a.b.a.a_2.W(secondsInput) > 59) {
+                if (!NutritionUtils.textMatches(secondsInput, "")) {
+                    if (NutritionUtils.intValue(secondsInput) > 59) {
                         secondsInput.setError(getString(R.string.secondsError));
                     }
                 }
@@ -336,9 +335,9 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                     // Empty fields become "00" and others are zero-padded. For example, hours 1,
                     // minutes 5 and seconds empty give "01:05:00", which is the string stored with
                     // the exercise.
-                    hours = d.a.b.a.a_2.R(hoursInput, "") ? "00" : String.format(Locale.US, "%02d", Integer.valueOf(hoursInput.getText().toString()));
-                    minutes = d.a.b.a.a_2.R(minutesInput, "") ? "00" : String.format(Locale.US, "%02d", Integer.valueOf(minutesInput.getText().toString()));
-                    seconds = d.a.b.a.a_2.R(secondsInput, "") ? "00" : String.format(Locale.US, "%02d", Integer.valueOf(secondsInput.getText().toString()));
+                    hours = NutritionUtils.textMatches(hoursInput, "") ? "00" : String.format(Locale.US, "%02d", Integer.valueOf(hoursInput.getText().toString()));
+                    minutes = NutritionUtils.textMatches(minutesInput, "") ? "00" : String.format(Locale.US, "%02d", Integer.valueOf(minutesInput.getText().toString()));
+                    seconds = NutritionUtils.textMatches(secondsInput, "") ? "00" : String.format(Locale.US, "%02d", Integer.valueOf(secondsInput.getText().toString()));
 
                     String duration = hours + ":" + minutes + ":" + seconds;
                     SimpleDateFormat sdfDuration = new SimpleDateFormat("HH:mm:ss", Locale.US);
@@ -408,7 +407,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                     boolean dateAlreadyPassed = endTimeMillis > timeCreated;
 
                     //check exercises that start before the current week
-                    String lastWeekStart = settingsHelper.getWeekStartDate(getApplicationContext());
+                    String lastWeekStart = settingsHelper.getStartWeekDate(getApplicationContext());
                     SimpleDateFormat sdfWeek = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                     try {
                         weekStartDate = sdfWeek.parse(lastWeekStart);
@@ -448,14 +447,14 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                         // cloudClient is only set in onStart when cloud save is enabled and the
                         // account has the needed scope. saveManager is created alongside it, so
                         // checking cloudClient covers both.
-                        if (cloudClient != null && settingsHelper.isCloudSaveEnabled(getApplicationContext())) {
+                        if (cloudClient != null && settingsHelper.isGoogleGamesServiceEnabled(getApplicationContext())) {
                             String message = getApplicationContext().getString(R.string.snackbarExerciseAdded);
                             saveManager.saveSnapshot(getApplicationContext(), null, appTag, "manageAction", message);
                         }
 
-                        Snackbar snack = Snackbar.g(rootView, getApplicationContext().getString(R.string.snackbarExerciseAdded), Snackbar.LENGTH_SHORT);
-                        snack.h(getString(R.string.manage_btn), manageListener);
-                        snack.i();
+                        Snackbar snack = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarExerciseAdded), Snackbar.LENGTH_SHORT);
+                        snack.setAction(getString(R.string.manage_btn), manageListener);
+                        snack.show();
                         caloriesInput.getText().clear();
                         descriptionInput.getText().clear();
                         hoursInput.getText().clear();
@@ -471,7 +470,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     } else if (!addedBeforeWeek) {
                         errorDisplay.setText(getString(R.string.error_future_exercise));
-                        timeButton.setBackground(a_2.e(getApplicationContext(), R.drawable.big_button_red));
+                        timeButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_red));
                         View view = getCurrentFocus();
                         //hide keyboard
                         if (view == null) {
@@ -481,7 +480,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     } else {
                         errorDisplay.setText(getString(R.string.error_past_exercise));
-                        dateButton.setBackground(a_2.e(getApplicationContext(), R.drawable.big_button_red));
+                        dateButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_red));
                         View view = getCurrentFocus();
                         //hide keyboard
                         if (view == null) {
@@ -520,29 +519,29 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
      */
     public void estimateCalsBurned(View view) {
         errorDisplay.setText("");
-        if (d.a.b.a.a_2.R(hoursInput, "")) {
+        if (NutritionUtils.textMatches(hoursInput, "")) {
             hoursInput.setText("0");
         }
-        if (d.a.b.a.a_2.R(minutesInput, "")) {
+        if (NutritionUtils.textMatches(minutesInput, "")) {
             minutesInput.setText("0");
         }
-        if (d.a.b.a.a_2.R(secondsInput, "")) {
+        if (NutritionUtils.textMatches(secondsInput, "")) {
             secondsInput.setText("0");
         }
 
         //check validation
-        if (!d.a.b.a.a_2.R(hoursInput, "")) {
-            if (d.a.b.a.a_2.W(hoursInput) > 24) {
+        if (!NutritionUtils.textMatches(hoursInput, "")) {
+            if (NutritionUtils.intValue(hoursInput) > 24) {
                 hoursInput.setError(getString(R.string.hoursError));
             }
         }
-        if (!d.a.b.a.a_2.R(minutesInput, "")) {
-            if (d.a.b.a.a_2.W(minutesInput) > 59) {
+        if (!NutritionUtils.textMatches(minutesInput, "")) {
+            if (NutritionUtils.intValue(minutesInput) > 59) {
                 minutesInput.setError(getString(R.string.minutesError));
             }
         }
-        if (!d.a.b.a.a_2.R(secondsInput, "")) {
-            if (d.a.b.a.a_2.W(secondsInput) > 59) {
+        if (!NutritionUtils.textMatches(secondsInput, "")) {
+            if (NutritionUtils.intValue(secondsInput) > 59) {
                 secondsInput.setError(getString(R.string.secondsError));
             }
         }
@@ -566,7 +565,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                 WeightDataSource dbW = new WeightDataSource(getApplicationContext());
                 dbW.open();
                 float weight = dbW.getLatestWeight(getApplicationContext());
-                int gender = settingsHelper.getGender(getApplicationContext());
+                int gender = settingsHelper.getSetupSex(getApplicationContext());
 
                 // Any gender value other than 1 is treated as "F".
                 if (gender == 1) {
@@ -591,7 +590,7 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                     // An empty heart-rate field defaults to 120. Values from 40 to 64 are raised
                     // to 65. Values from 1 to 39 and 300 or above set an error and clear the
                     // calories field. A value of 0 also becomes 120.
-                    int avgHRValue = d.a.b.a.a_2.R(avgHR, "") ? 120 : d.a.b.a.a_2.W(avgHR);
+                    int avgHRValue = NutritionUtils.textMatches(avgHR, "") ? 120 : NutritionUtils.intValue(avgHR);
                     if (avgHRValue < 65 && avgHRValue > 0) {
                         if (avgHRValue >= 40) {
                             avgHRValue = 65;
@@ -611,12 +610,12 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
                         if (userGender.equals("M")) {
                             // These are gender-specific linear terms in heart rate, age and
                             // weight. The result is passed with the whole minutes and 4.184 to
-                            // a_2.S to get workoutCals.
+                            // caloriesFromRate to get workoutCals.
                             cals = (avgHRValue * 0.6309f) + ((age * 0.2017f) - (weight * 0.09036f)) - 55.0969f;
                         } else {
                             cals = (avgHRValue * 0.4472f) + ((age * 0.074f) - (weight * 0.05741f)) - 20.4022f;
                         }
-                        workoutCals = d.a.b.a.a_2.S(minutes, 4.184f, cals);
+                        workoutCals = NutritionUtils.caloriesFromRate(minutes, 4.184f, cals);
 
                     }
                 } else {
@@ -659,13 +658,13 @@ public class AddExerciseActivity extends h_2 implements PlusCallback {
     @Override
     public void onStart() {
         super.onStart();
-        if (drawerLayout != null && drawerLayout.n(Gravity.START)) {
-            drawerLayout.c(Gravity.START, false);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START, false);
         }
-        if (settingsHelper.isCloudSaveEnabled(this)) {
-            signedInAccount = y.J(this);
-            if (signedInAccount != null && y.Q(signedInAccount, b_2.e)) {
-                cloudClient = e_2.b(this, signedInAccount);
+        if (settingsHelper.isGoogleGamesServiceEnabled(this)) {
+            signedInAccount = GoogleSignIn.getLastSignedInAccount(this);
+            if (signedInAccount != null && GoogleSignIn.hasPermissions(signedInAccount, Drive.SCOPE_APPFOLDER)) {
+                cloudClient = Games.getSnapshotsClient(this, signedInAccount);
                 saveManager = new SaveManager(cloudClient, this, this);
             }
         }

@@ -25,24 +25,26 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import b.b.k.h_2;
-import b.l.a.c_2;
-import b.x.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
-import app.ui.ExerciseInsertCallback;
+import app.ui.ExerciseInsertListener;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.fitness.data.Field;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.material.appbar.AppBarLayout;
-
-import d.d.b.b.e.o.o;
-import d.d.b.b.j.e_2;
-import d.d.b.b.j.k_2;
-import d.d.b.b.k.i.k1;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,14 +53,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class AddGFExerciseActivity extends h_2 implements PlusCallback {
+public class AddGFExerciseActivity extends AppCompatActivity implements PlusCallback {
 
     public ExerciseDataSource exerciseDataSource;
     public ReminderSettings fitHelper;
     public int mode;
     public View rootView;
     public SaveManager saveManager;
-    public k_2 fitClient = null;
+    public SnapshotsClient fitClient = null;
     public GoogleSignInAccount googleAccount = null;
     public String appName = "Zalvorio";
 
@@ -83,7 +85,7 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
         // An account is fetched only when Fit or Games is enabled; otherwise it stays null and the
         // save path shows the connection error.
         if (fitHelper.isGoogleFitEnable(this) || fitHelper.isGoogleGamesServiceEnabled(this)) {
-            googleAccount = y.J(this);
+            googleAccount = GoogleSignIn.getLastSignedInAccount(this);
         }
         fitHelper.getSetupSex(getApplicationContext());
         fitHelper.initDefaults(getApplicationContext());
@@ -95,31 +97,31 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
             // other unknown value does.
             switch (fitHelper.getExerciseColorTheme(this)) {
                 case 0:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_bg);
                     break;
                 case 1:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_food_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_food_bg);
                     break;
                 case 2:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_weight_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_weight_bg);
                     break;
                 case 4:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_stats_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_stats_bg);
                     break;
                 case 5:
-                    drawable = b.h.f.a_2.e(this, R.color.colorPrimaryDark);
+                    drawable = ContextCompat.getDrawable(this, R.color.colorPrimaryDark);
                     break;
                 case 6:
-                    drawable = b.h.f.a_2.e(this, R.color.defaultSolidHeaderBg);
+                    drawable = ContextCompat.getDrawable(this, R.color.defaultSolidHeaderBg);
                     break;
                 default:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_exercise_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_exercise_bg);
                     break;
             }
             appBarLayout.setBackground(drawable);
         }
 
-        mode = fitHelper.getMode(this);
+        mode = fitHelper.getWeightGoalMode(this);
         String.valueOf(mode);
 
         exerciseDescription = findViewById(R.id.exerciseDescription);
@@ -160,14 +162,14 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
         exerciseStartDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DatePickerFragment dateFragment = new DatePickerFragment();
-                dateFragment.h0(t(), "datePicker");
+                dateFragment.show(getSupportFragmentManager(), "datePicker");
             }
         });
 
         exerciseStartTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TimePickerFragment timeFragment = new TimePickerFragment();
-                timeFragment.h0(t(), "timePicker");
+                timeFragment.show(getSupportFragmentManager(), "timePicker");
             }
         });
 
@@ -176,7 +178,7 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
                 R.array.exercise_display_array, R.layout.item_addspinner);
         adapter.setDropDownViewResource(R.layout.item_addspinnerselect);
         spinner.setAdapter(adapter);
-        spinner.getBackground().setColorFilter(b.h.f.a_2.c(this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+        spinner.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
         spinner.setSelection(fitHelper.getExerciseCategory(this));
 
         addExercise.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +207,7 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
                 // The message and the start-time button colour are reset on every press, so a
                 // future-time warning from an earlier press does not block this one.
                 error.setText("");
-                exerciseStartTime.setBackground(b.h.f.a_2.e(getApplicationContext(), R.drawable.big_button_blue));
+                exerciseStartTime.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue));
 
                 // At least one of the three duration fields must be filled. The keyboard is hidden
                 // so the message is not covered.
@@ -322,39 +324,25 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
                         // Insertion needs both the Fit activity setting and a signed-in account;
                         // otherwise only a toast is shown and nothing is saved to Fit.
                         if (fitHelper.isGoogleFitGetActivity(getApplicationContext()) && googleAccount != null) {
-                            d.d.b.b.i.d.h_2 dataSourceT = d.d.b.b.i.d.h_2.R1(appPackageName);
-                            DataType dataTypeT = DataType.i;
+                            DataType dataTypeT = DataType.TYPE_ACTIVITY_SEGMENT;
 
-                            o.o(dataTypeT != null, "Must set data type");
-                            o.o(true, "Must set data source type");
+                            DataSource dataSource = new DataSource.Builder().setAppPackageName(appPackageName)
+                                    .setDataType(dataTypeT).setType(DataSource.TYPE_RAW).build();
+                            DataSet dataSet = DataSet.create(dataSource);
 
-                            d.d.b.b.i.d.a_2 dataSource = new d.d.b.b.i.d.a_2(dataTypeT, 0, null, dataSourceT, "");
-                            DataSet dataSet = DataSet.T1(dataSource);
-
-                            DataPoint dataPoint = new DataPoint(dataSource);
+                            DataPoint dataPoint = DataPoint.create(dataSource);
                             // The data point spans the chosen start to the computed end, both in
                             // milliseconds.
-                            dataPoint.W1(startTime, endTimeMilli, TimeUnit.MILLISECONDS);
+                            dataPoint.setTimeInterval(startTime, endTimeMilli, TimeUnit.MILLISECONDS);
 
-                            d.d.b.b.i.d.g_2 field = dataPoint.T1(d.d.b.b.i.d.c_2.e);
-                            int googleType;
-                            String[] exerciseGoogleArray = k1.a;
-                            // Index of the category in the activity list, 4 when it is not listed
-                            int gFit = 4;
-                            for (int i = 0; i < exerciseGoogleArray.length; i++) {
-                                if (exerciseGoogleArray[i].equals(category)) {
-                                    gFit = i;
-                                    break;
-                                }
-                            }
-                            googleType = gFit;
-                            field.T1(googleType);
-                            dataSet.R1(dataPoint);
+                            // The category's index in the Fit activity list, 4 (unknown) when it is not listed
+                            dataPoint.getValue(Field.FIELD_ACTIVITY).setActivity(category);
+                            dataSet.add(dataPoint);
                             Log.i("BasicHistoryApi", "Inserting the dataset in the History API.");
                             // The callback receives the same start, end, duration and category
                             // that were sent to Google Fit, so any local record matches the
                             // inserted data point.
-                            d.d.b.b.i.a_2.a(AddGFExerciseActivity.this, googleAccount).e(dataSet).b(new ExerciseInsertCallback(AddGFExerciseActivity.this, name, 1, description, 0, duration, category, startTime, endTimeMilli, datetime));
+                            Fitness.getHistoryClient(AddGFExerciseActivity.this, googleAccount).insertData(dataSet).addOnCompleteListener(new ExerciseInsertListener(AddGFExerciseActivity.this, name, 1, description, 0, duration, category, startTime, endTimeMilli, datetime));
                         } else {
                             Toast toast = Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.error_google_fit_conn), Toast.LENGTH_LONG);
                             toast.show();
@@ -363,7 +351,7 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
                         // A future exercise is not saved. The start-time button turns red to point
                         // at the field that needs changing.
                         error.setText(getString(R.string.error_future_exercise));
-                        exerciseStartTime.setBackground(b.h.f.a_2.e(getApplicationContext(), R.drawable.big_button_red));
+                        exerciseStartTime.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_red));
 
                         View view = getCurrentFocus();
                         if (view != null) {
@@ -413,19 +401,19 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
      * Picker dialog for the start time. It writes the shared static startTime and updates the
      * button label on the host activity.
      */
-    public static class TimePickerFragment extends c_2
+    public static class TimePickerFragment extends DialogFragment
             implements TimePickerDialog.OnTimeSetListener {
 
         @Override
-        public Dialog g0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current time as the default values for the picker
             final Calendar c = Calendar.getInstance();
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
 
             // Create a new instance of TimePickerDialog and return it
-            return new TimePickerDialog(j(), this, hour, minute,
-                    DateFormat.is24HourFormat(j()));
+            return new TimePickerDialog(getActivity(), this, hour, minute,
+                    DateFormat.is24HourFormat(getActivity()));
         }
 
         /**
@@ -445,7 +433,7 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
 
             // The host is cast to this activity to reach its button, so the fragment must only be
             // shown from here.
-            AddGFExerciseActivity activity = (AddGFExerciseActivity) j();
+            AddGFExerciseActivity activity = (AddGFExerciseActivity) getActivity();
             activity.exerciseStartTime.setText(displayTime);
         }
 
@@ -455,18 +443,18 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
      * Picker dialog for the start date. It writes the shared static startDate and updates the
      * button label.
      */
-    public static class DatePickerFragment extends c_2
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
         @Override
-        public Dialog g0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
             final Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            return new DatePickerDialog(j(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
 
         /**
@@ -486,7 +474,7 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
             simpleDateFormat = new SimpleDateFormat("EEE, MMM dd", Locale.US);
             String displayDate = simpleDateFormat.format(startDate);
 
-            AddGFExerciseActivity activity = (AddGFExerciseActivity) j();
+            AddGFExerciseActivity activity = (AddGFExerciseActivity) getActivity();
             activity.exerciseStartDate.setText(displayDate);
         }
 
@@ -554,10 +542,10 @@ public class AddGFExerciseActivity extends h_2 implements PlusCallback {
         super.onStart();
         // Check if Google Games service is enabled.
         if (fitHelper.isGoogleGamesServiceEnabled(this)) {
-            googleAccount = y.J(this);
+            googleAccount = GoogleSignIn.getLastSignedInAccount(this);
             if (googleAccount != null) {
-                if (y.Q(googleAccount, d.d.b.b.f.b_2.e)) {  //Login access granted
-                    fitClient = e_2.b(this, googleAccount);
+                if (GoogleSignIn.hasPermissions(googleAccount, Drive.SCOPE_APPFOLDER)) {  //Login access granted
+                    fitClient = Games.getSnapshotsClient(this, googleAccount);
                     saveManager = new SaveManager(fitClient, this, this);
                 }
             }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.ui.PalRequestSender;
+import app.ui.PalEmailManager;
 import app.ui.ReminderSettings;
 
 import app.util.NutritionUtils;
@@ -161,7 +161,7 @@ public class AddPalActivity extends Activity {
                     // This reads the settings again after commit, so it reflects UserSetupName as
                     // just written.
                     userFullName = userSettings.getUserSetupName(getApplicationContext());
-                    PalRequestSender palSender = new PalRequestSender(getApplicationContext());
+                    PalEmailManager palSender = new PalEmailManager(getApplicationContext());
                     Log.d("Name Full",userFullName);
                     Log.d("Name First",userFirstName);
                     // The array holds alternating key and value pairs. The same template data goes
@@ -230,7 +230,7 @@ public class AddPalActivity extends Activity {
             }
             // This runs only when extras were supplied. Focus and the keyboard go to the pal name
             // when it is still empty.
-            if (NutritionUtils.isEmptyText(palNameField, "")) {
+            if (NutritionUtils.textMatches(palNameField, "")) {
                 palNameField.requestFocus();
                 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }

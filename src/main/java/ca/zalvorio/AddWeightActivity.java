@@ -22,30 +22,29 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.h_2;
-import b.x.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import app.ui.BasicAuthHeaders;
 import app.ui.FitbitAuthCallback;
 import app.ui.FitbitWeightSubmitter;
 import app.ui.InsertDataListener;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.material.snackbar.Snackbar;
 
-import common.text.format.util.NutritionUtils;
-import d.d.b.b.e.o.o;
-import d.d.b.b.j.e_2;
-import d.d.b.b.j.k_2;
-
-import i.a.a.c_2;
-import i.a.a.g_2;
+import app.util.NutritionUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -55,6 +54,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.ClientSecretBasic;
+
 import org.json.JSONException;
 
 /**
@@ -62,7 +65,7 @@ import org.json.JSONException;
  * value is shown and how the typed value is read (position 1 is kilograms, any other position is
  * pounds).
  */
-public class AddWeightActivity extends h_2 implements PlusCallback {
+public class AddWeightActivity extends AppCompatActivity implements PlusCallback {
 
     public String appName = "Zalvorio";
     public SaveManager saveManager;
@@ -90,12 +93,12 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
      */
     public static float lbPerKg;
 
-    public k_2 fitClient = null;
+    public SnapshotsClient fitClient = null;
     public GoogleSignInAccount googleAccount = null;
     public WeightDataSource weightData;
 
-    public c_2 authState;
-    public g_2 authService;
+    public AuthState authState;
+    public AuthorizationService authService;
 
     public ReminderSettings settingsStore;
 
@@ -121,24 +124,24 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
 
         // Opening the drawer is used as navigation: callback c launches the dashboard, and the
         // other callbacks do nothing.
-        final DrawerLayout.c_2 mDrawerListener = new DrawerLayout.c_2(){
+        final DrawerLayout.DrawerListener mDrawerListener = new DrawerLayout.DrawerListener(){
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
             }
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Navigate to the dashboard
                 startActivity(primaryPageIntent);
             }
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
         };
 
-        drawerLayout.a(mDrawerListener);
+        drawerLayout.addDrawerListener(mDrawerListener);
 
         WeightDataSource weightSource = new WeightDataSource(AddWeightActivity.this);
         this.weightData = weightSource;
@@ -146,42 +149,42 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
         // and updateWeightDisplay open it again.
         weightData.open();
 
-        settingsStore.setupSex(getApplicationContext());
+        settingsStore.getSetupSex(getApplicationContext());
         settingsStore.initDefaults(getApplicationContext());
 
         if (settingsStore.isGoogleFitEnable(this) || settingsStore.isGoogleGamesServiceEnabled(this)) {
-            googleAccount = y.J(this);
+            googleAccount = GoogleSignIn.getLastSignedInAccount(this);
         }
 
-        if (settingsStore.isPlusEnabled(this) || settingsStore.isHeaderThemeEnabled(getApplicationContext())) {
+        if (settingsStore.isPlusEnabled(this) || settingsStore.isDevPlusEnabled(getApplicationContext())) {
             AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
             Drawable background = null;
             // Theme index picks the app bar background; 5 and 6 are solid colours, and any unknown
             // index falls back to the weight gradient.
             switch (settingsStore.getWeightColorTheme(this)) {
                 case (0):
-                    background = b.h.f.a_2.e(this, R.drawable.gradient_bg);
+                    background = ContextCompat.getDrawable(this, R.drawable.gradient_bg);
                     break;
                 case (1):
-                    background = b.h.f.a_2.e(this, R.drawable.gradient_food_bg);
+                    background = ContextCompat.getDrawable(this, R.drawable.gradient_food_bg);
                     break;
                 case (2):
-                    background = b.h.f.a_2.e(this, R.drawable.gradient_weight_bg);
+                    background = ContextCompat.getDrawable(this, R.drawable.gradient_weight_bg);
                     break;
                 case (3):
-                    background = b.h.f.a_2.e(this, R.drawable.gradient_exercise_bg);
+                    background = ContextCompat.getDrawable(this, R.drawable.gradient_exercise_bg);
                     break;
                 case (4):
-                    background = b.h.f.a_2.e(this, R.drawable.gradient_stats_bg);
+                    background = ContextCompat.getDrawable(this, R.drawable.gradient_stats_bg);
                     break;
                 case (5):
-                    background = b.h.f.a_2.e(this, R.color.colorPrimaryDark);
+                    background = ContextCompat.getDrawable(this, R.color.colorPrimaryDark);
                     break;
                 case (6):
-                    background = b.h.f.a_2.e(this, R.color.defaultSolidHeaderBg);
+                    background = ContextCompat.getDrawable(this, R.color.defaultSolidHeaderBg);
                     break;
                 default:
-                    background = b.h.f.a_2.e(this, R.drawable.gradient_weight_bg);
+                    background = ContextCompat.getDrawable(this, R.drawable.gradient_weight_bg);
                     break;
             }
             appBarLayout.setBackground(background);
@@ -203,7 +206,7 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
         Drawable spinnerDrawable;
         spinnerDrawable = unitSpinner.getBackground();
 
-        int colorId = b.h.f.a_2.c(this, R.color.colorAccent);
+        int colorId = ContextCompat.getColor(this, R.color.colorAccent);
         spinnerDrawable.setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
 
         weightUnit = settingsStore.getWeightUnit(getApplicationContext());
@@ -259,12 +262,12 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
                 String currentDate = simpleFormat.format(calendar.getTime());
 
                 // An empty entry or a lone "." is rejected before any number is parsed.
-                if (NutritionUtils.matchesPattern(weightInput, "") ||
-                        NutritionUtils.matchesPattern(weightInput, "\\.")) {
+                if (NutritionUtils.textMatches(weightInput, "") ||
+                        NutritionUtils.textMatches(weightInput, "\\.")) {
                     weightInput.setError(getString(R.string.error_invalid_number));
                 } else if (Float.parseFloat(String.format(Locale.US, "%.2f",
-                        NutritionUtils.readValue(weightInput))) < 30 || Float.parseFloat(String.format(Locale.US, "%.2f",
-                        NutritionUtils.readValue(weightInput))) > 900) {
+                        NutritionUtils.floatValue(weightInput))) < 30 || Float.parseFloat(String.format(Locale.US, "%.2f",
+                        NutritionUtils.floatValue(weightInput))) > 900) {
                     weightInput.setError(getString(R.string.error_min30_max900));
                 }
 
@@ -277,13 +280,13 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
                     // are recomputed below. Example: typed 70 kg gives weightLb 154.32 and
                     // weightKg 70.0.
                     float weightLb = Float.parseFloat(String.format(Locale.US, "%.2f",
-                            NutritionUtils.readValue(weightInput)));
+                            NutritionUtils.floatValue(weightInput)));
                     float weightKg = Float.parseFloat(String.format(Locale.US, "%.2f", weightLb / lbPerKg));
 
                     int unitSpinnerPos = unitSpinner.getSelectedItemPosition();
                     if (unitSpinnerPos == 1) {
                         weightLb = Float.parseFloat(String.format(Locale.US, "%.2f", weightLb * lbPerKg));
-                        weightKg = Float.parseFloat(String.format(Locale.US, "%.2f", NutritionUtils.readValue(weightInput)));
+                        weightKg = Float.parseFloat(String.format(Locale.US, "%.2f", NutritionUtils.floatValue(weightInput)));
                     }
 
                     settingsStore.getWeekCounter(getApplicationContext());
@@ -296,33 +299,31 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
                             cal.setTime(new Date());
                             long endTime = cal.getTimeInMillis();
                             long startTime = cal.getTimeInMillis();
-                            DataType dataType = DataType.A;
+                            DataType dataType = DataType.TYPE_WEIGHT;
                             // The value is a Float boxed as Object, so the Integer branch below is
                             // never taken; the float setter U1 is always used.
                             Float value = weightKg;
                             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
                             // Build the weight data point for Google Fit
-                            d.d.b.b.i.d.h_2 application = d.d.b.b.i.d.h_2.R1(getPackageName());
-                            o.o(dataType != null, "Must set data type");
-                            o.o(true, "Must set data source type");
-                            DataSet dataSet = DataSet.T1(new d.d.b.b.i.d.a_2(dataType, 0, null, application, ""));
-                            d.d.b.b.i.d.a_2 pointSource = dataSet.c;
-                            DataPoint dataPoint = new DataPoint(pointSource);
-                            dataPoint.W1(startTime, endTime, timeUnit);
+                            DataSource dataSource = new DataSource.Builder().setAppPackageName(getPackageName())
+                                    .setDataType(dataType).setType(DataSource.TYPE_RAW).build();
+                            DataSet dataSet = DataSet.create(dataSource);
+                            DataPoint dataPoint = dataSet.createDataPoint();
+                            dataPoint.setTimeInterval(startTime, endTime, timeUnit);
                             if ((Object) value instanceof Integer) {
-                                dataPoint.V1((Integer) (Object) value);
+                                dataPoint.setIntValues((Integer) (Object) value);
                             } else {
-                                dataPoint.U1(value);
+                                dataPoint.setFloatValues(value);
                             }
-                            dataSet.R1(dataPoint);
+                            dataSet.add(dataPoint);
 
                             Log.i("AddWeightActivityTAG", "Inserting the dataset in the History API.");
                             // The upload runs asynchronously; InsertDataListener receives the
                             // result, and the local save below goes ahead without waiting for it.
-                            d.d.b.b.i.a_2.a(AddWeightActivity.this, googleAccount)
-                                    .e(dataSet)
-                                    .b(new InsertDataListener(AddWeightActivity.this));
+                            Fitness.getHistoryClient(AddWeightActivity.this, googleAccount)
+                                    .insertData(dataSet)
+                                    .addOnCompleteListener(new InsertDataListener(AddWeightActivity.this));
                         }
                     }
 
@@ -331,17 +332,17 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
                         Log.d("AddWeightActivityTAG", "Saved Auth State: " + !TextUtils.isEmpty(authStateJson));
                         // A missing or unparsable saved state leaves authState null, which skips
                         // the Fitbit upload.
-                        c_2 authState = null;
+                        AuthState authState = null;
                         if (!TextUtils.isEmpty(authStateJson)) {
                             try {
-                                authState = c_2.h(authStateJson);
+                                authState = AuthState.jsonDeserialize(authStateJson);
                             } catch (JSONException jsonException) {
                                 Log.d("AddWeightActivityTAG", "Auth State JSON deserialization error.");
                             }
                         }
                         AddWeightActivity.this.authState = authState;
 
-                        if (AddWeightActivity.this.authState != null && AddWeightActivity.this.authState.g()) {
+                        if (AddWeightActivity.this.authState != null && AddWeightActivity.this.authState.isAuthorized()) {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             String dateStr = simpleDateFormat.format(calendar.getTime());
 
@@ -349,14 +350,14 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
                             // yyyy-MM-dd.
                             String submitWeight = Float.toString(weightKg);
 
-                            authService = new g_2(AddWeightActivity.this);
+                            authService = new AuthorizationService(AddWeightActivity.this);
                             // If e() is true, only the FitbitAuthCallback path runs and this
                             // weigh-in is not handed to FitbitWeightSubmitter.
-                            if (AddWeightActivity.this.authState.e()) {
-                                AddWeightActivity.this.authService.c(AddWeightActivity.this.authState.a(null), new BasicAuthHeaders(""), new FitbitAuthCallback(AddWeightActivity.this, new noOp(){}
+                            if (AddWeightActivity.this.authState.getNeedsTokenRefresh()) {
+                                AddWeightActivity.this.authService.performTokenRequest(AddWeightActivity.this.authState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitAuthCallback(AddWeightActivity.this, new noOp(){}
                                 ));
                             } else {
-                                AddWeightActivity.this.authState.j(AddWeightActivity.this.authService, new BasicAuthHeaders(""), new FitbitWeightSubmitter(AddWeightActivity.this, submitWeight, dateStr));
+                                AddWeightActivity.this.authState.performActionWithFreshTokens(AddWeightActivity.this.authService, new ClientSecretBasic(""), new FitbitWeightSubmitter(AddWeightActivity.this, submitWeight, dateStr));
                             }
                         }
                     }
@@ -372,8 +373,8 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
                         }
                     }
 
-                    Snackbar snackbar = Snackbar.g(rootView, getApplicationContext().getString(R.string.snackbarAddWeight), 0);
-                    snackbar.i();
+                    Snackbar snackbar = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarAddWeight), 0);
+                    snackbar.show();
 
                     // Remove the keyboard after input, update latest weight views
                     updateWeightDisplay();
@@ -386,7 +387,7 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
     public void onDestroy() {
         // authService is only made during a Fitbit submit, so it may still be null here.
         if (authService != null) {
-            authService.b();
+            authService.dispose();
         }
         super.onDestroy();
     }
@@ -409,17 +410,17 @@ public class AddWeightActivity extends h_2 implements PlusCallback {
         if (drawerLayout != null) {
             // Closes the drawer without animation when coming back, since opening it navigated
             // away.
-            if (drawerLayout.n(Gravity.START)) {
-                drawerLayout.c(Gravity.START, false);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START, false);
             }
         }
         weightData.open();
 
         if (settingsStore.isGoogleGamesServiceEnabled(this)) {
-            googleAccount = y.J(this);
+            googleAccount = GoogleSignIn.getLastSignedInAccount(this);
 
-            if (googleAccount != null && y.Q(googleAccount, d.d.b.b.f.b_2.e)) {
-                fitClient = e_2.b(this, googleAccount);
+            if (googleAccount != null && GoogleSignIn.hasPermissions(googleAccount, Drive.SCOPE_APPFOLDER)) {
+                fitClient = Games.getSnapshotsClient(this, googleAccount);
 
                 saveManager = new SaveManager(fitClient, this, this);
             }

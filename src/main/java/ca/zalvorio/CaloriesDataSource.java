@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import common.text.build.util.NutritionUtils;
+import app.util.NutritionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -117,7 +117,7 @@ public class CaloriesDataSource {
         values.put("timestamp", timestamp);
         long insertId = database.insertOrThrow("calories", null, values);
         Cursor cursor = insertId != -1 ? database
-                .query("calories", allColumns, NutritionUtils.concatValue("_id = ", insertId), null, null, null, null)
+                .query("calories", allColumns, NutritionUtils.concat("_id = ", insertId), null, null, null, null)
                 : null;
         CaloriesModel newCalorie = null;
         try {
@@ -144,7 +144,7 @@ public class CaloriesDataSource {
     }
 
     public void deleteCalories(long calId) {
-        database.delete("calories", NutritionUtils.concatValue("_id = ", calId), null);
+        database.delete("calories", NutritionUtils.concat("_id = ", calId), null);
     }
 
     public void endTransaction() {
@@ -319,13 +319,13 @@ public class CaloriesDataSource {
         values.put("carbs", carbs);
         values.put("fat", fat);
         values.put("amount", amount);
-        database.update("calories", values, NutritionUtils.concatValue("_id=", id), null);
+        database.update("calories", values, NutritionUtils.concat("_id=", id), null);
     }
 
     public void updateCaloriesTimestamp(long calId, String timestamp) {
         ContentValues cv = new ContentValues();
         cv.put("timestamp", timestamp);
-        database.update("calories", cv, NutritionUtils.concatValue("_id=", calId), null);
+        database.update("calories", cv, NutritionUtils.concat("_id=", calId), null);
     }
 
     public Cursor weekMacrosCursor(String firstDay, String lastDay) {

@@ -3,21 +3,21 @@ package ca.zalvorio;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.ui.PalSyncService;
+import app.ui.SnapshotSaver;
 import app.ui.TaskChainer;
 
-import d.d.b.b.j.k_2;
-import d.d.b.b.j.p.a_2;
-import d.d.b.b.j.p.e_2;
-import d.d.b.b.o.d_2;
-import d.d.b.b.o.e0;
-import d.d.b.b.o.i_2;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
- * Handles the open result for a delete; the file must not be marked open or closing before the
- * delete is chained.
+ * Handles the open result for a delete; the file must be marked open and not yet closing before
+ * the delete is chained.
  */
-public final class DeleteSnapshotOpenCallback implements d_2<k_2.a_2<a_2>> {
+public final class DeleteSnapshotOpenCallback implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
 
     public final boolean reloadOnSuccess;
     public final Context context;
@@ -28,34 +28,35 @@ public final class DeleteSnapshotOpenCallback implements d_2<k_2.a_2<a_2>> {
     }
 
     @Override
-    public void a(i_2<k_2.a_2<a_2>> task) {
-        a_2 snapshot = null;
-        if (task.m()) {
-            snapshot = SaveManager.processOpenDataOrConflict(task.j(), 0);
+    public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+        Snapshot snapshot = null;
+        if (task.isSuccessful()) {
+            snapshot = SaveManager.processOpenDataOrConflict(task.getResult(), 0);
         } else {
-            SaveManager.handleException(task.i(), "Error opening snapshot.");
+            SaveManager.handleException(task.getException(), "Error opening snapshot.");
         }
 
         if(snapshot != null) {
-            PalSyncService coordinator = PalSyncService.instance;
-            k_2 client = SaveManager.snapshotsClient;
-            e_2 metadata = snapshot.U0();
-            String fileName = metadata.E1();
-            // Mark the file as closing unless it is still open or already closing.
-            e0 closingTask = new e0<>();
-            // A file still marked open fails the chain, and the result callback still runs.
-            if (coordinator.isOpen(fileName)) {
-                closingTask.p(new IllegalStateException(fileName + " is still open!"));
+            SnapshotSaver coordinator = SnapshotSaver.instance;
+            SnapshotsClient client = SaveManager.snapshotsClient;
+            SnapshotMetadata metadata = snapshot.getMetadata();
+            String fileName = metadata.getUniqueName();
+            // Mark the file as closing unless it is not open or already closing.
+            TaskCompletionSource<Void> closingTask = new TaskCompletionSource<>();
+            // The file was just opened above; one no longer marked open fails the chain, and the
+            // result callback still runs.
+            if (!coordinator.isOpen(fileName)) {
+                closingTask.setException(new IllegalStateException(fileName + " is already closed!"));
             } else if (!coordinator.isClosing(fileName)) {
                 synchronized (coordinator) {
                     // Locked on the coordinator to match the other reads and writes of its state.
                     coordinator.closingNames.add(fileName);
                 }
-                closingTask.q(null);
+                closingTask.setResult(null);
             } else {
-                closingTask.p(new IllegalStateException(fileName + " is current closing!"));
+                closingTask.setException(new IllegalStateException(fileName + " is current closing!"));
             }
-            closingTask.g(new TaskChainer(coordinator, client, metadata, fileName)).b(
+            closingTask.getTask().continueWithTask(new TaskChainer(coordinator, client, metadata, fileName)).addOnCompleteListener(
                         new DeleteSnapshotResultCallback(this));
 
         }

@@ -3,13 +3,13 @@ package ca.zalvorio;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.d.b.b.o.d_2;
-import d.d.b.b.o.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Runs whether the delete succeeded or failed; it never checks the task result.
+ * Runs whether the delete succeeded or failed; a failed delete is reported as such.
  */
-public class DeleteSnapshotResultCallback implements d_2<String> {
+public class DeleteSnapshotResultCallback implements OnCompleteListener<String> {
 
     public final DeleteSnapshotOpenCallback openCallback;
 
@@ -18,7 +18,12 @@ public class DeleteSnapshotResultCallback implements d_2<String> {
     }
 
     @Override
-    public void a(i_2<String> task) {
+    public void onComplete(Task<String> task) {
+        if (!task.isSuccessful()) {
+            SaveManager.handleException(task.getException(), "Error deleting snapshot.");
+            Toast.makeText(openCallback.context, "FAILED to delete Cloud Save", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         Log.d(SaveManager.APPTAG, "Sanpshot DELETED");
 

@@ -92,6 +92,18 @@ public class EditPalActivity extends AppCompatActivity {
     }
 
     /**
+     * A granted contacts permission opens the picker with the same request code 1.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+            startActivityForResult(i, 1);
+        }
+    }
+
+    /**
      * A picked contact is resolved to a given name and the first email. If the user's profile or
      * the pal's details are incomplete, AddPalActivity opens with the values found so far. Any
      * exception, including a missing contact row, is swallowed.

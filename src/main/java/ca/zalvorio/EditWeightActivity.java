@@ -18,8 +18,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.x.y;
-
 import app.ui.DecimalValueFormatter2;
 import app.ui.LabelAxisFormatter;
 import app.ui.PlusCallback;
@@ -33,12 +31,13 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
-
-import d.d.b.b.j.e_2;
-import d.d.b.b.j.k_2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -88,11 +87,11 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
     public static int selectedPosition;
 
     public SaveManager saveManager;
-    public String appName = "Weightbook";
+    public String appName = "Zalvorio";
 
     public View rootView;
 
-    public k_2 driveClient = null;
+    public SnapshotsClient driveClient = null;
     public com.google.android.gms.auth.api.signin.GoogleSignInAccount signedInAccount = null;
 
     /**
@@ -130,24 +129,24 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
 
         // Opening the drawer starts the dashboard right away, so the drawer works as a navigation
         // shortcut rather than a menu.
-        drawerLayout.a( new DrawerLayout.c_2() {
+        drawerLayout.addDrawerListener( new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int state) {
+            public void onDrawerStateChanged(int state) {
 
             }
 
             @Override
-            public void b(View drawerView, float offset) {
+            public void onDrawerSlide(View drawerView, float offset) {
 
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 startActivity(dashboardIntent);
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
         });
@@ -248,8 +247,8 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         if (drawerLayout != null) {
             // A drawer left open when the dashboard was launched would still be open when the user
             // returns. It is closed without animation.
-            if (drawerLayout.n(GravityCompat.START)) {
-                drawerLayout.c(GravityCompat.START,
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START,
                         false);
             }
         }
@@ -260,10 +259,10 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
             // A drive client and save manager are built only when a signed-in account has the
             // required scope. Otherwise driveClient stays null, and reloadWeightList skips the
             // snapshot upload.
-            signedInAccount = y.J(this);
+            signedInAccount = GoogleSignIn.getLastSignedInAccount(this);
             if (signedInAccount != null) {
-                if (y.Q(signedInAccount, d.d.b.b.f.b_2.e))  {
-                    driveClient = e_2.b(this, signedInAccount);
+                if (GoogleSignIn.hasPermissions(signedInAccount, Drive.SCOPE_APPFOLDER))  {
+                    driveClient = Games.getSnapshotsClient(this, signedInAccount);
                     saveManager = new SaveManager(
                             driveClient,  this, EditWeightActivity.this);
                 }
@@ -359,7 +358,28 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         }
 
         Snackbar.make(rootView, getApplicationContext().getResources().getString(R.string.snackbarUpdateWeight), Snackbar.LENGTH_LONG)
-                .i();
+                .show();
+    }
+
+    /**
+     * Deletes the weight entry chosen in the list (asked by WeightDeleteClickListener) and
+     * rebuilds the list and chart. A cloud snapshot is saved only when a drive client exists.
+     */
+    public void deleteWeightItem(long weightId, String weightName) {
+        weightDataSource.open();
+        weightDataSource.deleteWeight(weightId);
+
+        Cursor newCursor = weightDataSource.addedWeightCursor(updateSelectedDate(), anchorDate = todayDate);
+        adapter = new WeightCursorAdapter(EditWeightActivity.this, newCursor);
+        drawChart();
+        recyclerView.setAdapter(adapter);
+
+        String deletedText = weightName + getApplicationContext().getResources().getString(R.string.snackbarDeleted);
+        if (driveClient != null && prefs.isGoogleGamesServiceEnabled(getApplicationContext())) {
+            SaveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", deletedText);
+        }
+
+        Snackbar.make(rootView, deletedText, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

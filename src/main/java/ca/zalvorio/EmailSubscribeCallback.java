@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.ui.ResponseCallback;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Handles the reply to the subscription check. Every branch except an invalid email ends by
@@ -43,10 +43,10 @@ public class EmailSubscribeCallback implements ResponseCallback {
         } else {
             // A welcome email is sent when the address has just changed (isBusy) or the user is
             // not yet opted in. Otherwise only the "still subscribed" toast is shown.
-            if (clickListener.settingsActivity.isBusy || !SettingsActivity.settingsHelper.isOptedIn(clickListener.settingsActivity.getApplicationContext())) {
+            if (clickListener.settingsActivity.isBusy || !SettingsActivity.settingsHelper.isUserEmailListOptIn(clickListener.settingsActivity.getApplicationContext())) {
 
-                String userName   = SettingsActivity.settingsHelper.getFirstName(clickListener.settingsActivity.getApplicationContext());
-                String userEmail  = SettingsActivity.settingsHelper.getEmail(clickListener.settingsActivity.getApplicationContext());
+                String userName   = SettingsActivity.settingsHelper.getUserFirstName(clickListener.settingsActivity.getApplicationContext());
+                String userEmail  = SettingsActivity.settingsHelper.getUserEmail(clickListener.settingsActivity.getApplicationContext());
 
                 Log.d("Email Name", userName);
                 Log.d("Email Email", userEmail);
@@ -57,7 +57,7 @@ public class EmailSubscribeCallback implements ResponseCallback {
                 final String emailBody = clickListener.settingsActivity.requestQueue.buildTemplateData(params);
 
                 // Send the email:
-                clickListener.settingsActivity.requestQueue.sendEmail(
+                clickListener.settingsActivity.requestQueue.sendTemplateEmail(
                         "Sender <info@sender.example>",
                         userEmail,
                         "newUserTemplate",

@@ -50,7 +50,7 @@ public class EmailTemplateWorker extends Worker {
             }
 
             Destination emailDestination = new Destination();
-            emailDestination.a(emailAddress);
+            emailDestination.withToAddresses(emailAddress);
 
             CognitoCachingCredentialsProvider credentialsSES = new CognitoCachingCredentialsProvider(
                     getApplicationContext(),    /* get the context for the application */
@@ -63,10 +63,10 @@ public class EmailTemplateWorker extends Worker {
 
             SendTemplatedEmailRequest request = new SendTemplatedEmailRequest();
 
-            request.c = source;
-            request.g = templateName;
-            request.d_5 = emailDestination;
-            request.h = templateData;
+            request.setSource(source);
+            request.setTemplate(templateName);
+            request.setDestination(emailDestination);
+            request.setTemplateData(templateData);
             //Check whether user is subscribed to app; then send email
             if (isAlreadySubscribed) {
                 SendyHttpClient sendyClass = new SendyHttpClient();

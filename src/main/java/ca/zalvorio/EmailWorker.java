@@ -36,7 +36,7 @@ public class EmailWorker extends Worker {
 
 
             Destination emailDestination = new Destination();
-            emailDestination.a(emailAddress);
+            emailDestination.withToAddresses(emailAddress);
 
             CognitoCachingCredentialsProvider credentialsSES = new CognitoCachingCredentialsProvider(
                     getApplicationContext(),    /* get the context for the application */

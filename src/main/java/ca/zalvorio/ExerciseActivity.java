@@ -17,7 +17,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,13 +28,12 @@ import app.ui.ExerciseAdapter;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
 
-import b.b.k.h_2;
-import b.x.y;
-
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.material.appbar.AppBarLayout;
-
-import d.d.b.b.j.k_2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,19 +42,19 @@ import java.util.Date;
 import java.util.Locale;
 
 //activity for seeing logged exercise
-public class ExerciseActivity extends h_2 implements PlusCallback {
+public class ExerciseActivity extends AppCompatActivity implements PlusCallback {
 
     public DrawerLayout drawerLayout; //drawer layout for the activity
 
     public String appName = "Zalvorio"; //name of the app
-    public k_2 driveClient = null; //client handed to the save manager
+    public SnapshotsClient driveClient = null; //client handed to the save manager
     public GoogleSignInAccount signedInAccount = null; //google sign-in account to be referenced
 
     public ExerciseDataSource dataSource; //data source object
 
     public RecyclerView recyclerView;
-    public RecyclerView.e_2 adapter;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.Adapter adapter;
+    public RecyclerView.LayoutManager layoutManager;
 
     public static String todayString; //today's date
     public static String yesterdayString; //yesterday's date
@@ -145,27 +147,27 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         // Opening the drawer (callback c) switches to the dashboard instead of showing drawer
         // content.
-        DrawerLayout.c_2 listener = new DrawerLayout.c_2() {
-            public void a(int newState) {
+        DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
+            public void onDrawerStateChanged(int newState) {
             }
 
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 startActivity(dashboardIntent);
             }
 
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
             }
 
         };
 
-        drawerLayout.a(listener);
+        drawerLayout.addDrawerListener(listener);
 
         //allows to access google fit or google sign-in api
         if (settings.isGoogleFitEnable(this) || settings.isGoogleGamesServiceEnabled(this)) {
-            signedInAccount = y.J(this);//if in google mode, get account information
+            signedInAccount = GoogleSignIn.getLastSignedInAccount(this);//if in google mode, get account information
         }
 
         //read the setup date and birth year settings
@@ -181,28 +183,28 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
             Drawable bg;
             switch (settings.getExerciseColorTheme(this)) {
                 case 0:
-                    bg = b.h.f.a_2.e(this, R.drawable.gradient_bg);
+                    bg = ContextCompat.getDrawable(this, R.drawable.gradient_bg);
                     break;
                 case 1:
-                    bg = b.h.f.a_2.e(this, R.drawable.gradient_food_bg);
+                    bg = ContextCompat.getDrawable(this, R.drawable.gradient_food_bg);
                     break;
                 case 2:
-                    bg = b.h.f.a_2.e(this, R.drawable.gradient_weight_bg);
+                    bg = ContextCompat.getDrawable(this, R.drawable.gradient_weight_bg);
                     break;
                 case 3:
-                    bg = b.h.f.a_2.e(this, R.drawable.gradient_exercise_bg);
+                    bg = ContextCompat.getDrawable(this, R.drawable.gradient_exercise_bg);
                     break;
                 case 4:
-                    bg = b.h.f.a_2.e(this, R.drawable.gradient_stats_bg);
+                    bg = ContextCompat.getDrawable(this, R.drawable.gradient_stats_bg);
                     break;
                 case 5:
-                    bg = b.h.f.a_2.e(this, R.color.colorPrimaryDark);
+                    bg = ContextCompat.getDrawable(this, R.color.colorPrimaryDark);
                     break;
                 case 6:
-                    bg = b.h.f.a_2.e(this, R.color.defaultSolidHeaderBg);
+                    bg = ContextCompat.getDrawable(this, R.color.defaultSolidHeaderBg);
                     break;
                 default:
-                    bg = b.h.f.a_2.e(this, R.drawable.gradient_exercise_bg);
+                    bg = ContextCompat.getDrawable(this, R.drawable.gradient_exercise_bg);
             }
 
             layout.setBackground(bg);
@@ -243,7 +245,7 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
         selectDateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //launch the date picker dialog
-                new DatePickerFragment().h0(t(), "datePicker");
+                new DatePickerFragment().show(getSupportFragmentManager(), "datePicker");
             }
         });
 
@@ -254,7 +256,7 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
 
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         //SPINNER SET UP GOES UNDER HERE
@@ -267,7 +269,7 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
         spinnerPosition = viewSpinner.getSelectedItemPosition();
     }
 
-    public static class DatePickerFragment extends b.l.a.c_2
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener{
         @Override
         public void onCancel(DialogInterface dialog) {
@@ -280,7 +282,7 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
         }
 
         @Override
-        public Dialog g0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
 
@@ -289,7 +291,7 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
             int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Create a new instance of DatePickerDialog and return it
-            return new DatePickerDialog(j(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
 
         }
 
@@ -306,7 +308,7 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
             selectedDateString = formatDate.format(selectedDate); //format the date for the database to use
             String formattedDatePickerDate = formattedDate.format(selectedDate); //format date readably to display in UI
 
-            ExerciseActivity exercise = (ExerciseActivity) j();
+            ExerciseActivity exercise = (ExerciseActivity) getActivity();
             // Start and end are the same day, so the range queries below cover that whole day
             // only.
             exercise.startDate = selectedDateString; //sets the start date as now just selectedDate
@@ -470,15 +472,15 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
     public void onStart() {
         super.onStart();
         //close the drawer if it is open
-        if (this.drawerLayout != null && drawerLayout.n(Gravity.START)) {
-            drawerLayout.c(Gravity.START, false);
+        if (this.drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START, false);
         }
 
         //set up the save manager if the user has signed in
         if (settings.isGoogleGamesServiceEnabled(this)) {
-            signedInAccount = y.J(this);
-            if (signedInAccount != null && y.Q(signedInAccount, d.d.b.b.f.b_2.e) ) {
-                this.driveClient = d.d.b.b.j.e_2.b(this, signedInAccount);
+            signedInAccount = GoogleSignIn.getLastSignedInAccount(this);
+            if (signedInAccount != null && GoogleSignIn.hasPermissions(signedInAccount, Drive.SCOPE_APPFOLDER) ) {
+                this.driveClient = Games.getSnapshotsClient(this, signedInAccount);
                 saveManager = new SaveManager(driveClient, this, this);
             }
         }
@@ -497,7 +499,7 @@ public class ExerciseActivity extends h_2 implements PlusCallback {
                 // than here.
                 if (spinnerPosition == 4) { //pick a single date
                     //launch the date picker dialog
-                    new DatePickerFragment().h0(t(), "datePicker");
+                    new DatePickerFragment().show(getSupportFragmentManager(), "datePicker");
                 }
                 else {
                     computeStartDate();

@@ -2,7 +2,7 @@ package ca.zalvorio;
 
 import android.os.Handler;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Worker-thread step from fat grams to percent. Fat counts 9 calories per gram, not 4.

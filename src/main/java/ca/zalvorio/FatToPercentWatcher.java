@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Watches the fat field and keeps its percent field in step.
@@ -33,7 +33,7 @@ public class FatToPercentWatcher implements TextWatcher {
         if (s.toString().matches("") || s.toString().matches("\\.")) {
             // Empty text or a lone "." is shown as 0 percent without parsing.
             percentField.setText("0");
-        } else if (NutritionUtils.toFloat(s) < 0 || NutritionUtils.toFloat(s) > 1000 || s.toString().length() > 8) {
+        } else if (NutritionUtils.parseFloat(s) < 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
             // Out-of-range or overlong input only gets an error, and no worker is started.
             fatField.setError("Invalid value.");
         } else {

@@ -1,15 +1,12 @@
 package ca.zalvorio;
 
-import android.accounts.Account;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -21,48 +18,39 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h_2;
-import b.x.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import app.ui.BasicAuthHeaders;
 import app.ui.GoogleFitAuthCallback;
 import app.ui.GoogleFitListener;
 import app.ui.GoogleFitTokenCallback;
 import app.ui.ReminderSettings;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.fitness.FitnessOptions;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import d.d.b.b.e.o.o;
-
-import i.a.a.c_2;
-import i.a.a.d_2;
-import i.a.a.e_2;
-import i.a.a.f_2;
-import i.a.a.k_2;
-import i.a.a.t;
-
-import j.a0;
-import j.x;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.ClientSecretBasic;
+import net.openid.appauth.TokenRequest;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,9 +58,9 @@ import org.json.JSONObject;
 /**
  * Lets the user choose between manual and automatic exercise tracking and connect Google Fit or Fitbit.
  */
-public class GoogleFitActivity extends h_2 {
+public class GoogleFitActivity extends AppCompatActivity {
 
-    public d.d.b.b.i.b_2 fitOptions;
+    public FitnessOptions fitOptions;
     public GoogleSignInAccount googleAccount = null;
     public ReminderSettings prefs;
     public View contentView;
@@ -81,10 +69,10 @@ public class GoogleFitActivity extends h_2 {
     public Button manualModeBtn, autoModeBtn;
     public Switch googleFitSwitch;
     public Switch fitbitSwitch;
-    public i.a.a.g_2 authService;
+    public AuthorizationService authService;
     public boolean fromSettings;
     public FoodDataSource foodDb;
-    public c_2 fitbitAuthState;
+    public AuthState fitbitAuthState;
     public static Date resetDate;
 
     @Override
@@ -98,31 +86,31 @@ public class GoogleFitActivity extends h_2 {
 
         enableBtn = (Button) findViewById(R.id.gapis_enableBtn);
 
-        authService = new i.a.a.g_2(this);
+        authService = new AuthorizationService(this);
 
-        d.d.b.b.i.b_2.a_2 fitOptionsBuilder = new d.d.b.b.i.b_2.a_2(null);
+        FitnessOptions.Builder fitOptionsBuilder = FitnessOptions.builder();
         // Each data type is added twice, once with 0 and once with 1. The scopes requested from
         // Google are derived from this set, so removing an entry narrows what the sign-in asks
         // for.
-        fitOptionsBuilder.a(DataType.i, 0);
-        fitOptionsBuilder.a(DataType.i, 1);
-        fitOptionsBuilder.a(DataType.A, 0);
-        fitOptionsBuilder.a(DataType.A, 1);
-        fitOptionsBuilder.a(DataType.z, 0);
-        fitOptionsBuilder.a(DataType.z, 1);
-        fitOptionsBuilder.a(DataType.k, 0);
-        fitOptionsBuilder.a(DataType.k, 1);
-        fitOptionsBuilder.a(DataType.N, 0);
-        fitOptionsBuilder.a(DataType.N, 1);
-        fitOptionsBuilder.a(DataType.C, 0);
-        fitOptionsBuilder.a(DataType.C, 1);
-        fitOptionsBuilder.a(DataType.l, 0);
-        fitOptionsBuilder.a(DataType.l, 1);
-        fitOptionsBuilder.a(DataType.B, 0);
-        fitOptionsBuilder.a(DataType.B, 1);
-        fitOptions = new d.d.b.b.i.b_2(fitOptionsBuilder, null);
+        fitOptionsBuilder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_WRITE);
+        fitOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE);
+        fitOptionsBuilder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_HEIGHT, FitnessOptions.ACCESS_WRITE);
+        fitOptionsBuilder.addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_CALORIES_EXPENDED, FitnessOptions.ACCESS_WRITE);
+        fitOptionsBuilder.addDataType(DataType.TYPE_HYDRATION, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_HYDRATION, FitnessOptions.ACCESS_WRITE);
+        fitOptionsBuilder.addDataType(DataType.TYPE_NUTRITION, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_NUTRITION, FitnessOptions.ACCESS_WRITE);
+        fitOptionsBuilder.addDataType(DataType.TYPE_BASAL_METABOLIC_RATE, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_BASAL_METABOLIC_RATE, FitnessOptions.ACCESS_WRITE);
+        fitOptionsBuilder.addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, FitnessOptions.ACCESS_READ);
+        fitOptionsBuilder.addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, FitnessOptions.ACCESS_WRITE);
+        fitOptions = fitOptionsBuilder.build();
 
-        googleAccount = y.J(this);
+        googleAccount = GoogleSignIn.getLastSignedInAccount(this);
 
         continueFlow = false;
         fromSettings = false;
@@ -215,51 +203,18 @@ public class GoogleFitActivity extends h_2 {
                     fitbitSwitch.setChecked(false);
                     
                     //Check for Google Fitness permissions as soon as this is enabled.
-                    o.k(fitOptions, "Please provide a non-null GoogleSignInOptionsExtension");
                     // If the signed-in account already holds every scope from fitOptions, Google
                     // Fit is enabled at once. Otherwise a sign-in intent asks for the scopes, and
                     // the outcome arrives in onActivityResult with request code 1.
-                    if (!y.Q(googleAccount, y.l1(fitOptions.a()))) {
+                    if (!GoogleSignIn.hasPermissions(googleAccount, fitOptions)) {
                         Log.d("GoogleFitActivityTAG", "request permissions");
                         // Stays disabled until onActivityResult sees RESULT_OK for request code 1
                         // and enables it again.
                         enableBtn.setEnabled(false);
 
                         //Request the fitness scopes through a Google sign-in intent.
-                        GoogleSignInAccount account = googleAccount;
-                        d.d.b.b.i.b_2 options = fitOptions;
-                        o.k(GoogleFitActivity.this, "Please provide a non-null Activity");
-                        o.k(options, "Please provide a non-null GoogleSignInOptionsExtension");
-                        Scope[] scopes = y.l1(options.a());
-                        o.k(GoogleFitActivity.this, "Please provide a non-null Activity");
-                        o.k(scopes, "Please provide at least one scope");
-                        HashSet<Scope> scopeSet = new HashSet<>();
-                        HashMap<Integer, d.d.b.b.b.a.d.d.a_2> extensions = new HashMap<>();
-                        // The set removes duplicate scopes, so repeating scopes[0] and then adding
-                        // all of them adds nothing twice.
-                        if (scopes.length > 0) {
-                            scopeSet.add(scopes[0]);
-                            scopeSet.addAll(Arrays.asList(scopes));
-                        }
-                        Account signInAccount = null;
-                        // An account hint is passed only when the current account has a non-empty
-                        // e value. With none, signInAccount stays null.
-                        if (account != null && !TextUtils.isEmpty(account.e)) {
-                            String accountName = account.e;
-                            o.g(accountName);
-                            signInAccount = new Account(accountName, "com.google");
-                        }
-                        // When both scopes are present, only GoogleSignInOptions.p is kept in the
-                        // request.
-                        if (scopeSet.contains(GoogleSignInOptions.p) && scopeSet.contains(GoogleSignInOptions.o)) {
-                            scopeSet.remove(GoogleSignInOptions.o);
-                        }
-                        ArrayList<Scope> scopeList = new ArrayList<>(scopeSet);
-                        GoogleSignInOptions signInOptions = new GoogleSignInOptions(3, scopeList, signInAccount, false,
-                                false, false, null, null, extensions, null);
                         // Request code 1 must match the first branch of onActivityResult.
-                        GoogleFitActivity.this.startActivityForResult(
-                                new d.d.b.b.b.a.d.b_2(GoogleFitActivity.this, signInOptions).e(), 1);
+                        GoogleSignIn.requestPermissions(GoogleFitActivity.this, 1, googleAccount, fitOptions);
                     } else {
 
                         enableBtn.setEnabled(true);
@@ -306,14 +261,14 @@ public class GoogleFitActivity extends h_2 {
                     Uri authEndPoint = Uri.parse("https://www.fitbit.com/oauth2/authorize");
                     Uri tokenEndPoint = Uri.parse("https://api.fitbit.com/oauth2/token");
 
-                    i.a.a.h_2 config = new i.a.a.h_2(authEndPoint, tokenEndPoint, Uri.EMPTY);
+                    AuthorizationServiceConfiguration config = new AuthorizationServiceConfiguration(authEndPoint, tokenEndPoint, Uri.EMPTY);
 
                     Uri redirectUri = Uri.parse("app.zalvorio://fitbit/callback");
 
                     String clientId = "YOUR_FITBIT_CLIENT_ID";
 
-                    e_2.b_2 authRequestBuilder =
-                            new e_2.b_2(
+                    AuthorizationRequest.Builder authRequestBuilder =
+                            new AuthorizationRequest.Builder(
                                     config,
                                     clientId,
                                     "code",
@@ -322,93 +277,12 @@ public class GoogleFitActivity extends h_2 {
 
                     // Scopes requested from Fitbit. Changing this list changes what the consent
                     // screen asks for and what the activity request can read.
-                    authRequestBuilder.h = d.d.b.b.e.r.f_2.k1(Arrays.asList("profile","activity", "weight"));
+                    authRequestBuilder.setScopes(Arrays.asList("profile","activity", "weight"));
 
-                    e_2 authRequest = authRequestBuilder.a();
+                    AuthorizationRequest authRequest = authRequestBuilder.build();
 
-                    i.a.a.g_2 service = authService;
-                    service.a();
-
-                    //Wait briefly for the custom tabs browser connection.
-                    i.a.a.v.f_2 tabManager = service.c;
-                    b.d.b.f_2 session = null;
-                    try {
-                        // Waits at most one second for the browser connection. On interruption the
-                        // latch is counted down so later waits on it return immediately.
-                        tabManager.c.await(1L, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        i.a.a.x.a_2.c().d(4, null, "Interrupted while waiting for browser connection", new Object[0]);
-                        tabManager.c.countDown();
-                    }
-                    b.d.b.c_2 tabsClient = tabManager.b.get();
-                    // If no client is connected, or creating a session fails or throws, session
-                    // stays null. The intent below is then built without a session.
-                    if (tabsClient != null) {
-                        b.d.b.b_2 sessionCallback = new b.d.b.b_2(tabsClient);
-                        b.d.b.f_2 newSession;
-                        try {
-                            if (tabsClient.a.a2(sessionCallback)) {
-                                newSession = new b.d.b.f_2(tabsClient.a, sessionCallback, tabsClient.b);
-                            } else {
-                                newSession = null;
-                            }
-                        } catch (RemoteException e) {
-                            newSession = null;
-                        }
-                        if (newSession == null) {
-                            i.a.a.x.a_2.e("Failed to create custom tabs session through custom tabs client");
-                        } else {
-                            session = newSession;
-                        }
-                    }
-                    b.d.b.d_2 customTabsIntent = new b.d.b.d_2.a_2(session).a();
-
-                    service.a();
-                    // Without a browser to handle the request there is nothing to open, so this
-                    // throws instead of building the URI.
-                    if (service.d_5 == null) {
-                        throw new ActivityNotFoundException();
-                    }
-
-                    Uri.Builder uriBuilder = authRequest.a.a.buildUpon()
-                            .appendQueryParameter("redirect_uri", authRequest.g.toString())
-                            .appendQueryParameter("client_id", authRequest.b)
-                            .appendQueryParameter("response_type", authRequest.f);
-                    d.d.b.b.e.r.f_2.o(uriBuilder, "display", authRequest.c);
-                    d.d.b.b.e.r.f_2.o(uriBuilder, "login_hint", authRequest.d_5);
-                    d.d.b.b.e.r.f_2.o(uriBuilder, "prompt", authRequest.e);
-                    d.d.b.b.e.r.f_2.o(uriBuilder, "state", authRequest.i_3);
-                    d.d.b.b.e.r.f_2.o(uriBuilder, "scope", authRequest.h);
-                    d.d.b.b.e.r.f_2.o(uriBuilder, "response_mode", authRequest.m);
-                    // The code_challenge parameters are sent only when the request has a code
-                    // verifier.
-                    if (authRequest.j != null) {
-                        uriBuilder.appendQueryParameter("code_challenge", authRequest.k)
-                                .appendQueryParameter("code_challenge_method", authRequest.l);
-                    }
-                    // Additional request parameters are appended last, after all standard
-                    // parameters.
-                    for (Map.Entry<String, String> entry : authRequest.n.entrySet()) {
-                        uriBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
-                    }
-                    Uri authUri = uriBuilder.build();
-
-                    Intent browserIntent;
-                    // When the chosen browser supports custom tabs, the custom tab intent is used.
-                    // Otherwise a plain VIEW intent is used. Either way it is pinned to that
-                    // browser's package.
-                    if (service.d_5.d_5) {
-                        browserIntent = customTabsIntent.a_6;
-                    } else {
-                        browserIntent = new Intent("android.intent.action.VIEW");
-                    }
-                    browserIntent.setPackage(service.d_5.a);
-                    browserIntent.setData(authUri);
-                    i.a.a.x.a_2.a("Using %s as browser for auth, custom tab = %s", browserIntent.getPackage(),
-                            service.d_5.d_5.toString());
-                    i.a.a.x.a_2.a("Initiating authorization request to %s", authRequest.a.a);
-
-                    Intent authIntent = AuthorizationManagementActivity.b(service.a, authRequest, browserIntent);
+                    //Open the authorization page in the browser, in a custom tab where one is available.
+                    Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);
                     // Request code 111 must match the Fitbit branch of onActivityResult.
                     startActivityForResult(authIntent, 111);
                 } else {
@@ -426,10 +300,10 @@ public class GoogleFitActivity extends h_2 {
      * Highlight the auto mode button and enable the tracker switches.
      */
     public final void showActiveMode() {
-        autoModeBtn.setBackground(b.h.f.a_2.e(getApplicationContext(), R.drawable.big_button_white));
-        autoModeBtn.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.colorPrimaryDark));
-        manualModeBtn.setBackground(b.h.f.a_2.e(getApplicationContext(), R.drawable.big_button_blue_outline));
-        manualModeBtn.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.colorAccent));
+        autoModeBtn.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_white));
+        autoModeBtn.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimaryDark));
+        manualModeBtn.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue_outline));
+        manualModeBtn.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorAccent));
         googleFitSwitch.setEnabled(true);
         fitbitSwitch.setEnabled(true);
     }
@@ -438,10 +312,10 @@ public class GoogleFitActivity extends h_2 {
      * Highlight the manual mode button and disable the tracker switches.
      */
     public final void showInactiveMode() {
-        autoModeBtn.setBackground(b.h.f.a_2.e(getApplicationContext(), R.drawable.big_button_blue_outline));
-        autoModeBtn.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.colorAccent));
-        manualModeBtn.setBackground(b.h.f.a_2.e(getApplicationContext(), R.drawable.big_button_white));
-        manualModeBtn.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.colorPrimaryDark));
+        autoModeBtn.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue_outline));
+        autoModeBtn.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorAccent));
+        manualModeBtn.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_white));
+        manualModeBtn.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.colorPrimaryDark));
         googleFitSwitch.setEnabled(false);
         fitbitSwitch.setEnabled(false);
     }
@@ -478,7 +352,7 @@ public class GoogleFitActivity extends h_2 {
         });
     }
 
-    public void loadYesterdayActivity(c_2 authState, i.a.a.g_2 authService) {
+    public void loadYesterdayActivity(AuthState authState, AuthorizationService authService) {
 
         Calendar calendar = Calendar.getInstance();
         // Calendar.add rolls across month and year boundaries, so the first of a month yields the
@@ -490,22 +364,22 @@ public class GoogleFitActivity extends h_2 {
         Log.d("GoogleFitActivityTAG", "yesterday is: "+yesterdayFormat);
         final String yesterday = yesterdayFormat;
 
-        authState.j(authService, new BasicAuthHeaders(""), new c_2.a_2() {
+        authState.performActionWithFreshTokens(authService, new ClientSecretBasic(""), new AuthState.AuthStateAction() {
             @SuppressLint("StaticFieldLeak")
             @Override
-            public void a(String accessToken, String idToken, d_2 ex) {
+            public void execute(String accessToken, String idToken, AuthorizationException ex) {
                 //Retrieve the user's Fitbit activity summary for yesterday.
                 new AsyncTask<String, JSONObject, JSONObject>() {
                     @Override
                     protected JSONObject doInBackground(String... tokens) {
-                        x client = new x();
+                        OkHttpClient client = new OkHttpClient();
 
                         //"yesterday" is formatted as yyyy-MM-dd.
-                        a0.a_2 builder = new a0.a_2();
-                        builder.f(String.format("https://api.fitbit.com/1/user/-/activities/date/%s.json", yesterday));
-                        builder.a("Authorization", String.format("Bearer %s", tokens[0]));
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(String.format("https://api.fitbit.com/1/user/-/activities/date/%s.json", yesterday));
+                        builder.addHeader("Authorization", String.format("Bearer %s", tokens[0]));
 
-                        a0 request = builder.b();
+                        Request request = builder.build();
 
                         JSONObject jsonObject = null;
 
@@ -513,7 +387,7 @@ public class GoogleFitActivity extends h_2 {
                             // Any network or parse failure is logged and null is returned.
                             // onPostExecute then does nothing, leaving the switch and preferences
                             // unchanged.
-                            String jsonData = FirebasePerfOkHttpClient.execute(client.a(request)).h.d();
+                            String jsonData = FirebasePerfOkHttpClient.execute(client.newCall(request)).body().string();
                             Log.i("GoogleFitActivityTAG", String.format("activities/calories Response %s", jsonData));
                             jsonObject = new JSONObject(jsonData);
                         } catch (Exception exception) {
@@ -600,75 +474,24 @@ public class GoogleFitActivity extends h_2 {
 
             showActiveMode();
             //Fitbit authorization returned, exchange the code for tokens.
-            f_2 authResponse = f_2.a(data);
-            d_2 authException = d_2.e(data);
+            AuthorizationResponse authResponse = AuthorizationResponse.fromIntent(data);
+            AuthorizationException authException = AuthorizationException.fromIntent(data);
 
             // Create new fitbitAuthState instance
-            c_2 pawAuthState = new c_2(authResponse, authException);
+            AuthState pawAuthState = new AuthState(authResponse, authException);
 
             //get the code from the response that we must use to get the refresh and access tokens
             if (authResponse != null) {
                 Log.i("GoogleFitActivityTAG", "Handled Authorization Response");
 
-                Map<String, String> additionalExchangeParameters = Collections.emptyMap();
+                TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
 
-                d.d.b.b.e.r.f_2.H(additionalExchangeParameters, "additionalExchangeParameters cannot be null");
+                //The code is passed to the client authentication used for the token request.
+                String code = (String) ((HashMap) tokenRequest.getRequestParameters()).get ("code");
 
-                // An authorization response without a code cannot be exchanged, so this throws.
-                if (authResponse.d_5 == null) {
-                    throw new IllegalStateException("authorizationCode not available for exchange request");
-                } else {
-
-                    e_2 request = authResponse.a;
-                    i.a.a.h_2 configuration = request.a;
-                    String clientId = request.b;
-                    if (configuration == null) {
-                        // throw null raises a NullPointerException.
-                        throw null;
-                    }
-                    d.d.b.b.e.r.f_2.F(clientId, "clientId cannot be null or empty");
-                    new LinkedHashMap<>();
-                    d.d.b.b.e.r.f_2.F("authorization_code", "grantType cannot be null or empty");
-                    Uri redirectUri = authResponse.a.g;
-                    if (redirectUri != null) {
-                        d.d.b.b.e.r.f_2.H(redirectUri.getScheme(), "redirectUri must have a scheme");
-                    }
-                    String codeVerifier = authResponse.a.j;
-                    if (codeVerifier != null) {
-                        k_2.a(codeVerifier);
-                    }
-                    String authorizationCode = authResponse.d_5;
-                    if (authorizationCode != null) {
-                        d.d.b.b.e.r.f_2.F(authorizationCode, "authorization code must not be empty");
-                    }
-
-                    Map<String, String> tokenReqParams = d.d.b.b.e.r.f_2.A(additionalExchangeParameters, t.j);
-
-                    d.d.b.b.e.r.f_2.H(authorizationCode, "authorization code must be specified for grant_type = authorization_code");
-                    // The code exchange needs the same redirect URI as the authorization request,
-                    // so a missing one throws before the token request is built.
-                    if (redirectUri == null) {
-                        throw new IllegalStateException("no redirect URI specified on token request for code exchange");
-                    }
-
-                    t tokenRequest = new t(configuration,
-                            clientId,
-                            "authorization_code",
-                            redirectUri,
-                            null,
-                            authorizationCode,
-                            null,
-                            codeVerifier,
-                            Collections.unmodifiableMap(tokenReqParams),
-                            null);
-
-                    //The code is passed to the client authentication used for the token request.
-                    String code = (String) ((HashMap) tokenRequest.a()).get ("code");
-
-                    // GoogleFitTokenCallback receives the new auth state built from this response
-                    // and continues the flow from there.
-                    authService.c(tokenRequest, new BasicAuthHeaders(code), new GoogleFitTokenCallback(this, pawAuthState));
-                }
+                // GoogleFitTokenCallback receives the new auth state built from this response
+                // and continues the flow from there.
+                authService.performTokenRequest(tokenRequest, new ClientSecretBasic(code), new GoogleFitTokenCallback(this, pawAuthState));
             }
 
 
@@ -689,10 +512,10 @@ public class GoogleFitActivity extends h_2 {
      * Saves the serialized state, then reads it back from the preferences. The activity's field
      * therefore always reflects what was stored, and it is null if the stored JSON cannot be read.
      */
-    public static void saveFitbitAuthState(GoogleFitActivity activity, c_2 fitbitAuthState) {
+    public static void saveFitbitAuthState(GoogleFitActivity activity, AuthState fitbitAuthState) {
         SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("FitbitAuthState", fitbitAuthState.i());
+        editor.putString("FitbitAuthState", fitbitAuthState.jsonSerializeString());
         editor.commit();
         // update the fitbitAuthState in the app's state
         activity.fitbitAuthState = fitbitAuthState;
@@ -706,7 +529,7 @@ public class GoogleFitActivity extends h_2 {
         activity.fitbitAuthState = null;
         if (!TextUtils.isEmpty(fitbitAuthStateVal)) {
             try {
-                activity.fitbitAuthState = c_2.h(fitbitAuthStateVal);
+                activity.fitbitAuthState = AuthState.jsonDeserialize(fitbitAuthStateVal);
             } catch (JSONException jsonException) {
                 Log.d("GoogleFitActivityTAG", "Auth State JSON deserialization error.");
             }
@@ -714,18 +537,18 @@ public class GoogleFitActivity extends h_2 {
 
         // An absent or unauthorized state unchecks the Fitbit switch. That fires its listener,
         // which writes FitbitEnabled false.
-        if (activity.fitbitAuthState != null && activity.fitbitAuthState.g()) {
+        if (activity.fitbitAuthState != null && activity.fitbitAuthState.isAuthorized()) {
 
             // Activity is loaded only while FitbitEnabled is still false, that is, when Fitbit is
             // being connected rather than already set up.
             if (!activity.prefs.isFitbitEnabled(activity.getApplicationContext())){
                 // When e() is true, the token is refreshed first and GoogleFitListener continues
                 // after the refresh. Otherwise the activity loads directly.
-                if(activity.fitbitAuthState.e()) {
+                if(activity.fitbitAuthState.getNeedsTokenRefresh()) {
                     // The token needs a refresh first, the listener continues from there
                     GoogleFitListener fitbitAuthListener = new GoogleFitListener(activity);
 
-                    activity.authService.c(activity.fitbitAuthState.a(null), new BasicAuthHeaders(""), new GoogleFitAuthCallback(activity, fitbitAuthListener));
+                    activity.authService.performTokenRequest(activity.fitbitAuthState.createTokenRefreshRequest(), new ClientSecretBasic(""), new GoogleFitAuthCallback(activity, fitbitAuthListener));
                 } else {
                     // load the fitbit activity
                     activity.loadYesterdayActivity(activity.fitbitAuthState, activity.authService);
@@ -790,7 +613,7 @@ public class GoogleFitActivity extends h_2 {
         super.onDestroy();
         // authService is created in onCreate and released here with the activity.
         if (authService != null) {
-            authService.b();
+            authService.dispose();
         }
     }
 

@@ -21,11 +21,13 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.tasks.Task;
-
-import d.d.b.b.j.e_2;
-import d.d.b.b.j.k_2;
 
 import java.util.UUID;
 
@@ -60,7 +62,7 @@ public class GoogleGamesActivity extends AppCompatActivity
     /**
      * Games client used by the save manager.
      */
-    public k_2 cloudClient = null;
+    public SnapshotsClient cloudClient = null;
 
     /**
      * Account corresponding to the signed-in user, if any.
@@ -73,7 +75,7 @@ public class GoogleGamesActivity extends AppCompatActivity
      */
     public final void syncOrSignIn() {
         if (signedInAccount != null) {
-            cloudClient = e_2.b(this, signedInAccount);
+            cloudClient = Games.getSnapshotsClient(this, signedInAccount);
             saveManager = new SaveManager(cloudClient, this, this);
 
             SaveManager.cloudSyncProgress(getApplicationContext(), null, appName);
@@ -106,7 +108,7 @@ public class GoogleGamesActivity extends AppCompatActivity
                 // still counts as new and rebuilds the client.
                 if (signedInAccount != account) {
                     signedInAccount = account;
-                    cloudClient = e_2.b(this, account);
+                    cloudClient = Games.getSnapshotsClient(this, account);
                     Log.d(appName, "Sign-in successful! Loading game state from cloud.");
                     Log.d(appName, "Sign In Success One");
                 } else {
@@ -145,10 +147,10 @@ public class GoogleGamesActivity extends AppCompatActivity
             if (data != null) {
                 if (data.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
                     // Load a snapshot.
-                    d.d.b.b.j.p.e_2 snapshotMetadata =
+                    SnapshotMetadata snapshotMetadata =
                             data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                     // The loaded save name is only logged and is not kept.
-                    String mCurrentSaveName = snapshotMetadata.E1();
+                    String mCurrentSaveName = snapshotMetadata.getUniqueName();
                     Log.d(appName, mCurrentSaveName + " selected.");
                 }
             }
@@ -281,7 +283,7 @@ public class GoogleGamesActivity extends AppCompatActivity
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                 .requestProfile()
                 .requestEmail()
-                .requestScopes(d.d.b.b.f.b_2.e)
+                .requestScopes(new Scope(Scopes.DRIVE_APPFOLDER))
                 .build();
 
         signInClient = GoogleSignIn.getClient(this, gso);
@@ -316,8 +318,8 @@ public class GoogleGamesActivity extends AppCompatActivity
         signedInAccount = GoogleSignIn.getLastSignedInAccount(this);
         // A cached account is only used if it still grants the required scope; otherwise the
         // client stays null until sign-in.
-        if (signedInAccount != null && GoogleSignIn.hasPermissions(signedInAccount, d.d.b.b.f.b_2.e)) {
-            cloudClient = e_2.b(this, signedInAccount);
+        if (signedInAccount != null && GoogleSignIn.hasPermissions(signedInAccount, new Scope(Scopes.DRIVE_APPFOLDER))) {
+            cloudClient = Games.getSnapshotsClient(this, signedInAccount);
             saveManager = new SaveManager(cloudClient, this, this);
         }
 

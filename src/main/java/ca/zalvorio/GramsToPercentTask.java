@@ -2,7 +2,7 @@ package ca.zalvorio;
 
 import android.os.Handler;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Worker-thread step of the grams-to-percent conversion, started by GramsToPercentWatcher, which

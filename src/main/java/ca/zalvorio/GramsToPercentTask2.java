@@ -2,7 +2,7 @@ package ca.zalvorio;
 
 import android.os.Handler;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Same grams-to-percent step as GramsToPercentTask, but for the second field pair at 4 calories

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Watches the grams field and keeps its percent field in step.
@@ -34,7 +34,7 @@ public class GramsToPercentWatcher implements TextWatcher {
             // Empty text or a lone "." cannot be parsed, so the percent is shown as 0 without
             // starting a worker.
             percentField.setText("0");
-        } else if (NutritionUtils.toFloat(s) < 0 || NutritionUtils.toFloat(s) > 1000 || s.toString().length() > 8) {
+        } else if (NutritionUtils.parseFloat(s) < 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
             // Values below 0, above 1000 or longer than 8 characters only get an error, and the
             // percent field keeps its old value.
             gramsField.setError("Invalid value.");

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Second grams-to-percent watcher, with the same rules as GramsToPercentWatcher.
@@ -33,7 +33,7 @@ public class GramsToPercentWatcher2 implements TextWatcher {
         if (s.toString().matches("") || s.toString().matches("\\.")) {
             // Empty text or a lone "." is shown as 0 percent, and no parse is attempted.
             percentField.setText("0");
-        } else if (NutritionUtils.toFloat(s) < 0 || NutritionUtils.toFloat(s) > 1000 || s.toString().length() > 8) {
+        } else if (NutritionUtils.parseFloat(s) < 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
             // Out-of-range or overlong input only gets an error, and no worker is started.
             gramsField.setError("Invalid value.");
         } else {

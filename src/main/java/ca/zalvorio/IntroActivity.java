@@ -108,8 +108,8 @@ public class IntroActivity extends AppCompatActivity {
             float weightChangeVal = 0;
             if (weightInput.isShown()) {
                 String value = weightInput.getText().toString();
-                if (!value.matches("")) {
-                    // Non-numeric text such as "." throws NumberFormatException here.
+                // A lone "." is not a number, so it gets the required error like an empty field.
+                if (!value.matches("") && !value.matches("\\.")) {
                     weightChangeVal = Float.parseFloat(value);
                     // Position 1 of the unit spinner is treated as kilograms, and the value is
                     // stored in pounds.

@@ -44,8 +44,8 @@ public class MacrosActivity extends AppCompatActivity {
 
         dataHelper = new ReminderSettings();
 
-        /* skip interstitial ads only when both Plus and ad-free mode are enabled */
-        if(!dataHelper.isPlusEnabled(this) || !dataHelper.isDevPlusAdFreeEnabled(getApplicationContext())) {
+        /* skip interstitial ads when Plus or ad-free mode is enabled */
+        if(!dataHelper.isPlusEnabled(this) && !dataHelper.isDevPlusAdFreeEnabled(getApplicationContext())) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 

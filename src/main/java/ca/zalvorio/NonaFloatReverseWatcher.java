@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import app.shared.util.math.NutritionUtils;
+import app.util.NutritionUtils;
 
 public class NonaFloatReverseWatcher implements TextWatcher {
     public final SearchActivity activity;
@@ -32,8 +32,8 @@ public class NonaFloatReverseWatcher implements TextWatcher {
             return;
         }
         // The upper bound is 100, and anything longer than 8 characters is also rejected.
-        if (NutritionUtils.parseFloatOf(s) < 0.0f
-                || NutritionUtils.parseFloatOf(s) > 100.0f
+        if (NutritionUtils.parseFloat(s) < 0.0f
+                || NutritionUtils.parseFloat(s) > 100.0f
                 || s.toString().length() > 8) {
             first.setError("Invalid value.");
             return;

@@ -2,7 +2,7 @@ package ca.zalvorio;
 
 import android.os.Handler;
 
-import app.shared.util.math.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Runs off the UI thread and posts its result to NonaIntUpdater.
@@ -33,7 +33,7 @@ public class NonaIntCalc implements Runnable {
         }
         if (qty > 0) {
             // The nutrient value is multiplied by 9 here, where the Quad classes use 4.
-            result = NutritionUtils.scaleInt(nutrientPerQty * 9.0f, qty, 100.0f);
+            result = NutritionUtils.percentOf(nutrientPerQty * 9.0f, qty, 100.0f);
         } else {
             result = 0;
         }

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import app.shared.util.math.NutritionUtils;
+import app.util.NutritionUtils;
 
 /*
  * TextWatcher that validates a nutrient field and computes the output field on a background thread.
@@ -37,8 +37,8 @@ public class NonaIntWatcher implements TextWatcher {
         }
 
         // Values below 0, above 1000 or longer than 8 characters only flag the nutrient field.
-        if (NutritionUtils.parseFloatOf(s) < 0.0f
-                || NutritionUtils.parseFloatOf(s) > 1000.0f
+        if (NutritionUtils.parseFloat(s) < 0.0f
+                || NutritionUtils.parseFloat(s) > 1000.0f
                 || s.toString().length() > 8) {
             first.setError("Invalid value.");
             return;

@@ -30,11 +30,9 @@ public class NotificationDailyService extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     CaloriesDataSource datasource = new CaloriesDataSource(context);
-    // The source is closed straight after the single read so the receiver holds no open handle
-    // once it returns.
+    // The database helper is shared with open screens, so it is not closed here.
     datasource.open();
     int checkFood = datasource.getDayCaloriesEaten();
-    datasource.close();
 
     if (checkFood <= 0) {
       final NotificationManager notificationManager =

@@ -51,7 +51,6 @@ public class NotificationWeeklyService extends BroadcastReceiver {
     Date dateOfLastSavedWeight;
     Date dateParse;
     String lastWeightEntryDate = datasource.getLatestWeightDate(context);
-    datasource.close();
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     try {

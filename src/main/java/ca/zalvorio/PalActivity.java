@@ -23,10 +23,10 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.auth.SignInHelper;
-import app.ui.InAppSetup;
 import app.ui.PalEmailManager;
+import app.ui.ReminderSettings;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ public class PalActivity extends Activity {
 	public TextView palDesc;
 	public Button addPalButton, skipButton;
 	public PalDataSource dataSource;
-	public InAppSetup purchaseHelper;
+	public ReminderSettings purchaseHelper;
 
 
 	//Update the UI depending on how many pals the user has added...
@@ -304,7 +304,7 @@ public class PalActivity extends Activity {
 
 		//Get our Google signed in user...
 		//Update user info in shared prefs based on the results...
-		GoogleSignInAccount gsa = SignInHelper.getLastSignedInAccount(getApplicationContext());
+		GoogleSignInAccount gsa = GoogleSignIn.getLastSignedInAccount(getApplicationContext());
 		if (gsa != null) {
 
 			//Set user values...
@@ -377,7 +377,7 @@ public class PalActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pal);
 
-		purchaseHelper = new InAppSetup();
+		purchaseHelper = new ReminderSettings();
 		dataSource = new PalDataSource(getApplicationContext());
 		palDesc = findViewById(R.id.palDesc);
 

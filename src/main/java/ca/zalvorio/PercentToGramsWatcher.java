@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import common.utils.nutrition.core.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Watches the percent field and keeps its grams field in step.
@@ -33,7 +33,7 @@ public class PercentToGramsWatcher implements TextWatcher {
         if (s.toString().matches("") || s.toString().matches("\\.")) {
             // Empty text or a lone "." is shown as 0 grams without starting a worker.
             gramsField.setText("0");
-        } else if (NutritionUtils.toFloat(s) < 0 || NutritionUtils.toFloat(s) > 1000 || s.toString().length() > 8) {
+        } else if (NutritionUtils.parseFloat(s) < 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
             // Values outside 0 to 1000 or longer than 8 characters are marked with an error, and
             // no worker is started.
             percentField.setError("Invalid value.");

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ReminderSettings;
 import app.ui.PurchaseListener;
@@ -32,7 +32,7 @@ import com.revenuecat.purchases.interfaces.UpdatedPurchaserInfoListener;
  * step with purchase updates, and swaps the purchase buttons for a close button once plus is
  * active.
  */
-public class PlusActivity extends h_2 {
+public class PlusActivity extends AppCompatActivity {
 
     public Offerings offerings;
     public View purchaseButtonsView;

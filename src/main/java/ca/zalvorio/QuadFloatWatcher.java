@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import app.shared.util.math.NutritionUtils;
+import app.util.NutritionUtils;
 
 /*
  * TextWatcher that validates a nutrient field and computes the output field on a background thread.
@@ -38,8 +38,8 @@ public class QuadFloatWatcher implements TextWatcher {
 
         // The upper bound is 100. Invalid input only flags the nutrient field, and the output
         // keeps its last value.
-        if (NutritionUtils.parseFloatOf(s) < 0.0f
-                || NutritionUtils.parseFloatOf(s) > 100.0f
+        if (NutritionUtils.parseFloat(s) < 0.0f
+                || NutritionUtils.parseFloat(s) > 100.0f
                 || s.toString().length() > 8) {
             first.setError("Invalid value.");
             return;

@@ -2,7 +2,7 @@ package ca.zalvorio;
 
 import android.os.Handler;
 
-import app.shared.util.math.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Runs off the UI thread and hands the result to QuadIntUpdater through the watcher's Handler.
@@ -32,7 +32,7 @@ public class QuadIntCalc implements Runnable {
         }
         if (qty > 0) {
             // The nutrient value is multiplied by 4 before scaling by quantity over 100.
-            result = NutritionUtils.scaleInt(nutrientPerQty * 4.0f, qty, 100.0f);
+            result = NutritionUtils.percentOf(nutrientPerQty * 4.0f, qty, 100.0f);
         } else {
             result = 0;
         }

@@ -2,7 +2,7 @@ package ca.zalvorio;
 
 import android.os.Handler;
 
-import app.shared.util.math.NutritionUtils;
+import app.util.NutritionUtils;
 
 /**
  * Runs off the UI thread and posts its result to QuadIntLimitUpdater.
@@ -32,7 +32,7 @@ public class QuadIntLimitCalc implements Runnable {
         }
         if (qty > 0) {
            // The nutrient value is multiplied by 4, then scaled by quantity over 100.
-           result = NutritionUtils.scaleInt(nutrientPerQty * 4.0f, qty, 100.0f);
+           result = NutritionUtils.percentOf(nutrientPerQty * 4.0f, qty, 100.0f);
         } else {
             result = 0;
         }

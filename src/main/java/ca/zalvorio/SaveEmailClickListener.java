@@ -63,7 +63,7 @@ public class SaveEmailClickListener implements View.OnClickListener {
                 }
 
                 // Check if we have new information before setting busy:
-                if (!(SettingsActivity.settingsHelper.getEmail(this.settingsActivity.getApplicationContext()).equals(palEmail))) {
+                if (!(SettingsActivity.settingsHelper.getUserEmail(this.settingsActivity.getApplicationContext()).equals(palEmail))) {
                     // isBusy marks a changed address, and the callback uses it to send the welcome
                     // email again.
                     this.settingsActivity.isBusy = true;
@@ -84,10 +84,10 @@ public class SaveEmailClickListener implements View.OnClickListener {
 
                 // This sends the email read back from the preferences, which is the palEmail just
                 // saved.
-                this.settingsActivity.requestQueue.checkSubscription(
+                this.settingsActivity.requestQueue.sendRequest(
                         new EmailSubscribeCallback(this),
                         "usersList",
-                        SettingsActivity.settingsHelper.getEmail(this.settingsActivity.getApplicationContext())
+                        SettingsActivity.settingsHelper.getUserEmail(this.settingsActivity.getApplicationContext())
                 );
 
             } else {

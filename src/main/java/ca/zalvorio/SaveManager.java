@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,35 +21,30 @@ import app.ui.PlusCallback;
 import app.ui.ContinuationTask;
 import app.ui.BackgroundWaitTask;
 import app.ui.SnapshotWriteListener;
-import app.ui.PalSyncService;
+import app.ui.SnapshotSaver;
 import core.app.OpenFailureListener;
 import core.app.OpenByNameContinuation;
 import app.ui.UserFetchContinuation;
 import app.ui.SessionSaveTask;
 
-import d.d.b.b.e.m.c_2;
-import d.d.b.b.e.o.g_2;
-import d.d.b.b.e.o.o;
-import d.d.b.b.j.b_2;
-import d.d.b.b.j.k_2;
-import d.d.b.b.j.p.a_2;
-import d.d.b.b.j.p.e_2;
-import d.d.b.b.j.p.f_2;
-import d.d.b.b.j.p.h_2;
-import d.d.b.b.k.j.l;
-import d.d.b.b.o.d_2;
-import d.d.b.b.o.e0;
-import d.d.b.b.o.i_2;
-import d.d.e.s;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -97,17 +91,23 @@ public class SaveManager {
     public static ExerciseDataSource exerciseDataSource;
     public static PalDataSource palDataSource;
     public static ReminderSettings settingsAdapter;
-    public static AsyncTask<Void, Void, a_2> taskCloudSyncProgress;
-    public static AsyncTask<Void, Void, d.d.b.b.j.p.k_2.c_2> taskCloudSyncForceLoad;
+    public static AsyncTask<Void, Void, Snapshot> taskCloudSyncProgress;
+    public static AsyncTask<Void, Void, Snapshots.LoadSnapshotsResult> taskCloudSyncForceLoad;
     public static ProgressDialog mLoadingDialog;
     public static boolean initialPopulateComplete;
 
-    public static k_2 snapshotsClient;
+    public static SnapshotsClient snapshotsClient;
     public static PlusCallback onSaveLoaded;
 
     public static boolean syncLoadSuccess;
 
-    public SaveManager(k_2 provided, Context context, PlusCallback loadingCallback) {
+    /**
+     * The background task type of syncLoad; SnapshotWriteListener reports its write.
+     */
+    public abstract static class SaveHandler extends AsyncTask<Void, Void, Void> {
+    }
+
+    public SaveManager(SnapshotsClient provided, Context context, PlusCallback loadingCallback) {
         saveProgress = new SaveProgress();
         weightDatasource = new WeightDataSource(context);
         foodDatasource = new FoodDataSource(context);
@@ -128,37 +128,37 @@ public class SaveManager {
      * own, and any other description means another install wrote it, so it is loaded over local
      * data.
      */
-    public static void cloudSyncProgress(final Context context, e_2 snapshotMetaData, String currentSaveName) {
-        if(PalSyncService.instance.isOpen(defaultSaveName)){
+    public static void cloudSyncProgress(final Context context, SnapshotMetadata snapshotMetaData, String currentSaveName) {
+        if(SnapshotSaver.instance.isOpen(defaultSaveName)){
             Log.d(APPTAG, "Snapshot Already Open.");
         }
 
         waitForClosedAndOpen(snapshotMetaData, currentSaveName)
-                .b(new d_2<k_2.a_2<a_2>>() {
+                .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
-                    public void a(i_2<k_2.a_2<a_2>> task) {
-                        a_2 snapshot = null;
-                        if (task.m()) {
+                    public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                        Snapshot snapshot = null;
+                        if (task.isSuccessful()) {
                             // A null result here also covers a conflict, which is resolved on its
                             // own path and ends in the local-populate branch below.
-                            snapshot = processOpenDataOrConflict(task.j(), 0);
+                            snapshot = processOpenDataOrConflict(task.getResult(), 0);
                         } else {
-                            handleException(task.i(), "Error opening snapshot.");
+                            handleException(task.getException(), "Error opening snapshot.");
                         }
                         Log.d(APPTAG, snapshot == null?"NULL Snapshot":"Snapshot Exists");
                         String messageText = "";
-                        if(snapshot == null || snapshot.U0().getDescription() == null){
+                        if(snapshot == null || snapshot.getMetadata().getDescription() == null){
                             populateSaveProgressLists(context);
                             onSaveLoaded.showLoading();
                             if(snapshot != null){
-                                PalSyncService.instance.closeSnapshot(snapshotsClient, snapshot);
+                                SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
                             }
                             messageText = "populateSaveProgressLists called.";
                         }
                         else {
 
                             String curInstall = settingsAdapter.getInstallId(context);
-                            String desc = snapshot.U0().getDescription();
+                            String desc = snapshot.getMetadata().getDescription();
                             Log.d(APPTAG, "Desc: " + desc);
                             Log.d(APPTAG,"InstallID: " + curInstall);
 
@@ -166,7 +166,7 @@ public class SaveManager {
                             // id; an id of the same text always matches itself.
                             if (curInstall.matches(desc)) {
                                 if (snapshotsClient != null)
-                                    PalSyncService.instance.closeSnapshot(snapshotsClient, snapshot);
+                                    SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
                                 populateSaveProgressLists(context);
                                 onSaveLoaded.showLoading();
                                 // Returns early so the shared log line below is skipped on this
@@ -200,35 +200,29 @@ public class SaveManager {
         else{
             if(snapshotsClient != null) {
                 Log.d(APPTAG, "Start Force Reload");
-                // Load the snapshot metadata list and complete a task with the result.
-                c_2 apiHolder = snapshotsClient;
-                d.d.b.b.e.m.d_2 apiClient = apiHolder.g;
-                d.d.b.b.e.m.e_2 pendingLoad = apiClient.h(new l(apiClient, forceReload));
-                d.d.b.b.o.j_2 loadSource = new d.d.b.b.o.j_2<>();
-                pendingLoad.c(new d.d.b.b.j.m.i_2(k_2.p, pendingLoad, loadSource));
-                loadSource.a
-                        .b(new d_2<b_2<f_2>>() {
+                // Load the snapshot metadata list.
+                snapshotsClient.load(forceReload)
+                        .addOnCompleteListener(new OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>>() {
                             @Override
-                            public void a(i_2<b_2<f_2>> task) {
-                                if(task.m()){
-                                    b_2<f_2> bufferOrConflict = task.j();
+                            public void onComplete(Task<AnnotatedData<SnapshotMetadataBuffer>> task) {
+                                if(task.isSuccessful()){
+                                    AnnotatedData<SnapshotMetadataBuffer> bufferOrConflict = task.getResult();
 
                                     // A stale result is treated like a lost connection so the user
                                     // is offered a retry.
-                                    if (bufferOrConflict.b) {
+                                    if (bufferOrConflict.isStale()) {
                                         Log.w(APPTAG,
                                                 "The selected snapshot result was stale!");
                                         showNoInternetDialog(context);
                                     } else{
 
-                                        List<e_2> buffer = new ArrayList<>();
+                                        List<SnapshotMetadata> buffer = new ArrayList<>();
 
-                                        f_2 snapshotMetadatas = bufferOrConflict.a;
+                                        SnapshotMetadataBuffer snapshotMetadatas = bufferOrConflict.get();
 
                                         if(snapshotMetadatas != null) {
-                                            d.d.b.b.e.n.c_2 iterator = new d.d.b.b.e.n.c_2<>(snapshotMetadatas);
-                                            while (iterator.hasNext()) {
-                                                buffer.add((e_2) iterator.next());
+                                            for (SnapshotMetadata metadata : snapshotMetadatas) {
+                                                buffer.add(metadata);
                                             }
                                         }
 
@@ -237,14 +231,14 @@ public class SaveManager {
                                         if (buffer.size() >= 1)
                                         {
                                             Log.d(APPTAG,"Snapshot Force Reloaded");
-                                            e_2 load = buffer.get(0);
+                                            SnapshotMetadata load = buffer.get(0);
                                             cloudSyncProgress(context, load, defaultSaveName);
                                         }
                                         else{
                                             cloudSyncProgress(context, null, defaultSaveName);
                                         }
                                     }
-                                }else{handleException(task.i(), "There was a problem selecting a snapshot!");}
+                                }else{handleException(task.getException(), "There was a problem selecting a snapshot!");}
                             }
                         });
             }
@@ -301,70 +295,44 @@ public class SaveManager {
      * Does nothing when no snapshot client is set; otherwise the open result is handled by
      * SaveSnapshotOpenCallback.
      */
-    public static void saveSnapshot (final Context context, e_2 snapshotMetaData, String currentSaveName,
+    public static void saveSnapshot (final Context context, SnapshotMetadata snapshotMetaData, String currentSaveName,
                                      final String snackbarMessage, final String toastMessage) {
         Log.d(APPTAG, "Save Method Called.");
         if(snapshotsClient != null) {
             Log.d(APPTAG, "Snapshot client not null.");
             waitForClosedAndOpen(snapshotMetaData, currentSaveName)
-                    .b(new SaveSnapshotOpenCallback(context, snackbarMessage, toastMessage));
+                    .addOnCompleteListener(new SaveSnapshotOpenCallback(context, snackbarMessage, toastMessage));
         }
     }
 
     public static void deleteSnapshot(final Context context, final boolean reloadOnSuccess) {
 
         waitForClosedAndOpen(null, defaultSaveName)
-                .b(new DeleteSnapshotOpenCallback(reloadOnSuccess, context));
+                .addOnCompleteListener(new DeleteSnapshotOpenCallback(reloadOnSuccess, context));
     }
 
     /**
      * Replaces the snapshot file contents with savedGame and commits with the description as the
      * new metadata; the snapshot must already be open.
      */
-    public static i_2<e_2> writeSnapshot(Context context, a_2 snapshot, byte[] savedGame,
+    public static Task<SnapshotMetadata> writeSnapshot(Context context, Snapshot snapshot, byte[] savedGame,
                                         String description, String snackbarMessage, String toastMessage) {
 
-        // Set the data payload for the snapshot.
-        d.d.b.b.j.p.c_2 snCont  = (d.d.b.b.j.p.c_2) snapshot.F1();
-        int length = savedGame.length;
-        o.o(!snCont.R1(), "Must provide a previously opened SnapshotContents");
-        // Held on the contents class lock so reads and writes of the same descriptor do not
-        // interleave.
-        synchronized (d.d.b.b.j.p.c_2.c) {
-            ParcelFileDescriptor descriptor = snCont.b_4.b_4;
-            FileOutputStream fileStream = new FileOutputStream(descriptor.getFileDescriptor());
-            OutputStream bufferedStream = new BufferedOutputStream(fileStream);
-            try {
-                FileChannel channel = fileStream.getChannel();
-                // Writes from the start and truncates to the new length, so a shorter save leaves
-                // no trailing bytes of the old one; for example 120 bytes over 200 leaves a
-                // 120-byte file.
-                channel.position(0);
-                bufferedStream.write(savedGame, 0, length);
-                channel.truncate(savedGame.length);
-                // The write failure is only logged; the commit below still goes ahead.
-                bufferedStream.flush();
-            } catch (IOException e) {
-                String message = "Failed to write snapshot data";
-                g_2 logger = d.d.b.b.j.m.f_2.a;
-                if (logger.a(4)) {
-                    String prefix = logger.b;
-                    Log.i("SnapshotContentsEntity", prefix != null ? prefix.concat("Failed to write snapshot data") : message, e);
-                }
-            }
-        }
+        // Set the data payload for the snapshot; a failed write is only logged and the commit
+        // below still goes ahead.
+        snapshot.getSnapshotContents().writeBytes(savedGame);
 
         // Create the change operation
-        h_2 metadataChange = new h_2(description, null, null, null, null);
+        SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().setDescription(description).build();
 
         Log.d("Save Committed", description);
 
-        PalSyncService coordinator = PalSyncService.instance;
-        k_2 client = snapshotsClient;
-        String fileName = snapshot.U0().E1();
+        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotsClient client = snapshotsClient;
+        String fileName = snapshot.getMetadata().getUniqueName();
         // The file is marked closing before the commit so other opens wait for it.
         return coordinator.markClosing(fileName)
-                .g(new SessionSaveTask(coordinator, client, snapshot, metadataChange, fileName));
+                .continueWithTask(new SessionSaveTask(coordinator, client, snapshot, metadataChange, fileName));
 
     }
 
@@ -372,28 +340,10 @@ public class SaveManager {
      * Reads the whole snapshot, parses it into saveProgress and applies it to local storage when
      * every list is present; returns the raw bytes even when parsing fails.
      */
-    public static byte[] readSavedGame(Context context, a_2 snapshot) throws IOException {
-        d.d.b.b.j.p.c_2 snCont  = (d.d.b.b.j.p.c_2) snapshot.F1();
-        o.o(!snCont.R1(), "Must provide a previously opened Snapshot");
-        byte[] results;
-        synchronized (d.d.b.b.j.p.c_2.c) {
-            ParcelFileDescriptor descriptor = snCont.b_4.b_4;
-            FileInputStream fileStream = new FileInputStream(descriptor.getFileDescriptor());
-            BufferedInputStream bufferedStream = new BufferedInputStream(fileStream);
-            try {
-                fileStream.getChannel().position(0L);
-                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                o.x(bufferedStream, byteStream, false);
-                results = byteStream.toByteArray();
-                // Rewinds after reading so a following write starts at offset zero.
-                fileStream.getChannel().position(0L);
-            } catch (IOException e) {
-                d.d.b.b.j.m.f_2.b("SnapshotContentsEntity", "Failed to read snapshot data", e);
-                throw e;
-            }
-        }
+    public static byte[] readSavedGame(Context context, Snapshot snapshot) throws IOException {
+        byte[] results = snapshot.getSnapshotContents().readFully();
 
-        d.d.e.j_2 g = new d.d.e.j_2();
+        Gson g = new Gson();
 
         // Decoded with the platform default charset, matching getBytes() on the save side.
         String json = new String(results);
@@ -405,7 +355,7 @@ public class SaveManager {
         try{
 
             // A parse that throws leaves the previous saveProgress unchanged.
-            saveProgress = g.e(json, SaveProgress.class);
+            saveProgress = g.fromJson(json, SaveProgress.class);
 
             // A save missing any section is not applied, so a partial cloud copy never wipes local
             // tables.
@@ -427,7 +377,7 @@ public class SaveManager {
             }
 
         }
-        catch(s e)
+        catch(JsonSyntaxException e)
         {
             Log.d("save json parse error", "json to saveProgress error");
             syncLoadSuccess = false;
@@ -641,10 +591,10 @@ public class SaveManager {
      * Loads another install's save in the background, then writes it back tagged with this install
      * id so later syncs treat it as our own.
      */
-    public static void syncLoad(final Context context, final a_2 snapshot) {
+    public static void syncLoad(final Context context, final Snapshot snapshot) {
         syncLoadSuccess = false;
 
-        taskSyncLoad = new AsyncTask<Void, Void, Void>() {
+        taskSyncLoad = new SaveHandler() {
         String installId = settingsAdapter.getInstallId(context);
         byte[] data = null;
 
@@ -667,11 +617,11 @@ public class SaveManager {
                     if (data != null) {
                         Log.d(APPTAG, "SyncLoad Write Called.");
                         writeSnapshot(context, snapshot, data, installId, "syncLoad", "")
-                                .b(new SnapshotWriteListener(this));
+                                .addOnCompleteListener(new SnapshotWriteListener(this));
                     } else {
                         // Nothing to write back, so the snapshot is closed directly to release its
                         // open mark.
-                        PalSyncService.instance.closeSnapshot(snapshotsClient, snapshot);
+                        SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
                     }
 
                 } catch (IOException e) {
@@ -742,9 +692,9 @@ public class SaveManager {
     public static void handleException(Exception exception, String details) {
         int status = 0;
 
-        if (exception instanceof d.d.b.b.e.m.b_2) {
-            d.d.b.b.e.m.b_2 apiException = (d.d.b.b.e.m.b_2) exception;
-            status = apiException.b.c;
+        if (exception instanceof ApiException) {
+            ApiException apiException = (ApiException) exception;
+            status = apiException.getStatusCode();
         }
 
         Log.d(APPTAG, details + status + exception);
@@ -772,33 +722,33 @@ public class SaveManager {
      * Returns the opened snapshot, or null on a conflict after starting its resolution; the caller
      * must not act on the data in that case.
      */
-    public static a_2 processOpenDataOrConflict(
-            k_2.a_2<a_2> openSnapshotResult, int retryCount) {
+    public static Snapshot processOpenDataOrConflict(
+            SnapshotsClient.DataOrConflict<Snapshot> openSnapshotResult, int retryCount) {
 
         // Counted here but never checked, so repeated conflicts are retried without a limit.
         retryCount++;
 
-        if(!openSnapshotResult.a()) {
-            return openSnapshotResult.a;
+        if(!openSnapshotResult.isConflict()) {
+            return openSnapshotResult.getData();
         } else {
             // Conflict!
             Log.i(APPTAG, "Open resulted in a conflict!");
-            k_2.b_2 conflict =
-                    openSnapshotResult.b;
+            SnapshotsClient.SnapshotConflict conflict =
+                    openSnapshotResult.getConflict();
 
-            a_2 snapshot = conflict.a;
-            a_2 conflictSnapshot = conflict.c;
+            Snapshot snapshot = conflict.getSnapshot();
+            Snapshot conflictSnapshot = conflict.getConflictingSnapshot();
 
             // Resolve between conflicts by selecting the newest of the conflicting snapshots.
-            a_2 resolvedSnapshot = snapshot;
+            Snapshot resolvedSnapshot = snapshot;
 
             // The snapshot with the larger timestamp value wins.
-            if (snapshot.U0().t0() <
-                    conflictSnapshot.U0().t0()) {
+            if (snapshot.getMetadata().getLastModifiedTimestamp() <
+                    conflictSnapshot.getMetadata().getLastModifiedTimestamp()) {
                 resolvedSnapshot = conflictSnapshot;
             }
 
-            resolveSnapshotConflict(conflict.b, retryCount, resolvedSnapshot);
+            resolveSnapshotConflict(conflict.getConflictId(), retryCount, resolvedSnapshot);
 
 
             // Since there was a conflict, it will resolve itself later
@@ -810,66 +760,66 @@ public class SaveManager {
      * Waits until no other operation holds the file open, then opens it by metadata when it has a
      * name, otherwise by currentSaveName.
      */
-    public static i_2<k_2.a_2<a_2>> waitForClosedAndOpen(final e_2 snapshotMetaData, final String currentSaveName)
+    public static Task<SnapshotsClient.DataOrConflict<Snapshot>> waitForClosedAndOpen(final SnapshotMetadata snapshotMetaData, final String currentSaveName)
     {
-        final boolean isSnapshotValid = snapshotMetaData != null && snapshotMetaData.E1() != null;
+        final boolean isSnapshotValid = snapshotMetaData != null && snapshotMetaData.getUniqueName() != null;
         Log.i(APPTAG, isSnapshotValid
                 ? "Opening snapshot using metadata: " + snapshotMetaData :
                 "Opening snapshot using currentSaveName: " + currentSaveName);
 
-        final String fileName = isSnapshotValid ? snapshotMetaData.E1() : currentSaveName;
+        final String fileName = isSnapshotValid ? snapshotMetaData.getUniqueName() : currentSaveName;
         Log.d(APPTAG, "Filename: " + fileName);
 
         // Completes at once when the file has no open latch, otherwise once the latch is released.
-        PalSyncService coordinator = PalSyncService.instance;
-        d.d.b.b.o.j_2<Void> waitSource = new d.d.b.b.o.j_2<>();
+        SnapshotSaver coordinator = SnapshotSaver.instance;
+        TaskCompletionSource<Void> waitSource = new TaskCompletionSource<>();
         CountDownLatch latch;
         // Only the lookup is locked; the latch itself is waited on in the background task.
         synchronized (coordinator) {
             latch = coordinator.openLatches.get(fileName);
         }
         if (latch == null) {
-            waitSource.a.q(null);
+            waitSource.setResult(null);
         } else {
             new BackgroundWaitTask(coordinator, latch, waitSource).execute();
             Log.d(APPTAG, "File closed");
         }
 
-        e0<Void> waitForClosedTask = waitSource.a;
+        Task<Void> waitForClosedTask = waitSource.getTask();
 
-        waitForClosedTask.c(
-                d.d.b.b.o.k_2.a,
-                new d.d.b.b.o.e_2() {
+        waitForClosedTask.addOnFailureListener(
+                TaskExecutors.MAIN_THREAD,
+                new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         Log.d(APPTAG, "There was a problem waiting for the file to close!");
                         handleException(e, "There was a problem waiting for the file to close!");
                     }});
 
-        return waitForClosedTask.g(
-                new d.d.b.b.o.a_2<Void, i_2<k_2.a_2<a_2>>>() {
+        return waitForClosedTask.continueWithTask(
+                new Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>>() {
                     @Override
-                    public i_2<k_2.a_2<a_2>> a(i_2<Void> task) {
+                    public Task<SnapshotsClient.DataOrConflict<Snapshot>> then(Task<Void> task) {
 
-                        i_2 openTask;
+                        Task openTask;
                         if (isSnapshotValid) {
-                            PalSyncService openCoordinator = PalSyncService.instance;
-                            k_2 client = snapshotsClient;
-                            String name = snapshotMetaData.E1();
+                            SnapshotSaver openCoordinator = SnapshotSaver.instance;
+                            SnapshotsClient client = snapshotsClient;
+                            String name = snapshotMetaData.getUniqueName();
                             openTask = openCoordinator.markOpening(name)
-                                    .g(new UserFetchContinuation(openCoordinator, client, snapshotMetaData, name));
+                                    .continueWithTask(new UserFetchContinuation(openCoordinator, client, snapshotMetaData, name));
                         }
                         else {
-                            PalSyncService openCoordinator = PalSyncService.instance;
-                            k_2 client = snapshotsClient;
+                            SnapshotSaver openCoordinator = SnapshotSaver.instance;
+                            SnapshotsClient client = snapshotsClient;
                             Log.d(APPTAG, "Open called.");
                             openTask = openCoordinator.markOpening(currentSaveName)
-                                    .g(new OpenByNameContinuation(openCoordinator, client, currentSaveName, true));
+                                    .continueWithTask(new OpenByNameContinuation(openCoordinator, client, currentSaveName, true));
                         }
 
                         OpenFailureListener t = new OpenFailureListener(this);
-                        e0<k_2.a_2<a_2>> openTaskCast = (e0<k_2.a_2<a_2>>) openTask;
-                        openTaskCast.c(d.d.b.b.o.k_2.a, t);
+                        Task<SnapshotsClient.DataOrConflict<Snapshot>> openTaskCast = (Task<SnapshotsClient.DataOrConflict<Snapshot>>) openTask;
+                        openTaskCast.addOnFailureListener(TaskExecutors.MAIN_THREAD, t);
                         return openTaskCast;
                     }
                 });
@@ -880,28 +830,28 @@ public class SaveManager {
      * back through processOpenDataOrConflict.
      */
     public static void resolveSnapshotConflict(
-            String conflictId, final int i, a_2 snapshot) {
+            String conflictId, final int i, Snapshot snapshot) {
 
-        PalSyncService coordinator = PalSyncService.instance;
-        k_2 client = snapshotsClient;
-        String fileName = snapshot.U0().E1();
-        coordinator.markOpening(fileName).g(
+        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotsClient client = snapshotsClient;
+        String fileName = snapshot.getMetadata().getUniqueName();
+        coordinator.markOpening(fileName).continueWithTask(
                 new ContinuationTask(coordinator, client, conflictId, snapshot, fileName))
-                .b(new d_2<k_2.a_2<a_2>>() {
+                .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
-                    public void a(i_2<k_2.a_2<a_2>> task) {
+                    public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
-                        if(task.m()){
-                            a_2 snapshot = processOpenDataOrConflict(task.j(), i);
+                        if(task.isSuccessful()){
+                            Snapshot snapshot = processOpenDataOrConflict(task.getResult(), i);
                             Log.d(APPTAG, "resolved snapshot conflict - snapshot is " + snapshot);
 
                             // A resolved snapshot is only closed, not loaded; the data sync
                             // happens on a later open.
                             if(snapshot != null) {
-                                PalSyncService.instance.closeSnapshot(snapshotsClient, snapshot);
+                                SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
                             }
                         }else{
-                            handleException(task.i(),"There was a problem opening a file for resolving the conflict!");
+                            handleException(task.getException(),"There was a problem opening a file for resolving the conflict!");
                         }
 
 
@@ -925,7 +875,7 @@ public class SaveManager {
         }
     }
 
-    public static AsyncTask<Void, Void, a_2> taskSaveSnapshot;
+    public static AsyncTask<Void, Void, Snapshot> taskSaveSnapshot;
 
     public void cancelSaveSnapshot(){
         if (taskSaveSnapshot != null && taskSaveSnapshot.getStatus() == AsyncTask.Status.RUNNING) {

@@ -157,7 +157,7 @@ public class SaveProgress {
     public void populateFloatSettingList(Context context){
 
         float setupWeight = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("SetupWeight", 0);
-        float setupHeight = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("SetupWeight", 0);
+        float setupHeight = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("SetupHeight", 0);
         float latestMacroAccuracy = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("LatestMacroAccuracy", 0);
         float weightGoalValue = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("WeightGoalValue", 0);
         float weightChangeValue = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("WeightChangeValue", 0);

@@ -36,9 +36,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior{
         // Positive dyConsumed with a visible button takes the first branch. Negative dyConsumed
         // reaches the second branch only when the button is INVISIBLE, not when it is GONE.
         if (dyConsumed > 0 && fab.getVisibility() == View.VISIBLE){
-            fab.h(new FabVisibilityCallback(this), true);
+            fab.hide(new FabVisibilityCallback(this));
         } else if (dyConsumed < 0 && fab.getVisibility() == View.INVISIBLE) {
-            fab.n(null, true);
+            fab.show();
         }
     }
 }

@@ -55,62 +55,64 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.b.k.h_2;
-import b.x.y;
 
 import app.ui.BarcodeTutorialDismissListener;
 import app.ui.ConnectivityReceiver;
 import app.ui.ExternalPicturesCleaner;
 import app.ui.FoodEntry;
-import app.ui.FoodErrorListener;
 import app.ui.FoodResponseListener;
-import app.ui.FoodResult;
+import app.ui.FoodSearchController;
 import app.ui.FoodSearchRequest;
 import app.ui.FoodSearchResponseListener;
-import app.ui.FoodSearchScreen;
 import app.ui.NutritionSearchRequest;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
 import app.ui.RequestQueueManager;
-import app.ui.SearchNetworkErrorListener;
-import app.ui.SearchResponseHandler;
+import app.ui.SearchStateListener;
 import app.ui.SearchTutorialDismissListener;
+import app.ui.SearchedFood;
 import app.ui.SearchedFoodAdapter;
 import app.ui.SmartSnackTooltipListener;
-import app.ui.SnackSearchRequest;
-import app.ui.SnackSearchResponseListener;
 
-import fendeto.api.ClarifaiBuilder;
-import fendeto.api.ClarifaiClient;
-import fendeto.api.ClarifaiResponse;
-import fendeto.api.request.model.PredictRequest;
-import fendeto.dto.input.ClarifaiInput;
-import fendeto.dto.model.output.ClarifaiOutput;
-import fendeto.dto.prediction.Concept;
-import fendeto.exception.ClarifaiException;
+import clarifai2.api.ClarifaiBuilder;
+import clarifai2.api.ClarifaiClient;
+import clarifai2.api.ClarifaiResponse;
+import clarifai2.api.request.model.PredictRequest;
+import clarifai2.dto.input.ClarifaiInput;
+import clarifai2.dto.model.output.ClarifaiOutput;
+import clarifai2.dto.prediction.Concept;
+import clarifai2.exception.ClarifaiException;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import com.tooltip.Tooltip;
 
-import d.a.c.m;
-import d.a.c.n;
-import d.a.c.o;
-import d.a.c.s;
-import d.c.a.a.f_2;
-import d.d.b.b.j.e_2;
-import d.d.b.b.j.k_2;
-import d.g.i_2;
-
-import j.x;
+import okhttp3.OkHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -132,7 +134,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchActivity extends h_2 implements PlusCallback, ConnectivityReceiver.ConnectivityListener {
+public class SearchActivity extends AppCompatActivity implements PlusCallback, ConnectivityReceiver.ConnectivityListener {
     public static boolean showingFavorites;
     public static boolean showingRecents;
     public static boolean weekMode;
@@ -165,7 +167,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     public ImageButton foodCatalogButton;
     public ImageButton magicMealButton;
     public View loadingAnim;
-    public n requestQueue;
+    public RequestQueue requestQueue;
     public SaveManager saveManager;
     // file path of captured photo
     public String photoPath;
@@ -178,14 +180,14 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     public RelativeLayout searchSheet;
     // The Bottom Sheet Behaviour
     public BottomSheetBehavior sheetBehavior;
-    public ArrayList<FoodResult> foodResults;
+    public ArrayList<SearchedFood> foodResults;
     public RecyclerView recyclerView;
     public TextView statusText;
-    public RecyclerView.e_2 resultsAdapter;
+    public RecyclerView.Adapter resultsAdapter;
     public ImageView searchArrowImage;
-    public RecyclerView.e_2 activeAdapter;
+    public RecyclerView.Adapter activeAdapter;
     public Button addAllButton;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public List<FoodEntry> entries;
     public ImageButton micButton;
     public CaloriesDataSource caloriesDb;
@@ -203,7 +205,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     public boolean barcodeScanned = false;
     public boolean pendingVoiceResult = false;
     public int lastRandomIndex = -1;
-    public k_2 driveClient = null;
+    public SnapshotsClient driveClient = null;
     public GoogleSignInAccount googleAccount = null;
     // 1 = natural, 2 = brand and 3 = saved
     public int searchCategory = 1;
@@ -224,9 +226,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             stopVoiceSearch();
         } else if (!SpeechRecognizer.isRecognitionAvailable(getApplicationContext())) {
             Toast.makeText(this, "Speech recognition is not supported on your device.", Toast.LENGTH_LONG).show();
-        } else if (b.h.f.a_2.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             // Request code 2 is handled in onRequestPermissionsResult.
-            b.h.e.a_2.m(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
         } else if (!isListening) {
             // Built lazily and again after each onResume, since the recognizer is destroyed on
             // pause.
@@ -241,8 +243,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             }
             speechRecognizer.startListening(speechIntent);
             // Opens a collapsed sheet so the results of the spoken query are visible.
-            if (sheetBehavior.l == 4) {
-                sheetBehavior.F(3);
+            if (sheetBehavior.getState() == 4) {
+                sheetBehavior.setState(3);
             }
             searchBox.setCursorVisible(false);
             searchBox.setHint(getString(R.string.micHint));
@@ -262,33 +264,35 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         // A simple GET used as a reachability probe. Success builds the image client for Plus
         // users, and failure closes it.
         String url = "https://www.google.com";
-        m googleRequest = new d.a.c.u.h_2(0, url, new o.b_2() {
+        Request<String> googleRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(Object response) {
+            public void onResponse(String response) {
                 // Create the Clarifai client for Plus users once the network is reachable
-                if (settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isPlusSubscribed(getApplicationContext()) || settingsStore.isPlusTrialActive(getApplicationContext())) {
+                if (settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())) {
                     if (clarifaiClient == null) {
                         try {
                             ClarifaiBuilder builder = new ClarifaiBuilder("YOUR_CLARIFAI_API_KEY");
-                            x.b_2 clientBuilder = new x.b_2();
+                            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                             // Sets 60 second timeouts on the HTTP client, since image uploads can
                             // be slow.
-                            clientBuilder.y = j.j0.c_2.d("timeout", 60L, TimeUnit.SECONDS);
-                            clientBuilder.z = j.j0.c_2.d("timeout", 60L, TimeUnit.SECONDS);
-                            clientBuilder.A = j.j0.c_2.d("timeout", 60L, TimeUnit.SECONDS);
-                            clarifaiClient = builder.client(new x(clientBuilder)).buildSync();
+                            clientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+                            clientBuilder.readTimeout(60L, TimeUnit.SECONDS);
+                            clientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+                            clarifaiClient = builder.client(clientBuilder.build()).buildSync();
                         } catch (ClarifaiException e) {
                             Toast.makeText(getApplicationContext(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("Volley Request", "That didn't work!");
                 if (clarifaiClient != null) {
                     clarifaiClient.close();
+                    // A closed client cannot be used again; the next successful check builds a new one
+                    clarifaiClient = null;
                 }
                 if (showToast) {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_network), Toast.LENGTH_SHORT).show();
@@ -296,8 +300,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             }
         });
         // Shares the common tag, so starting a new search can also cancel this check.
-        googleRequest.p = "volleyRequestTAG";
-        RequestQueueManager.getInstance(this).addToRequestQueue(googleRequest);
+        googleRequest.setTag("volleyRequestTAG");
+        RequestQueueManager.getInstance(this).addToQueue(googleRequest);
     }
 
     // Nutritionix Branded Foods Search (communication with API done here)
@@ -305,9 +309,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         // An empty term sends nothing and shows the branded status message.
         if (searchTerm.length() > 0) {
             String url = "https://trackapi.nutritionix.com/v2/search/instant";
-            m stringRequest = new d.a.c.u.h_2(1, url, new o.b_2() {
+            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(String response) {
                     String foodResponse = (String) response;
                     Log.d("foodResponse", foodResponse);
                     try {
@@ -340,7 +344,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                                     fiber = String.valueOf(nutrientsList.getDouble("value"));
                                 }
                             }
-                            FoodResult foodResult = new FoodResult(
+                            SearchedFood foodResult = new SearchedFood(
                                     brandedFoodName.getString("nix_item_id"),
                                     brandedFoodName.getString("food_name"),
                                     brandedFoodName.getString("brand_name"),
@@ -368,7 +372,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         checkConnectivity(true);
                     }
                     if (!foodResults.isEmpty()) {
-                        resultsAdapter.a.b();
+                        resultsAdapter.notifyDataSetChanged();
                         showingFavorites = false;
                         showingRecents = false;
                         showTitle(getString(R.string.searchResultsTitle));
@@ -386,9 +390,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         statusText.setText(getString(R.string.brandSearchStatus));
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     loadingAnim.setVisibility(View.GONE);
                     clearButton.setVisibility(View.VISIBLE);
                     cameraButton.setVisibility(View.GONE);
@@ -401,39 +405,39 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
 
                 // Passing some request headers
                 @Override
-                public Map<String, String> k() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("x-app-id", "YOUR_NUTRITIONIX_APP_ID");
                     headers.put("x-app-key", "YOUR_NUTRITIONIX_APP_KEY");
-                    headers.put("x-remote-user-id", settingsStore.getRemoteUserId(getApplicationContext()));
+                    headers.put("x-remote-user-id", settingsStore.getInstallId(getApplicationContext()));
                     return headers;
                 }
 
                 @Override
-                public byte[] h() {
+                public byte[] getBody() {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("query", searchTerm);
                     params.put("detailed", "true");
                     params.put("self", "false");
                     params.put("common", "false");
-                    // Serialised as a JSON object, matching the content type returned by j().
+                    // Serialised as a JSON object, matching the content type returned by getBodyContentType().
                     return new JSONObject(params).toString().getBytes();
                 }
 
                 @Override
-                public String j() {
+                public String getBodyContentType() {
                     return "application/json";
                 }
             };
             //Cancel Previous Request
             if (requestQueue != null) {
                 // Cancels anything with the shared tag, including a previous search of any kind.
-                requestQueue.a("volleyRequestTAG");
+                requestQueue.cancelAll("volleyRequestTAG");
             }
             // String Request's tag
-            stringRequest.p = "volleyRequestTAG";
+            stringRequest.setTag("volleyRequestTAG");
             // Add String Request To Volley Queue
-            RequestQueueManager.getInstance(this).addToRequestQueue(stringRequest);
+            RequestQueueManager.getInstance(this).addToQueue(stringRequest);
             // Show View While Request Is Loading
             if (loadingAnim.getVisibility() != View.VISIBLE) {
                 loadingAnim.setVisibility(View.VISIBLE);
@@ -458,9 +462,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         // already listed.
         if (searchTerm != null && searchTerm.length() > 0) {
             String url = "https://trackapi.nutritionix.com/v2/natural/nutrients";
-            m stringRequest = new d.a.c.u.h_2(1, url, new o.b_2() {
+            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(String response) {
                     String foodResponse = (String) response;
                     Log.d("foodResponse", foodResponse);
                     try {
@@ -474,7 +478,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                             for (int i = 0; i < searchNaturalArray.length(); ++i) {
                                 JSONObject naturalFoodName = searchNaturalArray.getJSONObject(i);
                                 Log.d("foodName", naturalFoodName.getString("food_name"));
-                                FoodResult foodResult = new FoodResult(
+                                SearchedFood foodResult = new SearchedFood(
                                         naturalFoodName.getString("ndb_no"),
                                         naturalFoodName.getString("food_name"),
                                         naturalFoodName.getString("brand_name"),
@@ -500,7 +504,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         // Clears and notifies the adapter so failed searches never leave old rows
                         // on screen.
                         foodResults.clear();
-                        resultsAdapter.a.b();
+                        resultsAdapter.notifyDataSetChanged();
                         if (foodResults.isEmpty()) {
                             statusText.setVisibility(View.VISIBLE);
                             statusText.setText(getString(R.string.naturalSearchStatus));
@@ -511,7 +515,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     if (!foodResults.isEmpty()) {
                         showTitle(getString(R.string.searchResultsTitle));
                         statusText.setVisibility(View.GONE);
-                        resultsAdapter.a.b();
+                        resultsAdapter.notifyDataSetChanged();
                         showingFavorites = false;
                         showingRecents = false;
                         loadingAnim.setVisibility(View.GONE);
@@ -537,15 +541,15 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         }
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     loadingAnim.setVisibility(View.GONE);
                     clearButton.setVisibility(View.VISIBLE);
                     cameraButton.setVisibility(View.GONE);
                     scanButton.setVisibility(View.GONE);
                     foodResults.clear();
-                    resultsAdapter.a.b();
+                    resultsAdapter.notifyDataSetChanged();
                     if (foodResults.isEmpty()) {
                         statusText.setVisibility(View.VISIBLE);
                         statusText.setText(getString(R.string.naturalSearchStatus));
@@ -557,35 +561,35 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
 
                 // Passing some request headers
                 @Override
-                public Map<String, String> k() {
+                public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("x-app-id", "YOUR_NUTRITIONIX_APP_ID");
                     headers.put("x-app-key", "YOUR_NUTRITIONIX_APP_KEY");
-                    headers.put("x-remote-user-id", settingsStore.getRemoteUserId(getApplicationContext()));
+                    headers.put("x-remote-user-id", settingsStore.getInstallId(getApplicationContext()));
                     return headers;
                 }
 
                 @Override
-                public byte[] h() {
+                public byte[] getBody() {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("query", searchTerm);
                     return new JSONObject(params).toString().getBytes();
                 }
 
                 @Override
-                public String j() {
+                public String getBodyContentType() {
                     return "application/json";
                 }
             };
             //Cancel Previous Request
             if (requestQueue != null) {
-                requestQueue.a("volleyRequestTAG");
+                requestQueue.cancelAll("volleyRequestTAG");
             }
 
             // String Request's tag
-            stringRequest.p = "volleyRequestTAG";
+            stringRequest.setTag("volleyRequestTAG");
             // Add String Request To Volley Queue
-            RequestQueueManager.getInstance(this).addToRequestQueue(stringRequest);
+            RequestQueueManager.getInstance(this).addToQueue(stringRequest);
             // Show View While Request Is Loading
             if (loadingAnim.getVisibility() != View.VISIBLE) {
                 loadingAnim.setVisibility(View.VISIBLE);
@@ -615,8 +619,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    // Get the ID of the Current Row
-                    String rowId = String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+                    // Get the Nutritionix (client) ID of the Current Row
+                    String rowId = cursor.getString(cursor.getColumnIndexOrThrow("food_id"));
                     // Get the Food Name of the Current Row
                     String foodName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                     // Get the Brand Name of the Current Row
@@ -624,19 +628,19 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     // Get the Food Calories of the Current Row
                     String foodCals = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("calories")));
                     // Get the Food Protein of the Current Row
-                    String foodProtein = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("protein")));
+                    String foodProtein = String.valueOf(cursor.getFloat(cursor.getColumnIndexOrThrow("protein")));
                     // Get the Food Carbs of the Current Row
-                    String foodCarbs = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("carbs")));
+                    String foodCarbs = String.valueOf(cursor.getFloat(cursor.getColumnIndexOrThrow("carbs")));
                     // Get the Food Fat of the Current Row
-                    String foodFat = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("fat")));
+                    String foodFat = String.valueOf(cursor.getFloat(cursor.getColumnIndexOrThrow("fat")));
                     // Get the Food Servings of the Current Row
-                    String foodAmount = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("amount")));
+                    String foodAmount = String.valueOf(cursor.getFloat(cursor.getColumnIndexOrThrow("amount")));
                     // Get the Food Amount Unit of the Current Row
                     String foodAmountUnit = cursor.getString(cursor.getColumnIndexOrThrow("amount_unit"));
                     // Get the Food Weight of the Current Row
-                    String foodWeight = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("food_weight")));
+                    String foodWeight = String.valueOf(cursor.getFloat(cursor.getColumnIndexOrThrow("food_weight")));
                     //Create the Food Result from the current row, fiber is not stored and set to "0"
-                    FoodResult foodResult = new FoodResult(
+                    SearchedFood foodResult = new SearchedFood(
                             rowId,
                             foodName,
                             brandName,
@@ -655,7 +659,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
 
             }
         }
-        // Closed after reading, because FoodResult keeps copied strings and not the cursor.
+        // Closed after reading, because SearchedFood keeps copied strings and not the cursor.
         if (cursor != null) {
             cursor.close();
         }
@@ -670,7 +674,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         } else {
             statusText.setVisibility(View.GONE);
         }
-        resultsAdapter.a.b();
+        resultsAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -685,23 +689,18 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         int margin = Float.valueOf(getResources().getDisplayMetrics().density * 12.0F).intValue();
         lps.setMargins(margin, margin, margin, margin);
         // get target view id
-        d.c.a.a.v.b_2 target = new d.c.a.a.v.b_2(R.id.manageFoodHeaderBtn, this);
-        d.c.a.a.s showcaseView = new d.c.a.a.s(this, false);
-        showcaseView.setTarget(d.c.a.a.v.a_2.a);
-        ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
-        // Read before the tutorial is attached, so the showcase goes on top of the existing
-        // content children.
-        int showcaseIndex = view.getChildCount();
+        ViewTarget target = new ViewTarget(R.id.manageFoodHeaderBtn, this);
+        // The builder puts the showcase on top of the existing content children.
+        ShowcaseView.Builder showcaseBuilder = new ShowcaseView.Builder(this);
         // do other settings and init the ShowcaseView
-        showcaseView.setTarget(target);
-        showcaseView.setContentTitle(getString(R.string.manageTutorialTitle));
-        showcaseView.setContentText(getString(R.string.manageTutorialDesc));
-        showcaseView.setStyle(R.style.CustomShowcaseTheme);
-        showcaseView.setBlocksTouches(true);
-        showcaseView.setHideOnTouchOutside(true);
-        showcaseView.setOnShowcaseEventListener(new f_2() {
+        showcaseBuilder.setTarget(target);
+        showcaseBuilder.setContentTitle(getString(R.string.manageTutorialTitle));
+        showcaseBuilder.setContentText(getString(R.string.manageTutorialDesc));
+        showcaseBuilder.setStyle(R.style.CustomShowcaseTheme);
+        showcaseBuilder.hideOnTouchOutside();
+        showcaseBuilder.setShowcaseEventListener(new OnShowcaseEventListener() {
             @Override
-            public void b(d.c.a.a.s showcase) {
+            public void onShowcaseViewHide(ShowcaseView showcase) {
                 SharedPreferences.Editor preferenceEditor = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
                 preferenceEditor.putBoolean("ManageTutorial", false);
                 // commit() writes synchronously, so the re-read below sees the new value.
@@ -712,36 +711,32 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             }
 
             @Override
-            public void a(MotionEvent e) {
+            public void onShowcaseViewTouchBlocked(MotionEvent e) {
             }
 
             @Override
-            public void c(d.c.a.a.s showcase) {
+            public void onShowcaseViewDidHide(ShowcaseView showcase) {
 
             }
 
             @Override
-            public void d(d.c.a.a.s showcase) {
+            public void onShowcaseViewShow(ShowcaseView showcase) {
 
             }
         });
-        View showcaseButton = LayoutInflater.from(this).inflate(R.layout.showcase_button, showcaseView, false);
-        // The inflated layout must be a Button; anything else stops here instead of failing later
-        // inside the showcase.
-        if (!(showcaseButton instanceof Button)) {
-            throw new IllegalArgumentException("Attempted to replace showcase button with a layout which isn't a button");
-        }
-        d.c.a.a.s.a(showcaseView, (Button) showcaseButton);
-        d.c.a.a.s.c(showcaseView, new d.c.a.a.c_2(getResources()));
-        d.c.a.a.s.b(showcaseView, view, showcaseIndex);
-        showcaseView.e();
+        // The layout must be a Button; anything else stops here instead of failing later inside
+        // the showcase.
+        showcaseBuilder.replaceEndButton(R.layout.showcase_button);
+        showcaseBuilder.withMaterialShowcase();
+        ShowcaseView showcaseView = showcaseBuilder.build();
+        showcaseView.show();
     }
 
     /**
-     * Builds a My Meal from the checked rows of the active list, which must be a FoodSearchScreen.
+     * Builds a My Meal from the checked rows of the active list, which must be a FoodSearchController.
      */
     public void createMeal(View view){
-        List<FoodEntry> foodEntries = ((FoodSearchScreen) activeAdapter).foodEntries;
+        List<FoodEntry> foodEntries = ((FoodSearchController) activeAdapter).foodEntries;
         int totalCals = 0;
         float totalProtein = 0.00f;
         float totalCarbs = 0.00f;
@@ -758,8 +753,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         }
         // Don't Run If No Meals Are Selected
         if(totalCals == 0){
-            Snackbar noCaloriesTutorialSnackBar = Snackbar.g(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
-            noCaloriesTutorialSnackBar.i();
+            Snackbar noCaloriesTutorialSnackBar = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
+            noCaloriesTutorialSnackBar.show();
         }else {
             // Inflate the layout
             View viewAddFood = LayoutInflater.from(this).inflate(R.layout.dialog_createmeal, null);
@@ -796,7 +791,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             amountUnitadapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
             // Apply the adapter to the spinner
             amountUnitSpinner.setAdapter(amountUnitadapter);
-            amountUnitSpinner.getBackground().setColorFilter(b.h.f.a_2.c(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
+            amountUnitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
             // Preselects the fifth entry of amountUnit_array.
             amountUnitSpinner.setSelection(4);
 
@@ -856,7 +851,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         dialog.dismiss();
                         // Update The Spinner Category Selection To My Meals Category
                         categorySpinner.setSelection(2);
-                        if (driveClient != null && settingsStore.isCloudSaveEnabled(getApplicationContext())) {
+                        if (driveClient != null && settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
                             String manageText = name + getApplicationContext().getResources().getString(R.string.snackbarSaveMM);
                             SaveManager.saveSnapshot(getApplicationContext(),
                                     null,
@@ -865,8 +860,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                                     manageText);
                         }
                         String snackbarText = name + getApplicationContext().getResources().getString(R.string.snackbarSaveMM);
-                        Snackbar savedMyMealsSnackBar = Snackbar.g(contentView, snackbarText, 0);
-                        savedMyMealsSnackBar.i();
+                        Snackbar savedMyMealsSnackBar = Snackbar.make(contentView, snackbarText, 0);
+                        savedMyMealsSnackBar.show();
                     }
                 }
             });
@@ -889,7 +884,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
      */
     public void deleteSelectedFood(View view) {
         foodDb.open();
-        List<FoodEntry> foodEntries = ((FoodSearchScreen) activeAdapter).foodEntries;
+        List<FoodEntry> foodEntries = ((FoodSearchController) activeAdapter).foodEntries;
         int deletedCount = 0;
         for (int i = 0; i < foodEntries.size(); i++) {
             FoodEntry foodEntry = foodEntries.get(i);
@@ -902,14 +897,14 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         Snackbar snackbarDeleteFood;
         // Don't Run If No Food Are Selected
         if(deletedCount == 0){
-            snackbarDeleteFood = Snackbar.g(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
+            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
         }else {
             // Reloaded with currentCategory so the list shows the category the user was in.
             cursor = foodDb.addedFoodCursor(currentCategory);
             loadCursorItems(cursor);
-            activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+            activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
             recyclerView.setAdapter(activeAdapter);
-            if (driveClient != null && settingsStore.isCloudSaveEnabled(getApplicationContext())) {
+            if (driveClient != null && settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
                 String manageText = getApplicationContext().getResources().getString(R.string.SelectedFoodName) + getApplicationContext().getResources().getString(R.string.snackbarDelMF);
                 SaveManager.saveSnapshot(getApplicationContext(),
                         null,
@@ -917,9 +912,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         "noAction",
                         manageText);
             }
-            snackbarDeleteFood = Snackbar.g(contentView, getApplicationContext().getResources().getString(R.string.SelectedFoodName) + getApplicationContext().getResources().getString(R.string.snackbarDelMF), -1);
+            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.SelectedFoodName) + getApplicationContext().getResources().getString(R.string.snackbarDelMF), -1);
         }
-        snackbarDeleteFood.i();
+        snackbarDeleteFood.show();
     }
 
     /* Callbacks for photo taking and barcode scanning */
@@ -955,9 +950,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                             response = request.withInputs(ClarifaiInput.forImage(stream.toByteArray())).executeSync();
                         } catch (ClarifaiException e) {
-                            String errorText = getString(R.string.clarifaiAPIContactError);
-                            Snackbar clarifyErrorSnackBar = Snackbar.g(contentView, errorText, 0);
-                            clarifyErrorSnackBar.i();
+                            // Reported on the UI thread by onPostExecute
                             response = null;
                         }
                         return response;
@@ -965,19 +958,20 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
 
                     @Override
                     protected void onPostExecute(ClarifaiResponse<List<ClarifaiOutput<Concept>>> response) {
+                        isAnalyzingPhoto = false;
                         String errorSnackBarText;
                         // A null response means the call threw, and an unsuccessful one returned
                         // an error. Both end here without touching the list.
                         if (response == null || !response.isSuccessful()) {
                             errorSnackBarText = getString(R.string.clarifaiAPIContactError);
-                            Snackbar.g(contentView, errorSnackBarText, 0).i();
+                            Snackbar.make(contentView, errorSnackBarText, 0).show();
                             return;
                         }
                         //Get Concepts and iterate through results
                         List<ClarifaiOutput<Concept>> outputs = response.get();
                         if (outputs.isEmpty()) {
                             errorSnackBarText = getString(R.string.clarifaiAPIResultsError);
-                            Snackbar.g(contentView, errorSnackBarText, 0).i();
+                            Snackbar.make(contentView, errorSnackBarText, 0).show();
                             return;
                         }
                         // Only the first output is used, since a single image was sent.
@@ -1004,11 +998,11 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         // screen is restored instead of sending a request.
                         if (foodQuery.length() > 0) {
                             String url = "https://trackapi.nutritionix.com/v2/natural/nutrients";
-                            m nutritionixRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new FoodErrorListener(SearchActivity.this), foodQuery);
+                            Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), foodQuery);
                             // String Request's tag
-                            nutritionixRequest.p = "volleyRequestTAG";
+                            nutritionixRequest.setTag("volleyRequestTAG");
                             // Add String Request To Volley Queue
-                            RequestQueueManager.getInstance(SearchActivity.this).addToRequestQueue(nutritionixRequest);
+                            RequestQueueManager.getInstance(SearchActivity.this).addToQueue(nutritionixRequest);
                         } else {
                             //Query is Empty
                             loadingAnim.setVisibility(View.GONE);
@@ -1034,8 +1028,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 }.execute();
             } else {
                 String failMessage = "Unable to connect to Image API, try again.";
-                Snackbar clarifyFailSnackbar = Snackbar.g(contentView, failMessage, 0);
-                clarifyFailSnackbar.i();
+                Snackbar clarifyFailSnackbar = Snackbar.make(contentView, failMessage, 0);
+                clarifyFailSnackbar.show();
                 checkConnectivity(true);
             }
         }else if (resultCode == RESULT_OK){
@@ -1045,15 +1039,15 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             foodResults.clear();
             resultsAdapter = new SearchedFoodAdapter(foodResults, this);
             recyclerView.setAdapter(resultsAdapter);
-            d.d.g.a0.a.b_2 result = d.d.g.a0.a.a_2.b(requestCode, resultCode, intent);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (result != null) {
-                String resultValue = result.a;
+                String resultValue = result.getContents();
                 //If No Barcode Value Found Say So
                 if (resultValue == null) {
                     Toast.makeText(this, getString(R.string.barcode_cancel_toast), Toast.LENGTH_LONG).show();
                 } else {
                     Log.d("resultValue", resultValue);
-                    Toast.makeText(this, getString(R.string.barcode_success_toast) + " " + result.a, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.barcode_success_toast) + " " + result.getContents(), Toast.LENGTH_LONG).show();
                     showTitle(getString(R.string.scanResultTitle));
                     topSearchMenu.setVisibility(View.GONE);
                     loadingAnim.setVisibility(View.VISIBLE);
@@ -1065,15 +1059,15 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     // The code is URL-encoded before being placed in the query string.
                     String url = "https://trackapi.nutritionix.com/v2/search/item?upc=" + Uri.encode(resultValue);
                     if (resultValue.length() > 0) {
-                        m nutritionixRequest = new NutritionSearchRequest(this, 0, url, new FoodSearchResponseListener(this), new SearchResponseHandler(this));
+                        Request<String> nutritionixRequest = new NutritionSearchRequest(this, 0, url, new FoodSearchResponseListener(this), new SearchStateListener(this));
                         //Cancel Previous Request
                         if (requestQueue != null) {
-                            requestQueue.a("volleyRequestTAG");
+                            requestQueue.cancelAll("volleyRequestTAG");
                         }
                         // String Request's tag
-                        nutritionixRequest.p = "volleyRequestTAG";
+                        nutritionixRequest.setTag("volleyRequestTAG");
                         // Add String Request To Volley Queue
-                        RequestQueueManager.getInstance(this).addToRequestQueue(nutritionixRequest);
+                        RequestQueueManager.getInstance(this).addToQueue(nutritionixRequest);
                     } else {
                         //Query is Empty
                         loadingAnim.setVisibility(View.GONE);
@@ -1085,6 +1079,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     }
                 }
             }
+        }else if (requestCode == IntentIntegrator.REQUEST_CODE){
+            // The scan was cancelled
+            Toast.makeText(this, getString(R.string.barcode_cancel_toast), Toast.LENGTH_LONG).show();
         }
         // Called last, after this activity has handled the result.
         super.onActivityResult(requestCode, resultCode, intent);
@@ -1101,27 +1098,26 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         // Opening the drawer goes to the dashboard
-        drawerLayout.a(new DrawerLayout.c_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {}
+            public void onDrawerStateChanged(int newState) {}
 
             @Override
-            public void b(View drawerView, float slideOffset) {}
+            public void onDrawerSlide(View drawerView, float slideOffset) {}
 
             // Opening the drawer moves to the dashboard; onStart closes it again on return.
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 startActivity(dashboardIntent);
             }
 
             @Override
-            public void d(View drawerView) {}
+            public void onDrawerClosed(View drawerView) {}
         });
         networkReceiver = new ConnectivityReceiver();
         networkReceiver.listeners.add(this);
         // Reports the current network state once before listening for changes.
-        networkReceiver.notifyState(this);
-        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        networkReceiver.notifyListener(this);
         selectedDateText = (TextView) findViewById(R.id.selectedDateText);
         loadingAnim = findViewById(R.id.searchLoadingAnim);
         loadingAnim.setVisibility(View.GONE);
@@ -1137,7 +1133,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         settingsStore.refreshDay(getApplicationContext());
         showManageTutorialFlag = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE)
                 .getBoolean("ManageTutorial", true);
-        showSearchTutorialFlag = settingsStore.isSearchTutorialEnabled(getApplicationContext());
+        showSearchTutorialFlag = settingsStore.isSearchTutorial(getApplicationContext());
         topMenu = findViewById(R.id.topMenu);
         topMenu.setVisibility(View.GONE);
         topSearchMenu = findViewById(R.id.topSearchMenu);
@@ -1146,7 +1142,6 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         cameraButton = findViewById(R.id.cameraIcon);
         scanButton = (ImageButton) findViewById(R.id.scanIcon);
         micButton = (ImageButton) findViewById(R.id.micIcon);
-        micButton.setVisibility(View.GONE);
         speechButtonAnim = (ImageButton) findViewById(R.id.micIconAnimation);
         speechButtonAnim.setColorFilter(getApplicationContext().getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
         speechButtonAnim.setVisibility(View.GONE);
@@ -1164,23 +1159,23 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         });
         Log.d("plus Enabled Setting", String.valueOf(settingsStore.isPlusEnabled(this)));
         // Plus users skip the upgrade indicators and get the header style they chose.
-        if (settingsStore.isPlusEnabled(this) || settingsStore.isPlusTrialActive(getApplicationContext())) {
+        if (settingsStore.isPlusEnabled(this) || settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())) {
             // The smart snack tooltip waits until the search and barcode tutorials are finished,
             // so only one tooltip shows at a time.
-            if (!settingsStore.isSearchTutorialEnabled(getApplicationContext()) && !settingsStore.isBarcodeTutorialEnabled(getApplicationContext())) {
+            if (!settingsStore.isSearchTutorial(getApplicationContext()) && !settingsStore.isBarcodeTutorial(getApplicationContext())) {
                 if (getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE)
                         .getBoolean("smartSnackTooltip", true) && !isFinishing()) {
-                    i_2.g_2 tooltipBuilder = new i_2.g_2(magicMealButton);
-                    tooltipBuilder.w = getApplicationContext().getResources().getString(R.string.smartSnackTooltip);
-                    tooltipBuilder.a = true;
-                    tooltipBuilder.b = true;
-                    tooltipBuilder.d_5 = b.h.f.a_2.c(this, R.color.tooltipBgTP);
-                    tooltipBuilder.a(b.h.f.a_2.c(this, R.color.colorAccent));
-                    tooltipBuilder.b(18.0F);
-                    tooltipBuilder.k = 12.0F;
-                    tooltipBuilder.l = 16.0F;
-                    tooltipBuilder.B = new SmartSnackTooltipListener(this);
-                    tooltipBuilder.c();
+                    Tooltip.Builder tooltipBuilder = new Tooltip.Builder(magicMealButton);
+                    tooltipBuilder.setText(getApplicationContext().getResources().getString(R.string.smartSnackTooltip));
+                    tooltipBuilder.setDismissOnClick(true);
+                    tooltipBuilder.setCancelable(true);
+                    tooltipBuilder.setBackgroundColor(ContextCompat.getColor(this, R.color.tooltipBgTP));
+                    tooltipBuilder.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                    tooltipBuilder.setTextSize(18.0F);
+                    tooltipBuilder.setCornerRadius(12.0F);
+                    tooltipBuilder.setArrowHeight(16.0F);
+                    tooltipBuilder.setOnDismissListener(new SmartSnackTooltipListener(this));
+                    tooltipBuilder.show();
                 }
             }
             ImageView magicMealPlusIndicator = (ImageView) findViewById(R.id.magicMealPlusIndicator);
@@ -1191,27 +1186,27 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             // Header background follows the chosen header style
             Drawable drawable;
             // Style 1 and any unknown value fall to the food gradient.
-            switch (settingsStore.getHeaderStyle(this)) {
+            switch (settingsStore.getFoodColorTheme(this)) {
                 case 0:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_bg);
                     break;
                 case 2:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_weight_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_weight_bg);
                     break;
                 case 3:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_exercise_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_exercise_bg);
                     break;
                 case 4:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_stats_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_stats_bg);
                     break;
                 case 5:
-                    drawable = b.h.f.a_2.e(this, R.color.colorPrimaryDark);
+                    drawable = ContextCompat.getDrawable(this, R.color.colorPrimaryDark);
                     break;
                 case 6:
-                    drawable = b.h.f.a_2.e(this, R.color.defaultSolidHeaderBg);
+                    drawable = ContextCompat.getDrawable(this, R.color.defaultSolidHeaderBg);
                     break;
                 default:
-                    drawable = b.h.f.a_2.e(this, R.drawable.gradient_food_bg);
+                    drawable = ContextCompat.getDrawable(this, R.drawable.gradient_food_bg);
                     break;
             }
             appBarLayout.setBackground(drawable);
@@ -1223,30 +1218,26 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         foodResults = new ArrayList<>();
         resultsAdapter = new SearchedFoodAdapter(foodResults, this);
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         // Collapse the sheet once the user starts dragging the list
-        RecyclerView.q scrollListener = new RecyclerView.q() {
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView view, int newState) {
+            public void onScrollStateChanged(RecyclerView view, int newState) {
                 Log.d("Scroll State", String.valueOf(newState));
                 // State 1 is RecyclerView's dragging state. Starting to drag the list collapses
                 // the sheet to state 4.
                 if (newState == 1) {
-                    sheetBehavior.F(4);
+                    sheetBehavior.setState(4);
                 }
             }
         };
-        // The listener list is created lazily, so it may still be null here.
-        if (recyclerView.j0 == null) {
-            recyclerView.j0 = new ArrayList<>();
-        }
-        recyclerView.j0.add(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         clearFocusView = findViewById(R.id.clearFocusView);
         searchBox = (AutoCompleteTextView) findViewById(R.id.searchBox);
         clearButton = (ImageButton) findViewById(R.id.clearIcon);
         clearButton.setVisibility(View.GONE);
-        searchBox.setHintTextColor(b.h.f.a_2.c(this, R.color.searchHint));
+        searchBox.setHintTextColor(ContextCompat.getColor(this, R.color.searchHint));
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         requestQueue = RequestQueueManager.getInstance(this).getRequestQueue();
         searchBox.addTextChangedListener(new TextWatcher() {
@@ -1283,7 +1274,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                                 if (requestQueue != null) {
                                     // Cancels any in-flight tagged request so an older response
                                     // cannot overwrite newer results.
-                                    requestQueue.a("volleyRequestTAG");
+                                    requestQueue.cancelAll("volleyRequestTAG");
                                 }
                                 // Category 2 searches branded foods, 3 searches the local saved
                                 // foods, and any other value uses the natural language search.
@@ -1305,7 +1296,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (requestQueue != null) {
-                    requestQueue.a("volleyRequestTAG");
+                    requestQueue.cancelAll("volleyRequestTAG");
                 }
                 // Passing null removes every callback and message on this handler.
                 handler.removeCallbacksAndMessages(null);
@@ -1322,30 +1313,25 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         }
         //This is the Bottom Sheet View
         searchSheet = (RelativeLayout) findViewById(R.id.searchSheet);
-        ViewGroup.LayoutParams layoutParams = searchSheet.getLayoutParams();
         // The sheet behaviour can only be read from CoordinatorLayout params. Any other parent is
         // a layout error and fails at startup.
-        if (!(layoutParams instanceof CoordinatorLayout.f_2)) {
-            throw new IllegalArgumentException(
-                    "The view is not a child of CoordinatorLayout");
-        }
-        CoordinatorLayout.c_2 behavior =
-                ((CoordinatorLayout.f_2) layoutParams).a;
-        if (!(behavior instanceof BottomSheetBehavior)) {
-            throw new IllegalArgumentException(
-                    "The view is not associated with BottomSheetBehavior");
-        }
-        sheetBehavior = (BottomSheetBehavior) behavior;
+        sheetBehavior = BottomSheetBehavior.from(searchSheet);
         View bottomSheetBtn = findViewById(R.id.searchBtnView);
         searchArrowImage = (ImageView) findViewById(R.id.searchArrowImage);
-        sheetBehavior.t = new BottomSheetBehavior.c_2() {};
+        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {}
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {}
+        });
         // Show Cursor when search bar is touched or on focus
         searchBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasfocus) {
                 if(hasfocus) {
                     showTitle(getString(R.string.searchResultsTitle));
-                    int sheetState = sheetBehavior.l;
+                    int sheetState = sheetBehavior.getState();
                     Log.d("State Focus Value:", String.valueOf(sheetState));
                     // State 3 is expanded and 4 is collapsed. Focus opens a collapsed sheet first,
                     // and the keyboard only appears once the sheet is already open and voice input
@@ -1355,7 +1341,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                             inputMethodManager.toggleSoftInput(1, 0);
                         }
                     } else if (sheetState == 4) {
-                        sheetBehavior.F(3);
+                        sheetBehavior.setState(3);
                     }
                 }else{
                     loadingAnim.setVisibility(View.GONE);
@@ -1365,7 +1351,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         searchBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int sheetState = sheetBehavior.l;
+                int sheetState = sheetBehavior.getState();
                 Log.d("State Click Value:", String.valueOf(sheetState));
                 if (sheetState == 3) {
                     // Do Nothing If Listening True
@@ -1373,7 +1359,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                         inputMethodManager.showSoftInput(searchBox, InputMethodManager.SHOW_IMPLICIT);
                     }
                 } else if (sheetState == 4) {
-                    sheetBehavior.F(3);
+                    sheetBehavior.setState(3);
                 }
             }
         });
@@ -1381,10 +1367,10 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         bottomSheetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (sheetBehavior.l == 3) {
-                    sheetBehavior.F(4);
+                if (sheetBehavior.getState() == 3) {
+                    sheetBehavior.setState(4);
                 } else {
-                    sheetBehavior.F(3);
+                    sheetBehavior.setState(3);
                 }
             }
         });
@@ -1402,13 +1388,13 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     searchBox.setHint(hintsArray[(int) (Math.random() * hintsArray.length)]);
                 }
                 searchCategory = 1;
-                naturalButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_grey_no_padding));
-                brandButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
-                savedButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
+                naturalButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_grey_no_padding));
+                brandButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
+                savedButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
                 // Change The Text Color
-                naturalButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.white));
-                brandButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.headerButtonText));
-                savedButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.headerButtonText));
+                naturalButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
+                brandButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.headerButtonText));
+                savedButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.headerButtonText));
 
                 String query = searchBox.getText().toString();
                 if(!query.matches("")){
@@ -1428,14 +1414,14 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     searchBox.setHint(getString(R.string.brandHint));
                 }
                 topSearchMenu.setVisibility(View.GONE);
-                naturalButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
-                brandButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_grey_no_padding));
-                savedButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
+                naturalButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
+                brandButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_grey_no_padding));
+                savedButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
 
                 // Change The Text Color
-                naturalButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.headerButtonText));
-                brandButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.white));
-                savedButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.headerButtonText));
+                naturalButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.headerButtonText));
+                brandButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
+                savedButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.headerButtonText));
 
                 String query = searchBox.getText().toString();
                 if(!query.matches("")){
@@ -1454,14 +1440,14 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     searchBox.setHint(getString(R.string.savedHint));
                 }
                 topSearchMenu.setVisibility(View.GONE);
-                naturalButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
-                brandButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
-                savedButton.setBackground(b.h.f.a_2.e(getApplicationContext(),R.drawable.big_button_grey_no_padding));
+                naturalButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
+                brandButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_white_no_padding_no_press));
+                savedButton.setBackground(ContextCompat.getDrawable(getApplicationContext(),R.drawable.big_button_grey_no_padding));
 
                 // Change The Text Color
-                naturalButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.headerButtonText));
-                brandButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.headerButtonText));
-                savedButton.setTextColor(b.h.f.a_2.c(getApplicationContext(),R.color.white));
+                naturalButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.headerButtonText));
+                brandButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.headerButtonText));
+                savedButton.setTextColor(ContextCompat.getColor(getApplicationContext(),R.color.white));
 
                 String query = searchBox.getText().toString();
                 if(!query.matches("")){
@@ -1520,10 +1506,10 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 // false, so no per-food snackbar appears.
                 for (int i = 0; i < foodResults.size(); ++i) {
                     Log.d("foodListSize", String.valueOf(foodResults.size()));
-                    FoodResult foodListItem = foodResults.get(i);
+                    SearchedFood foodListItem = foodResults.get(i);
                     String foodClientID, foodName, foodDescription, foodAmountUnit;
                     foodClientID = foodListItem.id;
-                    foodName = y.e(foodListItem.name);
+                    foodName = SearchedFoodAdapter.capitalize(foodListItem.name);
                     foodDescription = foodListItem.brand;
                     foodAmountUnit = foodListItem.unit;
                     Log.d("foodListName", foodName);
@@ -1561,7 +1547,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 foodResults.clear();
 
                 //Immediately Notify Change to Food List
-                resultsAdapter.a.b();
+                resultsAdapter.notifyDataSetChanged();
                 Snackbar snackbarAddAllFood;
 
                 // While the manage tutorial is pending it replaces the summary snackbar.
@@ -1570,9 +1556,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     showManageTutorial();
                 } else {
                     String snackbarText = "All Food EATEN\n" + String.valueOf(totalCals) + " " + getApplicationContext().getString(R.string.calsUnit);
-                    snackbarAddAllFood = Snackbar.g(contentView, snackbarText, -1);
-                    snackbarAddAllFood.h(getString(R.string.manage_btn), manageClickListener);
-                    snackbarAddAllFood.i();
+                    snackbarAddAllFood = Snackbar.make(contentView, snackbarText, -1);
+                    snackbarAddAllFood.setAction(getString(R.string.manage_btn), manageClickListener);
+                    snackbarAddAllFood.show();
                 }
 
                 //Disable Add All Button and Hide The Search Menu
@@ -1591,10 +1577,10 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 // Only the Done action is consumed; other actions pass through to default
                 // handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if(sheetBehavior.l == 3){
-                        sheetBehavior.F(4);
+                    if(sheetBehavior.getState() == 3){
+                        sheetBehavior.setState(4);
                     }else{
-                        sheetBehavior.F(3);
+                        sheetBehavior.setState(3);
                     }
                     return true;
                 }
@@ -1640,7 +1626,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             // the upgrade screen and nothing is queried.
             @Override
             public void onClick(View v) {
-                if (!settingsStore.isPlusEnabled(getApplicationContext()) && !settingsStore.isPlusSubscribed(getApplicationContext()) && !settingsStore.isPlusTrialActive(getApplicationContext())){
+                if (!settingsStore.isPlusEnabled(getApplicationContext()) && !settingsStore.isDevPlusEnabled(getApplicationContext()) && !settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())){
                     Intent plusIntent = new Intent(getApplicationContext(), PlusActivity.class);
                     startActivity(plusIntent);
                     overridePendingTransition(R.anim.slide_up, R.anim.no_change);
@@ -1649,9 +1635,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 // Show The Selected Plus Category Tab With Filter
                 magicMealButton.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
                 caloriesDb.open();
-                int dayPercentProtein = settingsStore.getProteinPercent(getApplicationContext());
-                int dayPercentCarbs = settingsStore.getCarbsPercent(getApplicationContext());
-                int dayPercentFat = settingsStore.getFatPercent(getApplicationContext());
+                int dayPercentProtein = settingsStore.getProteinGoal(getApplicationContext());
+                int dayPercentCarbs = settingsStore.getCarbsGoal(getApplicationContext());
+                int dayPercentFat = settingsStore.getFatGoal(getApplicationContext());
                 String currentDate;
                 final Calendar c = Calendar.getInstance();
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -1722,11 +1708,11 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 // A blank array entry shows the results error instead of sending an empty query.
                 if (randomSnack.length() > 0) {
                     String url = "https://trackapi.nutritionix.com/v2/natural/nutrients";
-                    m stringRequest = new SnackSearchRequest(SearchActivity.this, 1, url, new SnackSearchResponseListener(SearchActivity.this), new SearchNetworkErrorListener(SearchActivity.this), randomSnack);
+                    Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), randomSnack);
                     // String Request's tag
-                    stringRequest.p = "volleyRequestTAG";
+                    stringRequest.setTag("volleyRequestTAG");
                     // Add String Request To Volley Queue
-                    RequestQueueManager.getInstance(SearchActivity.this).addToRequestQueue(stringRequest);
+                    RequestQueueManager.getInstance(SearchActivity.this).addToQueue(stringRequest);
                 }else{
                     Toast.makeText(SearchActivity.this, getString(R.string.clarifaiAPIResultsError), Toast.LENGTH_SHORT).show();
                 }
@@ -1762,39 +1748,39 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         if(showSearchTutorialFlag){
             // Only Show Tutorial Once From First Activity User Looks At
             if(!isFinishing()) {
-                i_2.g_2 tooltipBuilder = new i_2.g_2(searchBox);
-                tooltipBuilder.w = getApplicationContext().getResources().getString(R.string.searchTooltip);
-                tooltipBuilder.a = true;
-                tooltipBuilder.b = true;
-                tooltipBuilder.d_5 = b.h.f.a_2.c(this, R.color.tooltipBgTP);
-                tooltipBuilder.a(b.h.f.a_2.c(this, R.color.colorAccent));
-                tooltipBuilder.b(18.0F);
-                tooltipBuilder.k = 12.0F;
-                tooltipBuilder.l = 16.0F;
-                tooltipBuilder.e = 48;
-                tooltipBuilder.B = new SearchTutorialDismissListener(this);
-                tooltipBuilder.c();
+                Tooltip.Builder tooltipBuilder = new Tooltip.Builder(searchBox);
+                tooltipBuilder.setText(getApplicationContext().getResources().getString(R.string.searchTooltip));
+                tooltipBuilder.setDismissOnClick(true);
+                tooltipBuilder.setCancelable(true);
+                tooltipBuilder.setBackgroundColor(ContextCompat.getColor(this, R.color.tooltipBgTP));
+                tooltipBuilder.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                tooltipBuilder.setTextSize(18.0F);
+                tooltipBuilder.setCornerRadius(12.0F);
+                tooltipBuilder.setArrowHeight(16.0F);
+                tooltipBuilder.setGravity(48);
+                tooltipBuilder.setOnDismissListener(new SearchTutorialDismissListener(this));
+                tooltipBuilder.show();
             }
-        }else if(!showManageTutorialFlag && !settingsStore.isBarcodeTooltipShown(getApplicationContext()) && settingsStore.isBarcodeTutorialEnabled(getApplicationContext())){
+        }else if(!showManageTutorialFlag && !settingsStore.isBarcodeTooltipShown(getApplicationContext()) && settingsStore.isBarcodeTutorial(getApplicationContext())){
             // Only Show Tutorial Once From First Activity User Looks At
             if(!isFinishing()) {
-                i_2.g_2 tooltipBuilder = new i_2.g_2(scanButton);
-                tooltipBuilder.w = getApplicationContext().getResources().getString(R.string.barcodeTooltip);
-                tooltipBuilder.a = true;
-                tooltipBuilder.b = false;
-                tooltipBuilder.d_5 = b.h.f.a_2.c(this, R.color.tooltipBgTP);
-                tooltipBuilder.a(b.h.f.a_2.c(this, R.color.colorAccent));
-                tooltipBuilder.b(18.0F);
-                tooltipBuilder.k = 12.0F;
-                tooltipBuilder.l = 16.0F;
-                tooltipBuilder.e = 48;
-                tooltipBuilder.B = new BarcodeTutorialDismissListener(this);
-                tooltipBuilder.c();
+                Tooltip.Builder tooltipBuilder = new Tooltip.Builder(scanButton);
+                tooltipBuilder.setText(getApplicationContext().getResources().getString(R.string.barcodeTooltip));
+                tooltipBuilder.setDismissOnClick(true);
+                tooltipBuilder.setCancelable(false);
+                tooltipBuilder.setBackgroundColor(ContextCompat.getColor(this, R.color.tooltipBgTP));
+                tooltipBuilder.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                tooltipBuilder.setTextSize(18.0F);
+                tooltipBuilder.setCornerRadius(12.0F);
+                tooltipBuilder.setArrowHeight(16.0F);
+                tooltipBuilder.setGravity(48);
+                tooltipBuilder.setOnDismissListener(new BarcodeTutorialDismissListener(this));
+                tooltipBuilder.show();
             }
         }else{
             // When no other tutorial applies, the microphone tutorial flag is cleared once.
             if (getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getBoolean("MicTutorial", true)
-                    && !settingsStore.isBarcodeTutorialEnabled(getApplicationContext())) {
+                    && !settingsStore.isBarcodeTutorial(getApplicationContext())) {
                 // Disable Microphone Tutorial Flag
                 SharedPreferences.Editor preferenceEditor = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
                 preferenceEditor.putBoolean("MicTutorial", false);
@@ -1819,31 +1805,35 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Bring up the barcode scanner once the camera permission is granted
-                    d.d.g.a0.a.a_2 scanIntegrator = new d.d.g.a0.a.a_2(this);
-                    scanIntegrator.d = AnyOrientationCaptureActivity.class;
-                    scanIntegrator.c = d.d.g.a0.a.a_2.e;
+                    IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+                    scanIntegrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
+                    scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.PRODUCT_CODE_TYPES);
                     String prompt = getString(R.string.barcode_scan_text);
-                    if (prompt != null) {
-                        scanIntegrator.b.put("PROMPT_MESSAGE", prompt);
-                    }
+                    scanIntegrator.setPrompt(prompt);
                     // Orientation is left unlocked here, while scanFood locks it.
-                    scanIntegrator.b.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-                    scanIntegrator.a();
+                    scanIntegrator.setOrientationLocked(false);
+                    scanIntegrator.initiateScan();
                 } else {
                     Toast.makeText(this, "Camera permission required for meal snap.", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
-            // Code 1 clicks the camera button again and then continues into the case 2 handling.
-            case 1:
-                cameraButton.performClick();
-                // fall through
+            // Code 1 is the camera permission for meal snap; a grant takes the photo.
+            case 1: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    cameraButton.performClick();
+                } else {
+                    Toast.makeText(this, "Camera permission required for meal snap.", Toast.LENGTH_LONG).show();
+                }
+                return;
+            }
             case 2: {
                 // Code 2 is the audio permission. Collapsing the sheet on grant means the next tap
                 // starts listening from a known sheet state.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    sheetBehavior.F(4);
+                    sheetBehavior.setState(4);
                 } else {
                     Toast.makeText(this, "Audio permission required for voice search.", Toast.LENGTH_LONG).show();
                 }
@@ -1860,13 +1850,13 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         //Cancel Pending Requests
         requestQueue = RequestQueueManager.getInstance(this).getRequestQueue();
         if (requestQueue != null) {
-            requestQueue.a("volleyRequestTAG");
+            requestQueue.cancelAll("volleyRequestTAG");
         }
         if (classifyTask != null && classifyTask.getStatus() == AsyncTask.Status.RUNNING) {
             classifyTask.cancel(true);
         }
         // Ignores the error thrown when the receiver was already unregistered. The receiver is
-        // only registered in onCreate.
+        // registered in onStart.
         try {
             unregisterReceiver(networkReceiver);
         } catch (Exception e) {
@@ -1877,31 +1867,29 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     //Code To Run When User Clicks on the Scan Icon to open the barcode scanner
     public void scanFood(View view) {
         //Check Permission before running barcode scan
-        if (b.h.f.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            b.h.e.a_2.m(this, new String[]{Manifest.permission.CAMERA}, 0);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 0);
         }else{
-            d.d.g.a0.a.a_2 scanIntegrator = new d.d.g.a0.a.a_2(this);
-            scanIntegrator.d = AnyOrientationCaptureActivity.class;
-            scanIntegrator.c = d.d.g.a0.a.a_2.e;
+            IntentIntegrator scanIntegrator = new IntentIntegrator(this);
+            scanIntegrator.setCaptureActivity(AnyOrientationCaptureActivity.class);
+            scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.PRODUCT_CODE_TYPES);
             String prompt = getString(R.string.barcode_scan_text);
-            if (prompt != null) {
-                scanIntegrator.b.put("PROMPT_MESSAGE", prompt);
-            }
+            scanIntegrator.setPrompt(prompt);
             // Locked here, unlike the path taken after the permission grant.
-            scanIntegrator.b.put("SCAN_ORIENTATION_LOCKED", Boolean.TRUE);
-            scanIntegrator.a();
+            scanIntegrator.setOrientationLocked(true);
+            scanIntegrator.initiateScan();
         }
     }
 
     public void takePicture(View view) {
         //Start an intent for taking photos
-        if (!settingsStore.isPlusEnabled(getApplicationContext()) && !settingsStore.isPlusSubscribed(getApplicationContext()) && !settingsStore.isPlusTrialActive(getApplicationContext())){
+        if (!settingsStore.isPlusEnabled(getApplicationContext()) && !settingsStore.isDevPlusEnabled(getApplicationContext()) && !settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())){
             Intent plusIntent = new Intent(this, PlusActivity.class);
             startActivity(plusIntent);
             overridePendingTransition(R.anim.slide_up, R.anim.no_change);
         }else if (clarifaiClient != null) {
-            if (b.h.f.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                b.h.e.a_2.m(this, new String[]{Manifest.permission.CAMERA}, 1);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             } else {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (intent.resolveActivity(getPackageManager()) != null) {
@@ -1916,7 +1904,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     if (photoFile != null) {
                         // The file is shared through the app's FileProvider authority; the camera
                         // writes the full-size photo there.
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.a(this, "ca.zalvorio.fileprovider").b(photoFile));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "ca.zalvorio.fileprovider", photoFile));
                         startActivityForResult(intent, 1);
                     }
                 }
@@ -1939,7 +1927,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         foodDb.open();
         cursor = foodDb.favoriteFoodCursor();
         entries.clear();
-        activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+        activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
         recyclerView.setAdapter(activeAdapter);
         statusText.setVisibility(View.GONE);
         showingFavorites = true;
@@ -1970,13 +1958,13 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     //Manage and update quick add displayed limit
     public void updateDayCalorieLimit() {
         String weekDate, today;
-        weekDate = settingsStore.getWeekStartDate(getApplicationContext());
+        weekDate = settingsStore.getStartWeekDate(getApplicationContext());
         today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
         caloriesDb.open();
         int totalCalsUsed = caloriesDb.getCaloriesUpTo(weekDate, today);
         int todayCals = caloriesDb.getCaloriesByDate(today,today);
         int daysLeft = settingsStore.getWeekDaysLeft(getApplicationContext());
-        int weekCalsLimit = settingsStore.getWeekCalorieLimit(this);
+        int weekCalsLimit = settingsStore.getCurrentWeekCalLimitKey(this);
         int dayLimit;
         float dailyCals = weekCalsLimit / 7.0F;
         // Calories eaten beyond the pace for the days already passed. For example, with a 14000
@@ -2071,9 +2059,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             cursor = foodDb.addedFoodCursor(currentCategory);
             loadCursorItems(cursor);
         }
-        activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+        activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
         recyclerView.setAdapter(activeAdapter);
-        if (driveClient != null && settingsStore.isCloudSaveEnabled(getApplicationContext())) {
+        if (driveClient != null && settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
             String manageText = foodName + getApplicationContext().getResources().getString(R.string.snackbarDelMF);
             SaveManager.saveSnapshot(getApplicationContext(),
                     null,
@@ -2083,8 +2071,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         }
         Snackbar snackbarDeleteFood;
         String snackbarText = foodName + getApplicationContext().getResources().getString(R.string.snackbarDelMF);
-        snackbarDeleteFood = Snackbar.g(contentView, snackbarText, -1);
-        snackbarDeleteFood.i();
+        snackbarDeleteFood = Snackbar.make(contentView, snackbarText, -1);
+        snackbarDeleteFood.show();
 
         //Show The Sheet After Food Has Been Deleted
         showSheet();
@@ -2166,7 +2154,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 hideKeyboard();
                 showManageTutorial();
             }else{
-                if (driveClient != null && settingsStore.isCloudSaveEnabled(getApplicationContext())) {
+                if (driveClient != null && settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
                     String manageText = foodName + getApplicationContext().getString(R.string.snackbarEaten);
                     SaveManager.saveSnapshot(getApplicationContext(),
                             null,
@@ -2177,9 +2165,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 if(fromActivity){
                     Snackbar snackbarSaveFood;
                     String snackbarText = foodName + getApplicationContext().getString(R.string.snackbarEaten) + "\n" + String.valueOf(foodCals) + " " + getApplicationContext().getString(R.string.calsUnit);
-                    snackbarSaveFood = Snackbar.g(contentView, snackbarText, -1);
-                    snackbarSaveFood.h(getString(R.string.manage_btn), manageClickListener);
-                    snackbarSaveFood.i();
+                    snackbarSaveFood = Snackbar.make(contentView, snackbarText, -1);
+                    snackbarSaveFood.setAction(getString(R.string.manage_btn), manageClickListener);
+                    snackbarSaveFood.show();
                 }
             }
 
@@ -2187,7 +2175,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             // Report the rejected values
             Bundle syncErrorBundle = new Bundle();
             syncErrorBundle.putString("food_cals_eaten", String.valueOf(foodCals));
-            analytics.a("sync_error_add", syncErrorBundle);
+            analytics.logEvent("sync_error_add", syncErrorBundle);
 
             Toast.makeText(this, getApplicationContext().getResources().getString(R.string.error_invalid_amount_again), Toast.LENGTH_LONG).show();
         }
@@ -2249,7 +2237,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 listTitle.setVisibility(View.GONE);
                 cursor = foodDb.addedFoodCursor(String.valueOf(1));
                 loadCursorItems(cursor);
-                activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+                activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
                 recyclerView.setAdapter(activeAdapter);
                 statusText.setVisibility(View.GONE);
                 showingFavorites = false;
@@ -2258,17 +2246,17 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                 favCategoryButton.setAlpha(1.0f);
                 magicMealButton.clearColorFilter();
                 snackbarText = foodName + getApplicationContext().getResources().getString(R.string.toastSaveTMF);
-                snackbarAddFood = Snackbar.g(contentView, snackbarText, -1);
+                snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
             } else {
                 Animation popAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pop_out);
                 favCategoryButton.startAnimation(popAnim);
                 snackbarText = foodName + getApplicationContext().getString(R.string.snackbarSaveFav);
-                snackbarAddFood = Snackbar.g(contentView, snackbarText, -1);
-                snackbarAddFood.h(getString(R.string.view_btn), viewClickListener);
+                snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+                snackbarAddFood.setAction(getString(R.string.view_btn), viewClickListener);
             }
 
-            snackbarAddFood.i();
-            if (driveClient != null && settingsStore.isCloudSaveEnabled(getApplicationContext())) {
+            snackbarAddFood.show();
+            if (driveClient != null && settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
                 SaveManager.saveSnapshot(getApplicationContext(),
                         null,
                         appName,
@@ -2299,14 +2287,14 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             if (isFavoritesScreen) {
                 cursor = foodDb.favoriteFoodCursor();
                 entries.clear();
-                activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+                activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
             } else {
                 cursor = foodDb.addedFoodCursor(currentCategory);
                 loadCursorItems(cursor);
-                activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+                activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
             }
             recyclerView.setAdapter(activeAdapter);
-            if (driveClient != null && settingsStore.isCloudSaveEnabled(getApplicationContext())) {
+            if (driveClient != null && settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
                 String manageText = foodName + getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
                 SaveManager.saveSnapshot(getApplicationContext(),
                         null,
@@ -2316,8 +2304,8 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             }
             Snackbar snackbarAddFood;
             String snackbarText = foodName + getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
-            snackbarAddFood = Snackbar.g(contentView, snackbarText, -1);
-            snackbarAddFood.i();
+            snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+            snackbarAddFood.show();
         } else {
             Toast.makeText(this, getApplicationContext().getResources().getString(R.string.error_failed), Toast.LENGTH_LONG).show();
         }
@@ -2363,7 +2351,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         adapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
         // Apply the adapter to the spinner
         unitSpinner.setAdapter(adapter);
-        unitSpinner.getBackground().setColorFilter(b.h.f.a_2.c(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
+        unitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         // Add listeners for the buttons.
         Button submitButton = (Button) viewAddFood.findViewById(R.id.createFood_submitButton);
@@ -2470,7 +2458,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     }
 
     @Override
-    public void onSnapshotSaved() {
+    public void showLoading() {
     }
 
     public void editCalories(View view) {
@@ -2487,37 +2475,37 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     }
 
     @Override
-    public void onCloudSyncStatus(String accountDisplayName, String photoUrl, boolean isPlusAccount) {
+    public void showMessage(String accountDisplayName, String photoUrl, boolean isPlusAccount) {
         if(!isPlusAccount) {
             Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void onSnapshotLoaded(){
+    public void hideProgress(){
 
     }
 
     // Network lost, refresh the Plus image client state
     @Override
-    public void onNetworkDisconnected() {
+    public void onOffline() {
         Log.d("Internet", "Disconnected");
-        if(settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isPlusSubscribed(getApplicationContext()) || settingsStore.isPlusTrialActive(getApplicationContext())) {
+        if(settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())) {
             checkConnectivity(false);
         }
     }
 
     // Network back, refresh the Plus image client state
     @Override
-    public void onNetworkConnected() {
+    public void onOnline() {
         Log.d("Internet", "Connected");
-        if(settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isPlusSubscribed(getApplicationContext()) || settingsStore.isPlusTrialActive(getApplicationContext())) {
+        if(settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())) {
             checkConnectivity(false);
         }
     }
 
     @Override
-    public void onSnapshotDeleted(){
+    public void refresh(){
     }
 
     @Override
@@ -2555,7 +2543,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         // and then the default list setting decide what opens.
         if (!barcodeScanned && !isAnalyzingPhoto && !pendingVoiceResult && !viewFavOnStart && !viewCustomFoodsOnStart && !viewMyMealsOnStart && !showSearchTutorialFlag) {
             // Open the user's default list
-            switch (settingsStore.getDefaultSearchList(this)) {
+            switch (settingsStore.getDefaultAddFoodView(this)) {
                 case 1: favCategoryButton.performClick();
                     break;
                 case 2: searchBox.requestFocus();
@@ -2590,23 +2578,25 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
     @Override
     public void onStart() {
         super.onStart();
-        if (drawerLayout != null && drawerLayout.n(Gravity.START)) {
-            drawerLayout.c(Gravity.START, false);
+        // Paired with unregisterReceiver in onStop
+        registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START, false);
         }
 
         // A drive client is only made when cloud save is on and the signed-in account has the
         // needed scope. Otherwise driveClient stays null and every snapshot call is skipped.
-        if (settingsStore.isCloudSaveEnabled(this)) {
-            googleAccount = y.J(this);
-            if (googleAccount != null && y.Q(googleAccount, d.d.b.b.f.b_2.e)) {
-                driveClient = e_2.b(this, googleAccount);
+        if (settingsStore.isGoogleGamesServiceEnabled(this)) {
+            googleAccount = GoogleSignIn.getLastSignedInAccount(this);
+            if (googleAccount != null && GoogleSignIn.hasPermissions(googleAccount, Drive.SCOPE_APPFOLDER)) {
+                driveClient = Games.getSnapshotsClient(this, googleAccount);
                 saveManager = new SaveManager(driveClient, this, this);
             }
         }
 
         foodDb.open();
         caloriesDb.open();
-        if(settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isPlusSubscribed(getApplicationContext()) || settingsStore.isPlusTrialActive(getApplicationContext())) {
+        if(settingsStore.isPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusEnabled(getApplicationContext()) || settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())) {
             checkConnectivity(false);
         }
 
@@ -2624,8 +2614,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     if(showingFavorites || showingRecents || !searchBox.getText().toString().matches("")) {
                         return;
                     }
+                    categoryCursor = foodDb.addedFoodCursor(currentCategory);
                     entries.clear();
-                    activeAdapter = new FoodSearchScreen(SearchActivity.this, categoryCursor, entries);
+                    activeAdapter = new FoodSearchController(SearchActivity.this, categoryCursor, entries);
                     recyclerView.setAdapter(activeAdapter);
                     statusText.setVisibility(View.GONE);
                     showingFavorites = false;
@@ -2644,7 +2635,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     statusText.setVisibility(View.GONE);
                     topMenu.setVisibility(View.VISIBLE);
                     topSearchMenu.setVisibility(View.GONE);
-                    activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+                    activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
                     recyclerView.setAdapter(activeAdapter);
                     showingFavorites = false;
                     showingRecents = false;
@@ -2653,7 +2644,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     favCategoryButton.setAlpha(1.0f);
                     foodCatalogButton.clearColorFilter();
                     magicMealButton.clearColorFilter();
-                    if(settingsStore.isMyFoodsTutorialEnabled(getApplicationContext()) && cursor.getCount()>0) {
+                    if(settingsStore.isMyFoodsTutorial(getApplicationContext()) && cursor.getCount()>0) {
                         Toast.makeText(SearchActivity.this, getApplicationContext().getResources().getString(R.string.snackbarMyFoodsTutorial), Toast.LENGTH_LONG).show();
                     }
                     // Returns before the filter is cleared below, which this branch already does
@@ -2666,7 +2657,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     topSearchMenu.setVisibility(View.GONE);
                     cursor = foodDb.addedFoodCursor(currentCategory);
                     entries.clear();
-                    activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+                    activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
                     recyclerView.setAdapter(activeAdapter);
                     statusText.setVisibility(View.GONE);
                     showingFavorites = false;
@@ -2686,7 +2677,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         } );
 
         weekMode = settingsStore.isWeekMode(getApplicationContext());
-        weekStartDate = settingsStore.getWeekAddDate(getApplicationContext());
+        weekStartDate = settingsStore.getStartWeekDate(getApplicationContext());
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -2752,7 +2743,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
 
     public void selectViewDate(View view) {
         // Create an instance of the dialog fragment and show it
-        new DatePickerFragment().h0(t(), "datePicker");
+        new DatePickerFragment().show(getSupportFragmentManager(), "datePicker");
     }
 
     public void submitCals(View view) {
@@ -2995,9 +2986,9 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
                     dialog.dismiss();
 
                     Snackbar snackbarAddCal;
-                    snackbarAddCal = Snackbar.g(contentView, totalCals + getApplicationContext().getResources().getString(R.string.snackbarQuickAdd), -1);
-                    snackbarAddCal.h(getString(R.string.manage_btn), manageClickListener);
-                    snackbarAddCal.i();
+                    snackbarAddCal = Snackbar.make(contentView, totalCals + getApplicationContext().getResources().getString(R.string.snackbarQuickAdd), -1);
+                    snackbarAddCal.setAction(getString(R.string.manage_btn), manageClickListener);
+                    snackbarAddCal.show();
                 }
 
             }
@@ -3040,7 +3031,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         statusText.setVisibility(View.GONE);
         topMenu.setVisibility(View.VISIBLE);
         topSearchMenu.setVisibility(View.GONE);
-        activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+        activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
         recyclerView.setAdapter(activeAdapter);
         showingFavorites = false;
         showingRecents = false;
@@ -3049,7 +3040,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         favCategoryButton.setAlpha(1.0f);
         foodCatalogButton.clearColorFilter();
         magicMealButton.clearColorFilter();
-        if(settingsStore.isMyFoodsTutorialEnabled(getApplicationContext()) && cursor.getCount()>0) {
+        if(settingsStore.isMyFoodsTutorial(getApplicationContext()) && cursor.getCount()>0) {
             Toast.makeText(this, getApplicationContext().getResources().getString(R.string.snackbarMyFoodsTutorial), Toast.LENGTH_LONG).show();
         }
     }
@@ -3071,7 +3062,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         foodDb.open();
         cursor = foodDb.recentFoodCursor();
         entries.clear();
-        activeAdapter = new FoodSearchScreen(SearchActivity.this, cursor, entries);
+        activeAdapter = new FoodSearchController(SearchActivity.this, cursor, entries);
         recyclerView.setAdapter(activeAdapter);
         statusText.setVisibility(View.GONE);
         showingFavorites = false;
@@ -3126,7 +3117,7 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
         }
     }
 
-    public static class DatePickerFragment extends b.l.a.c_2 implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
@@ -3142,23 +3133,23 @@ public class SearchActivity extends h_2 implements PlusCallback, ConnectivityRec
             addToDate = dt.format(c);
             // Add To Default Date Or Custom
             if(addToDate.matches(todayDate)) {
-                addToLabel = x(R.string.add_to_today);
+                addToLabel = getString(R.string.add_to_today);
             }else{
                 addToLabel = dt2.format(c);
             }
-            TextView dateText = (TextView) j().findViewById(R.id.selectedDateText);
+            TextView dateText = (TextView) getActivity().findViewById(R.id.selectedDateText);
             dateText.setText(addToLabel);
         }
 
         @Override
-        public Dialog g0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the current date as the default date in the picker
             final Calendar c = Calendar.getInstance();
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
             // The picker opens on today.
-            return new DatePickerDialog(j(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, year, month, day);
         }
     }
 }

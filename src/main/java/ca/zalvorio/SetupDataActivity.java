@@ -301,8 +301,10 @@ public class SetupDataActivity extends AppCompatActivity {
                 // than leaving a half setup. Preferences already committed stay written.
                 throw new RuntimeException(e);
             } finally {
-                //sqlite end
-                foodDataSource.endTransaction();
+                //sqlite end, only when the transaction was begun, so an earlier failure is not masked
+                if (foodDataSource != null && foodDataSource.database != null && foodDataSource.database.inTransaction()) {
+                    foodDataSource.endTransaction();
+                }
 
             }
 

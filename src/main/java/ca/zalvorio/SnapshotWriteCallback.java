@@ -2,15 +2,15 @@ package ca.zalvorio;
 
 import android.util.Log;
 
-import d.d.b.b.j.p.e_2;
-import d.d.b.b.o.d_2;
-import d.d.b.b.o.i_2;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Reports the outcome of a save write through the shared callback using the messages of the
  * originating save.
  */
-public class SnapshotWriteCallback implements d_2<e_2> {
+public class SnapshotWriteCallback implements OnCompleteListener<SnapshotMetadata> {
 
     public final SaveSnapshotOpenCallback openCallback;
 
@@ -19,12 +19,12 @@ public class SnapshotWriteCallback implements d_2<e_2> {
     }
 
     @Override
-    public void a(i_2<e_2> task) {
-        if (task.m()) {
+    public void onComplete(Task<SnapshotMetadata> task) {
+        if (task.isSuccessful()) {
             SaveManager.onSaveLoaded.showMessage(openCallback.snackbarMessage, openCallback.toastMessage, true);
             Log.d(SaveManager.APPTAG, "Snapshot write success.");
         } else {SaveManager.onSaveLoaded.showMessage(openCallback.snackbarMessage, openCallback.toastMessage, false);
-            SaveManager.handleException(task.i(), "Error writing snapshot.");
+            SaveManager.handleException(task.getException(), "Error writing snapshot.");
         }
 
     }

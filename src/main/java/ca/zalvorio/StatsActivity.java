@@ -27,20 +27,15 @@ import app.ui.LeaderboardScoreHandler;
 import app.ui.MacroAccuracyHandler;
 import app.ui.ReminderSettings;
 
-import b.x.y;
-
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.material.appbar.AppBarLayout;
-
-import d.d.b.b.e.m.d_2;
-import d.d.b.b.e.o.n;
-import d.d.b.b.e.o.o;
-import d.d.b.b.j.e_2;
-import d.d.b.b.j.f_2;
-import d.d.b.b.j.r;
-import d.d.b.b.o.e0;
-import d.d.b.b.o.j_2;
-import d.d.b.b.o.k_2;
 
 import java.util.ArrayList;
 
@@ -60,8 +55,8 @@ public class StatsActivity extends AppCompatActivity {
     public static int achievementCount;
 
     // Google services
-    public d.d.b.b.j.a_2 achievementsClient = null;
-    public f_2 leaderboardsClient = null;
+    public AchievementsClient achievementsClient = null;
+    public LeaderboardsClient leaderboardsClient = null;
 
     public GoogleSignInAccount signInAccount = null;
     public ReminderSettings dataHelper;
@@ -95,26 +90,26 @@ public class StatsActivity extends AppCompatActivity {
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
         final Intent intent = new Intent(getApplicationContext(), DashboardActivity.class);
 
-        drawerLayout.a(new DrawerLayout.c_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 // Opening the drawer on this screen navigates to the dashboard instead of showing
                 // drawer content.
                 startActivity(intent);
             }
 
             @Override
-            public void d(View drawerView) {}
+            public void onDrawerClosed(View drawerView) {}
         });
 
         // Leaderboard stuff
@@ -128,7 +123,7 @@ public class StatsActivity extends AppCompatActivity {
 
         // The custom header is applied only when the theme is allowed or unlocked; otherwise the
         // layout's own background stays.
-        if (dataHelper.isThemeAllowed(this) || dataHelper.isThemeUnlocked(getApplicationContext())) {
+        if (dataHelper.isPlusEnabled(this) || dataHelper.isDevPlusEnabled(getApplicationContext())) {
             AppBarLayout headerLayout = findViewById(R.id.appBarLayout);
             // Style 4 is the default and, like any unlisted value, falls through to the stats
             // gradient.
@@ -186,18 +181,18 @@ public class StatsActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        if (drawerLayout != null && drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.c(GravityCompat.START, false);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START, false);
         }
 
 
-        if (dataHelper.isCloudSyncEnabled(this)) {
+        if (dataHelper.isGoogleGamesServiceEnabled(this)) {
             // Attempt Google AutoLogin
 
-            signInAccount = y.J(this);
+            signInAccount = GoogleSignIn.getLastSignedInAccount(this);
             // Enable achievements UI elements if user is signed in.
 
-            if (signInAccount == null || !(y.Q(signInAccount, d.d.b.b.f.b_2.e))) {
+            if (signInAccount == null || !(GoogleSignIn.hasPermissions(signInAccount, Drive.SCOPE_APPFOLDER))) {
                 // With no account, or an account lacking the required scope, a dialog offers to
                 // resolve sign-in or disable cloud sync, and the rest of onStart is skipped.
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm,null);
@@ -224,9 +219,8 @@ public class StatsActivity extends AppCompatActivity {
             }
 
             // Both clients are built from the same signed-in account checked above.
-            achievementsClient = e_2.a(this, signInAccount);
-            o.k(signInAccount, "GoogleSignInAccount must not be null");
-            leaderboardsClient = new f_2(this, e_2.c(signInAccount));
+            achievementsClient = Games.getAchievementsClient(this, signInAccount);
+            leaderboardsClient = Games.getLeaderboardsClient(this, signInAccount);
 
             String[] leaderboardIdArray = getResources().getStringArray(R.array.leaderboard_id_array);
             String[] leaderboardNameArray = getResources().getStringArray(R.array.leaderboard_name_array);
@@ -254,7 +248,7 @@ public class StatsActivity extends AppCompatActivity {
             LeaderboardScoreHandler lsh;
             lsh = new LeaderboardScoreHandler(this, ctx);
             // The score handlers run on the main thread so they can update views directly.
-            leaderboardsClient.e(leaderboardIdPW, 2, 0).d(k_2.a, lsh);
+            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdPW, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, lsh);
 
             // Load Macros on connection
             Context ContextLoadMacrosTap = getApplicationContext();
@@ -262,41 +256,33 @@ public class StatsActivity extends AppCompatActivity {
             String leaderboardIdMacro = getString(R.string.leaderboard_id_macro_accuracy);
             MacroAccuracyHandler acch;
             acch = new MacroAccuracyHandler(this, ContextLoadMacrosTap);
-            leaderboardsClient.e(leaderboardIdMacro, 2, 0).d(k_2.a, acch);
+            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdMacro, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, acch);
 
             // Unlock hardest week achievement if exerciseCount is at least 2
             if (exerciseCount >= 2) {
-                achievementsClient.f(getString(R.string.achievement_id_hardest_part));
+                achievementsClient.unlock(getString(R.string.achievement_id_hardest_part));
             }
             //Achievement On A Roll
             if (weekCount >= 2) {
-                achievementsClient.f(getString(R.string.achievement_id_on_a_roll));
+                achievementsClient.unlock(getString(R.string.achievement_id_on_a_roll));
             }
             // Achievement Macro Master
             if (macroScore >= 100) {
-                achievementsClient.f(getString(R.string.achievement_id_macro_master));
+                achievementsClient.unlock(getString(R.string.achievement_id_macro_master));
             }
 
             final Context context = getApplicationContext();
 
             // Load achievement count on connection: reload the achievements and pass the result to the count handler
-            d_2 apiClient = achievementsClient.g;
-            // The achievement load result is adapted into a task so the count handler can receive
-            // it like the leaderboard handlers do.
-            d.d.b.b.e.m.e_2 loadResult = apiClient.h(new d.d.b.b.k.j.y(apiClient, true));
-            n.a_2<d.d.b.b.j.l.e_2.a_2, d.d.b.b.j.l.b_2> resultConverter = d.d.b.b.j.a_2.j;
-            j_2 taskSource = new j_2<>();
-            loadResult.c(new d.d.b.b.j.m.i_2(resultConverter, loadResult, taskSource));
-            e0 countTask = taskSource.a;
-            countTask.d(k_2.a, new AchievementCountHandler(this, context));
+            achievementsClient.load(true).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AchievementCountHandler(this, context));
         }
     }
 
     public void showAchievements(View v) {
-        achievementsClient.c(0, new r())
-                .d(k_2.a,new d.d.b.b.o.f_2<Intent>() {
+        achievementsClient.getAchievementsIntent()
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD,new OnSuccessListener<Intent>() {
                     @Override
-                    public void a(Intent intent) {
+                    public void onSuccess(Intent intent) {
                         // 9003 is the request code for the achievements screen result.
                         startActivityForResult(intent, 9003);
                     }

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.View;
+
+import ca.zalvorio.ScrollAwareFABBehavior;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Leaves a hidden button INVISIBLE rather than GONE, so ScrollAwareFABBehavior shows it again on
+ * an upward scroll.
+ */
+public class FabVisibilityCallback extends FloatingActionButton.OnVisibilityChangedListener {
+
+    public final ScrollAwareFABBehavior behavior;
+
+    public FabVisibilityCallback(ScrollAwareFABBehavior behavior) {
+        this.behavior = behavior;
+    }
+
+    @Override
+    public void onHidden(FloatingActionButton fab) {
+        super.onHidden(fab);
+        fab.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import ca.zalvorio.AddWeightActivity;
+
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.TokenResponse;
+
+/**
+ * Receives the refreshed Fitbit tokens and stores the updated auth state. The weigh-in that
+ * started the refresh is not sent; the listener is only kept.
+ */
+public class FitbitAuthCallback implements AuthorizationService.TokenResponseCallback {
+
+    public final AddWeightActivity activity;
+    public final AddWeightActivity.noOp listener;
+
+    public FitbitAuthCallback(AddWeightActivity activity, AddWeightActivity.noOp listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onTokenRequestCompleted(TokenResponse response, AuthorizationException ex) {
+        activity.authState.update(response, ex);
+        SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString("FitbitAuthState", activity.authState.jsonSerializeString());
+        editor.commit();
+        Log.d("AddWeightActivityTAG", "Fitbit token refreshed: " + (ex == null));
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Result of a latch wait that was interrupted before the file closed.
+ */
+public class InterruptedResult implements Result {
+
+    public final SnapshotSaver.LatchWatcher watcher;
+
+    public InterruptedResult(SnapshotSaver.LatchWatcher watcher) {
+        this.watcher = watcher;
+    }
+
+    @Override
+    public Status getStatus() {
+        return Status.RESULT_INTERRUPTED;
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.Intent;
+
+import ca.zalvorio.StatsActivity;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+/**
+ * Opens the leaderboard screen whose intent the leaderboards client returned.
+ */
+public class SignInIntentHandler implements OnSuccessListener<Intent> {
+
+    public final StatsActivity activity;
+
+    public SignInIntentHandler(StatsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Intent intent) {
+        activity.startActivityForResult(intent, 9003);
+    }
+}

@@ -1,0 +1,24 @@
+package clarifai2.dto.input;
+
+import java.net.URL;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Concrete type whose copy method keeps the URL and replaces the crop.
+ */
+public final class AutoValue_ClarifaiURLVideo extends $AutoValue_ClarifaiURLVideo {
+  public AutoValue_ClarifaiURLVideo(
+      Crop crop,
+      URL url) {
+    super(crop, url);
+  }
+
+  @NotNull
+  @Override
+  public final ClarifaiURLVideo withCrop(Crop crop) {
+    // Passing null removes the crop, since the crop is nullable.
+    return new AutoValue_ClarifaiURLVideo(crop, url());
+  }
+
+}

@@ -1,7 +1,0 @@
-package fendeto.dto.model.output_info;
-
-/**
- * Marker subtype with no fields of its own; it only distinguishes this kind of output info.
- */
-public abstract class ClusterOutputInfo extends OutputInfo {
-}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Drive API's Drive class: only the app-folder scope that cloud saves ask
+// for. Not the real library.
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.Scopes;
+import com.google.android.gms.common.api.Scope;
+
+public final class Drive {
+    public static final Scope SCOPE_APPFOLDER = new Scope(Scopes.DRIVE_APPFOLDER);
+
+    private Drive() {
+    }
+}

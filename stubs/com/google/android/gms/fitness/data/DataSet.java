@@ -1,0 +1,51 @@
+// Stand-in for Google Fit's DataSet: data points of one data source. Not the real library.
+package com.google.android.gms.fitness.data;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class DataSet {
+    private final DataSource dataSource;
+    private final List<DataPoint> dataPoints = new ArrayList<>();
+
+    private DataSet(DataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    public static DataSet create(DataSource dataSource) {
+        if (dataSource == null) {
+            throw new NullPointerException("DataSource should be specified");
+        }
+        return new DataSet(dataSource);
+    }
+
+    public DataPoint createDataPoint() {
+        return DataPoint.create(dataSource);
+    }
+
+    public void add(DataPoint dataPoint) {
+        if (dataPoint.getDataType() != dataSource.getDataType()) {
+            throw new IllegalArgumentException("Conflicting data types found " + dataPoint.getDataType()
+                    + " vs " + dataSource.getDataType());
+        }
+        dataPoints.add(dataPoint);
+    }
+
+    public List<DataPoint> getDataPoints() {
+        return Collections.unmodifiableList(dataPoints);
+    }
+
+    public DataSource getDataSource() {
+        return dataSource;
+    }
+
+    public DataType getDataType() {
+        return dataSource.getDataType();
+    }
+
+    @Override
+    public String toString() {
+        return "DataSet{" + dataSource + " " + dataPoints + "}";
+    }
+}

@@ -1,0 +1,250 @@
+// Stand-in for Google Play Games' SnapshotsClient: saved games are kept on this device (bytes in
+// files under the app's files dir, metadata in a SharedPreferences file of this stand-in), so
+// open, commit, load, resolve and delete really work. With one device there are no conflicts.
+// Not the real library.
+package com.google.android.gms.games;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.SnapshotContentsEntity;
+import com.google.android.gms.games.snapshot.SnapshotEntity;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.SnapshotMetadataEntity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class SnapshotsClient {
+    /** GamesClientStatusCodes.SNAPSHOT_NOT_FOUND */
+    private static final int SNAPSHOT_NOT_FOUND = 26570;
+    /** GamesClientStatusCodes.SNAPSHOT_COMMIT_FAILED */
+    private static final int SNAPSHOT_COMMIT_FAILED = 26573;
+
+    private final File dir;
+    private final SharedPreferences prefs;
+
+    SnapshotsClient(Context context, GoogleSignInAccount account) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        dir = new File(app.getFilesDir(), "games-snapshots");
+        prefs = app.getSharedPreferences("com.google.android.gms.games.snapshots", Context.MODE_PRIVATE);
+    }
+
+    public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound) {
+        synchronized (SnapshotsClient.class) {
+            if (!names().contains(fileName)) {
+                if (!createIfNotFound) {
+                    return Tasks.forException(new ApiException(new Status(SNAPSHOT_NOT_FOUND)));
+                }
+                Set<String> names = names();
+                names.add(fileName);
+                prefs.edit().putStringSet("names", names)
+                        .putLong(fileName + ".modified", System.currentTimeMillis()).commit();
+            }
+            byte[] data;
+            try {
+                data = read(dataFile(fileName));
+            } catch (IOException e) {
+                return Tasks.forException(e);
+            }
+            Snapshot snapshot = new SnapshotEntity(metadata(fileName), new SnapshotContentsEntity(data));
+            return Tasks.forResult(new DataOrConflict<>(snapshot, null));
+        }
+    }
+
+    public Task<DataOrConflict<Snapshot>> open(SnapshotMetadata metadata) {
+        return open(metadata.getUniqueName(), false);
+    }
+
+    public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
+        SnapshotContents contents = snapshot.getSnapshotContents();
+        if (contents.isClosed()) {
+            throw new IllegalStateException("Snapshot already closed");
+        }
+        String name = snapshot.getMetadata().getUniqueName();
+        synchronized (SnapshotsClient.class) {
+            if (!names().contains(name)) {
+                return Tasks.forException(new ApiException(new Status(SNAPSHOT_NOT_FOUND)));
+            }
+            try {
+                write(dataFile(name), contents.readFully());
+            } catch (IOException e) {
+                return Tasks.forException(new ApiException(new Status(SNAPSHOT_COMMIT_FAILED, e.getMessage())));
+            }
+            contents.close();
+            SharedPreferences.Editor editor = prefs.edit();
+            if (metadataChange.getDescription() != null) {
+                editor.putString(name + ".description", metadataChange.getDescription());
+            }
+            if (metadataChange.getPlayedTimeMillis() != null) {
+                editor.putLong(name + ".played", metadataChange.getPlayedTimeMillis());
+            }
+            if (metadataChange.getProgressValue() != null) {
+                editor.putLong(name + ".progress", metadataChange.getProgressValue());
+            }
+            editor.putLong(name + ".modified", System.currentTimeMillis()).commit();
+            return Tasks.forResult(metadata(name));
+        }
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        snapshot.getSnapshotContents().close();
+        return Tasks.forResult(null);
+    }
+
+    public Task<String> delete(SnapshotMetadata metadata) {
+        String name = metadata.getUniqueName();
+        synchronized (SnapshotsClient.class) {
+            Set<String> names = names();
+            if (!names.remove(name)) {
+                return Tasks.forException(new ApiException(new Status(SNAPSHOT_NOT_FOUND)));
+            }
+            dataFile(name).delete();
+            prefs.edit().putStringSet("names", names).remove(name + ".description").remove(name + ".played")
+                    .remove(name + ".progress").remove(name + ".modified").commit();
+        }
+        return Tasks.forResult(metadata.getSnapshotId());
+    }
+
+    /** The saved games on this device, the most recently modified first. */
+    public Task<AnnotatedData<SnapshotMetadataBuffer>> load(boolean forceReload) {
+        List<SnapshotMetadata> list = new ArrayList<>();
+        synchronized (SnapshotsClient.class) {
+            for (String name : names()) {
+                list.add(metadata(name));
+            }
+        }
+        Collections.sort(list, new Comparator<SnapshotMetadata>() {
+            @Override
+            public int compare(SnapshotMetadata a, SnapshotMetadata b) {
+                return Long.compare(b.getLastModifiedTimestamp(), a.getLastModifiedTimestamp());
+            }
+        });
+        return Tasks.forResult(new AnnotatedData<>(new SnapshotMetadataBuffer(list), false));
+    }
+
+    /** Commits the chosen snapshot's contents and metadata and opens the result again. */
+    public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+        SnapshotMetadata metadata = snapshot.getMetadata();
+        Task<SnapshotMetadata> commit =
+                commitAndClose(snapshot, new SnapshotMetadataChange.Builder().fromMetadata(metadata).build());
+        if (!commit.isSuccessful()) {
+            return Tasks.forException(commit.getException());
+        }
+        return open(metadata.getUniqueName(), false);
+    }
+
+    private Set<String> names() {
+        return new HashSet<>(prefs.getStringSet("names", new HashSet<String>()));
+    }
+
+    private SnapshotMetadata metadata(String name) {
+        return new SnapshotMetadataEntity(name, name, prefs.getString(name + ".description", null),
+                prefs.getLong(name + ".modified", 0), prefs.getLong(name + ".played", SnapshotMetadata.PLAYED_TIME_UNKNOWN),
+                prefs.getLong(name + ".progress", SnapshotMetadata.PROGRESS_VALUE_UNKNOWN));
+    }
+
+    private File dataFile(String name) {
+        try {
+            return new File(dir, URLEncoder.encode(name, "UTF-8") + ".data");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] read(File file) throws IOException {
+        if (!file.exists()) {
+            return new byte[0];
+        }
+        byte[] data = new byte[(int) file.length()];
+        FileInputStream in = new FileInputStream(file);
+        try {
+            int off = 0;
+            while (off < data.length) {
+                int n = in.read(data, off, data.length - off);
+                if (n < 0) {
+                    break;
+                }
+                off += n;
+            }
+        } finally {
+            in.close();
+        }
+        return data;
+    }
+
+    private static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
+    }
+
+    public static class DataOrConflict<T> {
+        private final T data;
+        private final SnapshotConflict conflict;
+
+        public DataOrConflict(T data, SnapshotConflict conflict) {
+            this.data = data;
+            this.conflict = conflict;
+        }
+
+        public T getData() {
+            return data;
+        }
+
+        public SnapshotConflict getConflict() {
+            return conflict;
+        }
+
+        public boolean isConflict() {
+            return conflict != null;
+        }
+    }
+
+    public static class SnapshotConflict {
+        private final Snapshot snapshot;
+        private final String conflictId;
+        private final Snapshot conflictingSnapshot;
+
+        public SnapshotConflict(Snapshot snapshot, String conflictId, Snapshot conflictingSnapshot) {
+            this.snapshot = snapshot;
+            this.conflictId = conflictId;
+            this.conflictingSnapshot = conflictingSnapshot;
+        }
+
+        public Snapshot getSnapshot() {
+            return snapshot;
+        }
+
+        public String getConflictId() {
+            return conflictId;
+        }
+
+        public Snapshot getConflictingSnapshot() {
+            return conflictingSnapshot;
+        }
+    }
+}

@@ -18,7 +18,7 @@ public class NonaFloatReverseCalc implements Runnable {
 
     @Override
     public void run() {
-        float fat_per_100g = Float.parseFloat(watcher.first.getText().toString());
+        int fat_per_100g = Integer.parseInt(watcher.first.getText().toString());
         int qty = 0;
         // A blank, zero, negative or unparsable quantity gives a result of 0.
         if (watcher.second.length() >= 1) {

@@ -20,8 +20,8 @@ public class PercentToFatTask implements Runnable {
 
     @Override
     public void run() {
-        // Parsed as a float, since the watcher lets a decimal such as "12.5" through.
-        float percent = Float.parseFloat(watcher.percentField.getText().toString());
+        // Only an integer percent parses here, even though the watcher lets a decimal through.
+        int percent = Integer.parseInt(watcher.percentField.getText().toString());
         // For example, 30 percent of 2000 is 600 calories, and 600 / 9 is about 66.7 g.
         grams = (percent / 100f) * watcher.dailyCalories / 9;
         Log.d("pTag percent", String.valueOf(percent));

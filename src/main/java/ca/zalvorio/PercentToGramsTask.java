@@ -20,8 +20,9 @@ public class PercentToGramsTask implements Runnable {
 
     @Override
     public void run() {
-        // Parsed as a float, since the watcher lets a decimal such as "12.5" through.
-        float percent = Float.parseFloat(watcher.percentField.getText().toString());
+        // This is parsed as an integer, so a decimal such as "12.5" gets past the watcher's checks
+        // but fails here.
+        int percent = Integer.parseInt(watcher.percentField.getText().toString());
         // For example, 25 percent of 2000 calories is 500 calories, and 500 / 4 gives 125 g.
         grams = (percent / 100f) * watcher.dailyCalories / 4;
         Log.d("pTag percent", String.valueOf(percent));

@@ -20,8 +20,9 @@ public class PercentToGramsTask2 implements Runnable {
 
     @Override
     public void run() {
-        // Parsed as a float, since the watcher lets a decimal such as "12.5" through.
-        float percent = Float.parseFloat(watcher.percentField.getText().toString());
+        // Only an integer parses here, so a decimal percent passes the watcher's checks but fails
+        // at this line.
+        int percent = Integer.parseInt(watcher.percentField.getText().toString());
         // For example, 25 percent of 2000 gives 500 calories, which is 125 g.
         grams = (percent / 100f) * watcher.dailyCalories / 4;
         Log.d("pTag percent", String.valueOf(percent));

@@ -18,7 +18,7 @@ public class QuadFloatCalc implements Runnable {
 
     @Override
     public void run() {
-        float nutrientPer100 = Float.parseFloat(watcher.first.getText().toString());
+        int nutrientPer100 = Integer.parseInt(watcher.first.getText().toString());
         int qty = 0;
         // An empty, zero, negative or unparsable quantity gives a result of 0.
         if (watcher.second.length() >= 1) {

@@ -25,16 +25,21 @@ public class Purchases {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private UpdatedPurchaserInfoListener updatedPurchaserInfoListener;
 
-    // The app never calls configure, so the shared instance is made on first use.
+    // As in the real SDK, there is no shared instance until configure has been called.
     public static synchronized Purchases getSharedInstance() {
         if (sharedInstance == null) {
-            sharedInstance = new Purchases();
+            throw new IllegalStateException("There is no singleton instance. Make sure you configure Purchases before trying to get the default instance.");
         }
         return sharedInstance;
     }
 
+    // Each call makes a new shared instance, as the real SDK does, for a new anonymous user who
+    // has bought nothing (each test's application configures afresh).
     public static synchronized Purchases configure(android.content.Context context, String apiKey) {
-        return getSharedInstance();
+        paid = false;
+        everPaid = false;
+        sharedInstance = new Purchases();
+        return sharedInstance;
     }
 
     // For tests only: sets whether the user has paid for "plus", and tells the update listener.
@@ -43,8 +48,8 @@ public class Purchases {
             paid = isPaid;
             everPaid |= isPaid;
         }
-        Purchases purchases = getSharedInstance();
-        if (purchases.updatedPurchaserInfoListener != null) {
+        Purchases purchases = sharedInstance;
+        if (purchases != null && purchases.updatedPurchaserInfoListener != null) {
             purchases.updatedPurchaserInfoListener.onReceived(currentPurchaserInfo());
         }
     }

@@ -40,6 +40,6 @@ public class CalorieLogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String formattedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
         ((EditCaloriesActivity) adapter.context).saveCustomFood(name, desc, 1000, calories,
-                protein, carbs, fat, 1, 1, amount, amountUnit, 0F, "", "0", formattedDate);
+                protein, carbs, fat, 0, 1, amount, amountUnit, 0F, "", "0", formattedDate);
     }
 }

@@ -45,7 +45,7 @@ public class FitbitWeightSubmitter implements AuthState.AuthStateAction {
                         .add("date", date)
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://api.fitbit.com/1/user/-/body/log/weight.json")
+                        .url(new ReminderSettings().getFitbitApiHost(context) + "/1/user/-/body/log/weight.json")
                         .addHeader("Authorization", String.format("Bearer %s", tokens[0]))
                         .post(body)
                         .build();

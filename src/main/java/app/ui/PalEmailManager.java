@@ -80,7 +80,7 @@ public class PalEmailManager {
      */
     public void sendRequest(final ResponseCallback callback, final String listType, final String email) {
         StringRequest request = new StringRequest(Request.Method.POST,
-                SendyHttpClient.sendyUrl + SendyHttpClient.subscriptionStatusPath,
+                new ReminderSettings().getSendyHost(context) + SendyHttpClient.subscriptionStatusPath,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -250,6 +250,15 @@ public class ReminderSettings {
         return isOptIn;
     }
 
+    /**
+     * The Sendy mailing list host, scheme included.
+     */
+    public String getSendyHost(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        String host = sharedPref.getString("SendyHost", "https://sendy.example");
+        return host;
+    }
+
     public String getUserFirstName(Context context) {
 
         SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
@@ -681,6 +690,19 @@ public class ReminderSettings {
                 AlarmManager.INTERVAL_DAY, pi);
     }
 
+    /**
+     * Cancels the reminder alarm that the schedule method with this action and receiver set.
+     */
+    public void cancelReminder(String action, Class<?> receiverClass, Context context){
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent();
+        intent.setAction(action);
+        intent.setClass(context, receiverClass);
+        PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0,
+                intent, 0);
+        am.cancel(pi);
+    }
+
     public int getExerciseCategory(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         int defaultVal = 0;
@@ -748,6 +770,24 @@ public class ReminderSettings {
     }
 
     /**
+     * The Fitbit sign-in host (the authorize page), scheme included.
+     */
+    public String getFitbitHost(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        String host = sharedPref.getString("FitbitHost", "https://www.fitbit.com");
+        return host;
+    }
+
+    /**
+     * The Fitbit API host (tokens, activity summary, weight log), scheme included.
+     */
+    public String getFitbitApiHost(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        String host = sharedPref.getString("FitbitApiHost", "https://api.fitbit.com");
+        return host;
+    }
+
+    /**
      * Defaults to false when unset.
      */
     public boolean isShowQuotes(Context context) {
@@ -808,6 +848,33 @@ public class ReminderSettings {
         String defaultValue = "0";
         String id = sharedPref.getString("installId", defaultValue);
         return id;
+    }
+
+    /**
+     * The Nutritionix API host (food searches and barcode lookups), scheme included.
+     */
+    public String getNutritionixHost(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        String host = sharedPref.getString("NutritionixHost", "https://trackapi.nutritionix.com");
+        return host;
+    }
+
+    /**
+     * The Clarifai API host (meal photo recognition), scheme included.
+     */
+    public String getClarifaiHost(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        String host = sharedPref.getString("ClarifaiHost", "https://api.clarifai.com");
+        return host;
+    }
+
+    /**
+     * The host asked before the photo client is built, to see whether the network answers.
+     */
+    public String getGoogleHost(Context context) {
+        SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        String host = sharedPref.getString("GoogleHost", "https://www.google.com");
+        return host;
     }
 
     public boolean isShowWeightCountCard(Context context) {
@@ -943,7 +1010,7 @@ public class ReminderSettings {
         if (getSetupSex(context) == 1) { //male
             defCalorie = Math.round((((13.75f * (weight / 2.2f)) + (66.47f) + 5f * height) - (6.75f * age)) * 7f);
         } else {  //female
-            defCalorie = Math.round((((9.56f * (weight / 2.2f)) + (665.09f) + 1.84f * height) - (4.67f * age)) * 7f);
+            defCalorie = Math.round((((9.56f * (weight / 2.2f)) + (655.09f) + 1.84f * height) - (4.67f * age)) * 7f);
         }
         return defCalorie;
     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
@@ -14,12 +15,17 @@ import okhttp3.Response;
  */
 public class SendyHttpClient {
 
-    /** Host of the Sendy installation; the list type is used as the Sendy list id. */
-    public static String sendyUrl = "https://sendy.example";
+    /** The list type is used as the Sendy list id. */
     public static String apiKey = "SENDY_API_KEY";
     public static final String subscriptionStatusPath = "/api/subscribers/subscription-status.php";
 
     public OkHttpClient client = new OkHttpClient();
+    /** Host of the Sendy installation, from the "SendyHost" setting. */
+    public String sendyUrl;
+
+    public SendyHttpClient(Context context) {
+        sendyUrl = new ReminderSettings().getSendyHost(context);
+    }
 
     /**
      * Returns Sendy's raw answer, e.g. "Subscribed" or "Email does not exist in list", or null when

@@ -611,7 +611,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                             // These are gender-specific linear terms in heart rate, age and
                             // weight. The result is passed with the whole minutes and 4.184 to
                             // caloriesFromRate to get workoutCals.
-                            cals = (avgHRValue * 0.6309f) + ((age * 0.2017f) - (weight * 0.09036f)) - 55.0969f;
+                            cals = (avgHRValue * 0.6309f) + ((age * 0.2017f) + (weight * 0.09036f)) - 55.0969f;
                         } else {
                             cals = (avgHRValue * 0.4472f) + ((age * 0.074f) - (weight * 0.05741f)) - 20.4022f;
                         }

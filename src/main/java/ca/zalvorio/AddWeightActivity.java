@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.ui.FitbitAuthCallback;
+import app.ui.FitbitConnectionBuilder;
 import app.ui.FitbitWeightSubmitter;
 import app.ui.InsertDataListener;
 import app.ui.PlusCallback;
@@ -350,7 +351,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
                             // yyyy-MM-dd.
                             String submitWeight = Float.toString(weightKg);
 
-                            authService = new AuthorizationService(AddWeightActivity.this);
+                            authService = new AuthorizationService(AddWeightActivity.this, FitbitConnectionBuilder.CONFIGURATION);
                             // If e() is true, only the FitbitAuthCallback path runs and this
                             // weigh-in is not handed to FitbitWeightSubmitter.
                             if (AddWeightActivity.this.authState.getNeedsTokenRefresh()) {

@@ -23,6 +23,7 @@ import net.openid.appauth.ClientSecretBasic;
 import app.ui.DashboardDialogCancelListener;
 import app.ui.DaySevenTipDismiss;
 import app.ui.DialogDismissListener;
+import app.ui.FitbitConnectionBuilder;
 import app.ui.FitbitWeightSubmitter;
 import app.ui.HideViewRunnable;
 import app.ui.IgnoreActionCardListener;
@@ -297,7 +298,10 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
             latestWeighInDate = new Date(0);
         }
         notificationsOn = weekStarted && !todayDate.before(endDate) && latestWeighInDate.before(endDate);
-        settings.refreshWeek(context);
+        // Before the first weigh-in there is no week to count down.
+        if (weekStarted) {
+            settings.refreshWeek(context);
+        }
     }
 
     /**
@@ -439,7 +443,7 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
             if (authState.isAuthorized()) {
                 String dateStr = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
                 String submitWeight = String.format(Locale.US, "%.2f", latestWeight / kgConversionFactor);
-                authService = new AuthorizationService(this);
+                authService = new AuthorizationService(this, FitbitConnectionBuilder.CONFIGURATION);
                 authState.performActionWithFreshTokens(authService, new ClientSecretBasic(""), new FitbitWeightSubmitter(this, submitWeight, dateStr));
             }
         } catch (JSONException jsonException) {

@@ -150,7 +150,9 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
      */
     public void loadCalories(Cursor cursor) {
         entries.clear();
+        favorites.clear();
         while (cursor.moveToNext()) {
+            favorites.add(new CalorieEntry(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), false));
             entries.add(new CaloriesModel(
                     cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                     cursor.getString(cursor.getColumnIndexOrThrow("name")),
@@ -168,8 +170,8 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
     }
 
     /**
-     * One item per row of the cursor: the day's totals on the first row of each day, null on the
-     * others, then one more item with the total of the whole list (the adapter reads it one past
+     * One item per row of the cursor: the day's totals on the first row of each day, a disabled
+     * item on the others, then one more item with the total of the whole list (the adapter reads it one past
      * the last row).
      */
     public ArrayList<ItemInfo> groupFoods(Cursor cursor, Context context) {
@@ -192,7 +194,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
                 cals = 0;
                 protein = carbs = fat = 0;
             }
-            groups.add(null);
+            groups.add(new ItemInfo(false, null, null, null, null));
             cals += cursor.getInt(cursor.getColumnIndexOrThrow("calories"));
             protein += cursor.getFloat(cursor.getColumnIndexOrThrow("protein"));
             carbs += cursor.getFloat(cursor.getColumnIndexOrThrow("carbs"));

@@ -69,7 +69,7 @@ public class EmailTemplateWorker extends Worker {
             request.setTemplateData(templateData);
             //Check whether user is subscribed to app; then send email
             if (isAlreadySubscribed) {
-                SendyHttpClient sendyClass = new SendyHttpClient();
+                SendyHttpClient sendyClass = new SendyHttpClient(getApplicationContext());
                 String userStatus = sendyClass.fetchSubscriptionStatus(emailAddress, listType);
                 // Matches the response "Subscribed"
                 if (userStatus.matches("Subscribed")) {
@@ -82,7 +82,7 @@ public class EmailTemplateWorker extends Worker {
                 }
             //Check whether user is NOT subscribed to app/ NOT present in list; then send email
             } else if (isNotYetSubscribed) {
-                SendyHttpClient sendyClass = new SendyHttpClient();
+                SendyHttpClient sendyClass = new SendyHttpClient(getApplicationContext());
                 String userStatus = sendyClass.fetchSubscriptionStatus(emailAddress, listType);
                 // Matches the response "Email does not exist in list"
                 if (userStatus.matches("Email does not exist in list")) {

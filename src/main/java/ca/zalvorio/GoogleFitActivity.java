@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import app.ui.FitbitConnectionBuilder;
 import app.ui.GoogleFitAuthCallback;
 import app.ui.GoogleFitListener;
 import app.ui.GoogleFitTokenCallback;
@@ -86,7 +87,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         enableBtn = (Button) findViewById(R.id.gapis_enableBtn);
 
-        authService = new AuthorizationService(this);
+        authService = new AuthorizationService(this, FitbitConnectionBuilder.CONFIGURATION);
 
         FitnessOptions.Builder fitOptionsBuilder = FitnessOptions.builder();
         // Each data type is added twice, once with 0 and once with 1. The scopes requested from
@@ -258,8 +259,8 @@ public class GoogleFitActivity extends AppCompatActivity {
                     editor.commit();
 
                     //Start the Fitbit authorization request.
-                    Uri authEndPoint = Uri.parse("https://www.fitbit.com/oauth2/authorize");
-                    Uri tokenEndPoint = Uri.parse("https://api.fitbit.com/oauth2/token");
+                    Uri authEndPoint = Uri.parse(prefs.getFitbitHost(getApplicationContext()) + "/oauth2/authorize");
+                    Uri tokenEndPoint = Uri.parse(prefs.getFitbitApiHost(getApplicationContext()) + "/oauth2/token");
 
                     AuthorizationServiceConfiguration config = new AuthorizationServiceConfiguration(authEndPoint, tokenEndPoint, Uri.EMPTY);
 
@@ -376,7 +377,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
                         //"yesterday" is formatted as yyyy-MM-dd.
                         Request.Builder builder = new Request.Builder();
-                        builder.url(String.format("https://api.fitbit.com/1/user/-/activities/date/%s.json", yesterday));
+                        builder.url(String.format(prefs.getFitbitApiHost(getApplicationContext()) + "/1/user/-/activities/date/%s.json", yesterday));
                         builder.addHeader("Authorization", String.format("Bearer %s", tokens[0]));
 
                         Request request = builder.build();

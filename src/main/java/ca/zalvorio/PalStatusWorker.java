@@ -36,7 +36,7 @@ public class PalStatusWorker extends Worker {
 
         //Get all added pals by ascending pal name...
         Cursor cursor = palDataSource.addedPalCursor();
-        SendyHttpClient sendyHttpClient = new SendyHttpClient();
+        SendyHttpClient sendyHttpClient = new SendyHttpClient(getApplicationContext());
 
         if (cursor != null && cursor.getCount() > 0) {
             try {

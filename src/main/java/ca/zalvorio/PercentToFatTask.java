@@ -20,7 +20,7 @@ public class PercentToFatTask implements Runnable {
 
     @Override
     public void run() {
-        // Only an integer percent parses here, even though the watcher lets a decimal through.
+        // The percent field takes whole numbers only (inputType number), so it parses as an integer.
         int percent = Integer.parseInt(watcher.percentField.getText().toString());
         // For example, 30 percent of 2000 is 600 calories, and 600 / 9 is about 66.7 g.
         grams = (percent / 100f) * watcher.dailyCalories / 9;

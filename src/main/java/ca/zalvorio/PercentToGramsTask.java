@@ -20,8 +20,7 @@ public class PercentToGramsTask implements Runnable {
 
     @Override
     public void run() {
-        // This is parsed as an integer, so a decimal such as "12.5" gets past the watcher's checks
-        // but fails here.
+        // The percent field takes whole numbers only (inputType number), so it parses as an integer.
         int percent = Integer.parseInt(watcher.percentField.getText().toString());
         // For example, 25 percent of 2000 calories is 500 calories, and 500 / 4 gives 125 g.
         grams = (percent / 100f) * watcher.dailyCalories / 4;

@@ -20,8 +20,7 @@ public class PercentToGramsTask2 implements Runnable {
 
     @Override
     public void run() {
-        // Only an integer parses here, so a decimal percent passes the watcher's checks but fails
-        // at this line.
+        // The percent field takes whole numbers only (inputType number), so it parses as an integer.
         int percent = Integer.parseInt(watcher.percentField.getText().toString());
         // For example, 25 percent of 2000 gives 500 calories, which is 125 g.
         grams = (percent / 100f) * watcher.dailyCalories / 4;

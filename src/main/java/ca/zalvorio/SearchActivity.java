@@ -263,7 +263,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
     public final void checkConnectivity(final boolean showToast) {
         // A simple GET used as a reachability probe. Success builds the image client for Plus
         // users, and failure closes it.
-        String url = "https://www.google.com";
+        String url = settingsStore.getGoogleHost(getApplicationContext());
         Request<String> googleRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -272,6 +272,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     if (clarifaiClient == null) {
                         try {
                             ClarifaiBuilder builder = new ClarifaiBuilder("YOUR_CLARIFAI_API_KEY");
+                            builder.baseURL(settingsStore.getClarifaiHost(getApplicationContext()));
                             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                             // Sets 60 second timeouts on the HTTP client, since image uploads can
                             // be slow.
@@ -308,7 +309,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
     public void searchBrandedFoods(final String searchTerm) {
         // An empty term sends nothing and shows the branded status message.
         if (searchTerm.length() > 0) {
-            String url = "https://trackapi.nutritionix.com/v2/search/instant";
+            String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/search/instant";
             Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -461,7 +462,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         // Null or empty input sends no request. The status message only shows if no results are
         // already listed.
         if (searchTerm != null && searchTerm.length() > 0) {
-            String url = "https://trackapi.nutritionix.com/v2/natural/nutrients";
+            String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
             Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -997,7 +998,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                         // An empty query means no concept passed the threshold, so the default
                         // screen is restored instead of sending a request.
                         if (foodQuery.length() > 0) {
-                            String url = "https://trackapi.nutritionix.com/v2/natural/nutrients";
+                            String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
                             Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), foodQuery);
                             // String Request's tag
                             nutritionixRequest.setTag("volleyRequestTAG");
@@ -1057,7 +1058,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     statusText.setVisibility(View.GONE);
                     Log.d("SearchTerm", resultValue);
                     // The code is URL-encoded before being placed in the query string.
-                    String url = "https://trackapi.nutritionix.com/v2/search/item?upc=" + Uri.encode(resultValue);
+                    String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/search/item?upc=" + Uri.encode(resultValue);
                     if (resultValue.length() > 0) {
                         Request<String> nutritionixRequest = new NutritionSearchRequest(this, 0, url, new FoodSearchResponseListener(this), new SearchStateListener(this));
                         //Cancel Previous Request
@@ -1707,7 +1708,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 Log.d("randomFoodname", randomSnack);
                 // A blank array entry shows the results error instead of sending an empty query.
                 if (randomSnack.length() > 0) {
-                    String url = "https://trackapi.nutritionix.com/v2/natural/nutrients";
+                    String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
                     Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), randomSnack);
                     // String Request's tag
                     stringRequest.setTag("volleyRequestTAG");

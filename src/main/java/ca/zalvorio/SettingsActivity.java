@@ -1,6 +1,7 @@
 package ca.zalvorio;
 
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,12 +10,15 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,11 +34,13 @@ import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.games.Games;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
- * Settings: the dashboard cards shown, the e-mail list, custom macro goals, and the way to the
- * macro presets, Google Fit, cloud save, pals and Plus.
+ * Settings: the dashboard cards shown, the reminders, the e-mail list, custom macro goals, and the
+ * way to the macro presets, Google Fit, cloud save, pals and Plus.
  */
 public class SettingsActivity extends AppCompatActivity implements PlusCallback {
 
@@ -94,8 +100,72 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
             });
         }
 
+        // The reminders: a switch and a time button each, keyed by the preference in their tags.
+        // Daily and weekly default to on and water to off, as NotificationReceiver reads them.
+        int[] reminderSwitchIds = {R.id.settingsDailyFoodSwitch, R.id.settingsWeeklyWeightSwitch, R.id.settingsWaterSwitch};
+        int[] reminderTimeIds = {R.id.settingsDailyFoodTime, R.id.settingsWeeklyWeightTime, R.id.settingsWaterTime};
+        SharedPreferences prefs = getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        for (int i = 0; i < reminderSwitchIds.length; i++) {
+            Switch reminderSwitch = (Switch) findViewById(reminderSwitchIds[i]);
+            String key = (String) reminderSwitch.getTag();
+            reminderSwitch.setChecked(prefs.getBoolean(key, !key.equals("NotifWaterReminder")));
+            reminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    NutritionUtils.saveBoolean(getApplicationContext(), "zalvorio.settings", Context.MODE_PRIVATE, (String) buttonView.getTag(), isChecked);
+                    rescheduleReminder((String) buttonView.getTag());
+                }
+            });
+            Button timeButton = (Button) findViewById(reminderTimeIds[i]);
+            timeButton.setText(DateFormat.getTimeFormat(this).format(new Date(prefs.getLong(key + "Time", 0L))));
+        }
+
         refreshPalStatus();
         showMacroGoals();
+    }
+
+    /**
+     * A reminder's time button: the picked time of day is stored under its key + "Time" and the
+     * reminder is rescheduled.
+     */
+    public void pickReminderTime(final View view) {
+        final String key = (String) view.getTag();
+        final Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getLong(key + "Time", 0L));
+        new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
+                Calendar picked = Calendar.getInstance();
+                picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                picked.set(Calendar.MINUTE, minute);
+                picked.set(Calendar.SECOND, 0);
+                picked.set(Calendar.MILLISECOND, 0);
+                SharedPreferences.Editor editor = getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
+                editor.putLong(key + "Time", picked.getTimeInMillis());
+                editor.commit();
+                ((Button) view).setText(DateFormat.getTimeFormat(SettingsActivity.this).format(picked.getTime()));
+                rescheduleReminder(key);
+            }
+        }, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), DateFormat.is24HourFormat(this)).show();
+    }
+
+    /**
+     * Sets the reminder's alarm at its stored time while it is on, and cancels it while it is off.
+     */
+    public void rescheduleReminder(String key) {
+        SharedPreferences prefs = getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
+        long time = prefs.getLong(key + "Time", 0L);
+        boolean enabled = prefs.getBoolean(key, !key.equals("NotifWaterReminder"));
+        if (key.equals("NotifDailyFood")) {
+            if (enabled) settingsHelper.scheduleDailyReminder(time, getApplicationContext());
+            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.dailytrigger", NotificationDailyService.class, getApplicationContext());
+        } else if (key.equals("NotifWeeklyWeight")) {
+            if (enabled) settingsHelper.scheduleWeeklyReminder(time, getApplicationContext());
+            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.weeklytrigger", NotificationWeeklyService.class, getApplicationContext());
+        } else {
+            if (enabled) settingsHelper.scheduleWaterReminder(time, getApplicationContext());
+            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.watertrigger", NotificationWaterService.class, getApplicationContext());
+        }
     }
 
     @Override
@@ -264,6 +334,21 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
         Intent intent = new Intent(this, GoogleGamesActivity.class);
         intent.putExtra("startedExtra", true);
         startActivity(intent);
+    }
+
+    /**
+     * Loads the cloud save again; one written by another install replaces the local data.
+     */
+    public void reloadCloudSave(View view) {
+        if (saveManager != null) {
+            SaveManager.cloudSyncReload(this, true);
+        }
+    }
+
+    public void deleteCloudSave(View view) {
+        if (saveManager != null) {
+            SaveManager.deleteSnapshot(this, false);
+        }
     }
 
     public void toManagePals(View view) {

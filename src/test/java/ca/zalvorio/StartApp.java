@@ -40,6 +40,14 @@ public class StartApp {
             RuntimeEnvironment.getApplication().getSharedPreferences("zalvorio.settings", 0).edit()
                     .putInt("FirstRunFlag", 1).commit();
         }
+        android.content.SharedPreferences.Editor prefs = TestSupport.prefs().edit();
+        prefs.putString("FitbitHost", server.FitbitServer.start());
+        prefs.putString("FitbitApiHost", server.FitbitServer.start());
+        prefs.putString("SendyHost", server.SendyServer.start());
+        prefs.putString("NutritionixHost", server.NutritionixServer.start());
+        prefs.putString("GoogleHost", server.NutritionixServer.start());
+        prefs.putString("ClarifaiHost", server.ClarifaiServer.start());
+        prefs.commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(),
                 Class.forName("ca.zalvorio." + System.getProperty("start.activity", "SplashActivity")));
         for (String extra : System.getProperty("start.extras", "").split(";")) {
@@ -55,13 +63,51 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             save(activity, new File(out, step + "-" + activity.getClass().getSimpleName()));
             System.out.println("screen " + step + ": " + activity.getClass().getName());
+            if (Boolean.getBoolean("start.press")) press(activity, out, step);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+    }
+
+    /**
+     * -Dstart.press=true: presses the button that goes on from each first-run screen (setup: age 30, male, 5 ft 10 in),
+     * and weighs in 180 lb on the Dashboard's weigh-in dialog, saving the dialog and the Dashboard after it.
+     */
+    private static void press(Activity a, File out, int step) throws Exception {
+        if (a instanceof SplashActivity) a.findViewById(R.id.button_loseStarted).performClick();
+        else if (a instanceof OnboardActivity) a.findViewById(R.id.skipButton).performClick();
+        else if (a instanceof MacrosActivity) ((MacrosActivity) a).saveMacroMode(null);
+        else if (a instanceof GoogleGamesActivity) a.findViewById(R.id.gf_disableBtn).performClick();
+        else if (a instanceof PalActivity) a.findViewById(R.id.skipBtn).performClick();
+        else if (a instanceof IntroActivity) ((IntroActivity) a).submitStart(null);
+        else if (a instanceof SetupDataActivity) {
+            ((TextView) a.findViewById(R.id.entersetupage)).setText("30");
+            ((TextView) a.findViewById(R.id.enterHeightBoxOne)).setText("5");
+            ((TextView) a.findViewById(R.id.enterHeightBoxTwo)).setText("10");
+            a.findViewById(R.id.maleBtn).performClick();
+            ((SetupDataActivity) a).submitSetupSettings(null);
+        } else if (a instanceof DashboardActivity && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null) {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            save(dialog.getWindow().getDecorView(), new File(out, step + "-DashboardActivity-weighin"));
+            ((TextView) dialog.findViewById(R.id.weighInValue)).setText("180");
+            dialog.findViewById(R.id.weighInSaveBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            save(a, new File(out, step + "-DashboardActivity-week"));
+        } else if (a instanceof SearchActivity) {
+            // Types start.search (default "2 eggs and 1 banana") into the search box and saves the answer's list
+            SearchActivity search = (SearchActivity) a;
+            search.searchBox.setText(System.getProperty("start.search", "2 eggs and 1 banana"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            TestSupport.waitFor(() -> search.loadingAnim.getVisibility() == View.GONE);
+            save(a, new File(out, step + "-SearchActivity-search"));
         }
     }
 
     /** Writes NAME.png (the drawn window) and NAME.txt (the visible views, their ids and texts). */
     public static void save(Activity activity, File name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        save(activity.getWindow().getDecorView(), name);
+    }
+
+    public static void save(View root, File name) throws Exception {
         if (root.getWidth() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

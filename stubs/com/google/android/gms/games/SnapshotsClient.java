@@ -1,7 +1,8 @@
 // Stand-in for Google Play Games' SnapshotsClient: saved games are kept on this device (bytes in
 // files under the app's files dir, metadata in a SharedPreferences file of this stand-in), so
-// open, commit, load, resolve and delete really work. With one device there are no conflicts.
-// Not the real library.
+// open, commit, load, resolve and delete really work. As the real service does, a commit made on a
+// snapshot opened before another commit of the same file is kept as a conflict, which the next
+// open returns (manual resolution) until resolveConflict settles it. Not the real library.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -32,13 +33,19 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public class SnapshotsClient {
     /** GamesClientStatusCodes.SNAPSHOT_NOT_FOUND */
     private static final int SNAPSHOT_NOT_FOUND = 26570;
     /** GamesClientStatusCodes.SNAPSHOT_COMMIT_FAILED */
     private static final int SNAPSHOT_COMMIT_FAILED = 26573;
+    /** GamesClientStatusCodes.SNAPSHOT_CONFLICT_MISSING */
+    private static final int SNAPSHOT_CONFLICT_MISSING = 26576;
+    /** The version of its file that each opened snapshot was read from. */
+    private static final Map<Snapshot, Integer> openedVersions = new WeakHashMap<>();
 
     private final File dir;
     private final SharedPreferences prefs;
@@ -60,15 +67,33 @@ public class SnapshotsClient {
                 prefs.edit().putStringSet("names", names)
                         .putLong(fileName + ".modified", System.currentTimeMillis()).commit();
             }
-            byte[] data;
+            Snapshot snapshot;
+            Snapshot conflicting = null;
             try {
-                data = read(dataFile(fileName));
+                snapshot = opened(fileName, metadata(fileName), dataFile(fileName));
+                if (prefs.contains(fileName + ".conflict.id")) {
+                    conflicting = opened(fileName, new SnapshotMetadataEntity(fileName, fileName,
+                            prefs.getString(fileName + ".conflict.description", null),
+                            prefs.getLong(fileName + ".conflict.modified", 0),
+                            prefs.getLong(fileName + ".conflict.played", SnapshotMetadata.PLAYED_TIME_UNKNOWN),
+                            prefs.getLong(fileName + ".conflict.progress", SnapshotMetadata.PROGRESS_VALUE_UNKNOWN)),
+                            conflictFile(fileName));
+                }
             } catch (IOException e) {
                 return Tasks.forException(e);
             }
-            Snapshot snapshot = new SnapshotEntity(metadata(fileName), new SnapshotContentsEntity(data));
+            if (conflicting != null) {
+                return Tasks.forResult(new DataOrConflict<Snapshot>(null, new SnapshotConflict(snapshot,
+                        prefs.getString(fileName + ".conflict.id", null), conflicting)));
+            }
             return Tasks.forResult(new DataOrConflict<>(snapshot, null));
         }
+    }
+
+    private Snapshot opened(String fileName, SnapshotMetadata metadata, File file) throws IOException {
+        Snapshot snapshot = new SnapshotEntity(metadata, new SnapshotContentsEntity(read(file)));
+        openedVersions.put(snapshot, prefs.getInt(fileName + ".version", 0));
+        return snapshot;
     }
 
     public Task<DataOrConflict<Snapshot>> open(SnapshotMetadata metadata) {
@@ -85,28 +110,41 @@ public class SnapshotsClient {
             if (!names().contains(name)) {
                 return Tasks.forException(new ApiException(new Status(SNAPSHOT_NOT_FOUND)));
             }
+            Integer base = openedVersions.remove(snapshot);
+            boolean stale = base != null && base != prefs.getInt(name + ".version", 0);
+            String prefix = stale ? name + ".conflict" : name;
             try {
-                write(dataFile(name), contents.readFully());
+                write(stale ? conflictFile(name) : dataFile(name), contents.readFully());
             } catch (IOException e) {
                 return Tasks.forException(new ApiException(new Status(SNAPSHOT_COMMIT_FAILED, e.getMessage())));
             }
             contents.close();
             SharedPreferences.Editor editor = prefs.edit();
-            if (metadataChange.getDescription() != null) {
-                editor.putString(name + ".description", metadataChange.getDescription());
+            String description = metadataChange.getDescription() != null
+                    ? metadataChange.getDescription() : snapshot.getMetadata().getDescription();
+            if (description != null) {
+                editor.putString(prefix + ".description", description);
             }
             if (metadataChange.getPlayedTimeMillis() != null) {
-                editor.putLong(name + ".played", metadataChange.getPlayedTimeMillis());
+                editor.putLong(prefix + ".played", metadataChange.getPlayedTimeMillis());
             }
             if (metadataChange.getProgressValue() != null) {
-                editor.putLong(name + ".progress", metadataChange.getProgressValue());
+                editor.putLong(prefix + ".progress", metadataChange.getProgressValue());
             }
-            editor.putLong(name + ".modified", System.currentTimeMillis()).commit();
-            return Tasks.forResult(metadata(name));
+            if (stale) {
+                editor.putString(prefix + ".id", name + "#" + System.nanoTime());
+            } else {
+                editor.putInt(name + ".version", prefs.getInt(name + ".version", 0) + 1);
+            }
+            editor.putLong(prefix + ".modified", System.currentTimeMillis()).commit();
+            return Tasks.forResult(stale ? new SnapshotMetadataEntity(name, name, description,
+                    prefs.getLong(prefix + ".modified", 0), SnapshotMetadata.PLAYED_TIME_UNKNOWN,
+                    SnapshotMetadata.PROGRESS_VALUE_UNKNOWN) : metadata(name));
         }
     }
 
     public Task<Void> discardAndClose(Snapshot snapshot) {
+        openedVersions.remove(snapshot);
         snapshot.getSnapshotContents().close();
         return Tasks.forResult(null);
     }
@@ -119,8 +157,14 @@ public class SnapshotsClient {
                 return Tasks.forException(new ApiException(new Status(SNAPSHOT_NOT_FOUND)));
             }
             dataFile(name).delete();
-            prefs.edit().putStringSet("names", names).remove(name + ".description").remove(name + ".played")
-                    .remove(name + ".progress").remove(name + ".modified").commit();
+            conflictFile(name).delete();
+            SharedPreferences.Editor editor = prefs.edit().putStringSet("names", names);
+            for (String key : prefs.getAll().keySet()) {
+                if (key.startsWith(name + ".")) {
+                    editor.remove(key);
+                }
+            }
+            editor.commit();
         }
         return Tasks.forResult(metadata.getSnapshotId());
     }
@@ -142,15 +186,32 @@ public class SnapshotsClient {
         return Tasks.forResult(new AnnotatedData<>(new SnapshotMetadataBuffer(list), false));
     }
 
-    /** Commits the chosen snapshot's contents and metadata and opens the result again. */
+    /**
+     * Settles the file's open conflict with the chosen snapshot's contents and metadata, then opens
+     * the result again.
+     */
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
-        SnapshotMetadata metadata = snapshot.getMetadata();
-        Task<SnapshotMetadata> commit =
-                commitAndClose(snapshot, new SnapshotMetadataChange.Builder().fromMetadata(metadata).build());
-        if (!commit.isSuccessful()) {
-            return Tasks.forException(commit.getException());
+        String name = snapshot.getMetadata().getUniqueName();
+        synchronized (SnapshotsClient.class) {
+            if (conflictId == null || !conflictId.equals(prefs.getString(name + ".conflict.id", null))) {
+                return Tasks.forException(new ApiException(new Status(SNAPSHOT_CONFLICT_MISSING)));
+            }
+            conflictFile(name).delete();
+            SharedPreferences.Editor editor = prefs.edit();
+            for (String key : prefs.getAll().keySet()) {
+                if (key.startsWith(name + ".conflict.")) {
+                    editor.remove(key);
+                }
+            }
+            editor.commit();
+            openedVersions.put(snapshot, prefs.getInt(name + ".version", 0));
+            Task<SnapshotMetadata> commit =
+                    commitAndClose(snapshot, new SnapshotMetadataChange.Builder().fromMetadata(snapshot.getMetadata()).build());
+            if (!commit.isSuccessful()) {
+                return Tasks.forException(commit.getException());
+            }
+            return open(name, false);
         }
-        return open(metadata.getUniqueName(), false);
     }
 
     private Set<String> names() {
@@ -169,6 +230,10 @@ public class SnapshotsClient {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private File conflictFile(String name) {
+        return new File(dataFile(name).getPath() + ".conflict");
     }
 
     private static byte[] read(File file) throws IOException {

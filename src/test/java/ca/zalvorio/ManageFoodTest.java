@@ -1,0 +1,228 @@
+package ca.zalvorio;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: managing the logged food, EditCaloriesActivity as SearchActivity's manage button opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageFoodTest {
+
+    private String today, yesterday;
+    private CaloriesDataSource calories;
+
+    @Before
+    public void logFood() {
+        TestSupport.prefs().edit().putInt("FirstRunFlag", 1).putBoolean("ManageTutorial", false)
+                .putBoolean("BarcodeTutorial", false) // tutorials seen
+                .putString("GoogleHost", server.NutritionixServer.start()).commit(); // SearchActivity's reachability probe
+        MySQLiteHelper.sInstance = null; // a new database for each test
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar c = Calendar.getInstance();
+        today = day.format(c.getTime());
+        c.add(Calendar.DATE, -1);
+        yesterday = day.format(c.getTime());
+        calories = new CaloriesDataSource(RuntimeEnvironment.getApplication());
+        calories.open();
+        calories.createCalories("Apple", "Farm", 100, 1f, 20f, 0.5f, 1f, 200f, "g", today + " 08:00:00");
+        calories.createCalories("Toast", "null", 300, 10f, 50f, 5f, 1f, 100f, "g", today + " 12:30:00");
+        calories.createCalories("Soup", "", 150, 6f, 12f, 4f, 1f, 300f, "ml", yesterday + " 19:15:00");
+    }
+
+    /** SearchActivity's manage button (onClick editCalories) starts the screen with selectedDate. */
+    private EditCaloriesActivity open() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.manageFoodHeaderBtn).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(EditCaloriesActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(EditCaloriesActivity.class, intent).setup().get();
+    }
+
+    private View row(EditCaloriesActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The text of the Snackbar shown on the screen, or null. */
+    private static String snackbar(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (view instanceof TextView && view.getId() == com.google.android.material.R.id.snackbar_text) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String found = snackbar(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private AlertDialog longPress(EditCaloriesActivity activity, int position) {
+        row(activity, position).findViewById(R.id.foodItemBG).performLongClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private int count(String sql, String... args) {
+        Cursor cursor = calories.database.rawQuery(sql, args);
+        cursor.moveToFirst();
+        int n = cursor.getInt(0);
+        cursor.close();
+        return n;
+    }
+
+    @Test
+    public void listsTheDayWithGroupTotalListTotalAndTimes() {
+        EditCaloriesActivity activity = open();
+        assertEquals(today, EditCaloriesActivity.rangeStart);
+        assertEquals(2, activity.foodAdapter.getItemCount());
+        assertEquals("400 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
+        View first = row(activity, 0), last = row(activity, 1);
+        assertEquals("Toast", text(first, R.id.addedFood_name));
+        assertEquals("", text(first, R.id.foodBrand));
+        assertEquals("12:30 PM", text(first, R.id.timestamp));
+        assertTrue(shows(first, R.id.groupTotalTop));
+        assertEquals("400 cal", text(first, R.id.calsGroupTotal));
+        assertEquals("P 11.0g", text(first, R.id.proteinGroupTotal));
+        assertFalse(shows(last, R.id.groupTotalTop));
+        assertEquals("8:00 AM", text(last, R.id.timestamp));
+        assertEquals("200 ", text(last, R.id.foodAmount));
+        assertTrue(shows(last, R.id.groupTotalBottom));
+        assertEquals("400 cal", text(last, R.id.calsGroupTotalBottom));
+    }
+
+    @Test
+    public void weekModeGroupsEachDayOfTheWeek() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 5);
+        TestSupport.prefs().edit().putBoolean("WeekMode", true).putString("StartWeekDate", yesterday)
+                .putString("FinishWeekDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime())).commit();
+        EditCaloriesActivity activity = open();
+        assertEquals(yesterday, EditCaloriesActivity.rangeStart);
+        assertEquals(3, activity.foodAdapter.getItemCount());
+        assertEquals("550 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
+        View todayFirst = row(activity, 0), yesterdayFirst = row(activity, 2);
+        assertEquals("400 cal", text(todayFirst, R.id.calsGroupTotal));
+        assertEquals(new SimpleDateFormat("EEE", Locale.US).format(new java.util.Date()) + " 12:30 PM", text(todayFirst, R.id.timestamp));
+        assertFalse(shows(row(activity, 1), R.id.groupTotalTop));
+        assertEquals("150 cal", text(yesterdayFirst, R.id.calsGroupTotal));
+        assertEquals("550 cal", text(yesterdayFirst, R.id.calsGroupTotalBottom));
+    }
+
+    @Test
+    public void editingTheAmountRescalesAndChangesTheTotals() throws Exception {
+        EditCaloriesActivity activity = open();
+        AlertDialog dialog = longPress(activity, 1);
+        final TextView cals = dialog.findViewById(R.id.portion_foodCalsValue);
+        ((EditText) dialog.findViewById(R.id.portionAmountValue)).setText("300");
+        TestSupport.waitFor(() -> cals.getText().toString().equals("150"));
+        dialog.findViewById(R.id.updateFoodBtn).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, count("SELECT COUNT(*) FROM calories WHERE name = 'Apple' AND calories = 150 AND amount = 300"));
+        assertEquals("450 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
+        assertEquals("450 cal", text(row(activity, 0), R.id.calsGroupTotal));
+        assertEquals("Apple calories updated", snackbar(activity.getWindow().getDecorView()));
+        assertFalse(TestSupport.prefs().getBoolean("EditCalsTutorial", true));
+    }
+
+    @Test
+    public void anAmountOfZeroOrPastTheLimitIsRejected() {
+        EditCaloriesActivity activity = open();
+        for (String amount : new String[]{"0", "1001"}) {
+            AlertDialog dialog = longPress(activity, 1);
+            EditText amountEdit = dialog.findViewById(R.id.portionAmountValue);
+            amountEdit.setText(amount);
+            assertEquals("Enter a value from 0.1 to 1000.", amountEdit.getError().toString());
+            dialog.findViewById(R.id.updateFoodBtn).performClick();
+            assertTrue(dialog.isShowing());
+            dialog.dismiss();
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM calories WHERE name = 'Apple' AND calories = 100 AND amount = 200"));
+    }
+
+    @Test
+    public void deletingAnEntryShowsTheSnackbar() {
+        EditCaloriesActivity activity = open();
+        row(activity, 0).findViewById(R.id.delFoodBtn).performClick();
+        assertEquals(0, count("SELECT COUNT(*) FROM calories WHERE name = 'Toast'"));
+        assertEquals(1, activity.foodAdapter.getItemCount());
+        assertEquals("100 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
+        assertEquals("Toast deleted", snackbar(activity.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void savedAsCustomFoodAndFavouriteThenLoggedAgain() throws Exception {
+        EditCaloriesActivity activity = open();
+        AlertDialog dialog = longPress(activity, 1);
+        dialog.findViewById(R.id.portionSaveTMF).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, count("SELECT COUNT(*) FROM food WHERE name = 'Apple' AND category = 1 AND calories = 100 AND amount = 200"));
+        assertEquals("Apple saved to My Foods", snackbar(activity.getWindow().getDecorView()));
+
+        row(activity, 1).findViewById(R.id.favFoodBtn).performClick();
+        assertEquals(1, count("SELECT COUNT(*) FROM food WHERE name = 'Apple' AND category = 1000 AND favorite = 1"));
+
+        // Logged again from the search screen's favourites.
+        Intent favourites = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("viewFav", true);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, favourites).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = search.findViewById(R.id.my_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.foodItemBG).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog portion = ShadowAlertDialog.getLatestAlertDialog();
+        portion.findViewById(R.id.portionSubmit).performClick();
+        assertEquals(2, count("SELECT COUNT(*) FROM calories WHERE name = 'Apple'"));
+    }
+
+    @Test
+    public void checkedEntriesStaySelected() {
+        EditCaloriesActivity activity = open();
+        CheckBox box = row(activity, 1).findViewById(R.id.chkSelected);
+        box.performClick();
+        assertTrue(activity.favorites.get(1).checked);
+        assertFalse(activity.favorites.get(0).checked);
+        activity.foodAdapter.notifyDataSetChanged();
+        assertTrue(((CheckBox) row(activity, 1).findViewById(R.id.chkSelected)).isChecked());
+        assertFalse(((CheckBox) row(activity, 0).findViewById(R.id.chkSelected)).isChecked());
+    }
+}

@@ -19,9 +19,17 @@ import org.json.JSONObject;
 public class FoodResponseListener implements Response.Listener<String> {
 
     public final SearchActivity activity;
+    public final String idKey;
+    public final int emptyStatus;
 
     public FoodResponseListener(SearchActivity activity) {
+        this(activity, "ndb_no", R.string.naturalSearchStatus);
+    }
+
+    public FoodResponseListener(SearchActivity activity, String idKey, int emptyStatus) {
         this.activity = activity;
+        this.idKey = idKey;
+        this.emptyStatus = emptyStatus;
     }
 
     @Override
@@ -34,7 +42,7 @@ public class FoodResponseListener implements Response.Listener<String> {
             for (int i = 0; i < foodsArray.length(); ++i) {
                 JSONObject food = foodsArray.getJSONObject(i);
                 activity.foodResults.add(new SearchedFood(
-                        food.getString("ndb_no"),
+                        food.getString(idKey),
                         food.getString("food_name"),
                         food.getString("brand_name"),
                         food.getString("nf_calories"),
@@ -51,7 +59,7 @@ public class FoodResponseListener implements Response.Listener<String> {
             activity.foodResults.clear();
             activity.checkConnectivity(true);
         }
-        showResults(activity, activity.getString(R.string.naturalSearchStatus));
+        showResults(activity, activity.getString(emptyStatus));
     }
 
     /**

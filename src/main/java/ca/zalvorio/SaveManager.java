@@ -151,7 +151,9 @@ public class SaveManager {
                             populateSaveProgressLists(context);
                             onSaveLoaded.showLoading();
                             if(snapshot != null){
-                                SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                                // The open snapshot takes the local data through the save path, which
+                                // commits and closes it before the next open.
+                                new SaveSnapshotOpenCallback(context, tag_DoNothing, "").onComplete(task);
                             }
                             messageText = "populateSaveProgressLists called.";
                         }

@@ -188,12 +188,15 @@ public class CloudSaveTest {
         assertTrue(prefs().getBoolean("GoogleGamesServiceEnabled", false));
         assertNotEquals("0", prefs().getString("installId", "0"));
 
-        // From Settings of a set-up user: back to the Dashboard.
+        // From Settings of a set-up user with no saved game: back to the Dashboard, the local data uploaded.
         setUpUser();
         prefs().edit().putBoolean("GoogleGamesServiceEnabled", false).commit();
+        client().delete(client().load(true).getResult().get().get(0));
         next = turnOnFromSettings();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs().getBoolean("GoogleGamesServiceEnabled", false));
+        assertEquals(prefs().getString("installId", null), cloud().description);
+        assertEquals(localData(), cloud().json);
 
         // Off from the splash's "Continue without cloud sync".
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -1,8 +1,8 @@
 // Stand-in for Fitbit's web API (www.fitbit.com sign-in and api.fitbit.com), which these machines
 // cannot reach: the OAuth 2.0 authorize page (the user "Fitbit user" consents at once and is sent to
 // the redirect URI with a code), the token endpoint (authorization code with PKCE, refresh token,
-// HTTP Basic client authentication), the daily activity summary, activity logs and the weight log.
-// Everything posted is kept in memory for as long as the server runs. Not the real service.
+// HTTP Basic client authentication), the daily activity summary and the weight log. Everything
+// posted is kept in memory for as long as the server runs. Not the real service.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -48,8 +48,7 @@ public final class FitbitServer {
     private static final Map<String, String[]> ACCESS_TOKENS = new HashMap<>();
     /** refresh token -> [client id, scope]. */
     private static final Map<String, String[]> REFRESH_TOKENS = new HashMap<>();
-    /** Posted activity logs and weight logs, in the order they came. */
-    private static final List<JSONObject> ACTIVITIES = new ArrayList<>();
+    /** Posted weight logs, in the order they came. */
     private static final List<JSONObject> WEIGHTS = new ArrayList<>();
     private static long nextLogId = 1000;
 
@@ -87,8 +86,6 @@ public final class FitbitServer {
                     send(exchange, 401, errors("invalid_token", "Access token invalid or expired"));
                 } else if (path.equals("/1/user/-/body/log/weight.json") && method.equals("POST")) {
                     logWeight(exchange, form(body(exchange)));
-                } else if (path.equals("/1/user/-/activities.json") && method.equals("POST")) {
-                    logActivity(exchange, form(body(exchange)));
                 } else if (method.equals("GET") && SUMMARY.matcher(path).matches()) {
                     Matcher m = SUMMARY.matcher(path);
                     m.matches();
@@ -177,36 +174,17 @@ public final class FitbitServer {
             return;
         }
         JSONObject log = new JSONObject().put("logId", nextLogId++).put("date", date)
-                .put("time", p.containsKey("time") ? p.get("time") : "23:59:59").put("weight", kg)
+                .put("time", "23:59:59").put("weight", kg)
                 .put("source", "API");
         WEIGHTS.add(log);
         send(exchange, 201, new JSONObject().put("weightLog", log));
     }
 
-    private static void logActivity(HttpExchange exchange, Map<String, String> p) throws IOException, JSONException {
-        JSONObject log = new JSONObject().put("logId", nextLogId++)
-                .put("name", p.get("activityName")).put("startDate", p.get("date"))
-                .put("startTime", p.get("startTime")).put("duration", Long.parseLong(p.get("durationMillis")))
-                .put("calories", Integer.parseInt(p.get("manualCalories")));
-        ACTIVITIES.add(log);
-        send(exchange, 201, new JSONObject().put("activityLog", log));
-    }
-
     /**
-     * The day's summary from what was posted: the day's activity logs, and the basal calories from
-     * the latest weight logged on or before that day (one kcal per kg per hour).
+     * The day's summary: no activity is logged through this stand-in, and the basal calories come
+     * from the latest weight logged on or before that day (one kcal per kg per hour).
      */
     private static JSONObject summary(String date) throws JSONException {
-        JSONArray activities = new JSONArray();
-        int activityCalories = 0;
-        long activeMillis = 0;
-        for (JSONObject a : ACTIVITIES) {
-            if (a.getString("startDate").equals(date)) {
-                activities.put(a);
-                activityCalories += a.getInt("calories");
-                activeMillis += a.getLong("duration");
-            }
-        }
         double kg = 0;
         String latest = "";
         for (JSONObject w : WEIGHTS) {
@@ -217,9 +195,9 @@ public final class FitbitServer {
             }
         }
         int bmr = (int) Math.round(kg * 24);
-        JSONObject summary = new JSONObject().put("activityCalories", activityCalories).put("caloriesBMR", bmr)
-                .put("caloriesOut", bmr + activityCalories).put("veryActiveMinutes", activeMillis / 60000);
-        return new JSONObject().put("activities", activities).put("summary", summary);
+        JSONObject summary = new JSONObject().put("activityCalories", 0).put("caloriesBMR", bmr)
+                .put("caloriesOut", bmr);
+        return new JSONObject().put("activities", new JSONArray()).put("summary", summary);
     }
 
     /** The user of a valid Bearer token, or null. */

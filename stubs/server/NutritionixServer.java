@@ -95,29 +95,23 @@ public final class NutritionixServer {
                 answer.add("foods", foods);
             }
         } else if (path.equals("/v2/search/instant") && exchange.getRequestMethod().equals("POST")) {
-            boolean detailed = "true".equals(field(body, "detailed"));
+            // The detailed branded list (the app turns the common list off).
             String[] words = field(body, "query").toLowerCase(Locale.US).split("[^a-z0-9]+");
-            JsonArray common = new JsonArray(), branded = new JsonArray();
+            JsonArray branded = new JsonArray();
             for (String[] food : FOODS) {
-                if (!matchesAll(words, food)) continue;
+                if (food[BRAND].isEmpty() || !matchesAll(words, food)) continue;
                 JsonObject item = new JsonObject();
                 item.addProperty("food_name", food[NAME]);
                 item.add("serving_qty", number(Double.parseDouble(food[QTY])));
                 item.addProperty("serving_unit", food[UNIT]);
-                if (food[BRAND].isEmpty()) {
-                    item.addProperty("tag_id", food[ID]);
-                    common.add(item);
-                } else {
-                    item.addProperty("brand_name", food[BRAND]);
-                    item.addProperty("nix_item_id", food[ID]);
-                    item.add("nf_calories", number(Double.parseDouble(food[KCAL])));
-                    item.add("serving_weight_grams", number(Double.parseDouble(food[GRAMS])));
-                    branded.add(item);
-                }
-                if (detailed) item.add("full_nutrients", fullNutrients(food, 1));
+                item.addProperty("brand_name", food[BRAND]);
+                item.addProperty("nix_item_id", food[ID]);
+                item.add("nf_calories", number(Double.parseDouble(food[KCAL])));
+                item.add("serving_weight_grams", number(Double.parseDouble(food[GRAMS])));
+                item.add("full_nutrients", fullNutrients(food, 1));
+                branded.add(item);
             }
-            if (!"false".equals(field(body, "common"))) answer.add("common", common);
-            if (!"false".equals(field(body, "branded"))) answer.add("branded", branded);
+            answer.add("branded", branded);
         } else if (path.equals("/v2/search/item") && exchange.getRequestMethod().equals("GET")) {
             String upc = "";
             String query = exchange.getRequestURI().getRawQuery();

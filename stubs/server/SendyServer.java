@@ -122,9 +122,7 @@ public final class SendyServer {
             bytes.write(buffer, 0, n);
         }
         Map<String, String> form = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        String all = new String(bytes.toByteArray(), StandardCharsets.UTF_8) + (query == null ? "" : "&" + query);
-        for (String pair : all.split("&")) {
+        for (String pair : new String(bytes.toByteArray(), StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

@@ -1,19 +1,13 @@
-// Stand-in for the AWS SDK's Region. Not the real library.
+// Stand-in for the AWS SDK's Region (the SES stand-in's outbox is the same in every region).
+// Not the real library.
 package com.amazonaws.regions;
 
 public class Region {
 
-    private final String name;
-
-    private Region(String name) {
-        this.name = name;
+    private Region() {
     }
 
     public static Region getRegion(Regions region) {
-        return new Region(region.getName());
-    }
-
-    public String getName() {
-        return name;
+        return new Region();
     }
 }

@@ -3,18 +3,12 @@ package com.revenuecat.purchases;
 
 public class Offering {
 
-    private final String identifier;
     private final Package monthly;
     private final Package annual;
 
-    public Offering(String identifier, Package monthly, Package annual) {
-        this.identifier = identifier;
+    public Offering(Package monthly, Package annual) {
         this.monthly = monthly;
         this.annual = annual;
-    }
-
-    public String getIdentifier() {
-        return identifier;
     }
 
     public Package getMonthly() {

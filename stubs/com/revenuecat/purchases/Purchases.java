@@ -10,10 +10,7 @@ import android.os.Looper;
 import com.android.billingclient.api.Purchase;
 import com.revenuecat.purchases.interfaces.MakePurchaseListener;
 import com.revenuecat.purchases.interfaces.ReceiveOfferingsListener;
-import com.revenuecat.purchases.interfaces.ReceivePurchaserInfoListener;
 import com.revenuecat.purchases.interfaces.UpdatedPurchaserInfoListener;
-
-import org.json.JSONException;
 
 public class Purchases {
 
@@ -76,19 +73,8 @@ public class Purchases {
         }
     }
 
-    public void getPurchaserInfo(final ReceivePurchaserInfoListener listener) {
-        final PurchaserInfo info = currentPurchaserInfo();
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onReceived(info);
-            }
-        });
-    }
-
     public void getOfferings(final ReceiveOfferingsListener listener) {
-        final Offerings offerings = new Offerings(new Offering("default",
-                new Package("$rc_monthly", "$2.99"), new Package("$rc_annual", "$19.99")));
+        final Offerings offerings = new Offerings(new Offering(new Package(), new Package()));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +83,7 @@ public class Purchases {
         });
     }
 
-    public void purchasePackage(Activity activity, final Package packageToPurchase, final MakePurchaseListener listener) {
+    public void purchasePackage(Activity activity, Package packageToPurchase, final MakePurchaseListener listener) {
         final boolean isPaid;
         synchronized (Purchases.class) {
             isPaid = paid;
@@ -106,19 +92,10 @@ public class Purchases {
             @Override
             public void run() {
                 if (!isPaid) {
-                    listener.onError(new PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError,
-                            "Billing is not available in this build."), false);
+                    listener.onError(new PurchasesError(PurchasesErrorCode.PurchaseNotAllowedError), false);
                     return;
                 }
-                Purchase purchase;
-                try {
-                    purchase = new Purchase("{\"orderId\":\"TEST." + System.currentTimeMillis()
-                            + "\",\"productId\":\"" + packageToPurchase.getIdentifier() + "\"}", "");
-                } catch (JSONException e) {
-                    listener.onError(new PurchasesError(PurchasesErrorCode.StoreProblemError, e.getMessage()), false);
-                    return;
-                }
-                listener.onCompleted(purchase, currentPurchaserInfo());
+                listener.onCompleted(new Purchase(), currentPurchaserInfo());
             }
         });
     }

@@ -1,8 +1,7 @@
-// Stand-in for RevenueCat's PurchasesErrorCode (the two codes the billing stand-in answers with). Not the real library.
+// Stand-in for RevenueCat's PurchasesErrorCode (the code the billing stand-in answers with). Not the real library.
 package com.revenuecat.purchases;
 
 public enum PurchasesErrorCode {
-    StoreProblemError("There was a problem with the store."),
     PurchaseNotAllowedError("The device or user is not allowed to make the purchase.");
 
     private final String description;

@@ -12,10 +12,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class FabVisibilityCallback extends FloatingActionButton.OnVisibilityChangedListener {
 
-    public final ScrollAwareFABBehavior behavior;
-
+    /**
+     * The behavior argument is not kept.
+     */
     public FabVisibilityCallback(ScrollAwareFABBehavior behavior) {
-        this.behavior = behavior;
     }
 
     @Override

@@ -11,16 +11,14 @@ import net.openid.appauth.TokenResponse;
 
 /**
  * Receives the refreshed Fitbit tokens and stores the updated auth state. The weigh-in that
- * started the refresh is not sent; the listener is only kept.
+ * started the refresh is not sent, and the listener argument is not kept.
  */
 public class FitbitAuthCallback implements AuthorizationService.TokenResponseCallback {
 
     public final AddWeightActivity activity;
-    public final AddWeightActivity.noOp listener;
 
     public FitbitAuthCallback(AddWeightActivity activity, AddWeightActivity.noOp listener) {
         this.activity = activity;
-        this.listener = listener;
     }
 
     @Override

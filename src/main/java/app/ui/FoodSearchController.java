@@ -2,12 +2,8 @@ package app.ui;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +14,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.util.NutritionUtils;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -29,7 +24,7 @@ import java.util.List;
  * catalogue) from a food table cursor into item_searchedfood rows. foodEntries holds one selectable
  * entry per row for My Foods and My Meals and is empty for the other lists.
  */
-public class FoodSearchController extends RecyclerView.Adapter<FoodSearchController.SavedFoodViewHolder> {
+public class FoodSearchController extends RecyclerView.Adapter<SearchedFoodAdapter.SearchedFoodViewHolder> {
 
     // Scaling flag and base amount of the favourite edit dialog (FoodLongClickListener)
     public static boolean isEditing;
@@ -54,40 +49,14 @@ public class FoodSearchController extends RecyclerView.Adapter<FoodSearchControl
         this.reminderSettings = new ReminderSettings();
     }
 
-    public class SavedFoodViewHolder extends RecyclerView.ViewHolder {
-        public TextView nameView, calsView, carbsView, fatView, proteinView, amountView, amountUnitView, gramsView, brandView;
-        public ImageButton favButton, editNameButton;
-        public View optionsMenuView, itemBackground;
-        public CheckBox selectedCheckBox;
-
-        public SavedFoodViewHolder(View view) {
-            super(view);
-            this.nameView = (TextView) view.findViewById(R.id.addedFood_name);
-            this.calsView = (TextView) view.findViewById(R.id.addedFood_cals);
-            this.carbsView = (TextView) view.findViewById(R.id.foodcarbs);
-            this.fatView = (TextView) view.findViewById(R.id.foodfat);
-            this.proteinView = (TextView) view.findViewById(R.id.foodprotein);
-            this.amountView = (TextView) view.findViewById(R.id.foodAmount);
-            this.amountUnitView = (TextView) view.findViewById(R.id.foodAmountUnit);
-            this.gramsView = (TextView) view.findViewById(R.id.foodGrams);
-            this.brandView = (TextView) view.findViewById(R.id.foodBrand);
-            this.itemBackground = view.findViewById(R.id.foodItemBG);
-            this.optionsMenuView = view.findViewById(R.id.optionsMenuView);
-            this.favButton = (ImageButton) view.findViewById(R.id.addedFood_FavBtn);
-            this.editNameButton = (ImageButton) view.findViewById(R.id.addedFood_EditNameBtn);
-            this.selectedCheckBox = (CheckBox) view.findViewById(R.id.chkSelected);
-        }
+    // The rows are SearchedFoodAdapter's item_searchedfood rows
+    @Override
+    public SearchedFoodAdapter.SearchedFoodViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SearchedFoodAdapter(null, context).onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public SavedFoodViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_searchedfood, parent, false);
-        return new SavedFoodViewHolder(v);
-    }
-
-    @Override
-    public void onBindViewHolder(SavedFoodViewHolder holder, int position) {
+    public void onBindViewHolder(SearchedFoodAdapter.SearchedFoodViewHolder holder, int position) {
         cursor.moveToPosition(position);
         long foodId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         String foodName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -168,11 +137,9 @@ public class FoodSearchController extends RecyclerView.Adapter<FoodSearchControl
     }
 
     /**
-     * Rounds half up through the float's decimal string, as SearchedFoodAdapter.roundFloat does.
+     * Rounds half up through the float's decimal string (SearchedFoodAdapter.roundFloat).
      */
     public static float roundTo(float value, int places) {
-        BigDecimal bigDecimal = new BigDecimal(Float.toString(value));
-        bigDecimal = bigDecimal.setScale(places, BigDecimal.ROUND_HALF_UP);
-        return bigDecimal.floatValue();
+        return SearchedFoodAdapter.roundFloat(value, places);
     }
 }

@@ -13,11 +13,12 @@ import net.openid.appauth.TokenResponse;
 public class GoogleFitAuthCallback implements AuthorizationService.TokenResponseCallback {
 
     public final GoogleFitActivity activity;
-    public final GoogleFitListener listener;
 
+    /**
+     * The listener argument is not kept.
+     */
     public GoogleFitAuthCallback(GoogleFitActivity activity, GoogleFitListener listener) {
         this.activity = activity;
-        this.listener = listener;
     }
 
     @Override

@@ -7,9 +7,9 @@ import ca.zalvorio.GoogleFitActivity;
  */
 public class GoogleFitListener implements GoogleFitActivity.Callback {
 
-    public final GoogleFitActivity activity;
-
+    /**
+     * The activity argument is not kept.
+     */
     public GoogleFitListener(GoogleFitActivity activity) {
-        this.activity = activity;
     }
 }

@@ -13,10 +13,10 @@ import com.google.android.gms.tasks.Task;
  */
 public class InsertDataListener implements OnCompleteListener<Void> {
 
-    public final AddWeightActivity activity;
-
+    /**
+     * The activity argument is not kept.
+     */
     public InsertDataListener(AddWeightActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.google.android.gms.common.api.Status;
  */
 public class InterruptedResult implements Result {
 
-    public final SnapshotSaver.LatchWatcher watcher;
-
+    /**
+     * The watcher argument is not kept.
+     */
     public InterruptedResult(SnapshotSaver.LatchWatcher watcher) {
-        this.watcher = watcher;
     }
 
     @Override

@@ -941,9 +941,7 @@ public class ReminderSettings {
      * Same as finishFirstRunExperience, for the restore path through GoogleFitActivity.
      */
     public void setFirstRunFlagTutorialEnabled(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
-        editor.putInt("FirstRunFlag", 1);
-        editor.commit();
+        finishFirstRunExperience(context);
     }
 
     /**

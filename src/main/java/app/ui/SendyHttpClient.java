@@ -15,7 +15,6 @@ import okhttp3.Response;
  */
 public class SendyHttpClient {
 
-    /** The list type is used as the Sendy list id. */
     public static String apiKey = "SENDY_API_KEY";
     public static final String subscriptionStatusPath = "/api/subscribers/subscription-status.php";
 
@@ -29,7 +28,7 @@ public class SendyHttpClient {
 
     /**
      * Returns Sendy's raw answer, e.g. "Subscribed" or "Email does not exist in list", or null when
-     * the request fails.
+     * the request fails. The list type is used as the Sendy list id.
      */
     public String fetchSubscriptionStatus(String email, String listType) {
         FormBody body = new FormBody.Builder()

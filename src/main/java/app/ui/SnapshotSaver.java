@@ -105,7 +105,8 @@ public class SnapshotSaver {
     }
 
     /**
-     * A wait on one file's latch; finished is set when there is nothing left to wait for.
+     * A wait on one file's latch. Nothing sets finished, so BackgroundWaitTask waits whenever
+     * there is a latch.
      */
     public class LatchWatcher {
         public boolean finished;

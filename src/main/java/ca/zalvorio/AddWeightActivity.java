@@ -302,7 +302,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
                             long startTime = cal.getTimeInMillis();
                             DataType dataType = DataType.TYPE_WEIGHT;
                             // The value is a Float boxed as Object, so the Integer branch below is
-                            // never taken; the float setter U1 is always used.
+                            // never taken; the float setter setFloatValues is always used.
                             Float value = weightKg;
                             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
@@ -352,7 +352,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
                             String submitWeight = Float.toString(weightKg);
 
                             authService = new AuthorizationService(AddWeightActivity.this, FitbitConnectionBuilder.CONFIGURATION);
-                            // If e() is true, only the FitbitAuthCallback path runs and this
+                            // If getNeedsTokenRefresh() is true, only the FitbitAuthCallback path runs and this
                             // weigh-in is not handed to FitbitWeightSubmitter.
                             if (AddWeightActivity.this.authState.getNeedsTokenRefresh()) {
                                 AddWeightActivity.this.authService.performTokenRequest(AddWeightActivity.this.authState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitAuthCallback(AddWeightActivity.this, new noOp(){}

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.AddFoodTipDismiss;
-import net.openid.appauth.ClientSecretBasic;
 import app.ui.DashboardDialogCancelListener;
 import app.ui.DaySevenTipDismiss;
 import app.ui.DialogDismissListener;
@@ -50,6 +49,7 @@ import com.google.android.gms.games.LeaderboardsClient;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.ClientSecretBasic;
 
 import org.json.JSONException;
 
@@ -169,13 +169,6 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
                 leaderboardsClient = Games.getLeaderboardsClient(this, googleAccount);
             }
         }
-    }
-
-    @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        // Notifications reopen this screen with CLEAR_TOP|SINGLE_TOP; onResume refreshes it.
-        setIntent(intent);
     }
 
     @Override

@@ -105,11 +105,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
 
-        caloriesCursor = database.addedCaloriesCursor(rangeStart, rangeEnd);
-        refreshTotals();
-        loadCalories(database.addedCaloriesCursor(rangeStart, rangeEnd));
-        foodGroups = groupFoods(caloriesCursor, getApplicationContext());
-        showFoodGroups();
+        reloadCalories();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
                 getApplicationContext().getResources().getColor( R.color.transparent));
 
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
-        // Opening the drawer (callback c) switches to the dashboard instead of showing drawer
+        // Opening the drawer (onDrawerOpened) switches to the dashboard instead of showing drawer
         // content.
         DrawerLayout.DrawerListener listener = new DrawerLayout.DrawerListener() {
             public void onDrawerStateChanged(int newState) {

@@ -543,7 +543,7 @@ public class GoogleFitActivity extends AppCompatActivity {
             // Activity is loaded only while FitbitEnabled is still false, that is, when Fitbit is
             // being connected rather than already set up.
             if (!activity.prefs.isFitbitEnabled(activity.getApplicationContext())){
-                // When e() is true, the token is refreshed first and GoogleFitListener continues
+                // When getNeedsTokenRefresh() is true, the token is refreshed first and GoogleFitListener continues
                 // after the refresh. Otherwise the activity loads directly.
                 if(activity.fitbitAuthState.getNeedsTokenRefresh()) {
                     // The token needs a refresh first, the listener continues from there

@@ -5,10 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -58,18 +55,12 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
     public SaveManager saveManager;
     public String appName = "Zalvorio";
 
-    /**
-     * Empty or null input is rejected before the pattern is checked.
-     */
     public final static boolean isValidEmail(CharSequence target) {
-        return !TextUtils.isEmpty(target) && android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return AddPalActivity.isValidEmail(target);
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager connectivityManager
-                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        return SaveManager.isNetworkAvailable(context);
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.google.android.gms.tasks.OnFailureListener;
  */
 public class OpenFailureListener implements OnFailureListener {
 
-    public final Continuation openContinuation;
-
+    /**
+     * The openContinuation argument is not kept.
+     */
     public OpenFailureListener(Continuation openContinuation) {
-        this.openContinuation = openContinuation;
     }
 
     @Override

@@ -32,10 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 import static ca.zalvorio.TestSupport.prefs;
@@ -135,8 +132,7 @@ public class CloudSaveTest {
 
     /** A set-up user with a week of data. */
     static void setUpUser() {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        String end = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 6 * 86400000L));
+        String today = TestSupport.day(0), end = TestSupport.day(6);
         prefs().edit().putInt("FirstRunFlag", 1).putFloat("SetupWeight", 82.5f).putFloat("SetupHeight", 178f)
                 .putInt("ProteinGoal", 30).putInt("WeekCounter", 3).putBoolean("UseNetCarbs", true)
                 .putString("StartWeekDate", today).putString("EndWeekDate", end).putString("UserFirstName", "Ada")
@@ -167,7 +163,7 @@ public class CloudSaveTest {
         prefs().edit().clear().commit();
         app.getSharedPreferences("com.google.android.gms.signin", 0).edit().clear().commit();
         MySQLiteHelper.getInstance(app).close();
-        MySQLiteHelper.sInstance = null;
+        TestSupport.newDatabase();
         app.deleteDatabase(MySQLiteHelper.DATABASE_NAME);
     }
 
@@ -175,7 +171,7 @@ public class CloudSaveTest {
     @Before
     public void newProcess() {
         app = RuntimeEnvironment.getApplication();
-        MySQLiteHelper.sInstance = null;
+        TestSupport.newDatabase();
         SnapshotSaver.instance.openLatches.clear();
         SnapshotSaver.instance.closingNames.clear();
     }
@@ -191,7 +187,7 @@ public class CloudSaveTest {
         // From Settings of a set-up user with no saved game: back to the Dashboard, the local data uploaded.
         setUpUser();
         prefs().edit().putBoolean("GoogleGamesServiceEnabled", false).commit();
-        client().delete(client().load(true).getResult().get().get(0));
+        client().delete(client().load(true).getResult().get().iterator().next());
         next = turnOnFromSettings();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(prefs().getBoolean("GoogleGamesServiceEnabled", false));
@@ -272,7 +268,7 @@ public class CloudSaveTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.deleteCloudSave(null);
         waitFor(() -> "Cloud Save Data DELETED".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, client().load(true).getResult().get().getCount());
+        assertFalse(client().load(true).getResult().get().iterator().hasNext());
         assertFalse(SnapshotSaver.instance.isOpen("Zalvorio"));
     }
 

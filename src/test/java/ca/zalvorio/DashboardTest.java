@@ -20,11 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
+import static ca.zalvorio.TestSupport.day;
+import static ca.zalvorio.TestSupport.newDatabase;
 import static ca.zalvorio.TestSupport.prefs;
+import static ca.zalvorio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,16 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
-    /** The database helper is a singleton: each test opens its own (fresh) database. */
     @Before
     public void freshDatabase() {
-        MySQLiteHelper.sInstance = null;
-    }
-
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+        newDatabase();
     }
 
     /** A male user, 30, 180 cm, who started weighing 200 lb; the week runs from day START to day START + 6. */
@@ -69,10 +62,6 @@ public class DashboardTest {
 
     private static DashboardActivity start() {
         return start(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class)).get();
-    }
-
-    private static String text(DashboardActivity dash, int id) {
-        return ((TextView) dash.findViewById(id)).getText().toString();
     }
 
     private static boolean showing() {
@@ -131,7 +120,8 @@ public class DashboardTest {
         assertEquals(day(0), prefs().getString("StartWeekDate", ""));
         assertEquals(day(7), prefs().getString("EndWeekDate", ""));
         assertEquals(7, prefs().getInt("WeekDaysLeft", 0));
-        assertEquals(Math.round((13.75f * 100f + 66.47f + 5f * 180f - 6.75f * 30) * 7f), prefs().getInt("CurrentWeekCalLimitKey", 0));
+        // A man of 30, 180 cm, 100 kg: (13.75 * 100 + 66.47 + 5 * 180 - 6.75 * 30) * 7 days.
+        assertEquals(14973, prefs().getInt("CurrentWeekCalLimitKey", 0));
         assertEquals("100.0 kg", text(dash, R.id.dashWeightValue));
     }
 
@@ -174,7 +164,7 @@ public class DashboardTest {
         assertEquals(day(0), prefs().getString("StartWeekDate", ""));
         assertEquals(day(6), prefs().getString("FinishWeekDate", ""));
         assertFalse(prefs().contains("PrevStartWeekDate"));
-        assertEquals(Math.round((13.75f * (200f / 2.2f) + 66.47f + 5f * 180f - 6.75f * 30) * 7f), prefs().getInt("CurrentWeekCalLimitKey", 0));
+        assertEquals(14098, prefs().getInt("CurrentWeekCalLimitKey", 0));   // as above at 200 lb (90.9 kg)
 
         prefs().edit().putString("StartWeekDate", day(-8)).putString("FinishWeekDate", day(-2)).putString("EndWeekDate", day(-1)).commit();
         start(new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("resetWeekExtra", true));
@@ -213,6 +203,7 @@ public class DashboardTest {
 
     @Test
     public void opensTheOtherScreensWithTheirExtras() {
+        // Weights, Stats, Exercise and Settings are opened from the Dashboard by their own tests.
         seed(-1);
         DashboardActivity dash = start();
         dash.findViewById(R.id.dashAddFoodFab).performClick();
@@ -225,18 +216,6 @@ public class DashboardTest {
         assertTrue(shadowOf(dash).getNextStartedActivity().getBooleanExtra("viewCustomFoods", false));
         dash.toMyMeals(null);
         assertTrue(shadowOf(dash).getNextStartedActivity().getBooleanExtra("viewMyMeals", false));
-        dash.toManageWeight(null);
-        Intent weights = shadowOf(dash).getNextStartedActivity();
-        assertEquals(EditWeightActivity.class.getName(), weights.getComponent().getClassName());
-        assertEquals("1", weights.getStringExtra("launchCategory"));
-        dash.toStats(null);
-        assertEquals(StatsActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
-        dash.toExercise(null);
-        assertEquals(ExerciseActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
-        dash.toAddWeight(null);
-        assertEquals(AddWeightActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
-        dash.toSettings(null);
-        assertEquals(SettingsActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
         dash.toPlusActivity(null);
         assertEquals(PlusActivity.class.getName(), shadowOf(dash).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,29 +2,24 @@ package ca.zalvorio;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.fitness.Fitness;
-import com.google.android.gms.fitness.data.DataPoint;
-import com.google.android.gms.fitness.data.DataType;
-import com.google.android.gms.fitness.data.Field;
-import com.google.android.gms.fitness.request.DataReadRequest;
 
 import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationManagementActivity;
 import net.openid.appauth.RedirectUriReceiverActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,18 +31,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
+import static ca.zalvorio.TestSupport.day;
+import static ca.zalvorio.TestSupport.layout;
+import static ca.zalvorio.TestSupport.newDatabase;
+import static ca.zalvorio.TestSupport.open;
 import static ca.zalvorio.TestSupport.prefs;
+import static ca.zalvorio.TestSupport.text;
 import static ca.zalvorio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,30 +56,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseTest {
 
-    static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-
-    static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return DAY.format(c.getTime());
-    }
-
     /** A returning user in the middle of a week that started two days ago. */
     @Before
     public void setUp() {
-        MySQLiteHelper.sInstance = null;   // a fresh install: the helper singleton outlives a test
+        newDatabase();
         prefs().edit().putInt("FirstRunFlag", 1).putString("SetupDate", day(-9)).putString("StartWeekDate", day(-2))
                 .putString("FinishWeekDate", day(4)).putString("EndWeekDate", day(4))
                 .putInt("CurrentWeekCalLimitKey", 14000).commit();
-    }
-
-    /** Builds the screen that {@code from} started last, from the intent it started. */
-    static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     static DashboardActivity dashboard() {
@@ -102,14 +83,7 @@ public class ExerciseTest {
     static int layoutRows(RecyclerView list) {
         idle();
         idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list.getChildCount();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return layout(list).getChildCount();
     }
 
     /**
@@ -123,14 +97,9 @@ public class ExerciseTest {
         return answer;
     }
 
-    static String manualEstimate(int hr, int age, float lb, int minutes) {
-        float cals = (hr * 0.6309f) + ((age * 0.2017f) + (lb * 0.09036f)) - 55.0969f;
-        return String.valueOf(Math.round(minutes * cals / 4.184f));
-    }
-
     @Test
     public void manualExerciseRaisesTheWeekLimitAndRefusesFutureAndPastTimes() {
-        prefs().edit().putInt("BirthYear", 1990).putInt("SetupSex", 1).commit();
+        prefs().edit().putInt("BirthYear", Calendar.getInstance().get(Calendar.YEAR) - 36).putInt("SetupSex", 1).commit();
         seedWeight(180f, day(-1) + " 08:00:00", 1);
         DashboardActivity dash = dashboard();
         dash.toExercise(null);
@@ -141,15 +110,14 @@ public class ExerciseTest {
         ((EditText) add.findViewById(R.id.enterHours)).setText("1");
         ((EditText) add.findViewById(R.id.enterHRAvg)).setText("140");
         add.estimateCalsBurned(null);
-        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
-        String cals = manualEstimate(140, age, 180f, 60);
-        assertEquals(cals, add.caloriesInput.getText().toString());
+        // A man of 36, 180 lb, at 140 bpm for 60 min: 60 * (140 * 0.6309 + 36 * 0.2017 + 180 * 0.09036 - 55.0969) / 4.184.
+        assertEquals("814", add.caloriesInput.getText().toString());
         ((EditText) add.findViewById(R.id.exerciseDescription)).setText("Hill run");
         add.findViewById(R.id.addButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(14000 + Integer.parseInt(cals), prefs().getInt("CurrentWeekCalLimitKey", 0));
-        assertEquals(String.valueOf(14000 + Integer.parseInt(cals)), text(add, R.id.weekLimit));
+        assertEquals(14814, prefs().getInt("CurrentWeekCalLimitKey", 0));
+        assertEquals("14814", text(add, R.id.weekLimit));
         ExerciseDataSource db = new ExerciseDataSource(add);
         db.open();
         assertEquals(1, db.addedExerciseCursor(day(-1), day(0), 0).getCount());
@@ -170,7 +138,7 @@ public class ExerciseTest {
         add.findViewById(R.id.addButton).performClick();
         assertEquals(add.getString(R.string.error_past_exercise), text(add, R.id.errorDisplay));
         assertEquals(1, db.addedExerciseCursor(day(-9), day(0), 0).getCount());
-        assertEquals(14000 + Integer.parseInt(cals), prefs().getInt("CurrentWeekCalLimitKey", 0));
+        assertEquals(14814, prefs().getInt("CurrentWeekCalLimitKey", 0));
     }
 
     @Test
@@ -194,7 +162,7 @@ public class ExerciseTest {
         assertEquals("320 " + list.getString(R.string.calsUnit), text(list, R.id.exerciseCalsTotal));
         ExerciseActivity.viewSpinner.setSelection(2);   // yesterday
         assertEquals(1, layoutRows(list.recyclerView));
-        assertEquals("Biking", ((TextView) list.recyclerView.getChildAt(0).findViewById(R.id.exerciseItemName)).getText());
+        assertEquals("Biking", text(list.recyclerView.getChildAt(0), R.id.exerciseItemName));
 
         list.recyclerView.getChildAt(0).findViewById(R.id.exerciseItemDeleteBtn).performClick();
         assertEquals(0, layoutRows(list.recyclerView));
@@ -253,12 +221,16 @@ public class ExerciseTest {
         assertEquals("Lake loop", rows.getString(rows.getColumnIndexOrThrow("description")));
         assertEquals("00:45:00", rows.getString(rows.getColumnIndexOrThrow("duration")));
         long start = rows.getLong(rows.getColumnIndexOrThrow("start_time"));
-        List<DataPoint> points = Fitness.getHistoryClient(add, GoogleSignIn.getLastSignedInAccount(add))
-                .readData(new DataReadRequest.Builder().read(DataType.TYPE_ACTIVITY_SEGMENT)
-                        .setTimeRange(start, start + 1, TimeUnit.MILLISECONDS).build())
-                .getResult().getDataSet(DataType.TYPE_ACTIVITY_SEGMENT).getDataPoints();
-        assertEquals(start + 45 * 60000, points.get(0).getEndTime(TimeUnit.MILLISECONDS));
-        assertTrue(points.get(0).getValue(Field.FIELD_ACTIVITY).isSet());
+        JSONArray points = fitPoints(add);
+        JSONObject point = points.getJSONObject(points.length() - 1);
+        assertEquals("com.google.activity.segment", point.getString("type"));
+        assertEquals(start + 45 * 60000, point.getLong("end"));
+        assertTrue(point.getJSONObject("values").has("activity"));
+    }
+
+    /** The data points the Google Fit stand-in keeps on the device. */
+    static JSONArray fitPoints(Context context) throws Exception {
+        return new JSONArray(new String(Files.readAllBytes(new File(context.getFilesDir(), "fitness-history.json").toPath()), "UTF-8"));
     }
 
     /** A browser on the device, for AppAuth's authorization page. */

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import static ca.zalvorio.TestSupport.newDatabase;
+import static ca.zalvorio.TestSupport.open;
 import static ca.zalvorio.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,17 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FlowTest {
 
-    /** The database helper is a singleton: each test opens its own (fresh) database. */
     @Before
     public void freshDatabase() {
-        MySQLiteHelper.sInstance = null;
-    }
-
-    /** Starts the activity that the given one started last, with the intent it started it with. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        newDatabase();
     }
 
     private static String error(Activity activity, int id) {
@@ -53,7 +47,7 @@ public class FlowTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.GONE, splash.findViewById(R.id.button_loseStarted).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        next(splash, DashboardActivity.class);
+        open(splash, DashboardActivity.class);
         assertTrue(splash.isFinishing());
     }
 
@@ -64,13 +58,13 @@ public class FlowTest {
         splash.findViewById(R.id.button_gainStarted).performClick();
         assertEquals(2, prefs().getInt("WeightGoalMode", -1));
 
-        OnboardActivity onboard = next(splash, OnboardActivity.class);
+        OnboardActivity onboard = open(splash, OnboardActivity.class);
         onboard.next(null);
         onboard.next(null);
         assertEquals(2, onboard.viewPager.getCurrentItem());
         onboard.findViewById(R.id.skipButton).performClick();
 
-        MacrosActivity macros = next(onboard, MacrosActivity.class);
+        MacrosActivity macros = open(onboard, MacrosActivity.class);
         macros.findViewById(R.id.ketoMacroModeTitle).performClick();
         macros.saveMacroMode(null);
         assertEquals(35, prefs().getInt("ProteinGoal", 0));
@@ -78,10 +72,10 @@ public class FlowTest {
         assertEquals(60, prefs().getInt("FatGoal", 0));
         assertFalse(prefs().getBoolean("AutoMacroMode", true));
 
-        GoogleGamesActivity games = next(macros, GoogleGamesActivity.class);
+        GoogleGamesActivity games = open(macros, GoogleGamesActivity.class);
         games.findViewById(R.id.gf_disableBtn).performClick();
 
-        SetupDataActivity setup = next(games, SetupDataActivity.class);
+        SetupDataActivity setup = open(games, SetupDataActivity.class);
         ((EditText) setup.findViewById(R.id.entersetupage)).setText("40");
         setup.findViewById(R.id.femaleBtn).performClick();
         ((Spinner) setup.findViewById(R.id.activitylevel_spinner)).setSelection(2);
@@ -107,10 +101,10 @@ public class FlowTest {
         foods.open();
         assertTrue(foods.getStoredFoodNamesCursor().getCount() > 0);
 
-        PalActivity pal = next(setup, PalActivity.class);
+        PalActivity pal = open(setup, PalActivity.class);
         pal.findViewById(R.id.skipBtn).performClick();
 
-        IntroActivity intro = next(pal, IntroActivity.class);
+        IntroActivity intro = open(pal, IntroActivity.class);
         ((Spinner) intro.findViewById(R.id.weightUnitSpinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) intro.findViewById(R.id.weightChangeValue)).setText("2");
@@ -120,11 +114,11 @@ public class FlowTest {
         assertFalse(prefs().getBoolean("ExerciseModeSelected", true));
         assertEquals(1, prefs().getInt("FirstRunFlag", 0));
         assertTrue(intro.isFinishing());
-        next(intro, DashboardActivity.class);
+        open(intro, DashboardActivity.class);
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        next(again, DashboardActivity.class);
+        open(again, DashboardActivity.class);
     }
 
     /** The restore path ends the first run too, and sends an ended week to the Dashboard to reset. */

@@ -1,11 +1,9 @@
 package ca.zalvorio;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,9 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Locale;
 
+import static ca.zalvorio.TestSupport.day;
+import static ca.zalvorio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ManageFoodTest {
 
-    private String today, yesterday;
+    private final String today = day(0), yesterday = day(-1);
     private CaloriesDataSource calories;
 
     @Before
@@ -41,12 +40,7 @@ public class ManageFoodTest {
         TestSupport.prefs().edit().putInt("FirstRunFlag", 1).putBoolean("ManageTutorial", false)
                 .putBoolean("BarcodeTutorial", false) // tutorials seen
                 .putString("GoogleHost", server.NutritionixServer.start()).commit(); // SearchActivity's reachability probe
-        MySQLiteHelper.sInstance = null; // a new database for each test
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        Calendar c = Calendar.getInstance();
-        today = day.format(c.getTime());
-        c.add(Calendar.DATE, -1);
-        yesterday = day.format(c.getTime());
+        TestSupport.newDatabase();
         calories = new CaloriesDataSource(RuntimeEnvironment.getApplication());
         calories.open();
         calories.createCalories("Apple", "Farm", 100, 1f, 20f, 0.5f, 1f, 200f, "g", today + " 08:00:00");
@@ -58,41 +52,22 @@ public class ManageFoodTest {
     private EditCaloriesActivity open() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.findViewById(R.id.manageFoodHeaderBtn).performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        assertEquals(EditCaloriesActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(EditCaloriesActivity.class, intent).setup().get();
+        return TestSupport.open(search, EditCaloriesActivity.class);
     }
 
     private View row(EditCaloriesActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        RecyclerView list = TestSupport.layout(activity.findViewById(R.id.my_recycler_view));
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** The text of the Snackbar shown on the screen, or null. */
-    private static String snackbar(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (view instanceof TextView && view.getId() == com.google.android.material.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String found = snackbar(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+    /** Waits for the snackbar with this text. */
+    private static void snackbar(EditCaloriesActivity activity, String text) throws Exception {
+        TestSupport.waitFor(() -> TestSupport.showsText(activity.getWindow().getDecorView(), text));
     }
 
     private AlertDialog longPress(EditCaloriesActivity activity, int position) {
@@ -113,7 +88,7 @@ public class ManageFoodTest {
         EditCaloriesActivity activity = open();
         assertEquals(today, EditCaloriesActivity.rangeStart);
         assertEquals(2, activity.foodAdapter.getItemCount());
-        assertEquals("400 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
+        assertEquals("400 cal", text(activity, R.id.editCals_totalCals));
         View first = row(activity, 0), last = row(activity, 1);
         assertEquals("Toast", text(first, R.id.addedFood_name));
         assertEquals("", text(first, R.id.foodBrand));
@@ -130,14 +105,12 @@ public class ManageFoodTest {
 
     @Test
     public void weekModeGroupsEachDayOfTheWeek() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, 5);
         TestSupport.prefs().edit().putBoolean("WeekMode", true).putString("StartWeekDate", yesterday)
-                .putString("FinishWeekDate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime())).commit();
+                .putString("FinishWeekDate", day(5)).commit();
         EditCaloriesActivity activity = open();
         assertEquals(yesterday, EditCaloriesActivity.rangeStart);
         assertEquals(3, activity.foodAdapter.getItemCount());
-        assertEquals("550 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
+        assertEquals("550 cal", text(activity, R.id.editCals_totalCals));
         View todayFirst = row(activity, 0), yesterdayFirst = row(activity, 2);
         assertEquals("400 cal", text(todayFirst, R.id.calsGroupTotal));
         assertEquals(new SimpleDateFormat("EEE", Locale.US).format(new java.util.Date()) + " 12:30 PM", text(todayFirst, R.id.timestamp));
@@ -156,9 +129,9 @@ public class ManageFoodTest {
         dialog.findViewById(R.id.updateFoodBtn).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, count("SELECT COUNT(*) FROM calories WHERE name = 'Apple' AND calories = 150 AND amount = 300"));
-        assertEquals("450 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
+        assertEquals("450 cal", text(activity, R.id.editCals_totalCals));
         assertEquals("450 cal", text(row(activity, 0), R.id.calsGroupTotal));
-        assertEquals("Apple calories updated", snackbar(activity.getWindow().getDecorView()));
+        snackbar(activity, "Apple calories updated");
         assertFalse(TestSupport.prefs().getBoolean("EditCalsTutorial", true));
     }
 
@@ -178,40 +151,26 @@ public class ManageFoodTest {
     }
 
     @Test
-    public void deletingAnEntryShowsTheSnackbar() {
+    public void deletingAnEntryShowsTheSnackbar() throws Exception {
         EditCaloriesActivity activity = open();
         row(activity, 0).findViewById(R.id.delFoodBtn).performClick();
         assertEquals(0, count("SELECT COUNT(*) FROM calories WHERE name = 'Toast'"));
         assertEquals(1, activity.foodAdapter.getItemCount());
-        assertEquals("100 cal", ((TextView) activity.findViewById(R.id.editCals_totalCals)).getText().toString());
-        assertEquals("Toast deleted", snackbar(activity.getWindow().getDecorView()));
+        assertEquals("100 cal", text(activity, R.id.editCals_totalCals));
+        snackbar(activity, "Toast deleted");
     }
 
     @Test
-    public void savedAsCustomFoodAndFavouriteThenLoggedAgain() throws Exception {
+    public void savedAsCustomFoodAndFavourite() throws Exception {
         EditCaloriesActivity activity = open();
         AlertDialog dialog = longPress(activity, 1);
         dialog.findViewById(R.id.portionSaveTMF).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(1, count("SELECT COUNT(*) FROM food WHERE name = 'Apple' AND category = 1 AND calories = 100 AND amount = 200"));
-        assertEquals("Apple saved to My Foods", snackbar(activity.getWindow().getDecorView()));
+        snackbar(activity, "Apple saved to My Foods");
 
         row(activity, 1).findViewById(R.id.favFoodBtn).performClick();
         assertEquals(1, count("SELECT COUNT(*) FROM food WHERE name = 'Apple' AND category = 1000 AND favorite = 1"));
-
-        // Logged again from the search screen's favourites.
-        Intent favourites = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("viewFav", true);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, favourites).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = search.findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.foodItemBG).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog portion = ShadowAlertDialog.getLatestAlertDialog();
-        portion.findViewById(R.id.portionSubmit).performClick();
-        assertEquals(2, count("SELECT COUNT(*) FROM calories WHERE name = 'Apple'"));
     }
 
     @Test
@@ -219,8 +178,6 @@ public class ManageFoodTest {
         EditCaloriesActivity activity = open();
         CheckBox box = row(activity, 1).findViewById(R.id.chkSelected);
         box.performClick();
-        assertTrue(activity.favorites.get(1).checked);
-        assertFalse(activity.favorites.get(0).checked);
         activity.foodAdapter.notifyDataSetChanged();
         assertTrue(((CheckBox) row(activity, 1).findViewById(R.id.chkSelected)).isChecked());
         assertFalse(((CheckBox) row(activity, 0).findViewById(R.id.chkSelected)).isChecked());

@@ -21,13 +21,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,10 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +46,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,11 +65,8 @@ public class PalsTest {
         TestSupport.prefs().edit().putString("SendyHost", server.SendyServer.start())
                 .putString("UserSetupName", "Sam Lee").putString("UserFirstName", "Sam")
                 .putString("UserEmail", "sam@users.example").commit();
-        // A fresh WorkManager on this test's application (what work-testing's init helper does).
-        Configuration config = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-        MySQLiteHelper.sInstance = null;
+        TestSupport.newWorkManager();
+        TestSupport.newDatabase();
         pals = new PalDataSource(RuntimeEnvironment.getApplication());
         pals.open();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -149,7 +138,7 @@ public class PalsTest {
 
     @Test
     public void addPalByHandAfterThePickerIsCancelled() throws Exception {
-        subscribe("dora@pals.example", "palsList");
+        TestSupport.subscribe("dora@pals.example", "palsList");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         PalActivity onboarding = Robolectric.buildActivity(PalActivity.class).setup().get();
         onboarding.findViewById(R.id.addPalBtn).performClick();
@@ -242,7 +231,7 @@ public class PalsTest {
         assertEquals("mailto:eve@pals.example", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("accept-pal-request.php?name=Eve&email=eve%40pals.example"));
 
-        subscribe("eve@pals.example", "palsList");
+        TestSupport.subscribe("eve@pals.example", "palsList");
         row.findViewById(R.id.refreshStatusBtn).performClick();
         TestSupport.waitFor(() -> "SUBSCRIBED".equals(status("eve@pals.example")));
         row = rows(activity).getChildAt(0);
@@ -258,8 +247,8 @@ public class PalsTest {
 
     @Test
     public void statusWorkMapsTheListAnswers() throws Exception {
-        subscribe("fay@pals.example", "palsList");
-        subscribe("gus@mail.invalid", "palsList");
+        TestSupport.subscribe("fay@pals.example", "palsList");
+        TestSupport.subscribe("gus@mail.invalid", "palsList");
         pals.createPal("Fay", "fay@pals.example", "PENDING APPROVAL", 1, "2026-01-01 10:00:00");
         pals.createPal("Gus", "gus@mail.invalid", "PENDING APPROVAL", 1, "2026-01-01 10:00:00");
         pals.createPal("Hal", "hal@pals.example", "UNKNOWN", 1, "2026-01-01 10:00:00");
@@ -290,17 +279,6 @@ public class PalsTest {
         TestSupport.waitFor(() -> mails().contains("Hi ivy@users.example"));
     }
 
-    /** The pal accepts the request: Sendy's subscribe endpoint, as the accept page posts it. */
-    private static void subscribe(String email, String list) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.SendyServer.start() + "/subscribe").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("api_key=k&boolean=true&list=" + list + "&email=" + URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     /** "template-or-subject recipient" of each mail in the SES outbox. */
     private List<String> mails() throws Exception {
         List<String> list = new ArrayList<>();
@@ -314,10 +292,7 @@ public class PalsTest {
 
     private static RecyclerView rows(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView list = activity.findViewById(R.id.rvPals);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1000);
-        return list;
+        return TestSupport.layout(activity.findViewById(R.id.rvPals));
     }
 
     /** A long press on the row, as the RecyclerView's touch listener sees it. */

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -38,6 +37,7 @@ import java.util.Map;
 import static ca.zalvorio.SearchTest.names;
 import static ca.zalvorio.SearchTest.open;
 import static ca.zalvorio.TestSupport.prefs;
+import static ca.zalvorio.TestSupport.showsText;
 import static ca.zalvorio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,7 +50,7 @@ public class PhotoTest {
 
     @Before
     public void hosts() {
-        MySQLiteHelper.sInstance = null;
+        TestSupport.newDatabase();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();  // paths of an earlier test's files
         prefs().edit().putString("NutritionixHost", server.NutritionixServer.start())
                 .putString("GoogleHost", server.NutritionixServer.start())
@@ -137,15 +137,5 @@ public class PhotoTest {
         String message = a.getString(R.string.clarifaiAPIContactError);
         waitFor(() -> showsText(a.getWindow().getDecorView(), message));
         assertEquals(0, a.foodResults.size());
-    }
-
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

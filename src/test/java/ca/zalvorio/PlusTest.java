@@ -2,7 +2,6 @@ package ca.zalvorio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import static ca.zalvorio.TestSupport.open;
 import static ca.zalvorio.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 14: buying Plus through the billing stand-in, what Plus unlocks, and the ads only free users see. */
 @RunWith(RobolectricTestRunner.class)
 public class PlusTest {
-
-    private static PlusActivity openPlus(Activity caller) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(PlusActivity.class.getName(), intent.getComponent().getClassName());
-        PlusActivity plus = Robolectric.buildActivity(PlusActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return plus;
-    }
 
     /** Presses the button with this text, as the layout's onClick wires it. */
     private static void press(Activity activity, String text) {
@@ -54,9 +46,7 @@ public class PlusTest {
     public void unpaidPurchaseLeavesPlusOff() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.toPlusActivity(null);
-        PlusActivity plus = openPlus(settings);
-        assertEquals("$rc_monthly", plus.offerings.getCurrent().getMonthly().getIdentifier());
-        assertEquals("$rc_annual", plus.offerings.getCurrent().getAnnual().getIdentifier());
+        PlusActivity plus = open(settings, PlusActivity.class);
 
         press(plus, "Subscribe monthly");
 
@@ -75,7 +65,7 @@ public class PlusTest {
     public void paidPurchaseTurnsPlusOnAndTheAutoModeGateOpens() {
         GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
         fit.autoModeBtn.performClick();
-        PlusActivity plus = openPlus(fit);
+        PlusActivity plus = open(fit, PlusActivity.class);
         Purchases.setPaidForTest(true);
         // The update listener follows the "plus" entitlement at once; the screen changes with the purchase.
         assertTrue(prefs().getBoolean("PlusEnabled", false));

@@ -17,10 +17,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
+import static ca.zalvorio.TestSupport.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +32,13 @@ public class RemindersTest {
     private Context app;
     private ShadowAlarmManager alarms;
     private ShadowNotificationManager notifications;
-    private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        MySQLiteHelper.sInstance = null;
+        TestSupport.newDatabase();
     }
 
     @Test
@@ -66,7 +64,7 @@ public class RemindersTest {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         CaloriesDataSource calories = new CaloriesDataSource(app);
         calories.open();
-        calories.createCalories("Apple", "", 95, 0.5f, 25f, 0.3f, 1f, 180f, "g", day.format(Calendar.getInstance().getTime()) + " 08:00:00");
+        calories.createCalories("Apple", "", 95, 0.5f, 25f, 0.3f, 1f, 180f, "g", TestSupport.day(0) + " 08:00:00");
         alarms.fireAlarm(alarm("daily"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
@@ -74,19 +72,16 @@ public class RemindersTest {
 
     @Test
     public void weeklyReminderWhenTheWeekEndedWithoutANewerWeighIn() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -1);
-        TestSupport.prefs().edit().putString("EndWeekDate", day.format(c.getTime())).commit();
-        c.add(Calendar.DATE, -7);
+        TestSupport.prefs().edit().putString("EndWeekDate", TestSupport.day(-1)).commit();
         WeightDataSource weights = new WeightDataSource(app);
         weights.open();
-        weights.createWeight(180f, day.format(c.getTime()) + " 09:00:00", 1);
+        weights.createWeight(180f, TestSupport.day(-8) + " 09:00:00", 1);
         reboot();
         alarms.fireAlarm(alarm("weekly"));
         posted(2, "2");
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        weights.createWeight(179f, day.format(Calendar.getInstance().getTime()) + " 09:00:00", 2);
+        weights.createWeight(179f, TestSupport.day(0) + " 09:00:00", 2);
         alarms.fireAlarm(alarm("weekly"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
@@ -124,16 +119,6 @@ public class RemindersTest {
     private void reboot() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The reminder alarm with the action ca.zalvorio.alarm.action.NAMEtrigger, or null. */
-    private ShadowAlarmManager.ScheduledAlarm alarm(String name) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.operation != null && ("ca.zalvorio.alarm.action." + name + "trigger").equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return alarm;
-            }
-        }
-        return null;
     }
 
     /** The one notification posted, with its id and channel; a tap opens the Dashboard. */

@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.ui.SearchedFood;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -42,7 +40,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
+import static ca.zalvorio.TestSupport.day;
 import static ca.zalvorio.TestSupport.prefs;
+import static ca.zalvorio.TestSupport.text;
 import static ca.zalvorio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +54,7 @@ public class SearchTest {
 
     @Before
     public void hosts() {
-        MySQLiteHelper.sInstance = null;  // a new database for each test
+        TestSupport.newDatabase();
         prefs().edit().putString("NutritionixHost", server.NutritionixServer.start())
                 .putString("GoogleHost", server.NutritionixServer.start()).commit();
     }
@@ -94,21 +94,13 @@ public class SearchTest {
 
     /** The list row at the position, laid out as on screen. */
     static View row(SearchActivity a, int position) {
-        RecyclerView list = a.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.layout(a.recyclerView).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Lets a watcher's worker thread post its answer, then runs it. */
     static void settle() throws InterruptedException {
         Thread.sleep(300);
         idle(100);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static Dialog dialog() {
@@ -132,12 +124,6 @@ public class SearchTest {
             }
         }
         return rows.toString();
-    }
-
-    static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     @Test
@@ -198,7 +184,7 @@ public class SearchTest {
     }
 
     @Test
-    public void barcodeScanFindsTheProduct() throws Exception {
+    public void barcodeScanFindsTheProductButNotAnUnknownOrCancelledOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SearchActivity a = open();
         a.findViewById(R.id.scanIcon).performClick();
@@ -206,12 +192,7 @@ public class SearchTest {
         waitFor(() -> a.foodResults.size() == 1);
         assertEquals("[Creamy Peanut Butter]", names(a));
         assertEquals(a.getString(R.string.scanResultTitle), a.listTitle.getText().toString());
-    }
 
-    @Test
-    public void unknownOrCancelledBarcode() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        SearchActivity a = open();
         a.findViewById(R.id.scanIcon).performClick();
         scan(a, Activity.RESULT_OK, "000000000000");
         waitFor(() -> a.loadingAnim.getVisibility() == View.GONE);
@@ -304,7 +285,7 @@ public class SearchTest {
         Dialog rename = dialog();
         type(rename, R.id.enterName, "Ripe banana");
         rename.findViewById(R.id.updateFoodBtn).performClick();
-        assertEquals("Ripe banana", ((TextView) row(a, 0).findViewById(R.id.addedFood_name)).getText().toString());
+        assertEquals("Ripe banana", text(row(a, 0), R.id.addedFood_name));
 
         row(a, 0).findViewById(R.id.foodItemBG).performLongClick();
         dialog().findViewById(R.id.deleteFoodBtn).performClick();
@@ -341,8 +322,8 @@ public class SearchTest {
         meal.findViewById(R.id.createMeal_submitButton).performClick();
         idle(100);
         assertEquals(1, a.recyclerView.getAdapter().getItemCount());
-        assertEquals("Breakfast", ((TextView) row(a, 0).findViewById(R.id.addedFood_name)).getText().toString());
-        assertEquals("28g", ((TextView) row(a, 0).findViewById(R.id.foodcarbs)).getText().toString());
+        assertEquals("Breakfast", text(row(a, 0), R.id.addedFood_name));
+        assertEquals("28g", text(row(a, 0), R.id.foodcarbs));
 
         a.findViewById(R.id.customFoodsListBtn).performClick();
         row(a, 0).findViewById(R.id.foodItemBG).performLongClick();
@@ -353,7 +334,7 @@ public class SearchTest {
         row(a, 1).findViewById(R.id.chkSelected).performClick();
         a.deleteSelectedFood(null);
         assertEquals(1, a.recyclerView.getAdapter().getItemCount());
-        assertEquals("Jam", ((TextView) row(a, 0).findViewById(R.id.addedFood_name)).getText().toString());
+        assertEquals("Jam", text(row(a, 0), R.id.addedFood_name));
     }
 
     @Test
@@ -396,12 +377,9 @@ public class SearchTest {
     }
 
     @Test
-    public void opensManageTheDashboardAndPlus() {
+    public void opensTheDashboardAndPlus() {
+        // The manage button is pressed by ManageFoodTest.
         SearchActivity a = open();
-        a.findViewById(R.id.manageFoodHeaderBtn).performClick();
-        Intent manage = shadowOf(a).getNextStartedActivity();
-        assertEquals(EditCaloriesActivity.class.getName(), manage.getComponent().getClassName());
-        assertEquals(day(0), manage.getStringExtra("selectedDate"));
         a.toDashboard(null);
         assertEquals(DashboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.toPlusActivity(null);

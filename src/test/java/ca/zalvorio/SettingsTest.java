@@ -1,27 +1,11 @@
 package ca.zalvorio;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
-
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.Scopes;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.games.Games;
-import com.google.android.gms.games.snapshot.SnapshotMetadata;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,15 +14,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -61,19 +41,15 @@ public class SettingsTest {
         System.setProperty("ses.outbox", outbox.getPath());
         TestSupport.prefs().edit().putInt("FirstRunFlag", 1).putString("SendyHost", server.SendyServer.start())
                 .putInt("CurrentWeekCalLimitKey", 14000).commit();
-        Configuration config = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
-        MySQLiteHelper.sInstance = null;
+        TestSupport.newWorkManager();
+        TestSupport.newDatabase();
     }
 
     /** The Dashboard's Settings button (onClick toSettings) opens the screen. */
     private SettingsActivity open() {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.toSettings(null);
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        return TestSupport.open(dashboard, SettingsActivity.class);
     }
 
     @Test
@@ -98,7 +74,7 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.settingsEmailListConfrimStill), ShadowToast.getTextOfLatestToast());
 
         // An address whose mail bounced on the list is an invalid e-mail: the dialog stays open.
-        subscribe("old@mail.invalid");
+        TestSupport.subscribe("old@mail.invalid", "usersList");
         dialog = emailDialog(settings, "Sam Lee", "old@mail.invalid");
         EditText email = dialog.findViewById(R.id.settingsEmailET);
         TestSupport.waitFor(() -> email.getError() != null);
@@ -147,7 +123,6 @@ public class SettingsTest {
     @Test
     public void remindersSwitchesAndTimes() {
         SettingsActivity settings = open();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
         settings.findViewById(R.id.settingsDailyFoodTime).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 30);
@@ -156,7 +131,7 @@ public class SettingsTest {
         time.setTimeInMillis(TestSupport.prefs().getLong("NotifDailyFoodTime", 0));
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, time.get(Calendar.MINUTE));
-        ShadowAlarmManager.ScheduledAlarm daily = alarm(alarms, "daily");
+        ShadowAlarmManager.ScheduledAlarm daily = TestSupport.alarm("daily");
         time.setTimeInMillis(daily.getTriggerAtMs());
         assertEquals(7, time.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, time.get(Calendar.MINUTE));
@@ -164,49 +139,23 @@ public class SettingsTest {
 
         ((Switch) settings.findViewById(R.id.settingsDailyFoodSwitch)).setChecked(false);
         assertFalse(TestSupport.prefs().getBoolean("NotifDailyFood", true));
-        assertNull(alarm(alarms, "daily"));
+        assertNull(TestSupport.alarm("daily"));
         ((Switch) settings.findViewById(R.id.settingsWaterSwitch)).setChecked(true);
         assertTrue(TestSupport.prefs().getBoolean("NotifWaterReminder", false));
-        assertTrue(alarm(alarms, "water") != null);
+        assertTrue(TestSupport.alarm("water") != null);
     }
 
     @Test
-    public void opensItsScreensWithTheirExtras() throws Exception {
+    public void opensGoogleFitAndManagePals() {
+        // The macro presets, Google Fit, cloud save and Plus buttons are pressed by PlusTest, ExerciseTest and CloudSaveTest.
         SettingsActivity settings = open();
-        settings.toMacroPresets(null);
-        Intent intent = shadowOf(settings).getNextStartedActivity();
-        assertTrue(intent.getBooleanExtra("changeSettingExtra", false));
-        MacrosActivity macros = Robolectric.buildActivity(MacrosActivity.class, intent).setup().get();
-        macros.findViewById(R.id.muscleMacroModeTitle).performClick();
-        macros.saveMacroMode(null);
-        assertEquals(1, shadowOf(macros).getResultCode());
-        shadowOf(settings).receiveResult(intent, 1, null);
-        assertTrue(settings.macroGoalsView.getText().toString().contains("40%"));
-
         settings.toGoogleFit(null);
         assertTrue(shadowOf(settings).getNextStartedActivity().getBooleanExtra("fromSettingsActivity", false));
-        settings.toGoogleGames(null);
-        assertTrue(shadowOf(settings).getNextStartedActivity().getBooleanExtra("startedExtra", false));
-        settings.toPlusActivity(null);
-        assertEquals(PlusActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         settings.toManagePals(null);
-        assertEquals(EditPalActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-
-        // Signed in with cloud save on, Settings opened from Manage pals saves the pals to the cloud.
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                .requestEmail().requestScopes(new Scope(Scopes.DRIVE_APPFOLDER)).build();
-        GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(
-                GoogleSignIn.getClient(settings, options).getSignInIntent().putExtra("email", "sam@users.example")).getResult();
-        TestSupport.prefs().edit().putBoolean("GoogleGamesServiceEnabled", true).commit();
-        EditPalActivity pals = Robolectric.buildActivity(EditPalActivity.class).setup().get();
+        EditPalActivity pals = TestSupport.open(settings, EditPalActivity.class);
+        // Back to Settings with the extra that saves to the cloud (CloudSaveTest.saveFromManagePals starts it so).
         pals.toSettings(null);
-        Robolectric.buildActivity(SettingsActivity.class, shadowOf(pals).getNextStartedActivity()).setup();
-        TestSupport.waitFor(() -> {
-            for (SnapshotMetadata saved : Games.getSnapshotsClient(settings, account).load(true).getResult().get()) {
-                if ("Zalvorio".equals(saved.getUniqueName())) return true;
-            }
-            return false;
-        });
+        assertTrue(shadowOf(pals).getNextStartedActivity().getBooleanExtra("submitCloudSave", false));
     }
 
     private static AlertDialog emailDialog(SettingsActivity settings, String name, String email) {
@@ -218,22 +167,4 @@ public class SettingsTest {
         return dialog;
     }
 
-    private static void subscribe(String email) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.SendyServer.start() + "/subscribe").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("api_key=k&boolean=true&list=usersList&email=" + email).getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
-    private static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String name) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (alarm.operation != null && ("ca.zalvorio.alarm.action." + name + "trigger").equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return alarm;
-            }
-        }
-        return null;
-    }
 }

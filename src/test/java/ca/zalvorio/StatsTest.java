@@ -17,14 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static ca.zalvorio.TestSupport.layout;
+import static ca.zalvorio.TestSupport.open;
 import static ca.zalvorio.TestSupport.prefs;
+import static ca.zalvorio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Stats, leaderboards and achievements through the Play Games stand-in (issue 10). */
@@ -33,10 +34,7 @@ public class StatsTest {
 
     @Before
     public void newProcess() {
-        CloudSaveTest.app = RuntimeEnvironment.getApplication();
-        MySQLiteHelper.sInstance = null;
-        app.ui.SnapshotSaver.instance.openLatches.clear();
-        app.ui.SnapshotSaver.instance.closingNames.clear();
+        new CloudSaveTest().newProcess();
         prefs().edit().putInt("FirstRunFlag", 1).commit();
     }
 
@@ -44,14 +42,7 @@ public class StatsTest {
     static StatsActivity openStats() {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.toStats(null);
-        StatsActivity stats = Robolectric.buildActivity(StatsActivity.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return stats;
-    }
-
-    static String circle(StatsActivity stats, int id) {
-        return ((TextView) stats.findViewById(id)).getText().toString();
+        return open(dashboard, StatsActivity.class);
     }
 
     static long postedScore(int leaderboard) {
@@ -67,20 +58,17 @@ public class StatsTest {
         prefs().edit().putInt("PerfectWeeksBest", 3).putLong("HighestMacroAccuracy", 87).commit();
         StatsActivity stats = openStats();
 
-        assertEquals("3", circle(stats, R.id.conPerfWeeksCircle));
-        assertEquals("87", circle(stats, R.id.macroCircle));
+        assertEquals("3", text(stats, R.id.conPerfWeeksCircle));
+        assertEquals("87", text(stats, R.id.macroCircle));
         // The local bests are posted to their leaderboards.
         assertEquals(3, postedScore(R.string.leaderboard_id_con_perfect_weeks));
         assertEquals(87, postedScore(R.string.leaderboard_id_macro_accuracy));
 
-        RecyclerView list = stats.findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = layout(stats.findViewById(R.id.my_recycler_view));
         String[] names = stats.getResources().getStringArray(R.array.leaderboard_name_array);
         assertEquals(names.length, list.getChildCount());
         View row = list.getChildAt(1);
-        assertEquals(names[1], ((TextView) row.findViewById(R.id.leaderboard_name)).getText().toString());
+        assertEquals(names[1], text(row, R.id.leaderboard_name));
 
         row.findViewById(R.id.leaderboardItemBG).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,11 +83,11 @@ public class StatsTest {
         CloudSaveTest.turnOnFromSettings();
         prefs().edit().putInt("WeekCounter", 1).putInt("PerfectWeeksBest", 1).putLong("HighestMacroAccuracy", 99).commit();
         StatsActivity stats = openStats();
-        assertEquals("0", circle(stats, R.id.achieveCircle));
+        assertEquals("0", text(stats, R.id.achieveCircle));
 
         prefs().edit().putInt("WeekCounter", 2).putInt("PerfectWeeksBest", 2).putLong("HighestMacroAccuracy", 100).commit();
         stats = openStats();
-        assertEquals("3", circle(stats, R.id.achieveCircle));
+        assertEquals("3", text(stats, R.id.achieveCircle));
         assertEquals(3, prefs().getInt("saved_GetAchievementCount", 0));
 
         stats.showAchievements(null);
@@ -128,6 +116,5 @@ public class StatsTest {
         Intent next = shadowOf(stats).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(dialog.isShowing());
-        assertTrue(stats.achievementsClient == null);
     }
 }

@@ -3,19 +3,12 @@ package ca.zalvorio;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.fitness.Fitness;
-import com.google.android.gms.fitness.data.DataPoint;
-import com.google.android.gms.fitness.data.DataType;
-import com.google.android.gms.fitness.data.Field;
-import com.google.android.gms.fitness.request.DataReadRequest;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static ca.zalvorio.ExerciseTest.dashboard;
-import static ca.zalvorio.ExerciseTest.day;
 import static ca.zalvorio.ExerciseTest.idle;
 import static ca.zalvorio.ExerciseTest.layoutRows;
-import static ca.zalvorio.ExerciseTest.open;
 import static ca.zalvorio.ExerciseTest.seedWeight;
+import static ca.zalvorio.TestSupport.day;
+import static ca.zalvorio.TestSupport.newDatabase;
+import static ca.zalvorio.TestSupport.open;
 import static ca.zalvorio.TestSupport.prefs;
-import static ca.zalvorio.TestSupport.waitFor;
+import static ca.zalvorio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +36,7 @@ public class WeightTest {
 
     @Before
     public void setUp() {
-        MySQLiteHelper.sInstance = null;   // a fresh install: the helper singleton outlives a test
+        newDatabase();
         prefs().edit().putInt("FirstRunFlag", 1).putString("SetupDate", day(-9)).putString("StartWeekDate", day(-2))
                 .putString("FinishWeekDate", day(4)).putString("EndWeekDate", day(4)).putFloat("WeightGoalValue", 150f)
                 .commit();
@@ -57,10 +50,6 @@ public class WeightTest {
             if (c.getLong(0) == id) return c.getFloat(c.getColumnIndexOrThrow("weight"));
         }
         return -1;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -100,11 +89,8 @@ public class WeightTest {
         idle();
         assertEquals(176.37f, weigh.weightData.getLatestWeight(weigh), 0.001f);
         assertEquals("80", weigh.latestWeightView.getText().toString());
-        List<DataPoint> points = Fitness.getHistoryClient(weigh, GoogleSignIn.getLastSignedInAccount(weigh))
-                .readData(new DataReadRequest.Builder().read(DataType.TYPE_WEIGHT)
-                        .setTimeRange(1, Long.MAX_VALUE, TimeUnit.MILLISECONDS).build())
-                .getResult().getDataSet(DataType.TYPE_WEIGHT).getDataPoints();
-        assertEquals(80f, points.get(points.size() - 1).getValue(Field.FIELD_WEIGHT).asFloat(), 0.001f);
+        JSONArray points = ExerciseTest.fitPoints(weigh);   // the Google Fit stand-in's store
+        assertEquals(80, points.getJSONObject(points.length() - 1).getJSONObject("values").getDouble("weight"), 0.001);
     }
 
     @Test
@@ -153,8 +139,8 @@ public class WeightTest {
         dialog.findViewById(R.id.updateWeight_submitButton).performClick();
 
         assertEquals(30f, storedWeight(id), 0.001f);
-        int female = Math.round((((9.56f * (30f / 2.2f)) + (655.09f) + 1.84f * 165f) - (4.67f * 30)) * 7f);
-        assertEquals(female, prefs().getInt("CurrentWeekCalLimitKey", 0));
+        // A woman of 30, 165 cm, 30 lb (13.6 kg): (9.56 * 13.6 + 655.09 + 1.84 * 165 - 4.67 * 30) * 7 days.
+        assertEquals(6643, prefs().getInt("CurrentWeekCalLimitKey", 0));
         assertTrue(!dialog.isShowing());
     }
 

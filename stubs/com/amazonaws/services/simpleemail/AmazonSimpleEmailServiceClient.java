@@ -25,31 +25,22 @@ import java.util.UUID;
 
 public class AmazonSimpleEmailServiceClient {
 
-    private final AWSCredentialsProvider credentialsProvider;
-    private Region region;
-
     public AmazonSimpleEmailServiceClient(AWSCredentialsProvider credentialsProvider) {
-        this.credentialsProvider = credentialsProvider;
     }
 
     public void setRegion(Region region) {
-        this.region = region;
     }
 
     public SendEmailResult sendEmail(SendEmailRequest request) {
-        if (request.getMessage() == null || request.getMessage().getSubject() == null || request.getMessage().getBody() == null) {
-            throw new AmazonClientException("Message, subject and body are required");
-        }
         JSONObject mail = newMail(request.getSource(), request.getDestination());
         try {
             mail.put("subject", request.getMessage().getSubject().getData());
-            if (request.getMessage().getBody().getText() != null) {
-                mail.put("text", request.getMessage().getBody().getText().getData());
-            }
+            mail.put("text", request.getMessage().getBody().getText().getData());
         } catch (JSONException e) {
             throw new AmazonClientException("Unable to build the mail", e);
         }
-        return new SendEmailResult().withMessageId(write(mail));
+        write(mail);
+        return new SendEmailResult();
     }
 
     public SendTemplatedEmailResult sendTemplatedEmail(SendTemplatedEmailRequest request) {
@@ -63,7 +54,8 @@ public class AmazonSimpleEmailServiceClient {
         } catch (JSONException e) {
             throw new AmazonClientException("Unable to build the mail", e);
         }
-        return new SendTemplatedEmailResult().withMessageId(write(mail));
+        write(mail);
+        return new SendTemplatedEmailResult();
     }
 
     // Like SES, a mail needs a sender and at least one recipient.
@@ -74,7 +66,6 @@ public class AmazonSimpleEmailServiceClient {
         }
         JSONObject mail = new JSONObject();
         try {
-            mail.put("region", region == null ? null : region.getName());
             mail.put("source", source);
             mail.put("to", new JSONArray(destination.getToAddresses()));
         } catch (JSONException e) {
@@ -83,13 +74,12 @@ public class AmazonSimpleEmailServiceClient {
         return mail;
     }
 
-    // Writes the mail into the outbox and returns its message id, which is also the file name.
-    private String write(JSONObject mail) {
+    // Writes the mail into the outbox, named by a new message id.
+    private void write(JSONObject mail) {
         File outbox = new File(System.getProperty("ses.outbox",
                 new File(System.getProperty("java.io.tmpdir"), "ses-outbox").getPath()));
         String messageId = System.currentTimeMillis() + "-" + UUID.randomUUID();
         try {
-            mail.put("messageId", messageId);
             if (!outbox.isDirectory() && !outbox.mkdirs()) {
                 throw new IOException("Cannot create the outbox " + outbox);
             }
@@ -99,9 +89,8 @@ public class AmazonSimpleEmailServiceClient {
             } finally {
                 out.close();
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
             throw new AmazonClientException("Unable to send the mail", e);
         }
-        return messageId;
     }
 }

@@ -9,9 +9,6 @@ public class Destination {
 
     private List<String> toAddresses = new ArrayList<>();
 
-    public Destination() {
-    }
-
     public List<String> getToAddresses() {
         return toAddresses;
     }

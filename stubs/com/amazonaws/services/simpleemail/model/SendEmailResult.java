@@ -2,15 +2,4 @@
 package com.amazonaws.services.simpleemail.model;
 
 public class SendEmailResult {
-
-    private String messageId;
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public SendEmailResult withMessageId(String messageId) {
-        this.messageId = messageId;
-        return this;
-    }
 }

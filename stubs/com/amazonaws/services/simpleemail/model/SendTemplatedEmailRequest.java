@@ -8,9 +8,6 @@ public class SendTemplatedEmailRequest {
     private String template;
     private String templateData;
 
-    public SendTemplatedEmailRequest() {
-    }
-
     public String getSource() {
         return source;
     }

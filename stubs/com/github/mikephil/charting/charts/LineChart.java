@@ -41,29 +41,15 @@ public class LineChart extends View {
     private float mExtraRightOffset;
     private float mExtraTopOffset;
     private float mExtraBottomOffset;
-    private int mGridBackgroundColor = Color.rgb(240, 240, 240);
-    private boolean mHighlightPerDragEnabled = true;
-    private boolean mHighlightPerTapEnabled = true;
     private boolean mDragEnabled = true;
-    private boolean mScaleEnabled = true;
-    private boolean mPinchZoomEnabled = false;
-    private boolean mDoubleTapToZoomEnabled = true;
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
     // The lowest visible x value; clamped to the data when drawn.
     private float mLowX = Float.NEGATIVE_INFINITY;
     private float mLastTouchX;
     private float mPixelsPerX;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public XAxis getXAxis() {
@@ -86,10 +72,6 @@ public class LineChart extends View {
         return mDescription;
     }
 
-    public ViewPortHandler getViewPortHandler() {
-        return mViewPortHandler;
-    }
-
     public void setExtraLeftOffset(float offset) {
         mExtraLeftOffset = offset;
     }
@@ -108,15 +90,13 @@ public class LineChart extends View {
 
     // As in the real library, the grid background is only drawn when enabled, which it is not by default.
     public void setGridBackgroundColor(int color) {
-        mGridBackgroundColor = color;
     }
 
+    // No highlighting or zoom in this stand-in.
     public void setHighlightPerDragEnabled(boolean enabled) {
-        mHighlightPerDragEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        mHighlightPerTapEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
@@ -124,15 +104,12 @@ public class LineChart extends View {
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoomEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        mDoubleTapToZoomEnabled = enabled;
     }
 
     public void setData(LineData data) {
@@ -152,10 +129,6 @@ public class LineChart extends View {
     public void moveViewToX(float xValue) {
         mLowX = xValue;
         invalidate();
-    }
-
-    public float getLowestVisibleX() {
-        return mLowX;
     }
 
     @Override

@@ -1,20 +1,15 @@
-// Stand-in for MPAndroidChart's Entry: one point (x, y) with optional data. Not the real library.
+// Stand-in for MPAndroidChart's Entry: one point (x, y); the data the app attaches is not read.
+// Not the real library.
 package com.github.mikephil.charting.data;
 
 public class Entry {
 
     private float x;
     private float y;
-    private Object data;
-
-    public Entry(float x, float y) {
-        this(x, y, null);
-    }
 
     public Entry(float x, float y, Object data) {
         this.x = x;
         this.y = y;
-        this.data = data;
     }
 
     public float getX() {
@@ -23,9 +18,5 @@ public class Entry {
 
     public float getY() {
         return y;
-    }
-
-    public Object getData() {
-        return data;
     }
 }

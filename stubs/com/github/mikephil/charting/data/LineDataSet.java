@@ -8,7 +8,6 @@ import java.util.List;
 public class LineDataSet {
 
     private final List<Entry> mValues;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private int mCircleColor = Color.rgb(140, 234, 255);
     private int mCircleColorHole = Color.WHITE;
@@ -19,15 +18,10 @@ public class LineDataSet {
 
     public LineDataSet(List<Entry> yVals, String label) {
         mValues = yVals;
-        mLabel = label;
     }
 
     public List<Entry> getValues() {
         return mValues;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setLineWidth(float width) {

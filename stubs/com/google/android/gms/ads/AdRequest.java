@@ -5,8 +5,6 @@ package com.google.android.gms.ads;
 import java.util.Date;
 
 public final class AdRequest {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdRequest() {
     }
 

@@ -3,7 +3,6 @@
 package com.google.android.gms.fitness;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -12,17 +11,9 @@ public final class Fitness {
     }
 
     public static HistoryClient getHistoryClient(Activity activity, GoogleSignInAccount account) {
-        return new HistoryClient(activity, checkAccount(account));
-    }
-
-    public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
-        return new HistoryClient(context, checkAccount(account));
-    }
-
-    private static GoogleSignInAccount checkAccount(GoogleSignInAccount account) {
         if (account == null) {
             throw new NullPointerException("GoogleSignInAccount must not be null");
         }
-        return account;
+        return new HistoryClient(activity, account);
     }
 }

@@ -2,8 +2,6 @@
 // sign-in asks for. Not the real library.
 package com.google.android.gms.fitness;
 
-import android.os.Bundle;
-
 import com.google.android.gms.auth.api.signin.GoogleSignInOptionsExtension;
 import com.google.android.gms.common.Scopes;
 import com.google.android.gms.common.api.Scope;
@@ -29,18 +27,8 @@ public final class FitnessOptions implements GoogleSignInOptionsExtension {
     }
 
     @Override
-    public int getExtensionType() {
-        return GoogleSignInOptionsExtension.FITNESS;
-    }
-
-    @Override
     public List<Scope> getImpliedScopes() {
         return new ArrayList<>(scopes);
-    }
-
-    @Override
-    public Bundle toBundle() {
-        return new Bundle();
     }
 
     public static final class Builder {
@@ -50,9 +38,6 @@ public final class FitnessOptions implements GoogleSignInOptionsExtension {
         }
 
         public Builder addDataType(DataType dataType, int accessType) {
-            if (accessType != ACCESS_READ && accessType != ACCESS_WRITE) {
-                throw new IllegalArgumentException("valid access types are FitnessOptions.ACCESS_READ or FitnessOptions.ACCESS_WRITE");
-            }
             scopes.add(new Scope(scopeOf(dataType, accessType == ACCESS_WRITE)));
             return this;
         }

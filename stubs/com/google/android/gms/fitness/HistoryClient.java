@@ -1,5 +1,5 @@
-// Stand-in for Google Fit's HistoryClient: data points are kept on this device (a JSON file in the
-// app's files dir), so insertData, then readData gives them back, and deleteData removes them.
+// Stand-in for Google Fit's HistoryClient: data points are kept on this device (a JSON file,
+// fitness-history.json, in the app's files dir): insertData adds them and deleteData removes them.
 // Not the real library.
 package com.google.android.gms.fitness;
 
@@ -8,13 +8,10 @@ import android.content.Context;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.fitness.data.DataPoint;
 import com.google.android.gms.fitness.data.DataSet;
-import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.Value;
 import com.google.android.gms.fitness.request.DataDeleteRequest;
-import com.google.android.gms.fitness.request.DataReadRequest;
-import com.google.android.gms.fitness.result.DataReadResponse;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -26,22 +23,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class HistoryClient {
-    private static final List<DataType> TYPES = Arrays.asList(DataType.TYPE_ACTIVITY_SEGMENT,
-            DataType.TYPE_CALORIES_EXPENDED, DataType.TYPE_BASAL_METABOLIC_RATE, DataType.TYPE_HEIGHT,
-            DataType.TYPE_WEIGHT, DataType.TYPE_BODY_FAT_PERCENTAGE, DataType.TYPE_NUTRITION,
-            DataType.TYPE_HYDRATION);
-
     private final File file;
 
     HistoryClient(Context context, GoogleSignInAccount account) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        file = new File(app.getFilesDir(), "fitness-history.json");
+        file = new File(context.getFilesDir(), "fitness-history.json");
     }
 
     public Task<Void> insertData(DataSet dataSet) {
@@ -69,7 +57,10 @@ public class HistoryClient {
                 JSONArray kept = new JSONArray();
                 for (int i = 0; i < points.length(); i++) {
                     JSONObject point = points.getJSONObject(i);
-                    boolean typeMatches = request.getDataTypes().contains(typeOf(point.getString("type")));
+                    boolean typeMatches = false;
+                    for (DataType type : request.getDataTypes()) {
+                        typeMatches |= type.getName().equals(point.getString("type"));
+                    }
                     boolean inside = point.getLong("start") >= start && point.getLong("end") <= end;
                     if (!(typeMatches && inside)) {
                         kept.put(point);
@@ -83,48 +74,10 @@ public class HistoryClient {
         }
     }
 
-    /** One data set per asked type, with the kept points that overlap the time range. */
-    public Task<DataReadResponse> readData(DataReadRequest request) {
-        long start = request.getStartTime(TimeUnit.MILLISECONDS);
-        long end = request.getEndTime(TimeUnit.MILLISECONDS);
-        List<DataSet> dataSets = new ArrayList<>();
-        try {
-            JSONArray points;
-            synchronized (HistoryClient.class) {
-                points = load();
-            }
-            for (DataType type : request.getDataTypes()) {
-                DataSet dataSet = null;
-                for (int i = 0; i < points.length(); i++) {
-                    JSONObject point = points.getJSONObject(i);
-                    if (typeOf(point.getString("type")) != type
-                            || point.getLong("end") < start || point.getLong("start") > end) {
-                        continue;
-                    }
-                    DataSource source = new DataSource.Builder().setDataType(type).setType(DataSource.TYPE_RAW)
-                            .setAppPackageName(point.optString("app", null)).setStreamName(point.optString("stream", ""))
-                            .build();
-                    if (dataSet == null) {
-                        dataSet = DataSet.create(source);
-                    }
-                    dataSet.add(fromJson(point, source));
-                }
-                if (dataSet == null) {
-                    dataSet = DataSet.create(new DataSource.Builder().setDataType(type).setType(DataSource.TYPE_RAW).build());
-                }
-                dataSets.add(dataSet);
-            }
-            return Tasks.forResult(new DataReadResponse(dataSets));
-        } catch (IOException | JSONException e) {
-            return Tasks.forException(e);
-        }
-    }
-
     private static JSONObject toJson(DataPoint point) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("type", point.getDataType().getName());
         json.put("app", point.getDataSource().getAppPackageName());
-        json.put("stream", point.getDataSource().getStreamName());
         json.put("start", point.getStartTime(TimeUnit.MILLISECONDS));
         json.put("end", point.getEndTime(TimeUnit.MILLISECONDS));
         JSONObject values = new JSONObject();
@@ -141,33 +94,6 @@ public class HistoryClient {
         }
         json.put("values", values);
         return json;
-    }
-
-    private static DataPoint fromJson(JSONObject json, DataSource source) throws JSONException {
-        DataPoint point = DataPoint.create(source);
-        point.setTimeInterval(json.getLong("start"), json.getLong("end"), TimeUnit.MILLISECONDS);
-        JSONObject values = json.getJSONObject("values");
-        for (Field field : source.getDataType().getFields()) {
-            if (!values.has(field.getName())) {
-                continue;
-            }
-            Value value = point.getValue(field);
-            if (field.getFormat() == Field.FORMAT_INT32) {
-                value.setInt(values.getInt(field.getName()));
-            } else if (field.getFormat() == Field.FORMAT_FLOAT) {
-                value.setFloat((float) values.getDouble(field.getName()));
-            }
-        }
-        return point;
-    }
-
-    private static DataType typeOf(String name) {
-        for (DataType type : TYPES) {
-            if (type.getName().equals(name)) {
-                return type;
-            }
-        }
-        return null;
     }
 
     private JSONArray load() throws IOException, JSONException {

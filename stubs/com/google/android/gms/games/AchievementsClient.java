@@ -16,15 +16,12 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 public class AchievementsClient {
     private final SharedPreferences prefs;
 
     AchievementsClient(Context context, GoogleSignInAccount account) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        prefs = app.getSharedPreferences("com.google.android.gms.games.achievements", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("com.google.android.gms.games.achievements", Context.MODE_PRIVATE);
     }
 
     public Task<Intent> getAchievementsIntent() {
@@ -32,15 +29,13 @@ public class AchievementsClient {
     }
 
     public void unlock(String id) {
-        if (!prefs.contains(id)) {
-            prefs.edit().putBoolean(id, true).commit();
-        }
+        prefs.edit().putBoolean(id, true).commit();
     }
 
     public Task<AnnotatedData<AchievementBuffer>> load(boolean forceReload) {
         List<Achievement> unlocked = new ArrayList<>();
-        for (Map.Entry<String, ?> entry : new TreeMap<>(prefs.getAll()).entrySet()) {
-            unlocked.add(new AchievementEntity(entry.getKey(), Achievement.STATE_UNLOCKED));
+        for (String id : prefs.getAll().keySet()) {
+            unlocked.add(new AchievementEntity(Achievement.STATE_UNLOCKED));
         }
         return Tasks.forResult(new AnnotatedData<>(new AchievementBuffer(unlocked), false));
     }

@@ -2,7 +2,6 @@
 // games, scores and unlocks on this device. Not the real library.
 package com.google.android.gms.games;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -11,24 +10,12 @@ public final class Games {
     private Games() {
     }
 
-    public static SnapshotsClient getSnapshotsClient(Activity activity, GoogleSignInAccount account) {
-        return new SnapshotsClient(activity, checkAccount(account));
-    }
-
     public static SnapshotsClient getSnapshotsClient(Context context, GoogleSignInAccount account) {
         return new SnapshotsClient(context, checkAccount(account));
     }
 
-    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
-        return new AchievementsClient(activity, checkAccount(account));
-    }
-
     public static AchievementsClient getAchievementsClient(Context context, GoogleSignInAccount account) {
         return new AchievementsClient(context, checkAccount(account));
-    }
-
-    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
-        return new LeaderboardsClient(activity, checkAccount(account));
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Context context, GoogleSignInAccount account) {

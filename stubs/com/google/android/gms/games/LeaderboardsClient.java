@@ -16,8 +16,7 @@ public class LeaderboardsClient {
     private final SharedPreferences prefs;
 
     LeaderboardsClient(Context context, GoogleSignInAccount account) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        prefs = app.getSharedPreferences("com.google.android.gms.games.leaderboards", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("com.google.android.gms.games.leaderboards", Context.MODE_PRIVATE);
     }
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {

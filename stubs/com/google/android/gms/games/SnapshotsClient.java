@@ -51,9 +51,8 @@ public class SnapshotsClient {
     private final SharedPreferences prefs;
 
     SnapshotsClient(Context context, GoogleSignInAccount account) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        dir = new File(app.getFilesDir(), "games-snapshots");
-        prefs = app.getSharedPreferences("com.google.android.gms.games.snapshots", Context.MODE_PRIVATE);
+        dir = new File(context.getFilesDir(), "games-snapshots");
+        prefs = context.getSharedPreferences("com.google.android.gms.games.snapshots", Context.MODE_PRIVATE);
     }
 
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound) {
@@ -72,12 +71,9 @@ public class SnapshotsClient {
             try {
                 snapshot = opened(fileName, metadata(fileName), dataFile(fileName));
                 if (prefs.contains(fileName + ".conflict.id")) {
-                    conflicting = opened(fileName, new SnapshotMetadataEntity(fileName, fileName,
+                    conflicting = opened(fileName, new SnapshotMetadataEntity(fileName,
                             prefs.getString(fileName + ".conflict.description", null),
-                            prefs.getLong(fileName + ".conflict.modified", 0),
-                            prefs.getLong(fileName + ".conflict.played", SnapshotMetadata.PLAYED_TIME_UNKNOWN),
-                            prefs.getLong(fileName + ".conflict.progress", SnapshotMetadata.PROGRESS_VALUE_UNKNOWN)),
-                            conflictFile(fileName));
+                            prefs.getLong(fileName + ".conflict.modified", 0)), conflictFile(fileName));
                 }
             } catch (IOException e) {
                 return Tasks.forException(e);
@@ -125,21 +121,14 @@ public class SnapshotsClient {
             if (description != null) {
                 editor.putString(prefix + ".description", description);
             }
-            if (metadataChange.getPlayedTimeMillis() != null) {
-                editor.putLong(prefix + ".played", metadataChange.getPlayedTimeMillis());
-            }
-            if (metadataChange.getProgressValue() != null) {
-                editor.putLong(prefix + ".progress", metadataChange.getProgressValue());
-            }
             if (stale) {
                 editor.putString(prefix + ".id", name + "#" + System.nanoTime());
             } else {
                 editor.putInt(name + ".version", prefs.getInt(name + ".version", 0) + 1);
             }
             editor.putLong(prefix + ".modified", System.currentTimeMillis()).commit();
-            return Tasks.forResult(stale ? new SnapshotMetadataEntity(name, name, description,
-                    prefs.getLong(prefix + ".modified", 0), SnapshotMetadata.PLAYED_TIME_UNKNOWN,
-                    SnapshotMetadata.PROGRESS_VALUE_UNKNOWN) : metadata(name));
+            return Tasks.forResult(stale ? new SnapshotMetadataEntity(name, description,
+                    prefs.getLong(prefix + ".modified", 0)) : metadata(name));
         }
     }
 
@@ -166,7 +155,7 @@ public class SnapshotsClient {
             }
             editor.commit();
         }
-        return Tasks.forResult(metadata.getSnapshotId());
+        return Tasks.forResult(name);
     }
 
     /** The saved games on this device, the most recently modified first. */
@@ -205,8 +194,7 @@ public class SnapshotsClient {
             }
             editor.commit();
             openedVersions.put(snapshot, prefs.getInt(name + ".version", 0));
-            Task<SnapshotMetadata> commit =
-                    commitAndClose(snapshot, new SnapshotMetadataChange.Builder().fromMetadata(snapshot.getMetadata()).build());
+            Task<SnapshotMetadata> commit = commitAndClose(snapshot, new SnapshotMetadataChange.Builder().build());
             if (!commit.isSuccessful()) {
                 return Tasks.forException(commit.getException());
             }
@@ -219,9 +207,8 @@ public class SnapshotsClient {
     }
 
     private SnapshotMetadata metadata(String name) {
-        return new SnapshotMetadataEntity(name, name, prefs.getString(name + ".description", null),
-                prefs.getLong(name + ".modified", 0), prefs.getLong(name + ".played", SnapshotMetadata.PLAYED_TIME_UNKNOWN),
-                prefs.getLong(name + ".progress", SnapshotMetadata.PROGRESS_VALUE_UNKNOWN));
+        return new SnapshotMetadataEntity(name, prefs.getString(name + ".description", null),
+                prefs.getLong(name + ".modified", 0));
     }
 
     private File dataFile(String name) {

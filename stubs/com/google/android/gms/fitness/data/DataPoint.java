@@ -47,11 +47,10 @@ public final class DataPoint {
     }
 
     public Value getValue(Field field) {
-        return values[getDataType().indexOf(field)];
+        return values[getDataType().getFields().indexOf(field)];
     }
 
     public DataPoint setFloatValues(float... floats) {
-        checkCount(floats.length);
         for (int i = 0; i < floats.length; i++) {
             values[i].setFloat(floats[i]);
         }
@@ -59,26 +58,9 @@ public final class DataPoint {
     }
 
     public DataPoint setIntValues(int... ints) {
-        checkCount(ints.length);
         for (int i = 0; i < ints.length; i++) {
             values[i].setInt(ints[i]);
         }
         return this;
-    }
-
-    private void checkCount(int count) {
-        if (count != values.length) {
-            throw new IllegalArgumentException("Attempting to insert " + count + " values, but needed "
-                    + values.length + ": " + getDataType().getFields());
-        }
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("DataPoint{");
-        for (Value value : values) {
-            sb.append(value).append(' ');
-        }
-        return sb.append('@').append(startTimeNanos).append('-').append(endTimeNanos).append('}').toString();
     }
 }

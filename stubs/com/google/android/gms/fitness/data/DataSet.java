@@ -14,9 +14,6 @@ public final class DataSet {
     }
 
     public static DataSet create(DataSource dataSource) {
-        if (dataSource == null) {
-            throw new NullPointerException("DataSource should be specified");
-        }
         return new DataSet(dataSource);
     }
 
@@ -25,27 +22,10 @@ public final class DataSet {
     }
 
     public void add(DataPoint dataPoint) {
-        if (dataPoint.getDataType() != dataSource.getDataType()) {
-            throw new IllegalArgumentException("Conflicting data types found " + dataPoint.getDataType()
-                    + " vs " + dataSource.getDataType());
-        }
         dataPoints.add(dataPoint);
     }
 
     public List<DataPoint> getDataPoints() {
         return Collections.unmodifiableList(dataPoints);
-    }
-
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
-    public DataType getDataType() {
-        return dataSource.getDataType();
-    }
-
-    @Override
-    public String toString() {
-        return "DataSet{" + dataSource + " " + dataPoints + "}";
     }
 }

@@ -43,23 +43,19 @@ public final class Value {
     }
 
     public int asInt() {
-        check(Field.FORMAT_INT32);
         return intValue;
     }
 
     public float asFloat() {
-        check(Field.FORMAT_FLOAT);
         return floatValue;
     }
 
     public void setInt(int value) {
-        check(Field.FORMAT_INT32);
         set = true;
         intValue = value;
     }
 
     public void setFloat(float value) {
-        check(Field.FORMAT_FLOAT);
         set = true;
         floatValue = value;
     }
@@ -73,19 +69,5 @@ public final class Value {
             }
         }
         setInt(type);
-    }
-
-    private void check(int wanted) {
-        if (format != wanted) {
-            throw new IllegalStateException("Value is not in format " + wanted);
-        }
-    }
-
-    @Override
-    public String toString() {
-        if (!set) {
-            return "unset";
-        }
-        return format == Field.FORMAT_INT32 ? String.valueOf(intValue) : String.valueOf(floatValue);
     }
 }

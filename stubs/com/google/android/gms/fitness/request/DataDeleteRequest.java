@@ -5,7 +5,6 @@ package com.google.android.gms.fitness.request;
 import com.google.android.gms.fitness.data.DataType;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +14,7 @@ public class DataDeleteRequest {
     private final long endMillis;
 
     private DataDeleteRequest(List<DataType> dataTypes, long startMillis, long endMillis) {
-        this.dataTypes = Collections.unmodifiableList(dataTypes);
+        this.dataTypes = dataTypes;
         this.startMillis = startMillis;
         this.endMillis = endMillis;
     }
@@ -52,10 +51,7 @@ public class DataDeleteRequest {
             if (startMillis <= 0 || endMillis <= startMillis) {
                 throw new IllegalStateException("Must specify a valid time interval");
             }
-            if (dataTypes.isEmpty()) {
-                throw new IllegalStateException("No data or session marked for deletion");
-            }
-            return new DataDeleteRequest(new ArrayList<>(dataTypes), startMillis, endMillis);
+            return new DataDeleteRequest(dataTypes, startMillis, endMillis);
         }
     }
 }

@@ -4,7 +4,5 @@ package com.google.android.gms.games.achievement;
 public interface Achievement {
     int STATE_UNLOCKED = 0;
 
-    String getAchievementId();
-
     int getState();
 }

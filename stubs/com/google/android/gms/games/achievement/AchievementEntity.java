@@ -3,16 +3,10 @@
 package com.google.android.gms.games.achievement;
 
 public final class AchievementEntity implements Achievement {
-    private final String id;
     private final int state;
 
-    public AchievementEntity(String id, int state) {
-        this.id = id;
+    public AchievementEntity(int state) {
         this.state = state;
-    }
-
-    public String getAchievementId() {
-        return id;
     }
 
     public int getState() {

@@ -2,31 +2,17 @@
 // Not the real library.
 package com.google.android.gms.games.snapshot;
 
-import com.google.android.gms.common.api.Releasable;
-
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata>, Releasable {
+public final class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> {
     private final List<SnapshotMetadata> items;
 
     public SnapshotMetadataBuffer(List<SnapshotMetadata> items) {
-        this.items = new ArrayList<>(items);
-    }
-
-    public SnapshotMetadata get(int position) {
-        return items.get(position);
-    }
-
-    public int getCount() {
-        return items.size();
+        this.items = items;
     }
 
     public Iterator<SnapshotMetadata> iterator() {
         return items.iterator();
-    }
-
-    public void release() {
     }
 }

@@ -40,11 +40,6 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(activity, options);
     }
 
-    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        remember(context);
-        return new GoogleSignInClient(context, options);
-    }
-
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         remember(context);
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -101,14 +96,9 @@ public final class GoogleSignIn {
 
     /** Starts the sign-in intent asking for the scopes; the answer arrives in onActivityResult. */
     public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
-                                          Scope... scopes) {
-        remember(activity);
-        activity.startActivityForResult(signInIntent(activity, Arrays.asList(scopes)), requestCode);
-    }
-
-    public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
                                           GoogleSignInOptionsExtension extension) {
-        requestPermissions(activity, requestCode, account, extension.getImpliedScopes().toArray(new Scope[0]));
+        remember(activity);
+        activity.startActivityForResult(signInIntent(activity, extension.getImpliedScopes()), requestCode);
     }
 
     static Intent signInIntent(Context context, List<Scope> scopes) {

@@ -2,18 +2,10 @@
 // (Google Fit's FitnessOptions is one). Not the real library.
 package com.google.android.gms.auth.api.signin;
 
-import android.os.Bundle;
-
 import com.google.android.gms.common.api.Scope;
 
 import java.util.List;
 
 public interface GoogleSignInOptionsExtension {
-    int FITNESS = 3;
-
-    int getExtensionType();
-
     List<Scope> getImpliedScopes();
-
-    Bundle toBundle();
 }

@@ -1,9 +1,12 @@
 // Stand-in for a Sendy installation (the self-hosted mailing list app), which these machines cannot
-// reach: its subscribe endpoint (POST /subscribe: api_key, name, email, list, boolean=true) and its
+// reach: its subscribe endpoint (POST /subscribe: api_key, name, email, list, boolean=true), its
+// unsubscribe endpoint (POST /unsubscribe: email, list, boolean=true) and its
 // subscription-status API (POST /api/subscribers/subscription-status.php: api_key, email, list_id),
 // answering in Sendy's plain-text words. The lists are kept in memory for as long as the server runs.
 // Mail sent to an address at a reserved ".invalid" domain can never be delivered, so such a subscriber
-// is recorded as "Bounced", as Sendy records the bounce the mail service reports. Not the real service.
+// is recorded as "Bounced", as Sendy records the bounce the mail service reports. No one reads mail at a
+// reserved ".test" domain, so such a subscriber never clicks the confirmation link and stays "Unconfirmed",
+// as Sendy keeps a double opt-in subscriber until then. Not the real service.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -58,6 +61,8 @@ public final class SendyServer {
             Map<String, String> form = readForm(exchange);
             if ("/subscribe".equals(path)) {
                 answer = subscribe(form);
+            } else if ("/unsubscribe".equals(path)) {
+                answer = unsubscribe(form);
             } else if ("/api/subscribers/subscription-status.php".equals(path)) {
                 answer = status(form);
             } else {
@@ -91,8 +96,22 @@ public final class SendyServer {
         if ("Subscribed".equals(subscribers.get(email))) {
             return "Already subscribed.";
         }
-        subscribers.put(email, email.toLowerCase().endsWith(".invalid") ? "Bounced" : "Subscribed");
+        String lower = email.toLowerCase();
+        subscribers.put(email, lower.endsWith(".invalid") ? "Bounced" : lower.endsWith(".test") ? "Unconfirmed" : "Subscribed");
         return "true".equals(form.get("boolean")) ? "1" : "You're subscribed!";
+    }
+
+    private static synchronized String unsubscribe(Map<String, String> form) {
+        String email = form.get("email");
+        if (isEmpty(email) || isEmpty(form.get("list"))) {
+            return "Some fields are missing.";
+        }
+        Map<String, String> subscribers = LISTS.get(form.get("list"));
+        if (subscribers == null || !subscribers.containsKey(email.trim())) {
+            return "Email does not exist.";
+        }
+        subscribers.put(email.trim(), "Unsubscribed");
+        return "true".equals(form.get("boolean")) ? "1" : "You're unsubscribed.";
     }
 
     private static synchronized String status(Map<String, String> form) {

@@ -1,5 +1,6 @@
 package ca.zalvorio;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,10 @@ import java.io.PrintStream;
 
 import static ca.zalvorio.TestSupport.day;
 import static ca.zalvorio.TestSupport.newDatabase;
+import static ca.zalvorio.TestSupport.open;
 import static ca.zalvorio.TestSupport.prefs;
 import static ca.zalvorio.TestSupport.text;
+import static ca.zalvorio.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +153,39 @@ public class DashboardTest {
         assertEquals(day(0), prefs().getString("StartWeekDate", ""));
         assertEquals(day(7), prefs().getString("EndWeekDate", ""));
         assertFalse(DashboardActivity.notificationsOn);
+    }
+
+    /**
+     * Google Fit turned on in GoogleFitActivity and Play Games connected from Settings, which opens the Dashboard: the
+     * week's weigh-in posts the weeks-completed score and goes to Google Fit. Fitbit connected (Google Fit goes off):
+     * the next weigh-in goes to Fitbit.
+     */
+    @Test
+    public void weighInGoesToTheLeaderboardGoogleFitAndFitbit() throws Exception {
+        new CloudSaveTest().newProcess();
+        seed(-7);
+        prefs().edit().putBoolean("PlusEnabled", true).commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.toGoogleFit(null);
+        GoogleFitActivity fit = open(settings, GoogleFitActivity.class);
+        fit.autoModeBtn.performClick();
+        fit.googleFitSwitch.performClick();
+        Intent signIn = shadowOf(fit).getNextStartedActivityForResult().intent;
+        shadowOf(fit).receiveResult(signIn, Activity.RESULT_OK, ExerciseTest.grantSignIn(signIn));
+        DashboardActivity dash = start(CloudSaveTest.turnOnFromSettings()).get();
+        assertTrue(showing());
+        weighIn("193");
+        assertEquals(1, prefs().getInt("WeekCounter", 0));
+        assertEquals(1, StatsTest.postedScore(R.string.leaderboard_id_weeks_completed));
+        JSONArray points = ExerciseTest.fitPoints(dash);
+        assertEquals(87.73, points.getJSONObject(points.length() - 1).getJSONObject("values").getDouble("weight"), 0.001);
+
+        String token = ExerciseTest.connectFitbit();
+        dash.showWeighInDialog(null);
+        weighIn("176.5");
+        waitFor(() -> ExerciseTest.fitbitGet("/1/user/-/body/log/weight/date/" + day(0) + ".json", token)
+                .getJSONArray("weight").toString().contains("80.23"));
+        assertEquals(points.length(), ExerciseTest.fitPoints(dash).length());
     }
 
     /** By hand from the action card's confirm dialog (the old week is dropped), and from GoogleFitActivity's extra. */

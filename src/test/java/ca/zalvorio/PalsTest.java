@@ -249,14 +249,22 @@ public class PalsTest {
     public void statusWorkMapsTheListAnswers() throws Exception {
         TestSupport.subscribe("fay@pals.example", "palsList");
         TestSupport.subscribe("gus@mail.invalid", "palsList");
+        TestSupport.subscribe("abe@pals.example", "palsList");
+        TestSupport.unsubscribe("abe@pals.example", "palsList");
+        TestSupport.subscribe("bea@mail.test", "palsList");
         pals.createPal("Fay", "fay@pals.example", "PENDING APPROVAL", 1, "2026-01-01 10:00:00");
         pals.createPal("Gus", "gus@mail.invalid", "PENDING APPROVAL", 1, "2026-01-01 10:00:00");
         pals.createPal("Hal", "hal@pals.example", "UNKNOWN", 1, "2026-01-01 10:00:00");
+        pals.createPal("Abe", "abe@pals.example", "SUBSCRIBED", 1, "2026-01-01 10:00:00");
+        pals.createPal("Bea", "bea@mail.test", "PENDING APPROVAL", 1, "2026-01-01 10:00:00");
         // Manage pals enqueues the status work when it starts.
         Robolectric.buildActivity(EditPalActivity.class).setup();
         TestSupport.waitFor(() -> "PENDING APPROVAL".equals(status("hal@pals.example")));
         assertEquals("SUBSCRIBED", status("fay@pals.example"));
         assertEquals("INVALID EMAIL", status("gus@mail.invalid"));
+        assertEquals("UNSUBSCRIBED", status("abe@pals.example"));
+        // Sendy's "Unconfirmed" (double opt-in not yet confirmed) is an answer the mapping doesn't know.
+        assertEquals("UNKNOWN", status("bea@mail.test"));
     }
 
     @Test

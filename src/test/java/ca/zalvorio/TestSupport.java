@@ -121,7 +121,16 @@ public final class TestSupport {
 
     /** Someone joins the Sendy list: its subscribe endpoint, as the accept page posts it. */
     public static void subscribe(String email, String list) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.SendyServer.start() + "/subscribe").openConnection();
+        sendy("/subscribe", email, list);
+    }
+
+    /** Someone leaves the Sendy list: its unsubscribe endpoint, as the unsubscribe link posts it. */
+    public static void unsubscribe(String email, String list) throws Exception {
+        sendy("/unsubscribe", email, list);
+    }
+
+    private static void sendy(String path, String email, String list) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.SendyServer.start() + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("api_key=k&boolean=true&list=" + list + "&email=" + URLEncoder.encode(email, "UTF-8")).getBytes("UTF-8"));

@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +44,6 @@ public final class ClarifaiServer {
     };
 
     private static HttpServer server;
-    private static String baseUrl;
 
     private ClarifaiServer() {
     }
@@ -53,16 +51,9 @@ public final class ClarifaiServer {
     /** Starts the server once on 127.0.0.1 (a free port) and returns its base URL. */
     public static synchronized String start() {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server.createContext("/", ClarifaiServer::handle);
-            server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            server = LocalServer.listen(ClarifaiServer::handle);
         }
-        return baseUrl;
+        return LocalServer.url(server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +38,6 @@ public final class FitbitServer {
     private static final long TOKEN_SECONDS = 28800;
 
     private static HttpServer server;
-    private static String baseUrl;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /** code -> the authorize request it answers (client_id, redirect_uri, scope, code_challenge...). */
@@ -61,16 +59,9 @@ public final class FitbitServer {
     /** Starts the server once on 127.0.0.1 (a free port) and returns its base URL. */
     public static synchronized String start() {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server.createContext("/", FitbitServer::handle);
-            server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            server = LocalServer.listen(FitbitServer::handle);
         }
-        return baseUrl;
+        return LocalServer.url(server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

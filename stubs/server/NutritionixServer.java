@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ public final class NutritionixServer {
 
     private static final List<String[]> FOODS = new ArrayList<>();
     private static HttpServer server;
-    private static String baseUrl;
 
     private NutritionixServer() {
     }
@@ -53,15 +51,12 @@ public final class NutritionixServer {
                 for (String line; (line = in.readLine()) != null; ) {
                     if (!line.startsWith("#") && !line.trim().isEmpty()) FOODS.add(line.split("\t", -1));
                 }
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            server.createContext("/", NutritionixServer::handle);
-            server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            server = LocalServer.listen(NutritionixServer::handle);
         }
-        return baseUrl;
+        return LocalServer.url(server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -16,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -28,7 +27,6 @@ public final class SendyServer {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
 
     private static HttpServer server;
-    private static String baseUrl;
     /** list id -> (email -> status). */
     private static final Map<String, Map<String, String>> LISTS = new HashMap<>();
 
@@ -38,16 +36,9 @@ public final class SendyServer {
     /** Starts the server once on 127.0.0.1 (a free port) and returns its base URL. */
     public static synchronized String start() {
         if (server == null) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            server.createContext("/", SendyServer::handle);
-            server.start();
-            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            server = LocalServer.listen(SendyServer::handle);
         }
-        return baseUrl;
+        return LocalServer.url(server);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -164,7 +164,7 @@ public class DashboardTest {
     public void weighInGoesToTheLeaderboardGoogleFitAndFitbit() throws Exception {
         new CloudSaveTest().newProcess();
         seed(-7);
-        prefs().edit().putBoolean("PlusEnabled", true).commit();
+        TestSupport.buyPlus();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.toGoogleFit(null);
         GoogleFitActivity fit = open(settings, GoogleFitActivity.class);

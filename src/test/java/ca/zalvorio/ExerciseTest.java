@@ -170,7 +170,7 @@ public class ExerciseTest {
     }
 
     @Test
-    public void autoModeNeedsPlusThenGoogleFitIsConnected() {
+    public void autoModeNeedsPlusThenGoogleFitIsConnected() throws Exception {
         DashboardActivity dash = dashboard();
         dash.toExercise(null);
         ExerciseActivity list = open(dash, ExerciseActivity.class);
@@ -183,7 +183,7 @@ public class ExerciseTest {
         assertEquals(PlusActivity.class.getName(), shadowOf(fit).getNextStartedActivity().getComponent().getClassName());
         assertFalse(fit.googleFitSwitch.isEnabled());
 
-        prefs().edit().putBoolean("PlusEnabled", true).commit();
+        TestSupport.buyPlus();
         fit.autoModeBtn.performClick();
         fit.googleFitSwitch.performClick();
         Intent signIn = shadowOf(fit).getNextStartedActivityForResult().intent;
@@ -257,7 +257,8 @@ public class ExerciseTest {
      */
     static String connectFitbit() throws Exception {
         String fitbit = server.FitbitServer.start();
-        prefs().edit().putBoolean("PlusEnabled", true).putString("FitbitHost", fitbit)
+        TestSupport.buyPlus();
+        prefs().edit().putString("FitbitHost", fitbit)
                 .putString("FitbitApiHost", fitbit).commit();
         installBrowser();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

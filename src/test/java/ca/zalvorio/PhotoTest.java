@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,6 +34,7 @@ import java.util.Map;
 
 import static ca.zalvorio.SearchTest.names;
 import static ca.zalvorio.SearchTest.open;
+import static ca.zalvorio.TestSupport.buyPlus;
 import static ca.zalvorio.TestSupport.prefs;
 import static ca.zalvorio.TestSupport.showsText;
 import static ca.zalvorio.TestSupport.waitFor;
@@ -67,15 +66,6 @@ public class PhotoTest {
     @After
     public void unpaid() {
         Purchases.setPaidForTest(false);  // the billing stand-in outlives a test
-    }
-
-    /** Buys Plus on PlusActivity with the billing stand-in set paid (its test switch). */
-    static void buyPlus() throws Exception {
-        Purchases.setPaidForTest(true);
-        PlusActivity plus = Robolectric.buildActivity(PlusActivity.class).setup().get();
-        waitFor(() -> plus.offerings != null);
-        ((ViewGroup) plus.purchaseButtonsView).getChildAt(0).performClick();
-        waitFor(() -> prefs().getBoolean("PlusEnabled", false) && plus.closeButtonView.getVisibility() == View.VISIBLE);
     }
 
     /** Presses the camera button; the camera writes a photo of one colour to the app's file and returns. */

@@ -107,10 +107,10 @@ public class PlusTest {
     }
 
     @Test
-    public void adsOnlyWithoutPlus() {
+    public void adsOnlyWithoutPlus() throws Exception {
         assertNotNull(savePresetFromSettings(R.id.ketoMacroModeTitle, " 60%").interstitialAd);
 
-        prefs().edit().putBoolean("PlusEnabled", true).commit();
+        TestSupport.buyPlus();
         assertNull(savePresetFromSettings(R.id.muscleMacroModeTitle, " 20%").interstitialAd);
     }
 }

@@ -369,7 +369,7 @@ public class SearchTest {
         a.magicMealButton.performClick();
         assertEquals(PlusActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        PhotoTest.buyPlus();
+        TestSupport.buyPlus();
         SearchActivity plus = open();
         plus.magicMealButton.performClick();
         waitFor(() -> !plus.foodResults.isEmpty() && plus.loadingAnim.getVisibility() == View.GONE);

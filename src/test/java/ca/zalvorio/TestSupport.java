@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
+
+import com.revenuecat.purchases.Purchases;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -63,6 +65,15 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not reached in 15 s");
+    }
+
+    /** Buys Plus on PlusActivity with the billing stand-in set paid (its test switch). */
+    public static void buyPlus() throws Exception {
+        Purchases.setPaidForTest(true);
+        PlusActivity plus = Robolectric.buildActivity(PlusActivity.class).setup().get();
+        waitFor(() -> plus.offerings != null);
+        ((ViewGroup) plus.purchaseButtonsView).getChildAt(0).performClick();
+        waitFor(() -> prefs().getBoolean("PlusEnabled", false) && plus.closeButtonView.getVisibility() == View.VISIBLE);
     }
 
     /** The day (yyyy-MM-dd) this many days from today. */

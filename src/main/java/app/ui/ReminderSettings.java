@@ -1051,6 +1051,65 @@ public class ReminderSettings {
     }
 
     /**
+     * Today's calorie allowance, the quick add limit: the week's limit less what was eaten before
+     * today, spread over the days left (the last day capped by LastDayMode, SaveLeftovers keeping
+     * each day at most its seventh). Stores it as DayCalLimitTotal, and what is left of it after
+     * today's food as DayCalLimit, which it returns.
+     */
+    public int updateDayCalorieLimit(Context context, CaloriesDataSource caloriesDb) {
+        String weekDate, today;
+        weekDate = getStartWeekDate(context);
+        today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+        caloriesDb.open();
+        int totalCalsUsed = caloriesDb.getCaloriesUpTo(weekDate, today);
+        int todayCals = caloriesDb.getCaloriesByDate(today,today);
+        int daysLeft = getWeekDaysLeft(context);
+        int weekCalsLimit = getCurrentWeekCalLimitKey(context);
+        int dayLimit;
+        float dailyCals = weekCalsLimit / 7.0F;
+        // Calories eaten beyond the pace for the days already passed. For example, with a 14000
+        // limit, dailyCals is 2000; with 3 days left and 9000 used, this is 9000 - 4 * 2000 =
+        // 1000.
+        float extraCalories = totalCalsUsed - (7 - daysLeft) * dailyCals;
+        float averageDailyTotalCals;
+        if(daysLeft > 0){
+            // Only the last day uses a different rule. Dividing by daysLeft is skipped at zero so
+            // the result cannot become infinite or NaN.
+            averageDailyTotalCals = extraCalories / daysLeft;
+        } else {
+            averageDailyTotalCals = 0.0F;
+        }
+        if (daysLeft == 1){
+            //weekly amount less amount so far
+            dayLimit = weekCalsLimit - totalCalsUsed;
+            if(getLastDayMode(context) == 0){
+                //On the last day allow at most 10% over the daily target
+                int calsLimitWithExtra = Math.round(0.1F * dailyCals + dailyCals);
+                if (dayLimit > calsLimitWithExtra) {
+                    dayLimit = calsLimitWithExtra;
+                }
+            }
+        }else{
+            // The surplus is spread over the days left. In the example, 1000 / 3 is about 333, so
+            // dayLimit = round(2000 - 333.3) = 1667. A deficit makes the average negative and
+            // raises the limit.
+            dayLimit = Math.round(dailyCals - averageDailyTotalCals);
+        }
+        if(isSaveLeftoversEnabled(context)) {
+            // Reduce Savings Amount From Each Day If week Cals Have been Exceeded
+            dayLimit = Math.round(averageDailyTotalCals > 0.0F ? dailyCals - averageDailyTotalCals : dailyCals);
+        }
+
+        //Subtract Day Eaten from Day Allowance
+        int remainingDayCals = dayLimit - todayCals;
+        SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
+        editor.putInt("DayCalLimit", remainingDayCals);
+        editor.putInt("DayCalLimitTotal", dayLimit);
+        editor.commit();
+        return remainingDayCals;
+    }
+
+    /**
      * True when food is added to the whole week (its start date) rather than to today.
      */
     public boolean isWeekMode(Context context) {

@@ -48,7 +48,7 @@ public class SaveWeightClickListener implements View.OnClickListener {
             float pounds;
             float kg;
             // Position 1 means the entry is in kg. Both units are kept to two decimals: 100 kg ×
-            // 2.2 gives 220.00 lb.
+            // 2.20462 gives 220.46 lb.
             if (unitSpinner.getSelectedItemPosition() == 1) {
                 kg = Float.parseFloat(String.format(Locale.US, "%.2f", (NutritionUtils.floatValue(weightField))));
                 pounds = Float.parseFloat(String.format(Locale.US, "%.2f", (kg * DashboardActivity.kgConversionFactor)));

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,6 +34,7 @@ import app.ui.ReminderSettings;
 import app.ui.ResetWeekClickListener2;
 import app.ui.SaveWeightClickListener;
 import app.ui.TipsDismissListener;
+import app.ui.UpdateWeightClickListener;
 import app.ui.WeightUnitListener;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -96,9 +98,9 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
     public static float latestWeight;
     public static String latestWeightDate;
     /**
-     * Pounds per kilogram: 100 kg × 2.2 gives 220 lb.
+     * Pounds per kilogram: 100 kg × 2.20462 gives 220.46 lb.
      */
-    public static float kgConversionFactor = 2.2f;
+    public static float kgConversionFactor = 2.20462f;
     /**
      * True while the week has ended and its weigh-in is still missing; the next weigh-in then
      * completes the week.
@@ -204,24 +206,13 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
         int daysLeft = settings.getWeekDaysLeft(context);
         int eatenBeforeToday = caloriesDataSource.getCaloriesUpTo(settings.getStartWeekDate(context), todayString);
         int eatenToday = caloriesDataSource.getDayCaloriesEaten();
-        // What is left of the week is spread over the days left, unless calories are not carried
-        // over, then every day gets a seventh of the week.
-        int todayLimit = 0;
-        if (settings.isDoNotCarryCalsOver(context)) {
-            todayLimit = weekLimit / 7;
-        } else if (daysLeft > 0) {
-            todayLimit = (weekLimit - eatenBeforeToday) / daysLeft;
-        }
-        SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", 0).edit();
-        editor.putInt("DayCalLimitTotal", todayLimit);
-        editor.putInt("DayCalLimit", todayLimit - eatenToday);
-        editor.commit();
+        int leftToday = settings.updateDayCalorieLimit(context, caloriesDataSource);
 
         findViewById(R.id.dashEatTodayCard).setVisibility(settings.isShowEatTodayCard(context) ? View.VISIBLE : View.GONE);
         findViewById(R.id.dashWeekLimitCard).setVisibility(settings.isShowWeekLimitCard(context) ? View.VISIBLE : View.GONE);
         findViewById(R.id.dashWeightCard).setVisibility(settings.isShowWeightCountCard(context) ? View.VISIBLE : View.GONE);
 
-        eatTodayValue.setText((todayLimit - eatenToday) + " " + getString(R.string.calsUnit));
+        eatTodayValue.setText(leftToday + " " + getString(R.string.calsUnit));
         weekLimitValue.setText(getString(R.string.dash_week_eaten, eatenBeforeToday + eatenToday, weekLimit));
         weekDaysLeftValue.setText(getString(R.string.dash_days_left, daysLeft));
 
@@ -267,10 +258,15 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
         latestWeight = weightDataSource.getLatestWeight(context);
         latestWeightDate = weightDataSource.getLatestWeightDate(context);
         // The first weigh-in is kept as SetupWeight, the weight the week's calorie limit comes
-        // from.
+        // from, and sets the goal weight: WeightChangeValue pounds less when losing (WeightGoalMode
+        // 0), more when gaining (2), the same when maintaining (1).
         if (settings.getSetupWeight(context) <= 0 && latestWeight > 0) {
+            float firstWeight = weightDataSource.getFirstWeight(context);
+            float change = context.getSharedPreferences("zalvorio.settings", 0).getFloat("WeightChangeValue", 0);
+            int goalMode = settings.getWeightGoalMode(context);
             SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", 0).edit();
-            editor.putFloat("SetupWeight", weightDataSource.getFirstWeight(context));
+            editor.putFloat("SetupWeight", firstWeight);
+            editor.putFloat("WeightGoalValue", goalMode == 0 ? firstWeight - change : goalMode == 2 ? firstWeight + change : firstWeight);
             editor.commit();
         }
         boolean weekStarted = true;
@@ -317,8 +313,9 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
     /**
      * Starts a new week today: StartWeekDate to FinishWeekDate are its seven days, EndWeekDate the
      * day after, when it is weighed in and the next week starts. A finished week (true) is first
-     * kept as the previous week; a manual reset (false) drops it. The week's calorie limit is
-     * ReminderSettings.getDefaultCalories, UpdateWeightClickListener's first-week rule.
+     * scored and kept as the previous week, and the latest weigh-in sets the new week's calorie
+     * limit and macro goals (UpdateWeightClickListener.updateWeekCalorieLimit); a manual reset
+     * (false) drops it and takes ReminderSettings.getDefaultCalories, the first-week rule.
      */
     public void resetWeek(boolean weekComplete) {
         Context context = getApplicationContext();
@@ -333,6 +330,7 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
 
         SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", 0).edit();
         if (keepPrevious) {
+            scoreWeek(context, editor);
             editor.putString("PrevStartWeekDate", settings.getStartWeekDate(context));
             editor.putString("PrevFinishWeekDate", settings.getFinishWeekDate(context));
             editor.putInt("PrevProteinGoal", settings.getProteinGoal(context));
@@ -343,17 +341,52 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
         editor.putString("FinishWeekDate", finishDate);
         editor.putString("EndWeekDate", endWeekDate);
         editor.putInt("WeekDaysLeft", 7);
-        if (settings.getSetupWeight(context) > 0) {
+        if (!keepPrevious && settings.getSetupWeight(context) > 0) {
             editor.putInt("CurrentWeekCalLimitKey", settings.getDefaultCalories(context));
         }
         editor.commit();
-        // These read the previous week's dates just stored.
+        // These read the previous week's dates and score just stored.
         if (keepPrevious) {
             settings.updatePrevWeekCaloriesEaten(context);
             settings.updatePrevWeekCaloriesBurned(context);
+            UpdateWeightClickListener.updateWeekCalorieLimit(context, settings, weightDataSource, weightDataSource.getLatestWeight(context), settings.getWeekCounter(context));
         }
 
         refreshDashboard();
+    }
+
+    /**
+     * Scores the week that ends, StartWeekDate to FinishWeekDate: a perfect week has calories
+     * eaten and stays within CurrentWeekCalLimitKey (PerfectWeeks counts them in a row,
+     * PerfectWeeksBest keeps the longest run); the macro accuracy is 100 less half the distance
+     * between the shares of protein, carbs and fat in their calories (4, 4 and 9 a gram) and the
+     * week's goals, floored at 0 (LatestMacroAccuracy, the best kept as HighestMacroAccuracy).
+     */
+    public void scoreWeek(Context context, SharedPreferences.Editor editor) {
+        String start = settings.getStartWeekDate(context);
+        String finish = settings.getFinishWeekDate(context);
+        int eaten = caloriesDataSource.getCaloriesByDate(start, finish);
+        int perfectWeeks = eaten > 0 && eaten <= settings.getCurrentWeekCalLimitKey(context) ? settings.getPerfectWeeks(context) + 1 : 0;
+        editor.putInt("PerfectWeeks", perfectWeeks);
+        editor.putInt("PerfectWeeksBest", Math.max(perfectWeeks, settings.getPerfectWeeksBest(context)));
+
+        float accuracy = 0;
+        Cursor macros = caloriesDataSource.weekMacrosCursor(start, finish);
+        if (macros.moveToFirst()) {
+            float protein = macros.getFloat(macros.getColumnIndexOrThrow("TOTAL_PROTEIN")) * 4;
+            float carbs = macros.getFloat(macros.getColumnIndexOrThrow("TOTAL_CARBS")) * 4;
+            float fat = macros.getFloat(macros.getColumnIndexOrThrow("TOTAL_FAT")) * 9;
+            float total = protein + carbs + fat;
+            if (total > 0) {
+                float distance = Math.abs(protein / total * 100 - settings.getProteinGoal(context))
+                        + Math.abs(carbs / total * 100 - settings.getCarbsGoal(context))
+                        + Math.abs(fat / total * 100 - settings.getFatGoal(context));
+                accuracy = Math.max(0, 100 - distance / 2);
+            }
+        }
+        macros.close();
+        editor.putFloat("LatestMacroAccuracy", accuracy);
+        editor.putLong("HighestMacroAccuracy", Math.max(Math.round(accuracy), settings.getHighestMacroAccuracy(context)));
     }
 
     /**
@@ -500,7 +533,9 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
 
     @Override
     public void showMessage(String title, String message, boolean isFinished) {
-        if (!isFinished) Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        if (!isFinished) {
+            Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -1520,8 +1520,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     float foodCarbs = Float.parseFloat(foodListItem.carbs);
                     float foodFat = Float.parseFloat(foodListItem.fat);
                     float foodServings = 1f;
-                    // Format Weight to 2 decimal places
-                    float foodWeight = Float.parseFloat(String.format(Locale.US, "%.2f",Float.valueOf(foodListItem.grams)));
+                    // Format the amount (in the serving unit, as the portion dialog saves it) to 2 decimal places
+                    float foodWeight = Float.parseFloat(String.format(Locale.US, "%.2f",Float.valueOf(foodListItem.amount)));
 
                     // Add Food Calories to Database and store sync id
                     saveFoodEntry(true,
@@ -1623,8 +1623,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         });
 
         magicMealButton.setOnClickListener(new View.OnClickListener() {
-            // Plus features only. Without Plus, enabled, subscribed or trial, the user is sent to
-            // the upgrade screen and nothing is queried.
+            // Plus features only. Without PlusEnabled, DevPlusEnabled or DevPlusAdFreeEnabled, the
+            // user is sent to the upgrade screen and nothing is queried.
             @Override
             public void onClick(View v) {
                 if (!settingsStore.isPlusEnabled(getApplicationContext()) && !settingsStore.isDevPlusEnabled(getApplicationContext()) && !settingsStore.isDevPlusAdFreeEnabled(getApplicationContext())){
@@ -1633,6 +1633,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     overridePendingTransition(R.anim.slide_up, R.anim.no_change);
                     return;
                 }
+                // Its results show under the search results title, without My Foods' menu
+                showTitle(getString(R.string.searchResultsTitle));
                 // Show The Selected Plus Category Tab With Filter
                 magicMealButton.setColorFilter(0xFF03A9F4, PorterDuff.Mode.MULTIPLY);
                 caloriesDb.open();
@@ -1958,54 +1960,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
 
     //Manage and update quick add displayed limit
     public void updateDayCalorieLimit() {
-        String weekDate, today;
-        weekDate = settingsStore.getStartWeekDate(getApplicationContext());
-        today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
-        caloriesDb.open();
-        int totalCalsUsed = caloriesDb.getCaloriesUpTo(weekDate, today);
-        int todayCals = caloriesDb.getCaloriesByDate(today,today);
-        int daysLeft = settingsStore.getWeekDaysLeft(getApplicationContext());
-        int weekCalsLimit = settingsStore.getCurrentWeekCalLimitKey(this);
-        int dayLimit;
-        float dailyCals = weekCalsLimit / 7.0F;
-        // Calories eaten beyond the pace for the days already passed. For example, with a 14000
-        // limit, dailyCals is 2000; with 3 days left and 9000 used, this is 9000 - 4 * 2000 =
-        // 1000.
-        float extraCalories = totalCalsUsed - (7 - daysLeft) * dailyCals;
-        float averageDailyTotalCals;
-        if(daysLeft > 0){
-            // Only the last day uses a different rule. Dividing by daysLeft is skipped at zero so
-            // the result cannot become infinite or NaN.
-            averageDailyTotalCals = extraCalories / daysLeft;
-        } else {
-            averageDailyTotalCals = 0.0F;
-        }
-        if (daysLeft == 1){
-            //weekly amount less amount so far
-            dayLimit = weekCalsLimit - totalCalsUsed;
-            if(settingsStore.getLastDayMode(getApplicationContext()) == 0){
-                //On the last day allow at most 10% over the daily target
-                int calsLimitWithExtra = Math.round(0.1F * dailyCals + dailyCals);
-                if (dayLimit > calsLimitWithExtra) {
-                    dayLimit = calsLimitWithExtra;
-                }
-            }
-        }else{
-            // The surplus is spread over the days left. In the example, 1000 / 3 is about 333, so
-            // dayLimit = round(2000 - 333.3) = 1667. A deficit makes the average negative and
-            // raises the limit.
-            dayLimit = Math.round(dailyCals - averageDailyTotalCals);
-        }
-        if(settingsStore.isSaveLeftoversEnabled(getApplicationContext())) {
-            // Reduce Savings Amount From Each Day If week Cals Have been Exceeded
-            dayLimit = Math.round(averageDailyTotalCals > 0.0F ? dailyCals - averageDailyTotalCals : dailyCals);
-        }
-
-        //Subtract Day Eaten from Day Allowance
-        int remainingDayCals = dayLimit - todayCals;
-        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
-        editor.putInt("DayCalLimit", remainingDayCals);
-        editor.commit();
+        settingsStore.updateDayCalorieLimit(getApplicationContext(), caloriesDb);
     }
 
     public void showTitle(String titleText) {

@@ -91,12 +91,18 @@ public class DashboardTest {
         assertEquals("195.0 lb", text(dash, R.id.dashWeightValue));
         assertEquals(dash.getString(R.string.dash_weight_lost, "5.0 lb"), text(dash, R.id.dashWeightChange));
         assertFalse(showing());
+
+        // The week's last day: what is left of the week (12500), capped at a seventh + 10 % (2200), less today's 500.
+        prefs().edit().putString("StartWeekDate", day(-6)).putString("FinishWeekDate", day(0)).putString("EndWeekDate", day(1)).commit();
+        assertEquals("1700 cal", text(start(), R.id.dashEatTodayValue));
+        assertEquals(1700, prefs().getInt("DayCalLimit", 0));
     }
 
-    /** A new user's first weigh-in (in kg) starts the first week with the calorie limit from the setup. */
+    /** A new user's first weigh-in (in kg) starts the first week with the calorie limit from the setup; maintaining, it is the goal. */
     @Test
     public void firstWeighInStartsTheFirstWeek() {
-        prefs().edit().putInt("FirstRunFlag", 1).putInt("SetupSex", 1).putFloat("SetupHeight", 180f).putInt("SetupAge", 30).commit();
+        prefs().edit().putInt("FirstRunFlag", 1).putInt("SetupSex", 1).putFloat("SetupHeight", 180f).putInt("SetupAge", 30)
+                .putInt("WeightGoalMode", 1).putFloat("WeightChangeValue", 10f).commit();
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log));
@@ -120,12 +126,13 @@ public class DashboardTest {
         assertEquals(1, prefs().getInt("WeightUnit", 0));
         weighIn("100");
         assertFalse(dialog.isShowing());
-        assertEquals(220f, prefs().getFloat("SetupWeight", 0), 0.001f);
+        assertEquals(220.46f, prefs().getFloat("SetupWeight", 0), 0.001f);
+        assertEquals(220.46f, prefs().getFloat("WeightGoalValue", 0), 0.001f);
         assertEquals(day(0), prefs().getString("StartWeekDate", ""));
         assertEquals(day(7), prefs().getString("EndWeekDate", ""));
         assertEquals(7, prefs().getInt("WeekDaysLeft", 0));
-        // A man of 30, 180 cm, 100 kg: (13.75 * 100 + 66.47 + 5 * 180 - 6.75 * 30) * 7 days.
-        assertEquals(14973, prefs().getInt("CurrentWeekCalLimitKey", 0));
+        // A man of 30, 180 cm, 220.46 lb / 2.2: (13.75 * 100.21 + 66.47 + 5 * 180 - 6.75 * 30) * 7 days.
+        assertEquals(14993, prefs().getInt("CurrentWeekCalLimitKey", 0));
         assertEquals("100.0 kg", text(dash, R.id.dashWeightValue));
     }
 
@@ -153,6 +160,45 @@ public class DashboardTest {
         assertEquals(day(0), prefs().getString("StartWeekDate", ""));
         assertEquals(day(7), prefs().getString("EndWeekDate", ""));
         assertFalse(DashboardActivity.notificationsOn);
+        // Week 1's weigh-in sets week 2's limit as UpdateWeightClickListener does: the setup formula at 193 lb.
+        assertEquals(13792, prefs().getInt("CurrentWeekCalLimitKey", 0));
+    }
+
+    /**
+     * Week 2 ends within its limit, with protein, carbs and fat on their goals (40, 30 and 30 % of 3000 kcal): Stats
+     * shows the perfect week and the accuracy, and the weigh-in, 7 lb under week 1's, sets week 3's limit (12000
+     * eaten + 15 %) and shifts the macros.
+     */
+    @Test
+    public void endedWeekIsScoredForStatsAndSetsTheNextLimit() {
+        seed(-7);
+        prefs().edit().putInt("WeekCounter", 1).putInt("ProteinGoal", 40).putInt("CarbsGoal", 30).putInt("FatGoal", 30).commit();
+        CaloriesDataSource calories = new CaloriesDataSource(RuntimeEnvironment.getApplication());
+        calories.open();
+        calories.createCalories("Steak", "", 12000, 300f, 225f, 100f, 1f, 1f, "plate", day(-5) + " 12:00:00");
+        DashboardActivity dash = start();
+        weighIn("193");
+        assertEquals(13800, prefs().getInt("CurrentWeekCalLimitKey", 0));
+        assertEquals("39 32 29", prefs().getInt("ProteinGoal", 0) + " " + prefs().getInt("CarbsGoal", 0) + " " + prefs().getInt("FatGoal", 0));
+        dash.toStats(null);
+        StatsActivity stats = open(dash, StatsActivity.class);
+        assertEquals("1", text(stats, R.id.conPerfWeeksCircle));
+        assertEquals("100", text(stats, R.id.macroCircle));
+    }
+
+    /** A week over its limit ends the run of perfect weeks; the best run and the best accuracy stay. */
+    @Test
+    public void weekOverItsLimitEndsThePerfectRun() {
+        seed(-7);
+        prefs().edit().putInt("PerfectWeeks", 2).putInt("PerfectWeeksBest", 2).putLong("HighestMacroAccuracy", 90).commit();
+        eat(day(-5), 15000);
+        start();
+        weighIn("193");
+        assertEquals(0, prefs().getInt("PerfectWeeks", -1));
+        assertEquals(2, prefs().getInt("PerfectWeeksBest", 0));
+        // 1 g each of protein, carbs and fat (24, 24 and 53 % of 17 kcal) against goals of 0: 100 - 100 / 2.
+        assertEquals(50f, prefs().getFloat("LatestMacroAccuracy", 0), 0.01f);
+        assertEquals(90, prefs().getLong("HighestMacroAccuracy", 0));
     }
 
     /**
@@ -178,13 +224,13 @@ public class DashboardTest {
         assertEquals(1, prefs().getInt("WeekCounter", 0));
         assertEquals(1, StatsTest.postedScore(R.string.leaderboard_id_weeks_completed));
         JSONArray points = ExerciseTest.fitPoints(dash);
-        assertEquals(87.73, points.getJSONObject(points.length() - 1).getJSONObject("values").getDouble("weight"), 0.001);
+        assertEquals(87.54, points.getJSONObject(points.length() - 1).getJSONObject("values").getDouble("weight"), 0.001);
 
         String token = ExerciseTest.connectFitbit();
         dash.showWeighInDialog(null);
         weighIn("176.5");
         waitFor(() -> ExerciseTest.fitbitGet("/1/user/-/body/log/weight/date/" + day(0) + ".json", token)
-                .getJSONArray("weight").toString().contains("80.23"));
+                .getJSONArray("weight").toString().contains("80.06"));
         assertEquals(points.length(), ExerciseTest.fitPoints(dash).length());
     }
 

@@ -133,7 +133,7 @@ public class SearchTest {
         assertEquals("[egg, banana]", names(a));
         assertEquals(View.VISIBLE, a.topSearchMenu.getVisibility());
         a.findViewById(R.id.addAllSearchFoodsBtn).performClick();
-        assertEquals("[Banana 105 1.29/26.95/0.39 118.0 medium, Egg 155 12.58/1.12/10.6 100.0 large]", logged(a, day(0)));
+        assertEquals("[Banana 105 1.29/26.95/0.39 1.0 medium, Egg 155 12.58/1.12/10.6 2.0 large]", logged(a, day(0)));
 
         // The saved search finds the logged food by name, with its Nutritionix id and decimals
         a.findViewById(R.id.savedCategoryBtn).performClick();
@@ -259,7 +259,7 @@ public class SearchTest {
         search(a, "1 apple", 1);
         row(a, 0).findViewById(R.id.foodItemBG).performClick();
         dialog().findViewById(R.id.portionSubmit).performClick();
-        assertEquals("[]", logged(a, day(0)));
+        assertEquals("[Apple 95 0.5/25.0/0.3 1.0 portion]", logged(a, day(0)));
         try (Cursor c = a.caloriesDb.addedCaloriesCursor(day(-1), day(-1))) {
             assertTrue(c.moveToFirst());
             assertEquals(day(-1) + " 23:59:59", c.getString(c.getColumnIndex("timestamp")));
@@ -371,15 +371,36 @@ public class SearchTest {
 
         TestSupport.buyPlus();
         SearchActivity plus = open();
+        plus.findViewById(R.id.customFoodsListBtn).performClick();
         plus.magicMealButton.performClick();
         waitFor(() -> !plus.foodResults.isEmpty() && plus.loadingAnim.getVisibility() == View.GONE);
         assertEquals(1, plus.foodResults.size());
+        assertEquals(plus.getString(R.string.searchResultsTitle), plus.listTitle.getText().toString());
+        assertEquals(View.GONE, plus.topMenu.getVisibility());
+    }
+
+    @Test
+    public void logAFoodFromTheCatalogue() throws Exception {
+        FoodDataSource foods = new FoodDataSource(RuntimeEnvironment.getApplication());
+        foods.open();
+        foods.populateFoodCatalog(day(-1) + " 00:00:00");  // as the setup does
+        SearchActivity a = open();
+        a.findViewById(R.id.foodCatalogBtn).performClick();
+        ((Spinner) a.findViewById(R.id.foodcat_spinner)).setSelection(6);  // Fruit
+        idle(100);
+        assertEquals("Apple", text(row(a, 0), R.id.addedFood_name));
+        row(a, 0).findViewById(R.id.foodItemBG).performClick();
+        dialog().findViewById(R.id.portionSubmit).performClick();
+        assertEquals("[Apple 95 0.5/25.0/0.3 1.0 portion]", logged(a, day(0)));
     }
 
     @Test
     public void opensTheDashboardAndPlus() {
         // The manage button is pressed by ManageFoodTest.
         SearchActivity a = open();
+        // On a 320 dp screen the header's last button ends inside its row.
+        View manage = a.findViewById(R.id.manageFoodHeaderBtn);
+        assertTrue(manage.getWidth() > 0 && manage.getRight() <= ((View) manage.getParent()).getWidth());
         a.toDashboard(null);
         assertEquals(DashboardActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.toPlusActivity(null);

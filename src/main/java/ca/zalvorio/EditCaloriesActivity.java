@@ -261,7 +261,9 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
 
     @Override
     public void showMessage(String title, String message, boolean isFinished) {
-        if (!isFinished) Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        if (!isFinished) {
+            Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

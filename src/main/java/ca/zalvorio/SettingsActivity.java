@@ -148,14 +148,23 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
         long time = prefs.getLong(key + "Time", 0L);
         boolean enabled = prefs.getBoolean(key, !key.equals("NotifWaterReminder"));
         if (key.equals("NotifDailyFood")) {
-            if (enabled) settingsHelper.scheduleDailyReminder(time, getApplicationContext());
-            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.dailytrigger", NotificationDailyService.class, getApplicationContext());
+            if (enabled) {
+                settingsHelper.scheduleDailyReminder(time, getApplicationContext());
+            } else {
+                settingsHelper.cancelReminder("ca.zalvorio.alarm.action.dailytrigger", NotificationDailyService.class, getApplicationContext());
+            }
         } else if (key.equals("NotifWeeklyWeight")) {
-            if (enabled) settingsHelper.scheduleWeeklyReminder(time, getApplicationContext());
-            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.weeklytrigger", NotificationWeeklyService.class, getApplicationContext());
+            if (enabled) {
+                settingsHelper.scheduleWeeklyReminder(time, getApplicationContext());
+            } else {
+                settingsHelper.cancelReminder("ca.zalvorio.alarm.action.weeklytrigger", NotificationWeeklyService.class, getApplicationContext());
+            }
         } else {
-            if (enabled) settingsHelper.scheduleWaterReminder(time, getApplicationContext());
-            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.watertrigger", NotificationWaterService.class, getApplicationContext());
+            if (enabled) {
+                settingsHelper.scheduleWaterReminder(time, getApplicationContext());
+            } else {
+                settingsHelper.cancelReminder("ca.zalvorio.alarm.action.watertrigger", NotificationWaterService.class, getApplicationContext());
+            }
         }
     }
 
@@ -353,7 +362,9 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
 
     @Override
     public void showMessage(String title, String message, boolean isFinished) {
-        if (!isFinished) Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        if (!isFinished) {
+            Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -206,7 +206,7 @@ public class PalsTest {
         dialog.findViewById(R.id.updatePalBtn).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Cathy", activity.pals.get(1).getName());
-        assertEquals(1, count("pal_name = 'Cathy'"));
+        assertEquals(1, count("pal_name = ?", "Cathy"));
 
         dialog = longPress(activity, 0);
         dialog.findViewById(R.id.cancelBtn).performClick();
@@ -328,8 +328,8 @@ public class PalsTest {
         }
     }
 
-    private int count(String where) {
-        try (Cursor c = pals.database.rawQuery("select count(*) from pal where " + where, null)) {
+    private int count(String where, String... args) {
+        try (Cursor c = pals.database.rawQuery("select count(*) from pal where " + where, args)) {
             c.moveToFirst();
             return c.getInt(0);
         }

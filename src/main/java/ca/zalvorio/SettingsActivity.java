@@ -77,9 +77,9 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
         macroGoalsView = (TextView) findViewById(R.id.settingsMacroGoals);
 
         // Each switch stores its checked state under the preference key in its tag.
-        int[] switchIds = {R.id.settingsEatTodaySwitch, R.id.settingsWeekLimitSwitch, R.id.settingsWeightCardSwitch, R.id.settingsCarryOverSwitch};
+        int[] switchIds = {R.id.settingsEatTodaySwitch, R.id.settingsWeekLimitSwitch, R.id.settingsWeightCardSwitch, R.id.settingsCarryOverSwitch, R.id.settingsWeekModeSwitch};
         boolean[] switchValues = {settingsHelper.isShowEatTodayCard(this), settingsHelper.isShowWeekLimitCard(this),
-                settingsHelper.isShowWeightCountCard(this), settingsHelper.isDoNotCarryCalsOver(this)};
+                settingsHelper.isShowWeightCountCard(this), settingsHelper.isDoNotCarryCalsOver(this), settingsHelper.isWeekMode(this)};
         for (int i = 0; i < switchIds.length; i++) {
             Switch settingSwitch = (Switch) findViewById(switchIds[i]);
             settingSwitch.setChecked(switchValues[i]);

@@ -105,8 +105,8 @@ public class ManageFoodTest {
 
     @Test
     public void weekModeGroupsEachDayOfTheWeek() {
-        TestSupport.prefs().edit().putBoolean("WeekMode", true).putString("StartWeekDate", yesterday)
-                .putString("FinishWeekDate", day(5)).commit();
+        TestSupport.prefs().edit().putString("StartWeekDate", yesterday).putString("FinishWeekDate", day(5)).commit();
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settingsWeekModeSwitch).performClick();
         EditCaloriesActivity activity = open();
         assertEquals(yesterday, EditCaloriesActivity.rangeStart);
         assertEquals(3, activity.foodAdapter.getItemCount());

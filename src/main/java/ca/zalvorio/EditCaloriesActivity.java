@@ -232,6 +232,19 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         Snackbar.make(rootView, name + getString(R.string.snackbarDeleted), Snackbar.LENGTH_SHORT).show();
     }
 
+    /**
+     * The copy button: logs the checked rows again at the current time and shows the list again, unchecked.
+     */
+    public void copyCheckedToNow(View view) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
+        for (CalorieEntry entry : favorites) {
+            if (entry.checked) {
+                database.copyFoodCalories(entry.id, now);
+            }
+        }
+        reloadCalories();
+    }
+
     public void reloadCalories() {
         caloriesCursor = database.addedCaloriesCursor(rangeStart, rangeEnd);
         refreshTotals();

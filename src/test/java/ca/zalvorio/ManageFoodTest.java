@@ -174,12 +174,31 @@ public class ManageFoodTest {
     }
 
     @Test
-    public void checkedEntriesStaySelected() {
+    public void checkedEntriesStaySelectedAndCopyToNow() {
         EditCaloriesActivity activity = open();
         CheckBox box = row(activity, 1).findViewById(R.id.chkSelected);
         box.performClick();
         activity.foodAdapter.notifyDataSetChanged();
         assertTrue(((CheckBox) row(activity, 1).findViewById(R.id.chkSelected)).isChecked());
         assertFalse(((CheckBox) row(activity, 0).findViewById(R.id.chkSelected)).isChecked());
+
+        // Both rows checked, copied to now: two more rows of 400 cal, none checked.
+        row(activity, 0).findViewById(R.id.chkSelected).performClick();
+        String before = stamp();
+        activity.findViewById(R.id.editCals_copyBtn).performClick();
+        String after = stamp();
+        assertEquals(4, activity.foodAdapter.getItemCount());
+        assertEquals("800 cal", text(activity, R.id.editCals_totalCals));
+        int copies = 0;
+        for (int i = 0; i < 4; i++) {
+            String at = activity.entries.get(i).getTimestamp();
+            copies += at.compareTo(before) >= 0 && at.compareTo(after) <= 0 ? 1 : 0;
+            assertFalse(((CheckBox) row(activity, i).findViewById(R.id.chkSelected)).isChecked());
+        }
+        assertEquals(2, copies);
+    }
+
+    private static String stamp() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
     }
 }

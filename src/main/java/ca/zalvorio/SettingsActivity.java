@@ -77,9 +77,9 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
         macroGoalsView = (TextView) findViewById(R.id.settingsMacroGoals);
 
         // Each switch stores its checked state under the preference key in its tag.
-        int[] switchIds = {R.id.settingsEatTodaySwitch, R.id.settingsWeekLimitSwitch, R.id.settingsWeightCardSwitch, R.id.settingsCarryOverSwitch};
+        int[] switchIds = {R.id.settingsEatTodaySwitch, R.id.settingsWeekLimitSwitch, R.id.settingsWeightCardSwitch, R.id.settingsCarryOverSwitch, R.id.settingsWeekModeSwitch};
         boolean[] switchValues = {settingsHelper.isShowEatTodayCard(this), settingsHelper.isShowWeekLimitCard(this),
-                settingsHelper.isShowWeightCountCard(this), settingsHelper.isDoNotCarryCalsOver(this)};
+                settingsHelper.isShowWeightCountCard(this), settingsHelper.isDoNotCarryCalsOver(this), settingsHelper.isWeekMode(this)};
         for (int i = 0; i < switchIds.length; i++) {
             Switch settingSwitch = (Switch) findViewById(switchIds[i]);
             settingSwitch.setChecked(switchValues[i]);
@@ -148,14 +148,23 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
         long time = prefs.getLong(key + "Time", 0L);
         boolean enabled = prefs.getBoolean(key, !key.equals("NotifWaterReminder"));
         if (key.equals("NotifDailyFood")) {
-            if (enabled) settingsHelper.scheduleDailyReminder(time, getApplicationContext());
-            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.dailytrigger", NotificationDailyService.class, getApplicationContext());
+            if (enabled) {
+                settingsHelper.scheduleDailyReminder(time, getApplicationContext());
+            } else {
+                settingsHelper.cancelReminder("ca.zalvorio.alarm.action.dailytrigger", NotificationDailyService.class, getApplicationContext());
+            }
         } else if (key.equals("NotifWeeklyWeight")) {
-            if (enabled) settingsHelper.scheduleWeeklyReminder(time, getApplicationContext());
-            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.weeklytrigger", NotificationWeeklyService.class, getApplicationContext());
+            if (enabled) {
+                settingsHelper.scheduleWeeklyReminder(time, getApplicationContext());
+            } else {
+                settingsHelper.cancelReminder("ca.zalvorio.alarm.action.weeklytrigger", NotificationWeeklyService.class, getApplicationContext());
+            }
         } else {
-            if (enabled) settingsHelper.scheduleWaterReminder(time, getApplicationContext());
-            else settingsHelper.cancelReminder("ca.zalvorio.alarm.action.watertrigger", NotificationWaterService.class, getApplicationContext());
+            if (enabled) {
+                settingsHelper.scheduleWaterReminder(time, getApplicationContext());
+            } else {
+                settingsHelper.cancelReminder("ca.zalvorio.alarm.action.watertrigger", NotificationWaterService.class, getApplicationContext());
+            }
         }
     }
 
@@ -353,7 +362,9 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
 
     @Override
     public void showMessage(String title, String message, boolean isFinished) {
-        if (!isFinished) Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        if (!isFinished) {
+            Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

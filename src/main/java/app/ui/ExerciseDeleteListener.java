@@ -37,6 +37,7 @@ public class ExerciseDeleteListener implements OnCompleteListener<Void> {
             activity.cursor = activity.dataSource.addedExerciseCursor(ExerciseActivity.startDate, ExerciseActivity.endDate, ExerciseActivity.gfMode);
             activity.adapter = new ExerciseAdapter(activity, activity.cursor);
             activity.recyclerView.setAdapter(activity.adapter);
+            activity.refreshCaloriesTotal();
             // A snapshot is saved only with a drive client and backup enabled. Its message matches
             // the snackbar text.
             if ((activity.driveClient != null) && (activity.settings.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {

@@ -303,7 +303,8 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                 dateButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue));
                 timeButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.big_button_blue));
                 // Validation only sets errors. The save below runs when no field holds an error,
-                // so an error set on an earlier click stays on the field until the user edits it.
+                // so an error set on an earlier click stays on the field until the user edits it
+                // (Estimate clears the calories error when it fills that field).
                 if (NutritionUtils.textMatches(caloriesInput, "") || NutritionUtils.textMatches(caloriesInput, "\\.")) {
                     caloriesInput.setError(getString(R.string.error_invalid_number));
                 }
@@ -624,6 +625,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
 
                 Log.d("DurationCalsBurned", String.valueOf(workoutCals));
                 caloriesInput.setText(String.valueOf(workoutCals));
+                caloriesInput.setError(null);
             }
         }
     }

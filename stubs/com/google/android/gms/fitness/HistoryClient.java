@@ -86,7 +86,9 @@ public class HistoryClient {
             if (!value.isSet()) {
                 continue;
             }
-            if (value.getFormat() == Field.FORMAT_INT32) {
+            if (value.asActivity() != null) {
+                values.put(field.getName(), value.asActivity());
+            } else if (value.getFormat() == Field.FORMAT_INT32) {
                 values.put(field.getName(), value.asInt());
             } else if (value.getFormat() == Field.FORMAT_FLOAT) {
                 values.put(field.getName(), (double) value.asFloat());

@@ -1,8 +1,8 @@
 // Stand-in for Fitbit's web API (www.fitbit.com sign-in and api.fitbit.com), which these machines
 // cannot reach: the OAuth 2.0 authorize page (the user "Fitbit user" consents at once and is sent to
 // the redirect URI with a code), the token endpoint (authorization code with PKCE, refresh token,
-// HTTP Basic client authentication), the daily activity summary and the weight log. Everything
-// posted is kept in memory for as long as the server runs. Not the real service.
+// HTTP Basic client authentication), the activity log, the daily activity summary and the weight
+// log. Everything posted is kept in memory for as long as the server runs. Not the real service.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -46,6 +46,8 @@ public final class FitbitServer {
     private static final Map<String, String[]> ACCESS_TOKENS = new HashMap<>();
     /** refresh token -> [client id, scope]. */
     private static final Map<String, String[]> REFRESH_TOKENS = new HashMap<>();
+    /** Posted activity logs, in the order they came. */
+    private static final List<JSONObject> ACTIVITIES = new ArrayList<>();
     /** Posted weight logs, in the order they came. */
     private static final List<JSONObject> WEIGHTS = new ArrayList<>();
     private static long nextLogId = 1000;
@@ -75,6 +77,8 @@ public final class FitbitServer {
                     token(exchange, form(body(exchange)));
                 } else if (user(exchange) == null) {
                     send(exchange, 401, errors("invalid_token", "Access token invalid or expired"));
+                } else if (path.equals("/1/user/-/activities.json") && method.equals("POST")) {
+                    logActivity(exchange, form(body(exchange)));
                 } else if (path.equals("/1/user/-/body/log/weight.json") && method.equals("POST")) {
                     logWeight(exchange, form(body(exchange)));
                 } else if (method.equals("GET") && SUMMARY.matcher(path).matches()) {
@@ -172,8 +176,31 @@ public final class FitbitServer {
     }
 
     /**
-     * The day's summary: no activity is logged through this stand-in, and the basal calories come
-     * from the latest weight logged on or before that day (one kcal per kg per hour).
+     * Logs an activity: activityId or activityName, startTime (HH:mm or HH:mm:ss), durationMillis,
+     * date (yyyy-MM-dd) and manualCalories (required here: the stand-in knows no activity's calories).
+     */
+    private static void logActivity(HttpExchange exchange, Map<String, String> p) throws IOException, JSONException {
+        int calories = Integer.parseInt(p.get("manualCalories"));
+        long duration = Long.parseLong(p.get("durationMillis"));
+        String date = p.get("date");
+        String start = p.get("startTime");
+        if ((isEmpty(p.get("activityId")) && isEmpty(p.get("activityName"))) || !date.matches("\\d{4}-\\d{2}-\\d{2}")
+                || !start.matches("\\d{2}:\\d{2}(:\\d{2})?") || duration <= 0 || calories < 0) {
+            send(exchange, 400, errors("validation", "activityId or activityName, startTime (HH:mm), durationMillis, "
+                    + "date (yyyy-MM-dd) and manualCalories are required"));
+            return;
+        }
+        JSONObject log = new JSONObject().put("logId", nextLogId++)
+                .putOpt("activityId", isEmpty(p.get("activityId")) ? null : Long.valueOf(p.get("activityId")))
+                .putOpt("name", p.get("activityName")).put("startDate", date).put("startTime", start)
+                .put("duration", duration).put("calories", calories);
+        ACTIVITIES.add(log);
+        send(exchange, 201, new JSONObject().put("activityLog", log));
+    }
+
+    /**
+     * The day's summary: the activities logged for that day and the sum of their calories, and the
+     * basal calories from the latest weight logged on or before that day (one kcal per kg per hour).
      */
     private static JSONObject summary(String date) throws JSONException {
         double kg = 0;
@@ -186,9 +213,17 @@ public final class FitbitServer {
             }
         }
         int bmr = (int) Math.round(kg * 24);
-        JSONObject summary = new JSONObject().put("activityCalories", 0).put("caloriesBMR", bmr)
-                .put("caloriesOut", bmr);
-        return new JSONObject().put("activities", new JSONArray()).put("summary", summary);
+        int activityCalories = 0;
+        JSONArray activities = new JSONArray();
+        for (JSONObject a : ACTIVITIES) {
+            if (a.getString("startDate").equals(date)) {
+                activities.put(a);
+                activityCalories += a.getInt("calories");
+            }
+        }
+        JSONObject summary = new JSONObject().put("activityCalories", activityCalories).put("caloriesBMR", bmr)
+                .put("caloriesOut", bmr + activityCalories);
+        return new JSONObject().put("activities", activities).put("summary", summary);
     }
 
     /** The user of a valid Bearer token, or null. */

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -109,6 +110,9 @@ public class ExerciseTest {
 
         ((EditText) add.findViewById(R.id.enterHours)).setText("1");
         ((EditText) add.findViewById(R.id.enterHRAvg)).setText("140");
+        // Add refuses the empty calories field; Estimate then fills it and clears that error.
+        add.findViewById(R.id.addButton).performClick();
+        assertEquals(add.getString(R.string.error_invalid_number), add.caloriesInput.getError().toString());
         add.estimateCalsBurned(null);
         // A man of 36, 180 lb, at 140 bpm for 60 min: 60 * (140 * 0.6309 + 36 * 0.2017 + 180 * 0.09036 - 55.0969) / 4.184.
         assertEquals("814", add.caloriesInput.getText().toString());
@@ -166,6 +170,7 @@ public class ExerciseTest {
 
         list.recyclerView.getChildAt(0).findViewById(R.id.exerciseItemDeleteBtn).performClick();
         assertEquals(0, layoutRows(list.recyclerView));
+        assertEquals("0 " + list.getString(R.string.calsUnit), text(list, R.id.exerciseCalsTotal));
         assertEquals(2, db.addedExerciseCursor(day(-2), day(0), 0).getCount());
     }
 
@@ -225,7 +230,7 @@ public class ExerciseTest {
         JSONObject point = points.getJSONObject(points.length() - 1);
         assertEquals("com.google.activity.segment", point.getString("type"));
         assertEquals(start + 45 * 60000, point.getLong("end"));
-        assertTrue(point.getJSONObject("values").has("activity"));
+        assertEquals("walking", point.getJSONObject("values").getString("activity"));
     }
 
     /** The data points the Google Fit stand-in keeps on the device. */
@@ -294,6 +299,15 @@ public class ExerciseTest {
         }
     }
 
+    /** Posts a form to the Fitbit stand-in, which must accept it. */
+    static void fitbitPost(String path, String token, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.FitbitServer.start() + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(201, c.getResponseCode());
+    }
+
     @Test
     public void fitbitConnectsAndWeighInsGoThere() throws Exception {
         String token = connectFitbit();
@@ -308,5 +322,13 @@ public class ExerciseTest {
         weigh.submitButton.performClick();
         waitFor(() -> fitbitGet("/1/user/-/body/log/weight/date/" + day(0) + ".json", token)
                 .getJSONArray("weight").toString().contains("77.79"));
+
+        // Two activities logged for yesterday: GoogleFitActivity reads their sum as yesterday's activity calories.
+        fitbitPost("/1/user/-/activities.json", token, "activityName=Run&manualCalories=300&startTime=07:00&durationMillis=1800000&date=" + day(-1));
+        fitbitPost("/1/user/-/activities.json", token, "activityName=Swim&manualCalories=150&startTime=18:30&durationMillis=2700000&date=" + day(-1));
+        assertEquals(2, fitbitGet("/1/user/-/activities/date/" + day(-1) + ".json", token).getJSONArray("activities").length());
+        GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
+        fit.loadYesterdayActivity(AuthState.jsonDeserialize(prefs().getString("FitbitAuthState", "")), fit.authService);
+        waitFor(() -> ShadowLog.getLogsForTag("GoogleFitActivityTAG").stream().anyMatch(l -> l.msg.equals("Activity Calories: 450")));
     }
 }

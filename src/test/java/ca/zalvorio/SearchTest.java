@@ -259,7 +259,7 @@ public class SearchTest {
         search(a, "1 apple", 1);
         row(a, 0).findViewById(R.id.foodItemBG).performClick();
         dialog().findViewById(R.id.portionSubmit).performClick();
-        assertEquals("[Apple 95 0.5/25.0/0.3 1.0 portion]", logged(a, day(0)));
+        assertEquals("[]", logged(a, day(0)));
         try (Cursor c = a.caloriesDb.addedCaloriesCursor(day(-1), day(-1))) {
             assertTrue(c.moveToFirst());
             assertEquals(day(-1) + " 23:59:59", c.getString(c.getColumnIndex("timestamp")));

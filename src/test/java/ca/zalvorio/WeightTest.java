@@ -38,7 +38,7 @@ public class WeightTest {
     public void setUp() {
         newDatabase();
         prefs().edit().putInt("FirstRunFlag", 1).putString("SetupDate", day(-9)).putString("StartWeekDate", day(-2))
-                .putString("FinishWeekDate", day(4)).putString("EndWeekDate", day(4)).putFloat("WeightGoalValue", 150f)
+                .putString("FinishWeekDate", day(4)).putString("EndWeekDate", day(4)).putFloat("WeightChangeValue", 30f)
                 .commit();
     }
 

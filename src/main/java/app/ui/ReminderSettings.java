@@ -1052,9 +1052,10 @@ public class ReminderSettings {
 
     /**
      * Today's calorie allowance, the quick add limit: the week's limit less what was eaten before
-     * today, spread over the days left (the last day capped by LastDayMode, SaveLeftovers keeping
-     * each day at most its seventh). Stores it as DayCalLimitTotal, and what is left of it after
-     * today's food as DayCalLimit, which it returns.
+     * today, spread over the days left (the last day capped by LastDayMode; with DoNotCarryCalsOver,
+     * the settings switch, what is not eaten is not carried over and each day gets at most its
+     * seventh). Stores it as DayCalLimitTotal, and what is left of it after today's food as
+     * DayCalLimit, which it returns.
      */
     public int updateDayCalorieLimit(Context context, CaloriesDataSource caloriesDb) {
         String weekDate, today;
@@ -1095,7 +1096,7 @@ public class ReminderSettings {
             // raises the limit.
             dayLimit = Math.round(dailyCals - averageDailyTotalCals);
         }
-        if(isSaveLeftoversEnabled(context)) {
+        if(isDoNotCarryCalsOver(context)) {
             // Reduce Savings Amount From Each Day If week Cals Have been Exceeded
             dayLimit = Math.round(averageDailyTotalCals > 0.0F ? dailyCals - averageDailyTotalCals : dailyCals);
         }
@@ -1126,12 +1127,6 @@ public class ReminderSettings {
         int defaultVal = 0;
         int val = sharedPref.getInt("LastDayMode", defaultVal);
         return val;
-    }
-
-    public boolean isSaveLeftoversEnabled(Context context) {
-        SharedPreferences sharedPref = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
-        boolean bool = sharedPref.getBoolean("SaveLeftovers", false);
-        return bool;
     }
 
     /**

@@ -1520,7 +1520,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     float foodCarbs = Float.parseFloat(foodListItem.carbs);
                     float foodFat = Float.parseFloat(foodListItem.fat);
                     float foodServings = 1f;
-                    // Format the amount (in the serving unit, as the portion dialog saves it) to 2 decimal places
+                    // Format the amount, in the serving unit as the portion dialog saves it, to 2 decimals
                     float foodWeight = Float.parseFloat(String.format(Locale.US, "%.2f",Float.valueOf(foodListItem.amount)));
 
                     // Add Food Calories to Database and store sync id

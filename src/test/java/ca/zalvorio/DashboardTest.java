@@ -96,6 +96,9 @@ public class DashboardTest {
         prefs().edit().putString("StartWeekDate", day(-6)).putString("FinishWeekDate", day(0)).putString("EndWeekDate", day(1)).commit();
         assertEquals("1700 cal", text(start(), R.id.dashEatTodayValue));
         assertEquals(1700, prefs().getInt("DayCalLimit", 0));
+        // Settings' switch "Do not carry calories over" on: the day gets its seventh (2000), less today's 500.
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.settingsCarryOverSwitch).performClick();
+        assertEquals("1500 cal", text(start(), R.id.dashEatTodayValue));
     }
 
     /** A new user's first weigh-in (in kg) starts the first week with the calorie limit from the setup; maintaining, it is the goal. */

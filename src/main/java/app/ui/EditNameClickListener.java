@@ -71,6 +71,9 @@ public class EditNameClickListener implements View.OnClickListener {
                         activity.foodDb.updateFoodName(foodId, inputName);
                         // The favorites cursor is fetched again after the rename, and a new
                         // adapter is built over it so the list shows the new name.
+                        if (activity.cursor != null) {
+                            activity.cursor.close();
+                        }
                         activity.cursor = activity.foodDb.favoriteFoodCursor();
                         // foodItems is cleared before the new adapter takes it, so old rows are
                         // not kept next to the requeried ones.

@@ -99,6 +99,8 @@ public class FoodLongClickListener implements View.OnLongClickListener {
             // example, with 200 kcal at portion 2, typing 3 shows round(200*3/2) = 300.
             FoodSearchController.portionScale = 1.0f;
             if (initialPortion == 0) {
+                // The hidden field holds the base portion 1, so save stores the shown values.
+                amountInput.setText("1");
                 amountInput.setVisibility(View.GONE);
                 unitView.setVisibility(View.GONE);
             } else {

@@ -144,7 +144,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                         foodUnits.setVisibility(View.GONE);
                         foodPortionValue.setText(String.valueOf(FoodPortionDialog.this.amountGrams));
                         foodPortionValue.selectAll();
-                    } else if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches(".*oz.*|.*OZ.*|.*Oz.*|.*oZ.*")) {
+                    } else if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches(".*(?<![a-zA-Z])(oz|OZ|Oz|oZ)(?![a-zA-Z]).*")) {
                         // Ounce units take the grams converted to ounces, rounded to 2 places, as
                         // the reference amount. For example, 100 g gives 3.53 oz.
                         SearchedFoodAdapter.gramsScale = SearchedFoodAdapter.roundFloat(FoodPortionDialog.this.amountGrams * 0.03527396f, 2);
@@ -280,10 +280,10 @@ public class FoodPortionDialog implements View.OnClickListener {
                     // Requires calories above zero so the multiplier never divides by zero.
                     if (FoodPortionDialog.this.calories > 0) {
                         // A main dish aims for a sixth of daily calories. For example, 2400 / 6 =
-                        // 400, and 400 / 200 cal = 2.00, so the field gets 2 × unitGrams rounded
+                        // 400, and 400 / 200 cal = 2.00, so the field gets 2 × gramsScale rounded
                         // to 0.1.
                         float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 6.0f) / FoodPortionDialog.this.calories, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * FoodPortionDialog.this.unitGrams, 1)));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
@@ -294,7 +294,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                     if (FoodPortionDialog.this.calories > 0) {
                         // A side dish aims for a ninth of daily calories.
                         float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 9.0f) / FoodPortionDialog.this.calories, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * FoodPortionDialog.this.unitGrams, 1)));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
@@ -310,7 +310,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                         if (multiplier >= 1.0f) {
                             multiplier = (int) multiplier;
                         }
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * FoodPortionDialog.this.unitGrams, 1)));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }

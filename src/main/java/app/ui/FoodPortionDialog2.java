@@ -409,7 +409,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                                                         float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 6f);
                                                         float servingAmount = calsPortion / calories;
                                                         servingAmount = FoodSearchController.roundTo(servingAmount, 2);
-                                                        String newAmount = String.valueOf(FoodSearchController.roundTo(servingGrams * servingAmount, 1));
+                                                        String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
                                                         amountFieldRef.setText(newAmount);
 
                                                         // Move cursor to end of string
@@ -431,7 +431,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                                                        float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 9f);
                                                        float servingAmount = calsPortion / calories;
                                                        servingAmount = FoodSearchController.roundTo(servingAmount, 2);
-                                                       String newAmount = String.valueOf(FoodSearchController.roundTo(servingGrams * servingAmount, 1));
+                                                       String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
                                                        amountFieldRef.setText(newAmount);
 
                                                        // Move cursor to end of string
@@ -456,7 +456,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                                                        if (servingAmount >= 1) {
                                                            servingAmount = (int) servingAmount;
                                                        }
-                                                       String newAmount = String.valueOf(FoodSearchController.roundTo(servingGrams * servingAmount, 1));
+                                                       String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
                                                        amountFieldRef.setText(newAmount);
 
                                                        // Move cursor to end of string

@@ -20,9 +20,8 @@ public class RequestQueueManager {
     public RequestQueue requestQueue;
 
     public RequestQueueManager(Context context) {
-        // Stored statically; getRequestQueue later uses only its application context, so an
-        // activity passed in is not used beyond that.
-        appContext = context;
+        // Stored statically as the application context, so an activity passed in is not held.
+        appContext = context.getApplicationContext();
         this.requestQueue = getRequestQueue();
     }
 

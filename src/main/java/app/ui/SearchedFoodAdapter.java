@@ -182,8 +182,9 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         float gramsAmount;
         String gramsString = items.get(holder.getAdapterPosition()).grams;
 
-        // Catches any casing of "oz" anywhere in the unit, so "fl oz" also counts as ounces.
-        boolean isOunce = amountUnit != null && amountUnit.matches(".*oz.*|.*OZ.*|.*Oz.*|.*oZ.*");
+        // Catches any casing of "oz" as its own word in the unit, so "fl oz" also counts as
+        // ounces but "dozen" does not.
+        boolean isOunce = amountUnit != null && amountUnit.matches(".*(?<![a-zA-Z])(oz|OZ|Oz|oZ)(?![a-zA-Z]).*");
 
         // A valid gram weight wins. "oz" is offered only when the unit isn't already ounces, to
         // avoid a duplicate.

@@ -27,14 +27,13 @@ public class CaloriesDataSource {
     }
 
     /**
-     * Maps only three fields. allColumns puts name and description at indexes 1 and 2, so calories
-     * and timestamp here are read from those columns, not from the columns their names match.
+     * Maps only three fields, at their indexes in allColumns: _id 0, calories 3 and timestamp 10.
      */
     private CaloriesModel cursorToCalorie(Cursor cursor) {
         CaloriesModel calories = new CaloriesModel();
         calories.setId(cursor.getLong(0));
-        calories.setCalories(cursor.getInt(1));
-        calories.setTimestamp(cursor.getString(2));
+        calories.setCalories(cursor.getInt(3));
+        calories.setTimestamp(cursor.getString(10));
         return calories;
     }
 

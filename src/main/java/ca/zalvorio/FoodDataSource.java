@@ -350,14 +350,14 @@ public class FoodDataSource {
 	}
 
 	/**
-	 * Fills only id, calories and timestamp from fixed column positions 0, 1 and 2. These
+	 * Fills only id, calories and timestamp from their allColumns positions 0, 4 and 14. These
 	 * positions depend on the column order of the cursor passed in.
 	 */
 	private FoodModel cursorToFood(Cursor cursor) {
 		FoodModel food = new FoodModel();
 		food.setId(cursor.getLong(0));
-		food.setCalories(cursor.getInt(1));
-		food.setTimestamp(cursor.getString(2));
+		food.setCalories(cursor.getInt(4));
+		food.setTimestamp(cursor.getString(14));
 
 		return food;
 	}

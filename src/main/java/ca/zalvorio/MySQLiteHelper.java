@@ -236,16 +236,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     switch (oldVersion) {
-      // Versions 1 and 2 share the exercise rebuild; the break stops them from reaching the pal
-      // rebuild below.
+      // Versions 1 and 2 share the exercise rebuild, then fall through to the pal rebuild of
+      // version 3.
       case 1:
       case 2:
         // Dropping first is needed because the create statement has no "if not exists" and would
         // fail on an existing table.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_EXERCISE);
         db.execSQL(TABLE_EXERCISE_CREATE);
-        break;
-      // Only installs on version 3 rebuild the pal table, losing its saved rows.
+        // fall through
+      // Installs on versions 1 to 3 rebuild the pal table, losing its saved rows.
       case 3:
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_PAL);
         db.execSQL(TABLE_PAL_CREATE);

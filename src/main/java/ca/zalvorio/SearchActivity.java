@@ -2885,7 +2885,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 float DefaultProtein = 0.0f, DefaultCarbs = 0.0f, DefaultFat = 0.0f;
 
                 // A required calorie value, limited to five digits like the custom food dialog.
-                if (calFormatted.matches("")) {
+                if (calFormatted.matches("") || calFormatted.matches("\\.")) {
                     calText.setError(getString(R.string.error_required));
                 }else if(calFormatted.length() >= 6){
                     calText.setError(getString(R.string.error_max99999));
@@ -2932,7 +2932,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 if (calText.getError() == null && proteinGramsText.getError() == null && carbsGramsText.getError() == null && fatGramsText.getError() == null
                         && proteinText.getError() == null && carbsText.getError() == null && fatText.getError() == null) {
 
-                    int totalCals = Integer.parseInt(calText.getText().toString());
+                    int totalCals = Math.round(Float.valueOf(calText.getText().toString()));
                     caloriesDb.open();
                     // Quick adds are saved as one serving with no weight or unit.
                     caloriesDb.createCalories(DefaultName, "", totalCals, DefaultProtein, DefaultCarbs, DefaultFat, 1, 0.0F, "", dateNow);
@@ -3033,8 +3033,13 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
     public class SpeechResultsListener implements RecognitionListener {
         @Override
         public void onError(int error) {
-            // Continue To Listen In Case User Continues to Talk
-            speechRecognizer.startListening(speechIntent);
+            // Continue To Listen In Case User Continues to Talk, only while listening and after
+            // silence; any other error ends the voice search.
+            if (isListening && (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT)) {
+                speechRecognizer.startListening(speechIntent);
+            } else {
+                stopVoiceSearch();
+            }
         }
 
         @Override

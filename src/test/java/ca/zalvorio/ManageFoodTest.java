@@ -198,6 +198,16 @@ public class ManageFoodTest {
         assertEquals(2, copies);
     }
 
+    @Test
+    public void aNewRowReadsBackItsCaloriesAndTime() {
+        CaloriesModel entry = calories.createCalories("Pear", "Farm", 57, 0.4f, 15f, 0.1f, 1f, 178f, "g", today + " 09:00:00");
+        assertEquals(57 + " " + today + " 09:00:00", entry.getCalories() + " " + entry.getTimestamp());
+        FoodDataSource foods = new FoodDataSource(RuntimeEnvironment.getApplication());
+        foods.open();
+        FoodModel food = foods.createFood("Pear", "Farm", 1, 57, 0.4f, 15f, 0.1f, 0, 0, 1f, "g", 178f, "g", "0", today + " 09:00:00");
+        assertEquals(57 + " " + today + " 09:00:00", food.getCalories() + " " + food.getTimestamp());
+    }
+
     private static String stamp() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
     }

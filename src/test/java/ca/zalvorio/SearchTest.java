@@ -406,4 +406,100 @@ public class SearchTest {
         a.toPlusActivity(null);
         assertEquals(PlusActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFavouriteWithoutAnAmountIsSavedToMyFoods() throws Exception {
+        FoodDataSource foods = new FoodDataSource(RuntimeEnvironment.getApplication());
+        foods.open();
+        foods.createFood("Soup", "", 1000, 120, 5f, 10f, 4f, 0, 1, 0f, "bowl", 0f, "", "0", day(0) + " 08:00:00");
+        SearchActivity a = open();
+        a.findViewById(R.id.favCatBtn).performClick();
+        row(a, 0).findViewById(R.id.foodItemBG).performLongClick();
+        dialog().findViewById(R.id.portionSaveTMF).performClick();
+        try (Cursor c = foods.addedFoodCursor("1")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Soup 120 1.0 bowl", c.getString(c.getColumnIndex("name")) + " " + c.getInt(c.getColumnIndex("calories"))
+                    + " " + c.getFloat(c.getColumnIndex("amount")) + " " + c.getString(c.getColumnIndex("amount_unit")));
+        }
+    }
+
+    static String amount(Dialog d) {
+        return ((TextView) d.findViewById(R.id.portionAmountValue)).getText().toString();
+    }
+
+    @Test
+    public void portionPresetsInGramsAreGrams() throws Exception {
+        FoodDataSource foods = new FoodDataSource(RuntimeEnvironment.getApplication());
+        foods.open();
+        foods.populateFoodCatalog(day(-1) + " 00:00:00");
+        SearchActivity a = open();
+        prefs().edit().putInt("DayCalLimitTotal", 1900).commit();  // today's allowance
+        search(a, "1 banana", 1);  // 105 kcal a 118 g banana
+        row(a, 0).findViewById(R.id.foodItemBG).performClick();
+        Dialog banana = dialog();
+        ((Spinner) banana.findViewById(R.id.amountUnitSpinner)).setSelection(1);  // grams
+        idle(100);
+        banana.findViewById(R.id.sizeMainBtn).performClick();
+        assertEquals("356.4", amount(banana));  // round(1900 / 6) / 105 = 3.02 bananas
+        banana.findViewById(R.id.portionCancel).performClick();
+
+        a.findViewById(R.id.foodCatalogBtn).performClick();
+        ((Spinner) a.findViewById(R.id.foodcat_spinner)).setSelection(6);  // Fruit: a 95 kcal 182 g apple first
+        idle(100);
+        row(a, 0).findViewById(R.id.foodItemBG).performClick();
+        Dialog apple = dialog();
+        ((Spinner) apple.findViewById(R.id.amountUnitSpinner)).setSelection(1);
+        idle(100);
+        ArrayList<String> amounts = new ArrayList<>();
+        for (int button : new int[]{R.id.sizeMainBtn, R.id.sizeSideBtn, R.id.sizeSnackBtn}) {
+            apple.findViewById(button).performClick();
+            amounts.add(amount(apple));
+        }
+        assertEquals("[607.9, 404.0, 364.0]", amounts.toString());  // 3.34, 2.22 and 2 apples
+    }
+
+    @Test
+    public void quickAddTakesADecimalCalorieValue() throws Exception {
+        SearchActivity a = open();
+        a.submitCals(null);
+        Dialog d = dialog();
+        type(d, R.id.entercals, "250.6");
+        settle();
+        d.findViewById(R.id.quickAdd_submitButton).performClick();
+        assertEquals("[" + a.getString(R.string.quick_add_title) + " 251 0.0/0.0/0.0 0.0 ]", logged(a, day(0)));
+    }
+
+    @Test
+    public void aVoiceErrorOtherThanSilenceEndsListening() {
+        ComponentName recognizer = new ComponentName("com.example.voice", "com.example.voice.Recognizer");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recognizer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SearchActivity a = open();
+        a.micButton.performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+        assertTrue(a.isListening);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_RECOGNIZER_BUSY);
+        assertEquals(View.VISIBLE, a.micButton.getVisibility());
+    }
+
+    @Test
+    public void anUpgradeFromVersionTwoMakesThePalTable() {
+        java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath(MySQLiteHelper.DATABASE_NAME);
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String table : new String[]{MySQLiteHelper.TABLE_CALORIES_CREATE, MySQLiteHelper.TABLE_WEIGHT_CREATE,
+                MySQLiteHelper.TABLE_FOOD_CREATE, MySQLiteHelper.TABLE_EXERCISE_CREATE}) {
+            old.execSQL(table);
+        }
+        old.setVersion(2);
+        old.close();
+        PalDataSource pals = new PalDataSource(RuntimeEnvironment.getApplication());
+        pals.open();
+        pals.createPal("Sam", "sam@example.com", "pending", 1, "");
+        try (Cursor c = pals.addedPalCursor()) {
+            assertEquals(1, c.getCount());
+        }
+    }
 }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.LeaderboardHolder> {
 
     public ArrayList<LabelPair> items;
+    public StatsActivity activity;
 
     public class LeaderboardHolder extends RecyclerView.ViewHolder {
 
@@ -34,11 +35,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
     }
 
     /**
-     * The context argument is not stored. Rows inflate their layout from the parent ViewGroup's
-     * context.
+     * The activity is kept for the rows' click listeners. Rows inflate their layout from the parent
+     * ViewGroup's context.
      */
     public LeaderboardAdapter(ArrayList<LabelPair> leaderboard, Context activity) {
         this.items = leaderboard;
+        this.activity = (StatsActivity) activity;
     }
 
     @Override
@@ -49,8 +51,8 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
     @Override
     public void onBindViewHolder(LeaderboardHolder holder, int position) {
-        // The running StatsActivity is passed to the click listener.
-        StatsActivity activity = StatsActivity.instance;
+        // The StatsActivity showing this list is passed to the click listener.
+        StatsActivity activity = this.activity;
 
         // Get the specific leaderboard
         final String name = items.get(position).value;

@@ -16,8 +16,8 @@ public class ResultLoadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Uses the static StatsActivity.instance rather than the stored field; the two may differ.
-        StatsActivity activity = StatsActivity.instance;
+        // Uses the stored field, the StatsActivity whose list was tapped.
+        StatsActivity activity = this.activity;
         activity.leaderboardsClient.getLeaderboardIntent(tag)
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new SignInIntentHandler(activity));
     }

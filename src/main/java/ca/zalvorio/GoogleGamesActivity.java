@@ -33,7 +33,8 @@ import java.util.UUID;
 
 /**
  * Setup screen for cloud save sign-in; it routes to the next setup or dashboard screen through the
- * callback methods, and stops itself whenever it leaves the foreground.
+ * callback methods, and stops itself whenever it leaves the foreground, except while its buttons are
+ * disabled for a sign-in or sync under way.
  */
 public class GoogleGamesActivity extends AppCompatActivity
         implements PlusCallback {
@@ -266,9 +267,12 @@ public class GoogleGamesActivity extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
-        // Finishing on every stop means returning from the sign-in intent could recreate this
-        // activity; its state is rebuilt in onCreate and onStart.
-        finish();
+        // Disabled buttons mean a sign-in (whose screen covers this one) or a sync is under way: the
+        // activity stays so the sign-in result reaches onActivityResult, and hideProgress or
+        // showLoading finishes it.
+        if (connectButton.isEnabled()) {
+            finish();
+        }
     }
 
     /** Called when the activity is first created. */

@@ -629,6 +629,7 @@ public class SaveManager {
                 } catch (IOException e) {
                     Log.e(TAG, "Error while reading snapshot contents: " + e.getMessage());
                     syncLoadSuccess = false;
+                    SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
                 }
             }
             return null;
@@ -727,7 +728,8 @@ public class SaveManager {
     public static Snapshot processOpenDataOrConflict(
             SnapshotsClient.DataOrConflict<Snapshot> openSnapshotResult, int retryCount) {
 
-        // Counted here but never checked, so repeated conflicts are retried without a limit.
+        // Counted here; once ten resolutions in a row have each met another conflict, the file is
+        // released unresolved and a later open meets the conflict again.
         retryCount++;
 
         if(!openSnapshotResult.isConflict()) {
@@ -750,7 +752,11 @@ public class SaveManager {
                 resolvedSnapshot = conflictSnapshot;
             }
 
-            resolveSnapshotConflict(conflict.getConflictId(), retryCount, resolvedSnapshot);
+            if (retryCount <= 10) {
+                resolveSnapshotConflict(conflict.getConflictId(), retryCount, resolvedSnapshot);
+            } else {
+                SnapshotSaver.onSnapshotClosed(SnapshotSaver.instance, resolvedSnapshot.getMetadata().getUniqueName());
+            }
 
 
             // Since there was a conflict, it will resolve itself later

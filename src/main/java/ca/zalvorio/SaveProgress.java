@@ -111,6 +111,7 @@ public class SaveProgress {
                 CaloriesModel entry = new CaloriesModel(id, name, description, calories, protein, carbs, fat, portion, amount, amount_unit, timestamp);
                 calEatenEntryList.add(entry);
             }
+            calCursor.close();
         }
 
     }
@@ -147,6 +148,7 @@ public class SaveProgress {
                 ExerciseModel entry = new ExerciseModel(id, name, type, description, calories_burned, duration, category, start_time, end_time, timestamp);
                 exerciseEntryList.add(entry);
             }
+            calCursor.close();
         }
 
     }
@@ -320,12 +322,14 @@ public class SaveProgress {
             WeightModel entry = new WeightModel(id, weight, timestamp, weight_week);
             weightEntryList.add(entry);
         }
+        weightCursor.close();
 
     }
 
     /**
-     * Clears the given list and refills it from the cursor, so one helper serves all three food
-     * lists. A missing column throws IllegalArgumentException from getColumnIndexOrThrow.
+     * Clears the given list and refills it from the cursor, then closes the cursor, so one helper
+     * serves all three food lists. A missing column throws IllegalArgumentException from
+     * getColumnIndexOrThrow.
      */
     private void cursorToFoodModelList(Cursor foodCursor, ArrayList<FoodModel> foodModel) {
 
@@ -354,6 +358,7 @@ public class SaveProgress {
             FoodModel entry = new FoodModel(id, name, description, category, calories, protein, carbs, fat, frequency, favorite, amount, amount_unit, food_weight, food_weight_unit, food_ID, timestamp);
             foodModel.add(entry);
         }
+        foodCursor.close();
     }
 
     /**
@@ -394,6 +399,7 @@ public class SaveProgress {
             PalModel entry = new PalModel(id,pal_name, pal_email, pal_status, pal_enabled, pal_notified_date);
             palEntryList.add(entry);
         }
+        palCursor.close();
     }
 
     /**

@@ -89,6 +89,8 @@ public final class SaveSnapshotOpenCallback implements OnCompleteListener<Snapsh
                 Log.d(SaveManager.APPTAG,"Save Submitted");
                 Log.d("Save Submitted", saveJson);
             }
+            else
+                SnapshotSaver.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
 
         } else if (snapshot != null && snapshot.getMetadata().getDescription() != null) {
                 if (!curInstall.matches(snapshot.getMetadata().getDescription())) {

@@ -213,8 +213,8 @@ public class StatsActivity extends AppCompatActivity {
                 btnOK.setOnClickListener(new GoogleGamesDialogClickListener(this,revertBackupDialog));
                 btnCancel.setOnClickListener(new GamesOptOutClickListener(this,revertBackupDialog));
 
-                // Returning here leaves the clients null, so showAchievements must not be reached
-                // before a successful sign-in.
+                // Returning here leaves the clients null, so showAchievements does nothing until
+                // a successful sign-in.
                 return;
             }
 
@@ -279,6 +279,9 @@ public class StatsActivity extends AppCompatActivity {
     }
 
     public void showAchievements(View v) {
+        if (achievementsClient == null) {
+            return;
+        }
         achievementsClient.getAchievementsIntent()
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD,new OnSuccessListener<Intent>() {
                     @Override

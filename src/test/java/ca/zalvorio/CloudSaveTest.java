@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,25 @@ public class CloudSaveTest {
         splash.findViewById(R.id.button_disableSync).performClick();
         assertFalse(prefs().getBoolean("GoogleGamesServiceEnabled", true));
         assertEquals(DashboardActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The device's sign-in screen covers the screen (it stops) before it answers; the answer still lands here. */
+    @Test
+    public void connectSurvivesTheSignInScreenCoveringIt() throws Exception {
+        ActivityController<GoogleGamesActivity> controller = Robolectric.buildActivity(GoogleGamesActivity.class,
+                new Intent(app, GoogleGamesActivity.class).putExtra("startedExtra", true)).setup();
+        GoogleGamesActivity games = controller.get();
+        games.findViewById(R.id.gapis_enableBtn).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(games).getNextStartedActivityForResult();
+        controller.pause().stop();
+        assertFalse(games.isFinishing());
+
+        controller.restart().start();
+        shadowOf(games).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent(signIn.intent));
+        controller.resume();
+        waitFor(() -> games.isFinishing() && !SnapshotSaver.instance.isOpen("Zalvorio"));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prefs().getBoolean("GoogleGamesServiceEnabled", false));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import static ca.zalvorio.TestSupport.layout;
 import static ca.zalvorio.TestSupport.open;
@@ -26,6 +30,7 @@ import static ca.zalvorio.TestSupport.prefs;
 import static ca.zalvorio.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Stats, leaderboards and achievements through the Play Games stand-in (issue 10). */
@@ -116,5 +121,35 @@ public class StatsTest {
         Intent next = shadowOf(stats).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void achievementsButtonWithCloudSyncOffOpensNothing() {
+        StatsActivity stats = openStats();
+        ArrayList<View> found = new ArrayList<>();
+        stats.getWindow().getDecorView().findViewsWithText(found, "Achievements", View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof Button) view.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(stats).getNextStartedActivity());
+    }
+
+    /** Stats again from the Dashboard (cloud sync since turned off), then back to the first: its rows open from it. */
+    @Test
+    public void aLeaderboardOpensFromTheStatsScreenShowingIt() throws Exception {
+        CloudSaveTest.turnOnFromSettings();
+        ActivityController<StatsActivity> first = Robolectric.buildActivity(StatsActivity.class).setup();
+        first.pause().stop();
+        prefs().edit().putBoolean("GoogleGamesServiceEnabled", false).commit();
+        openStats().finish();
+        first.restart().start().resume();
+
+        RecyclerView list = layout(first.get().findViewById(R.id.my_recycler_view));
+        list.getChildAt(0).findViewById(R.id.leaderboardItemBG).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult opened = shadowOf(first.get()).getNextStartedActivityForResult();
+        assertEquals(first.get().getString(R.string.leaderboard_id_con_perfect_weeks),
+                opened.intent.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
     }
 }

@@ -90,7 +90,9 @@ public final class SaveSnapshotOpenCallback implements OnCompleteListener<Snapsh
                 Log.d("Save Submitted", saveJson);
             }
             else
+            {
                 SnapshotSaver.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
+            }
 
         } else if (snapshot != null && snapshot.getMetadata().getDescription() != null) {
                 if (!curInstall.matches(snapshot.getMetadata().getDescription())) {

@@ -10,19 +10,22 @@ import app.util.NutritionUtils;
 public class FatToPercentTask implements Runnable {
     public final FatToPercentWatcher watcher;
     public final Handler handler;
+    public final String fatText;
 
     public int percent;
 
     public FatToPercentTask(FatToPercentWatcher watcher, Handler handler) {
         this.watcher = watcher;
         this.handler = handler;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        fatText = watcher.fatField.getText().toString();
         percent = 0;
     }
 
     @Override
     public void run() {
         // For example, 20 g × 9 gives 180 calories, and 180 of 2000 is about 9 percent.
-        percent = NutritionUtils.percentOf(Float.parseFloat(watcher.fatField.getText().toString()) * 9, watcher.dailyCalories, 100);
+        percent = NutritionUtils.percentOf(Float.parseFloat(fatText) * 9, watcher.dailyCalories, 100);
         handler.post(new PercentTextUpdater3(this));
     }
 }

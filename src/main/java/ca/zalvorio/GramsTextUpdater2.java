@@ -14,6 +14,10 @@ public class GramsTextUpdater2 implements Runnable {
 
     @Override
     public void run() {
+        // A result for text that has changed since is stale; the newer text's worker posts its own.
+        if (!task.percentText.equals(task.watcher.percentField.getText().toString())) {
+            return;
+        }
         // Locale.US keeps "." as the decimal separator, so the grams watcher can parse it back.
         task.watcher.gramsField.setText(String.format(Locale.US, "%.1f", task.grams));
     }

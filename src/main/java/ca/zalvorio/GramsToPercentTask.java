@@ -11,12 +11,15 @@ import app.util.NutritionUtils;
 public class GramsToPercentTask implements Runnable {
     public final GramsToPercentWatcher watcher;
     public final Handler handler;
+    public final String gramsText;
 
     public int percent;
 
     public GramsToPercentTask(GramsToPercentWatcher watcher, Handler handler) {
         this.watcher = watcher;
         this.handler = handler;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        gramsText = watcher.gramsField.getText().toString();
         percent = 0;
     }
 
@@ -24,7 +27,7 @@ public class GramsToPercentTask implements Runnable {
     public void run() {
         // Grams count at 4 calories each. For example, 50 g with 2000 daily calories gives 200 of
         // 2000, which is about 10 percent.
-        percent = NutritionUtils.percentOf(Float.parseFloat(watcher.gramsField.getText().toString()) * 4, watcher.dailyCalories, 100);
+        percent = NutritionUtils.percentOf(Float.parseFloat(gramsText) * 4, watcher.dailyCalories, 100);
         // The percent field is a view, so its update is posted to the UI thread instead of being
         // set from here.
         handler.post(new PercentTextUpdater(this));

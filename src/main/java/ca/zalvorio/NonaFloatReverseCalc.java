@@ -9,16 +9,19 @@ public class NonaFloatReverseCalc implements Runnable {
     public final NonaFloatReverseWatcher watcher;
     public float result;
     public final Handler handler;
+    public final String firstText;
 
     public NonaFloatReverseCalc(NonaFloatReverseWatcher nonaFloatReverseWatcher, Handler h) {
         watcher = nonaFloatReverseWatcher;
         handler = h;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        firstText = watcher.first.getText().toString();
         result = 0.0f;
     }
 
     @Override
     public void run() {
-        int fat_per_100g = Integer.parseInt(watcher.first.getText().toString());
+        float fat_per_100g = Float.parseFloat(firstText);
         int qty = 0;
         // A blank, zero, negative or unparsable quantity gives a result of 0.
         if (watcher.second.length() >= 1) {

@@ -14,6 +14,10 @@ public class NonaFloatReverseUpdater implements Runnable {
 
     @Override
     public void run() {
+        // A result for text that has changed since is stale; the newer text's worker posts its own.
+        if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
+            return;
+        }
         // Locale.US keeps a '.' separator regardless of device locale; one decimal place, so 1.0
         // shows as "1.0".
         calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));

@@ -11,16 +11,19 @@ public class NonaIntCalc implements Runnable {
     public final NonaIntWatcher watcher;
     public int result;
     public final Handler handler;
+    public final String firstText;
 
     public NonaIntCalc(NonaIntWatcher nonaIntWatcher, Handler h) {
         watcher = nonaIntWatcher;
         handler = h;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        firstText = watcher.first.getText().toString();
         result = 0;
     }
 
     @Override
     public void run() {
-        float nutrientPerQty = Float.parseFloat(watcher.first.getText().toString());
+        float nutrientPerQty = Float.parseFloat(firstText);
 
         int qty = 0;
         // A blank, zero, negative or unparsable quantity gives a result of 0.

@@ -12,6 +12,10 @@ public class PercentTextUpdater3 implements Runnable {
 
     @Override
     public void run() {
+        // A result for text that has changed since is stale; the newer text's worker posts its own.
+        if (!task.fatText.equals(task.watcher.fatField.getText().toString())) {
+            return;
+        }
         task.watcher.percentField.setText(String.valueOf(task.percent));
     }
 }

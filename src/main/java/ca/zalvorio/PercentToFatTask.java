@@ -9,19 +9,22 @@ import android.util.Log;
 public class PercentToFatTask implements Runnable {
     public final PercentToFatWatcher watcher;
     public final Handler handler;
+    public final String percentText;
 
     public float grams;
 
     public PercentToFatTask(PercentToFatWatcher watcher, Handler handler) {
         this.watcher = watcher;
         this.handler = handler;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        percentText = watcher.percentField.getText().toString();
         grams = 0f;
     }
 
     @Override
     public void run() {
-        // The percent field takes whole numbers only (inputType number), so it parses as an integer.
-        int percent = Integer.parseInt(watcher.percentField.getText().toString());
+        // A decimal percent, which the watcher accepts, parses as well as a whole one.
+        float percent = Float.parseFloat(percentText);
         // For example, 30 percent of 2000 is 600 calories, and 600 / 9 is about 66.7 g.
         grams = (percent / 100f) * watcher.dailyCalories / 9;
         Log.d("pTag percent", String.valueOf(percent));

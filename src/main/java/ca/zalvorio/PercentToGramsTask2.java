@@ -9,19 +9,22 @@ import android.util.Log;
 public class PercentToGramsTask2 implements Runnable {
     public final PercentToGramsWatcher2 watcher;
     public final Handler handler;
+    public final String percentText;
 
     public float grams;
 
     public PercentToGramsTask2(PercentToGramsWatcher2 watcher, Handler handler) {
         this.watcher = watcher;
         this.handler = handler;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        percentText = watcher.percentField.getText().toString();
         grams = 0.0f;
     }
 
     @Override
     public void run() {
-        // The percent field takes whole numbers only (inputType number), so it parses as an integer.
-        int percent = Integer.parseInt(watcher.percentField.getText().toString());
+        // A decimal percent, which the watcher accepts, parses as well as a whole one.
+        float percent = Float.parseFloat(percentText);
         // For example, 25 percent of 2000 gives 500 calories, which is 125 g.
         grams = (percent / 100f) * watcher.dailyCalories / 4;
         Log.d("pTag percent", String.valueOf(percent));

@@ -9,16 +9,19 @@ public class QuadFloatCalc implements Runnable {
     public final QuadFloatWatcher watcher;
     public float result;
     public final Handler handler;
+    public final String firstText;
 
     public QuadFloatCalc(QuadFloatWatcher quadFloatWatcher, Handler h) {
         watcher = quadFloatWatcher;
         handler = h;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        firstText = watcher.first.getText().toString();
         result = 0.0f;
     }
 
     @Override
     public void run() {
-        int nutrientPer100 = Integer.parseInt(watcher.first.getText().toString());
+        float nutrientPer100 = Float.parseFloat(firstText);
         int qty = 0;
         // An empty, zero, negative or unparsable quantity gives a result of 0.
         if (watcher.second.length() >= 1) {

@@ -9,16 +9,19 @@ public class QuadFloatLimitCalc implements Runnable {
     public final QuadFloatLimitWatcher watcher;
     public float result;
     public final Handler handler;
+    public final String firstText;
 
     public QuadFloatLimitCalc(QuadFloatLimitWatcher quadFloatCalc, Handler h) {
         watcher = quadFloatCalc;
         handler = h;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        firstText = watcher.first.getText().toString();
         result = 0.0f;
     }
 
     @Override
     public void run() {
-        int nutrientPer100 = Integer.parseInt(watcher.first.getText().toString());
+        float nutrientPer100 = Float.parseFloat(firstText);
         int qty = 0;
         // A blank, zero, negative or unparsable quantity gives a result of 0.
         if (watcher.second.length() >= 1) {

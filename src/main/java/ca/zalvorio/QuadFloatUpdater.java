@@ -14,6 +14,10 @@ public class QuadFloatUpdater implements Runnable {
 
     @Override
     public void run() {
+        // A result for text that has changed since is stale; the newer text's worker posts its own.
+        if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
+            return;
+        }
         // Locale.US keeps a '.' decimal separator on any device locale, so 2.5 shows as "2.5".
         calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
         calc.watcher.output.setError(null);

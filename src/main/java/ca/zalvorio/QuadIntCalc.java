@@ -11,16 +11,19 @@ public class QuadIntCalc implements Runnable {
     public final QuadIntWatcher watcher;
     public int result;
     public final Handler handler;
+    public final String firstText;
 
     public QuadIntCalc(QuadIntWatcher quadIntWatcher, Handler h) {
         watcher = quadIntWatcher;
         handler = h;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        firstText = watcher.first.getText().toString();
         result = 0;
     }
 
     @Override
     public void run() {
-        float nutrientPerQty = Float.parseFloat(watcher.first.getText().toString());
+        float nutrientPerQty = Float.parseFloat(firstText);
         int qty = 0;
         // An empty, zero, negative or unparsable quantity leaves qty at 0.
         if (watcher.second.length() >= 1) {

@@ -11,16 +11,19 @@ public class QuadIntLimitCalc implements Runnable {
     public final QuadIntLimitWatcher watcher;
     public int result;
     public final Handler handler;
+    public final String firstText;
 
     public QuadIntLimitCalc(QuadIntLimitWatcher quadIntLimitWatcher, Handler h) {
         watcher = quadIntLimitWatcher;
         handler = h;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        firstText = watcher.first.getText().toString();
         result = 0;
     }
 
     @Override
     public void run() {
-        float nutrientPerQty = Float.parseFloat(watcher.first.getText().toString());
+        float nutrientPerQty = Float.parseFloat(firstText);
         int qty = 0;
         // A blank, zero, negative or unparsable quantity leaves the result at 0.
         if (watcher.second.length() >= 1) {

@@ -12,6 +12,10 @@ public class QuadIntUpdater implements Runnable {
 
     @Override
     public void run() {
+        // A result for text that has changed since is stale; the newer text's worker posts its own.
+        if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
+            return;
+        }
         calc.watcher.output.setText(String.valueOf(calc.result));
         calc.watcher.output.setError(null);
     }

@@ -470,6 +470,21 @@ public class SearchTest {
     }
 
     @Test
+    public void quickAddTakesDecimalMacroPercents() throws Exception {
+        SearchActivity a = open();
+        a.submitCals(null);
+        Dialog d = dialog();
+        type(d, R.id.entercals, "400");
+        settle();
+        // Of 400 kcal: 7.5 % protein is 7.5 g, 2.5 % carbs 2.5 g, 4.5 % fat 2.0 g.
+        type(d, R.id.enterprotein, "7.5");
+        type(d, R.id.entercarbs, "2.5");
+        type(d, R.id.enterfat, "4.5");
+        waitFor(() -> (((TextView) d.findViewById(R.id.enterProteinGrams)).getText() + " " + ((TextView) d.findViewById(R.id.enterCarbsGrams)).getText()
+                + " " + ((TextView) d.findViewById(R.id.enterFatGrams)).getText()).equals("7.5 2.5 2.0"));
+    }
+
+    @Test
     public void aVoiceErrorOtherThanSilenceEndsListening() {
         ComponentName recognizer = new ComponentName("com.example.voice", "com.example.voice.Recognizer");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(recognizer);

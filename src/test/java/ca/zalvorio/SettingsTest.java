@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,6 +120,41 @@ public class SettingsTest {
         assertTrue(dialog.isShowing());
         assertEquals(settings.getString(R.string.settings_macro_sum_error), ((EditText) dialog.findViewById(R.id.macroFatPercent)).getError().toString());
         assertEquals(20, TestSupport.prefs().getInt("ProteinGoal", 0));
+    }
+
+    @Test
+    public void macroFieldsTakeADecimalPercentAndAFieldClearedAtOnce() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            open().showCustomMacrosDialog(null);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            EditText proteinPercent = dialog.findViewById(R.id.macroProteinPercent), carbsPercent = dialog.findViewById(R.id.macroCarbsPercent),
+                    fatPercent = dialog.findViewById(R.id.macroFatPercent), proteinGrams = dialog.findViewById(R.id.macroProteinGrams),
+                    carbsGrams = dialog.findViewById(R.id.macroCarbsGrams), fatGrams = dialog.findViewById(R.id.macroFatGrams);
+            // Of 2000 kcal: 7.5 % protein is 37.5 g, 2.5 % carbs 12.5 g, 4.5 % fat 10.0 g.
+            proteinPercent.setText("7.5");
+            carbsPercent.setText("2.5");
+            fatPercent.setText("4.5");
+            TestSupport.waitFor(() -> "37.5".equals(proteinGrams.getText().toString()) && "12.5".equals(carbsGrams.getText().toString())
+                    && "10.0".equals(fatGrams.getText().toString()));
+
+            // Grams typed and cleared at once end at 0 %, whenever the workers read.
+            ((Switch) dialog.findViewById(R.id.macroUseGramsSwitch)).setChecked(true);
+            for (int i = 0; i < 20; i++) {
+                for (EditText grams : new EditText[] {proteinGrams, carbsGrams, fatGrams}) {
+                    grams.setText("100");
+                    grams.setText("");
+                }
+            }
+            Thread.sleep(500);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("0 0 0", proteinPercent.getText() + " " + carbsPercent.getText() + " " + fatPercent.getText());
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test

@@ -142,7 +142,7 @@ public class EditPalActivity extends AppCompatActivity {
                             this.palEmail = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                             email.close();
                         }
-                        Log.d("Pal Name", this.palName);
+                        Log.d("Pal Name", String.valueOf(this.palName));
                         Log.d("Pal Email", this.palEmail);
 
                         String userSetupName = userProfile.getUserSetupName(getApplicationContext());
@@ -201,7 +201,7 @@ public class EditPalActivity extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
-                    Log.d("EditPalActivity", this.palName);
+                    Log.d("EditPalActivity", String.valueOf(this.palName));
                     Log.d("EditPalActivity", this.palEmail);
             }
         } else {

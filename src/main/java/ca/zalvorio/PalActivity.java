@@ -193,7 +193,7 @@ public class PalActivity extends Activity {
 						}
 					}
 
-					Log.d("Pal Name", palName);
+					Log.d("Pal Name", String.valueOf(palName));
 					Log.d("Pal Email", palEmail);
 
 					//If unable to pull valid user & pal info from phone info, send user directly to AddPal
@@ -272,7 +272,7 @@ public class PalActivity extends Activity {
 
 				}
 
-				Log.d("PalActivity", palName);
+				Log.d("PalActivity", String.valueOf(palName));
 				Log.d("PalActivity", palEmail);
 
 			}

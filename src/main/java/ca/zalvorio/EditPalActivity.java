@@ -106,7 +106,7 @@ public class EditPalActivity extends AppCompatActivity {
     /**
      * A picked contact is resolved to a given name and the first email. If the user's profile or
      * the pal's details are incomplete, AddPalActivity opens with the values found so far. Any
-     * exception, including a missing contact row, is swallowed.
+     * exception, including a missing contact row, opens AddPalActivity for manual entry.
      */
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
@@ -199,7 +199,9 @@ public class EditPalActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        Intent intent = new Intent(this, AddPalActivity.class);
+                        intent.putExtra("backToManagePal", true);
+                        startActivity(intent);
                     }
                     Log.d("EditPalActivity", String.valueOf(this.palName));
                     Log.d("EditPalActivity", this.palEmail);

@@ -270,6 +270,8 @@ public class PalActivity extends Activity {
 					}
 				}catch (Exception e) {
 
+					Intent addPalIntent = new Intent(PalActivity.this, AddPalActivity.class);
+					startActivity(addPalIntent);
 				}
 
 				Log.d("PalActivity", String.valueOf(palName));

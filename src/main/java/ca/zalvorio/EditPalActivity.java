@@ -120,14 +120,16 @@ public class EditPalActivity extends AppCompatActivity {
                         String contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
                         c.close();
 
+                        this.palName = "";
+                        this.palEmail = "";
                         Cursor name = cr.query(ContactsContract.Data.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.StructuredName.MIMETYPE +" ='" + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE+"' AND "+ ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID + "=?",
                                 new String[] { contactId },
                                 ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
 
-                        // Keeps the previous palName when the contact has no structured name. The
-                        // same applies to the email lookup.
+                        // palName stays empty when the contact has no structured name. The same
+                        // applies to the email lookup.
                         if (name != null && name.getCount() > 0) {
                             name.moveToFirst();
                             this.palName = name.getString(name.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));

@@ -156,6 +156,8 @@ public class PalActivity extends Activity {
 						cursor.close();
 					}
 
+					palName = "";
+					palEmail = "";
 					Cursor nameCur = cr.query(
 
 							ContactsContract.Data.CONTENT_URI,
@@ -165,8 +167,8 @@ public class PalActivity extends Activity {
 							new String[]{contactId},
 							ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
 
-					// A cursor with no rows is left open; palName and palEmail keep whatever they
-					// held before, possibly from an earlier pick.
+					// A cursor with no rows is left open; palName and palEmail stay empty, so the
+					// user is sent to AddPal.
 					if (nameCur != null && nameCur.getCount() > 0) {
 
 						nameCur.moveToFirst();

@@ -70,9 +70,11 @@ public class PalsTest {
         pals = new PalDataSource(RuntimeEnvironment.getApplication());
         pals.open();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Contacts.name = "Anna";
+        Contacts.email = "anna@pals.example";
     }
 
-    /** The device's contacts: one contact, id 7, whose given name and e-mail the picker hands back. */
+    /** The device's contacts: one contact, id 7 (no other id is found), whose given name and e-mail (none when null) the picker hands back. */
     public static class Contacts extends ContentProvider {
         static String name = "Anna", email = "anna@pals.example";
 
@@ -82,13 +84,13 @@ public class PalsTest {
             MatrixCursor c;
             if (path.startsWith("/data/emails")) {
                 c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.DATA});
-                c.addRow(new Object[]{email});
+                if (email != null) c.addRow(new Object[]{email});
             } else if (path.startsWith("/data")) {
                 c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME});
                 c.addRow(new Object[]{name});
             } else {
                 c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID});
-                c.addRow(new Object[]{"7"});
+                if (path.endsWith("/7")) c.addRow(new Object[]{"7"});
             }
             return c;
         }
@@ -285,6 +287,45 @@ public class PalsTest {
                 .putString("FROM_EMAIL", "info@sender.example").putString("TO_EMAIL", "ivy@users.example")
                 .putString("EMAIL_SUBJECT", "Hi").putString("EMAIL_BODY", "Hello Ivy").build()).build());
         TestSupport.waitFor(() -> mails().contains("Hi ivy@users.example"));
+    }
+
+    @Test
+    public void contactGoneAfterPickingOpensManualEntry() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PalActivity onboarding = Robolectric.buildActivity(PalActivity.class).setup().get();
+        Intent next = pickContact(onboarding, "8");
+        assertEquals(AddPalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, pals.getTotalPalsAdded());
+    }
+
+    @Test
+    public void secondContactWithoutEmailKeepsNoAddressFromTheFirst() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms.signin", 0).edit()
+                .putString("email", "sam@users.example").putString("givenName", "Sam").putString("familyName", "Lee").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PalActivity onboarding = Robolectric.buildActivity(PalActivity.class).setup().get();
+        EditPalActivity manage = Robolectric.buildActivity(EditPalActivity.class).setup().get();
+        pickContact(onboarding, "7");
+        pickContact(manage, "7");
+        assertEquals(1, pals.getTotalPalsAdded());
+
+        Contacts.name = "Ben";
+        Contacts.email = null;
+        for (Activity activity : new Activity[]{onboarding, manage}) {
+            Intent next = pickContact(activity, "7");
+            assertEquals(AddPalActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("Ben", next.getStringExtra("palNameKey"));
+            assertEquals("", next.getStringExtra("palEmailKey"));
+        }
+        assertEquals(1, pals.getTotalPalsAdded());
+    }
+
+    /** Presses add pal (contacts access granted) and hands back the given contact; returns the next screen opened, or null. */
+    private static Intent pickContact(Activity activity, String contactId) {
+        activity.findViewById(R.id.addPalBtn).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId)));
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** "template-or-subject recipient" of each mail in the SES outbox. */

@@ -134,6 +134,8 @@ public class EditPalActivity extends AppCompatActivity {
                             name.moveToFirst();
                             this.palName = name.getString(name.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
                             name.close();
+                        } else if (name != null) {
+                            name.close();
                         }
                         Cursor email = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                 null,
@@ -142,6 +144,8 @@ public class EditPalActivity extends AppCompatActivity {
                         if (email != null && email.getCount() > 0) {
                             email.moveToFirst();
                             this.palEmail = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                            email.close();
+                        } else if (email != null) {
                             email.close();
                         }
                         Log.d("Pal Name", String.valueOf(this.palName));

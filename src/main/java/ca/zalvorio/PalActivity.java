@@ -167,8 +167,7 @@ public class PalActivity extends Activity {
 							new String[]{contactId},
 							ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
 
-					// A cursor with no rows is left open; palName and palEmail stay empty, so the
-					// user is sent to AddPal.
+					// With no rows palName and palEmail stay empty, so the user is sent to AddPal.
 					if (nameCur != null && nameCur.getCount() > 0) {
 
 						nameCur.moveToFirst();
@@ -177,6 +176,8 @@ public class PalActivity extends Activity {
 						if (nameCur != null) {
 							nameCur.close();
 						}
+					} else if (nameCur != null) {
+						nameCur.close();
 					}
 
 					Cursor emailCursor = cr.query(
@@ -193,6 +194,8 @@ public class PalActivity extends Activity {
 						if (emailCursor != null) {
 							emailCursor.close();
 						}
+					} else if (emailCursor != null) {
+						emailCursor.close();
 					}
 
 					Log.d("Pal Name", String.valueOf(palName));

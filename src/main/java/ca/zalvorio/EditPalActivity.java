@@ -106,7 +106,7 @@ public class EditPalActivity extends AppCompatActivity {
     /**
      * A picked contact is resolved to a given name and the first email. If the user's profile or
      * the pal's details are incomplete, AddPalActivity opens with the values found so far. Any
-     * exception, including a missing contact row, is swallowed.
+     * exception, including a missing contact row, opens AddPalActivity for manual entry.
      */
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
@@ -120,17 +120,21 @@ public class EditPalActivity extends AppCompatActivity {
                         String contactId = c.getString(c.getColumnIndex(ContactsContract.Contacts._ID));
                         c.close();
 
+                        this.palName = "";
+                        this.palEmail = "";
                         Cursor name = cr.query(ContactsContract.Data.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.StructuredName.MIMETYPE +" ='" + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE+"' AND "+ ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID + "=?",
                                 new String[] { contactId },
                                 ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
 
-                        // Keeps the previous palName when the contact has no structured name. The
-                        // same applies to the email lookup.
+                        // palName stays empty when the contact has no structured name. The same
+                        // applies to the email lookup.
                         if (name != null && name.getCount() > 0) {
                             name.moveToFirst();
                             this.palName = name.getString(name.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+                            name.close();
+                        } else if (name != null) {
                             name.close();
                         }
                         Cursor email = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
@@ -141,8 +145,10 @@ public class EditPalActivity extends AppCompatActivity {
                             email.moveToFirst();
                             this.palEmail = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                             email.close();
+                        } else if (email != null) {
+                            email.close();
                         }
-                        Log.d("Pal Name", this.palName);
+                        Log.d("Pal Name", String.valueOf(this.palName));
                         Log.d("Pal Email", this.palEmail);
 
                         String userSetupName = userProfile.getUserSetupName(getApplicationContext());
@@ -199,9 +205,11 @@ public class EditPalActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        Intent intent = new Intent(this, AddPalActivity.class);
+                        intent.putExtra("backToManagePal", true);
+                        startActivity(intent);
                     }
-                    Log.d("EditPalActivity", this.palName);
+                    Log.d("EditPalActivity", String.valueOf(this.palName));
                     Log.d("EditPalActivity", this.palEmail);
             }
         } else {

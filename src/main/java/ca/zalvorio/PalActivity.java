@@ -156,6 +156,8 @@ public class PalActivity extends Activity {
 						cursor.close();
 					}
 
+					palName = "";
+					palEmail = "";
 					Cursor nameCur = cr.query(
 
 							ContactsContract.Data.CONTENT_URI,
@@ -165,8 +167,7 @@ public class PalActivity extends Activity {
 							new String[]{contactId},
 							ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME);
 
-					// A cursor with no rows is left open; palName and palEmail keep whatever they
-					// held before, possibly from an earlier pick.
+					// With no rows palName and palEmail stay empty, so the user is sent to AddPal.
 					if (nameCur != null && nameCur.getCount() > 0) {
 
 						nameCur.moveToFirst();
@@ -175,6 +176,8 @@ public class PalActivity extends Activity {
 						if (nameCur != null) {
 							nameCur.close();
 						}
+					} else if (nameCur != null) {
+						nameCur.close();
 					}
 
 					Cursor emailCursor = cr.query(
@@ -191,9 +194,11 @@ public class PalActivity extends Activity {
 						if (emailCursor != null) {
 							emailCursor.close();
 						}
+					} else if (emailCursor != null) {
+						emailCursor.close();
 					}
 
-					Log.d("Pal Name", palName);
+					Log.d("Pal Name", String.valueOf(palName));
 					Log.d("Pal Email", palEmail);
 
 					//If unable to pull valid user & pal info from phone info, send user directly to AddPal
@@ -270,9 +275,11 @@ public class PalActivity extends Activity {
 					}
 				}catch (Exception e) {
 
+					Intent addPalIntent = new Intent(PalActivity.this, AddPalActivity.class);
+					startActivity(addPalIntent);
 				}
 
-				Log.d("PalActivity", palName);
+				Log.d("PalActivity", String.valueOf(palName));
 				Log.d("PalActivity", palEmail);
 
 			}

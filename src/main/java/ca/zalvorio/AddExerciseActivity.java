@@ -305,7 +305,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                 // Validation only sets errors. The save below runs when no field holds an error,
                 // so an error set on an earlier click stays on the field until the user edits it
                 // (Estimate clears the calories error when it fills that field).
-                if (NutritionUtils.textMatches(caloriesInput, "") || NutritionUtils.textMatches(caloriesInput, "\\.")) {
+                if (!NutritionUtils.textMatches(caloriesInput, "-?\\d{1,9}")) {
                     caloriesInput.setError(getString(R.string.error_invalid_number));
                 }
                 if (!NutritionUtils.textMatches(hoursInput, "")) {
@@ -327,8 +327,8 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
 
                     String name = nameSpinner.getSelectedItem().toString();
                     String description = descriptionInput.getText().toString();
-                    // Reached only when caloriesInput has no error, but parseInt can still throw
-                    // on text such as "1.5" or a value too large for an int.
+                    // Reached only when caloriesInput has no error, so it holds a whole number of
+                    // at most nine digits, which parseInt reads.
                     int calories = Integer.parseInt(caloriesInput.getText().toString());
 
                     //generate duration string

@@ -146,6 +146,22 @@ public class ExerciseTest {
     }
 
     @Test
+    public void addRefusesADecimalOrTooLargeCalorieValue() {
+        DashboardActivity dash = dashboard();
+        dash.toExercise(null);
+        ExerciseActivity list = open(dash, ExerciseActivity.class);
+        list.addExercise(null);
+        AddExerciseActivity add = open(list, AddExerciseActivity.class);
+        add.minutesInput.setText("30");
+        for (String calories : new String[]{"150.5", "99999999999"}) {
+            add.caloriesInput.setText(calories);
+            add.findViewById(R.id.addButton).performClick();
+            assertEquals(add.getString(R.string.error_invalid_number), add.caloriesInput.getError().toString());
+        }
+        assertEquals(14000, prefs().getInt("CurrentWeekCalLimitKey", 0));
+    }
+
+    @Test
     public void exerciseListShowsTheRangesAndTheDayTotalAndDeletes() {
         ExerciseDataSource db = new ExerciseDataSource(RuntimeEnvironment.getApplication());
         db.open();

@@ -44,6 +44,7 @@ public class IntroActivity extends AppCompatActivity {
     public EditText emailInput;
     public EditText nameInput;
     public String savedName;
+    public String emailSentTo;
 
     /**
      * Validation errors stay on the fields and block navigation; turning the switch off clears
@@ -85,11 +86,15 @@ public class IntroActivity extends AppCompatActivity {
                 prefEditor.putBoolean("UserEmailListOptIn", true);
                 prefEditor.commit();
 
-                // send the new user email now and the welcome email a day later
+                // send the new user email now and the welcome email a day later, once per address,
+                // so a tap repeated after a weight error sends no second pair
                 final PalEmailManager emailManager = new PalEmailManager(getApplicationContext());
-                emailManager.sendTemplateEmail("Sender <info@sender.example>", email, "newUserTemplate", emailManager.buildTemplateData(new String[] {"userFirstName", userFirstName, "userEmail", email}), "usersList" , false, true, 0);
-                // The last argument is a delay in seconds: 86400 is one day after the first email.
-                emailManager.sendTemplateEmail("Sender <info@sender.example>", email, "welcomeTemplate", emailManager.buildTemplateData(new String[] {"userFirstName", userFirstName, "userEmail", email}), "usersList", true, false, 86400);
+                if (!email.equals(emailSentTo)) {
+                    emailSentTo = email;
+                    emailManager.sendTemplateEmail("Sender <info@sender.example>", email, "newUserTemplate", emailManager.buildTemplateData(new String[] {"userFirstName", userFirstName, "userEmail", email}), "usersList" , false, true, 0);
+                    // The last argument is a delay in seconds: 86400 is one day after the first email.
+                    emailManager.sendTemplateEmail("Sender <info@sender.example>", email, "welcomeTemplate", emailManager.buildTemplateData(new String[] {"userFirstName", userFirstName, "userEmail", email}), "usersList", true, false, 86400);
+                }
             }
         }
 
@@ -108,8 +113,9 @@ public class IntroActivity extends AppCompatActivity {
             float weightChangeVal = 0;
             if (weightInput.isShown()) {
                 String value = weightInput.getText().toString();
-                // A lone "." is not a number, so it gets the required error like an empty field.
-                if (!value.matches("") && !value.matches("\\.")) {
+                // Text that is not a decimal number, such as a lone ".", gets the required error
+                // like an empty field.
+                if (value.matches("\\d+\\.?\\d*|\\.\\d+")) {
                     weightChangeVal = Float.parseFloat(value);
                     // Position 1 of the unit spinner is treated as kilograms, and the value is
                     // stored in pounds.

@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Switch;
+
+import androidx.work.WorkManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,5 +164,22 @@ public class FlowTest {
         assertEquals(intro.getString(R.string.error_invalid), error(intro, R.id.enterEmailET));
         assertNull(shadowOf(intro).getNextStartedActivity());
         assertEquals(0, prefs().getInt("FirstRunFlag", 0));
+    }
+
+    /** An opted-in user taps start twice with a weight that is no number: an error each time, one pair of mails. */
+    @Test
+    public void introWeightThatIsNoNumberShowsAnErrorAndTheMailsGoOnce() throws Exception {
+        TestSupport.newWorkManager();
+        prefs().edit().putString("SendyHost", server.SendyServer.start()).commit();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ((Switch) intro.findViewById(R.id.userEmailListSwitch)).setChecked(true);
+        ((EditText) intro.findViewById(R.id.enterNameET)).setText("Ivy Day");
+        ((EditText) intro.findViewById(R.id.enterEmailET)).setText("ivy@users.example");
+        ((EditText) intro.findViewById(R.id.weightChangeValue)).setText("1.2.3");
+        intro.submitStart(null);
+        intro.submitStart(null);
+        assertEquals(intro.getString(R.string.error_required), error(intro, R.id.weightChangeValue));
+        assertEquals(2, WorkManager.getInstance(intro).getWorkInfosByTag(EmailTemplateWorker.class.getName()).get().size());
+        assertNull(shadowOf(intro).getNextStartedActivity());
     }
 }

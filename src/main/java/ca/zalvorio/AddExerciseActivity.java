@@ -347,14 +347,14 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                     try {
                         // The duration string is parsed as a time of day to split it back into
                         // fields. Hours of 24 (allowed by validation) parse leniently into the
-                        // next day, so HOUR_OF_DAY reads 0 and that hour is lost from the end
-                        // time. If parsing fails, the current time is used instead.
+                        // next day, so the hours are read from the padded text instead. If
+                        // parsing fails, the current time is used instead.
                         durationDate = sdfDuration.parse(duration);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     durationCal.setTime(durationDate);
-                    int dHours = durationCal.get(Calendar.HOUR_OF_DAY);
+                    int dHours = Integer.parseInt(hours);
                     int dMinutes = durationCal.get(Calendar.MINUTE);
                     int dSeconds = durationCal.get(Calendar.SECOND);
                     Log.d("duration", duration);

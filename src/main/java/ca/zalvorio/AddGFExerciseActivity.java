@@ -250,9 +250,9 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
                         e.printStackTrace();
                     }
                     c.setTime(date);
-                    // HOUR_OF_DAY is read rather than HOUR, so durations of 12 hours or more are
-                    // not folded into a 12-hour clock.
-                    int durationHour = c.get(Calendar.HOUR_OF_DAY);
+                    // The hours are read from the padded text, not from the parsed time of day,
+                    // where 24 (allowed by validation) would roll over to hour 0.
+                    int durationHour = Integer.parseInt(hour);
                     int durationMinutes = c.get(Calendar.MINUTE);
                     int durationSeconds = c.get(Calendar.SECOND);
 

@@ -655,18 +655,18 @@ public class GoogleFitActivity extends AppCompatActivity {
 
                     String startDate = prefs.getSetupDate(this);
 
-                    // The catalog is cleared before the transaction begins, and only the
-                    // repopulation is committed or rolled back as one unit.
-                    foodDb.clearFoodCatalog();
-
+                    // The catalog is cleared inside the transaction, so the clearing and the
+                    // repopulation are committed or rolled back as one unit.
                     foodDb.beginTransaction();
+
+                    foodDb.clearFoodCatalog();
                     foodDb.populateFoodCatalog(startDate);
                     foodDb.setTransactionSuccessful();
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 } finally {
                     // endTransaction runs on both success and failure. Without
-                    // setTransactionSuccessful, the population is rolled back.
+                    // setTransactionSuccessful, the clearing and population are rolled back.
                     foodDb.endTransaction();
                 }
 

@@ -276,6 +276,8 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         // cursor.
         cursor = weightDataSource.addedWeightCursor(selectedDate, anchorDate);
 
+        // The cursor of the list shown at an earlier start is closed as it is replaced.
+        if (adapter != null) ((WeightCursorAdapter) adapter).cursor.close();
         adapter = new WeightCursorAdapter(
                 EditWeightActivity.this, cursor);
         recyclerView.setAdapter(adapter);
@@ -299,6 +301,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
                         anchorDate = todayDate;
                         Cursor newCursor = weightDataSource.addedWeightCursor(selectedDate, anchorDate);
 
+                        ((WeightCursorAdapter) adapter).cursor.close();
                         adapter = new WeightCursorAdapter(EditWeightActivity.this , newCursor);
                         //Set adapter to recyclerView
                         recyclerView.setAdapter(adapter);
@@ -346,6 +349,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         //Initialize the adapter
         Cursor newCursor = weightDataSource.addedWeightCursor(updateSelectedDate(),
                 anchorDate = todayDate);
+        ((WeightCursorAdapter) adapter).cursor.close();
         adapter = new WeightCursorAdapter(EditWeightActivity.this , newCursor);
         drawChart();
         //Set adapter to recyclerView
@@ -370,6 +374,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         weightDataSource.deleteWeight(weightId);
 
         Cursor newCursor = weightDataSource.addedWeightCursor(updateSelectedDate(), anchorDate = todayDate);
+        ((WeightCursorAdapter) adapter).cursor.close();
         adapter = new WeightCursorAdapter(EditWeightActivity.this, newCursor);
         drawChart();
         recyclerView.setAdapter(adapter);
@@ -396,6 +401,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         // Reset the spinner to the first option
         if (spinner.getSelectedItemPosition()!= 0) spinner.setSelection(0);
         Cursor newCursor = weightDataSource.addedWeightCursor(updateSelectedDate(), anchorDate = todayDate);
+        ((WeightCursorAdapter) adapter).cursor.close();
         adapter = new WeightCursorAdapter(this, newCursor);
         drawChart();
         //Set adapter to recyclerView

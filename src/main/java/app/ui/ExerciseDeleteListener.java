@@ -33,7 +33,8 @@ public class ExerciseDeleteListener implements OnCompleteListener<Void> {
             activity.dataSource.open();
             activity.dataSource.deleteExercise(this.exerciseId);
             // Requery with the activity's static range and mode so the deleted row drops out of
-            // the list.
+            // the list. The replaced cursor is closed.
+            activity.cursor.close();
             activity.cursor = activity.dataSource.addedExerciseCursor(ExerciseActivity.startDate, ExerciseActivity.endDate, ExerciseActivity.gfMode);
             activity.adapter = new ExerciseAdapter(activity, activity.cursor);
             activity.recyclerView.setAdapter(activity.adapter);

@@ -97,6 +97,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
         viewSpinner.setSelection(0);
         computeStartDate();
         computeEndDate();
+        if (cursor != null) cursor.close(); //close the replaced cursor
         cursor = dataSource.addedExerciseCursor(startDate, endDate, gfMode);
         adapter = new ExerciseAdapter(this, cursor);
         recyclerView.setAdapter(adapter);
@@ -326,6 +327,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
             // Must run after startDate and endDate are set above, since the total is read from
             // those fields.
             exercise.refreshCaloriesTotal();
+            if (exercise.cursor != null) exercise.cursor.close(); //close the replaced cursor
             exercise.cursor = exercise.dataSource.addedExerciseCursor(exercise.startDate, exercise.endDate, gfMode); //update view table cursor
             exercise.adapter = new ExerciseAdapter(exercise, exercise.cursor); //update the table adapter
             exercise.recyclerView.setAdapter(exercise.adapter); //set table adapter
@@ -409,6 +411,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
         computeStartDate();
         computeEndDate();
         refreshCaloriesTotal(); //update the total calories tracked
+        if (cursor != null) cursor.close(); //close the replaced cursor
         cursor = dataSource.addedExerciseCursor(startDate, endDate, gfMode); //update view table cursor
 
         adapter = new ExerciseAdapter(this, cursor); //update the table adapter
@@ -505,6 +508,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
                     computeStartDate();
                     computeEndDate();
                     refreshCaloriesTotal(); //recalculates calories burned from the selected date
+                    if (cursor != null) cursor.close(); //close the replaced cursor
                     cursor = dataSource.addedExerciseCursor(startDate, endDate, gfMode);
                     adapter = new ExerciseAdapter(ExerciseActivity.this, cursor);
                     recyclerView.setAdapter(adapter);

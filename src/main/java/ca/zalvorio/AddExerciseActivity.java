@@ -589,8 +589,8 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                     float cals;
                     EditText avgHR = (EditText) findViewById(R.id.enterHRAvg);
                     // An empty heart-rate field defaults to 120. Values from 40 to 64 are raised
-                    // to 65. Values from 1 to 39 and 300 or above set an error and clear the
-                    // calories field. A value of 0 also becomes 120.
+                    // to 65. Values from 1 to 39 and 300 or above set an error, clear the
+                    // calories field and end the estimate. A value of 0 also becomes 120.
                     int avgHRValue = NutritionUtils.textMatches(avgHR, "") ? 120 : NutritionUtils.intValue(avgHR);
                     if (avgHRValue < 65 && avgHRValue > 0) {
                         if (avgHRValue >= 40) {
@@ -598,12 +598,14 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                         } else {
                             avgHR.setError(getString(R.string.hrErrorLow));
                             caloriesInput.setText("");
+                            return;
                         }
                     }
                     avgHRValue = avgHRValue == 0 ? 120 : avgHRValue;
                     if (avgHRValue >= 300) {
                         avgHR.setError(getString(R.string.hrErrorHigh));
                         caloriesInput.setText("");
+                        return;
                     }
                     // If the heart-rate field already has an error, workoutCals stays 0 and "0" is
                     // written into caloriesInput below.

@@ -305,7 +305,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                 // Validation only sets errors. The save below runs when no field holds an error,
                 // so an error set on an earlier click stays on the field until the user edits it
                 // (Estimate clears the calories error when it fills that field).
-                if (NutritionUtils.textMatches(caloriesInput, "") || NutritionUtils.textMatches(caloriesInput, "\\.")) {
+                if (!NutritionUtils.textMatches(caloriesInput, "-?\\d{1,9}")) {
                     caloriesInput.setError(getString(R.string.error_invalid_number));
                 }
                 if (!NutritionUtils.textMatches(hoursInput, "")) {
@@ -327,8 +327,8 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
 
                     String name = nameSpinner.getSelectedItem().toString();
                     String description = descriptionInput.getText().toString();
-                    // Reached only when caloriesInput has no error, but parseInt can still throw
-                    // on text such as "1.5" or a value too large for an int.
+                    // Reached only when caloriesInput has no error, so it holds a whole number of
+                    // at most nine digits, which parseInt reads.
                     int calories = Integer.parseInt(caloriesInput.getText().toString());
 
                     //generate duration string
@@ -347,14 +347,14 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                     try {
                         // The duration string is parsed as a time of day to split it back into
                         // fields. Hours of 24 (allowed by validation) parse leniently into the
-                        // next day, so HOUR_OF_DAY reads 0 and that hour is lost from the end
-                        // time. If parsing fails, the current time is used instead.
+                        // next day, so the hours are read from the padded text instead. If
+                        // parsing fails, the current time is used instead.
                         durationDate = sdfDuration.parse(duration);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     durationCal.setTime(durationDate);
-                    int dHours = durationCal.get(Calendar.HOUR_OF_DAY);
+                    int dHours = Integer.parseInt(hours);
                     int dMinutes = durationCal.get(Calendar.MINUTE);
                     int dSeconds = durationCal.get(Calendar.SECOND);
                     Log.d("duration", duration);
@@ -589,8 +589,8 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                     float cals;
                     EditText avgHR = (EditText) findViewById(R.id.enterHRAvg);
                     // An empty heart-rate field defaults to 120. Values from 40 to 64 are raised
-                    // to 65. Values from 1 to 39 and 300 or above set an error and clear the
-                    // calories field. A value of 0 also becomes 120.
+                    // to 65. Values from 1 to 39 and 300 or above set an error, clear the
+                    // calories field and end the estimate. A value of 0 also becomes 120.
                     int avgHRValue = NutritionUtils.textMatches(avgHR, "") ? 120 : NutritionUtils.intValue(avgHR);
                     if (avgHRValue < 65 && avgHRValue > 0) {
                         if (avgHRValue >= 40) {
@@ -598,12 +598,14 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                         } else {
                             avgHR.setError(getString(R.string.hrErrorLow));
                             caloriesInput.setText("");
+                            return;
                         }
                     }
                     avgHRValue = avgHRValue == 0 ? 120 : avgHRValue;
                     if (avgHRValue >= 300) {
                         avgHR.setError(getString(R.string.hrErrorHigh));
                         caloriesInput.setText("");
+                        return;
                     }
                     // If the heart-rate field already has an error, workoutCals stays 0 and "0" is
                     // written into caloriesInput below.

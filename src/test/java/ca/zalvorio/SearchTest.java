@@ -108,6 +108,15 @@ public class SearchTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Opens quick add and types the calories, letting the macro fields clear. */
+    static Dialog quickAdd(SearchActivity a, String calories) throws InterruptedException {
+        a.submitCals(null);
+        Dialog d = dialog();
+        type(d, R.id.entercals, calories);
+        settle();
+        return d;
+    }
+
     static void type(Dialog dialog, int id, String text) {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
@@ -340,10 +349,7 @@ public class SearchTest {
     @Test
     public void quickAddWithMacrosInPercentOrGrams() throws Exception {
         SearchActivity a = open();
-        a.submitCals(null);
-        Dialog d = dialog();
-        type(d, R.id.entercals, "400");
-        settle();
+        Dialog d = quickAdd(a, "400");
         type(d, R.id.enterprotein, "30");
         type(d, R.id.entercarbs, "40");
         type(d, R.id.enterfat, "30");
@@ -351,10 +357,7 @@ public class SearchTest {
         assertEquals("30.0", ((TextView) d.findViewById(R.id.enterProteinGrams)).getText().toString());
         d.findViewById(R.id.quickAdd_submitButton).performClick();
 
-        a.submitCals(null);
-        Dialog g = dialog();
-        type(g, R.id.entercals, "200");
-        settle();
+        Dialog g = quickAdd(a, "200");
         ((android.widget.Switch) g.findViewById(R.id.useGramsSwitch)).setChecked(true);
         type(g, R.id.enterProteinGrams, "10");
         waitFor(() -> ((TextView) g.findViewById(R.id.enterprotein)).getText().toString().equals("20"));
@@ -461,10 +464,7 @@ public class SearchTest {
     @Test
     public void quickAddTakesADecimalCalorieValue() throws Exception {
         SearchActivity a = open();
-        a.submitCals(null);
-        Dialog d = dialog();
-        type(d, R.id.entercals, "250.6");
-        settle();
+        Dialog d = quickAdd(a, "250.6");
         d.findViewById(R.id.quickAdd_submitButton).performClick();
         assertEquals("[" + a.getString(R.string.quick_add_title) + " 251 0.0/0.0/0.0 0.0 ]", logged(a, day(0)));
     }
@@ -472,10 +472,7 @@ public class SearchTest {
     @Test
     public void quickAddTakesDecimalMacroPercents() throws Exception {
         SearchActivity a = open();
-        a.submitCals(null);
-        Dialog d = dialog();
-        type(d, R.id.entercals, "400");
-        settle();
+        Dialog d = quickAdd(a, "400");
         // Of 400 kcal: 7.5 % protein is 7.5 g, 2.5 % carbs 2.5 g, 4.5 % fat 2.0 g.
         type(d, R.id.enterprotein, "7.5");
         type(d, R.id.entercarbs, "2.5");

@@ -70,7 +70,8 @@ public class StartApp {
 
     /**
      * -Dstart.press=true: presses the button that goes on from each first-run screen (setup: age 30, male, 5 ft 10 in),
-     * and weighs in 180 lb on the Dashboard's weigh-in dialog, saving the dialog and the Dashboard after it.
+     * and weighs in 180 lb on the Dashboard's weigh-in dialog, saving the dialog and the Dashboard after it; on Settings and
+     * Search it fills the custom macro goals or quick add (start.macros, start.quickAdd), or searches.
      */
     private static void press(Activity a, File out, int step) throws Exception {
         if (a instanceof SplashActivity) a.findViewById(R.id.button_loseStarted).performClick();
@@ -92,6 +93,20 @@ public class StartApp {
             dialog.findViewById(R.id.weighInSaveBtn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             save(a, new File(out, step + "-DashboardActivity-week"));
+        } else if (a instanceof SettingsActivity) {
+            // Opens the custom macro goals, types start.macros (percents, default "30,40,30") and saves the dialog with its grams
+            ((SettingsActivity) a).showCustomMacrosDialog(null);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            type(dialog, System.getProperty("start.macros", "30,40,30"), R.id.macroProteinPercent, R.id.macroCarbsPercent, R.id.macroFatPercent);
+            save(dialog.getWindow().getDecorView(), new File(out, step + "-SettingsActivity-macros"));
+        } else if (a instanceof SearchActivity && System.getProperty("start.quickAdd") != null) {
+            // Opens quick add, types start.quickAdd ("calories,protein %,carbs %,fat %"), saves the dialog and adds the entry
+            ((SearchActivity) a).submitCals(null);
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            type(dialog, System.getProperty("start.quickAdd"), R.id.entercals, R.id.enterprotein, R.id.entercarbs, R.id.enterfat);
+            save(dialog.getWindow().getDecorView(), new File(out, step + "-SearchActivity-quickAdd"));
+            dialog.findViewById(R.id.quickAdd_submitButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         } else if (a instanceof SearchActivity) {
             // Types start.search (default "2 eggs and 1 banana") into the search box and saves the answer's list
             SearchActivity search = (SearchActivity) a;
@@ -99,6 +114,16 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             TestSupport.waitFor(() -> search.loadingAnim.getVisibility() == View.GONE);
             save(a, new File(out, step + "-SearchActivity-search"));
+        }
+    }
+
+    /** Types the comma-separated values into the dialog's fields in turn, letting their workers post after each. */
+    private static void type(android.app.Dialog dialog, String values, int... ids) throws Exception {
+        String[] value = values.split(",");
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) dialog.findViewById(ids[i])).setText(value[i]);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

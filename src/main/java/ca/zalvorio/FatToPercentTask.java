@@ -26,6 +26,6 @@ public class FatToPercentTask implements Runnable {
     public void run() {
         // For example, 20 g × 9 gives 180 calories, and 180 of 2000 is about 9 percent.
         percent = NutritionUtils.percentOf(Float.parseFloat(fatText) * 9, watcher.dailyCalories, 100);
-        handler.post(new PercentTextUpdater3(this));
+        handler.post(new FatPercentTextUpdater(this));
     }
 }

@@ -37,7 +37,7 @@ public class FatToPercentWatcher implements TextWatcher {
             // Out-of-range or overlong input only gets an error, and no worker is started.
             fatField.setError("Invalid value.");
         } else {
-            // The Handler belongs to the calling thread, where PercentTextUpdater3 will run.
+            // The Handler belongs to the calling thread, where FatPercentTextUpdater will run.
             Handler handler = new Handler();
             Thread thread = new Thread(new FatToPercentTask(this, handler));
             thread.start();

@@ -239,11 +239,11 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
         final EditText fatGrams = (EditText) dialogView.findViewById(R.id.macroFatGrams);
         int dailyCalories = settingsHelper.getCurrentWeekCalLimitKey(getApplicationContext()) / 7;
 
-        final TextWatcher[] percentWatchers = {new PercentToGramsWatcher(this, proteinGrams, proteinPercent, dailyCalories),
-                new PercentToGramsWatcher2(this, carbsGrams, carbsPercent, dailyCalories),
+        final TextWatcher[] percentWatchers = {new PercentToProteinWatcher(this, proteinGrams, proteinPercent, dailyCalories),
+                new PercentToCarbsWatcher(this, carbsGrams, carbsPercent, dailyCalories),
                 new PercentToFatWatcher(this, fatGrams, fatPercent, dailyCalories)};
-        final TextWatcher[] gramsWatchers = {new GramsToPercentWatcher(this, proteinPercent, proteinGrams, dailyCalories),
-                new GramsToPercentWatcher2(this, carbsPercent, carbsGrams, dailyCalories),
+        final TextWatcher[] gramsWatchers = {new ProteinToPercentWatcher(this, proteinPercent, proteinGrams, dailyCalories),
+                new CarbsToPercentWatcher(this, carbsPercent, carbsGrams, dailyCalories),
                 new FatToPercentWatcher(this, fatPercent, fatGrams, dailyCalories)};
         final EditText[] percentFields = {proteinPercent, carbsPercent, fatPercent};
         final EditText[] gramsFields = {proteinGrams, carbsGrams, fatGrams};

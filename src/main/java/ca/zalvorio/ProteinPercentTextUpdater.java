@@ -1,12 +1,12 @@
 package ca.zalvorio;
 
 /**
- * Runs on the UI thread and writes the percent from GramsToPercentTask2.
+ * Runs on the UI thread and copies the percent worked out by the task into the percent field.
  */
-public class PercentTextUpdater2 implements Runnable {
-    public final GramsToPercentTask2 task;
+public class ProteinPercentTextUpdater implements Runnable {
+    public final ProteinToPercentTask task;
 
-    public PercentTextUpdater2(GramsToPercentTask2 task) {
+    public ProteinPercentTextUpdater(ProteinToPercentTask task) {
         this.task = task;
     }
 

@@ -8,18 +8,18 @@ import android.widget.EditText;
 import app.util.NutritionUtils;
 
 /**
- * Watches the grams field and keeps its percent field in step.
+ * Watches the percent field and keeps its grams field in step.
  */
-public class GramsToPercentWatcher implements TextWatcher {
-    public final EditText percentField;
+public class PercentToProteinWatcher implements TextWatcher {
     public final EditText gramsField;
+    public final EditText percentField;
     public final int dailyCalories;
     public final SettingsActivity settingsActivity;
 
-    public GramsToPercentWatcher(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
+    public PercentToProteinWatcher(SettingsActivity activity, EditText gramsField, EditText percentField, int dailyCalories) {
         settingsActivity = activity;
-        this.percentField = percentField;
         this.gramsField = gramsField;
+        this.percentField = percentField;
         this.dailyCalories = dailyCalories;
     }
 
@@ -31,18 +31,16 @@ public class GramsToPercentWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The conversion runs on a worker thread; the result is posted back through the handler.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
-            // Empty text or a lone "." cannot be parsed, so the percent is shown as 0 without
-            // starting a worker.
-            percentField.setText("0");
+            // Empty text or a lone "." is shown as 0 grams without starting a worker.
+            gramsField.setText("0");
         } else if (NutritionUtils.parseFloat(s) < 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
-            // Values below 0, above 1000 or longer than 8 characters only get an error, and the
-            // percent field keeps its old value.
-            gramsField.setError("Invalid value.");
+            // Values outside 0 to 1000 or longer than 8 characters are marked with an error, and
+            // no worker is started.
+            percentField.setError("Invalid value.");
         } else {
-            // The Handler is created here, on the thread running the watcher, so that the worker's
-            // results are posted back to that thread.
+            // This Handler is bound to the calling thread, where ProteinTextUpdater will later run.
             Handler handler = new Handler();
-            Thread thread = new Thread(new GramsToPercentTask(this, handler));
+            Thread thread = new Thread(new PercentToProteinTask(this, handler));
             thread.start();
         }
     }

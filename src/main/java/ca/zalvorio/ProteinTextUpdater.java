@@ -3,12 +3,12 @@ package ca.zalvorio;
 import java.util.Locale;
 
 /**
- * Runs on the UI thread and writes the grams from PercentToGramsTask2 with one decimal place.
+ * Runs on the UI thread and writes the task's grams into the grams field with one decimal place.
  */
-public class GramsTextUpdater2 implements Runnable {
-    public final PercentToGramsTask2 task;
+public class ProteinTextUpdater implements Runnable {
+    public final PercentToProteinTask task;
 
-    public GramsTextUpdater2(PercentToGramsTask2 task) {
+    public ProteinTextUpdater(PercentToProteinTask task) {
         this.task = task;
     }
 
@@ -18,7 +18,8 @@ public class GramsTextUpdater2 implements Runnable {
         if (!task.percentText.equals(task.watcher.percentField.getText().toString())) {
             return;
         }
-        // Locale.US keeps "." as the decimal separator, so the grams watcher can parse it back.
+        // Locale.US forces a "." decimal separator, so the other watcher's float parsing still
+        // reads the value.
         task.watcher.gramsField.setText(String.format(Locale.US, "%.1f", task.grams));
     }
 }

@@ -1,12 +1,12 @@
 package ca.zalvorio;
 
 /**
- * Runs on the UI thread and copies the percent worked out by the task into the percent field.
+ * Runs on the UI thread and writes the percent from CarbsToPercentTask.
  */
-public class PercentTextUpdater implements Runnable {
-    public final GramsToPercentTask task;
+public class CarbsPercentTextUpdater implements Runnable {
+    public final CarbsToPercentTask task;
 
-    public PercentTextUpdater(GramsToPercentTask task) {
+    public CarbsPercentTextUpdater(CarbsToPercentTask task) {
         this.task = task;
     }
 

@@ -8,15 +8,15 @@ import android.widget.EditText;
 import app.util.NutritionUtils;
 
 /**
- * Second grams-to-percent watcher, with the same rules as GramsToPercentWatcher.
+ * Watches the grams field and keeps its percent field in step.
  */
-public class GramsToPercentWatcher2 implements TextWatcher {
+public class ProteinToPercentWatcher implements TextWatcher {
     public final EditText percentField;
     public final EditText gramsField;
     public final int dailyCalories;
     public final SettingsActivity settingsActivity;
 
-    public GramsToPercentWatcher2(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
+    public ProteinToPercentWatcher(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
         settingsActivity = activity;
         this.percentField = percentField;
         this.gramsField = gramsField;
@@ -31,15 +31,18 @@ public class GramsToPercentWatcher2 implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The conversion runs on a worker thread; the result is posted back through the handler.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
-            // Empty text or a lone "." is shown as 0 percent, and no parse is attempted.
+            // Empty text or a lone "." cannot be parsed, so the percent is shown as 0 without
+            // starting a worker.
             percentField.setText("0");
         } else if (NutritionUtils.parseFloat(s) < 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
-            // Out-of-range or overlong input only gets an error, and no worker is started.
+            // Values below 0, above 1000 or longer than 8 characters only get an error, and the
+            // percent field keeps its old value.
             gramsField.setError("Invalid value.");
         } else {
-            // The Handler is taken from the calling thread so that PercentTextUpdater2 runs there.
+            // The Handler is created here, on the thread running the watcher, so that the worker's
+            // results are posted back to that thread.
             Handler handler = new Handler();
-            Thread thread = new Thread(new GramsToPercentTask2(this, handler));
+            Thread thread = new Thread(new ProteinToPercentTask(this, handler));
             thread.start();
         }
     }

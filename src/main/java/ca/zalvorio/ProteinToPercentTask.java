@@ -5,17 +5,17 @@ import android.os.Handler;
 import app.util.NutritionUtils;
 
 /**
- * Worker-thread step of the grams-to-percent conversion, started by GramsToPercentWatcher, which
+ * Worker-thread step of the grams-to-percent conversion, started by ProteinToPercentWatcher, which
  * passes a Handler bound to the UI thread.
  */
-public class GramsToPercentTask implements Runnable {
-    public final GramsToPercentWatcher watcher;
+public class ProteinToPercentTask implements Runnable {
+    public final ProteinToPercentWatcher watcher;
     public final Handler handler;
     public final String gramsText;
 
     public int percent;
 
-    public GramsToPercentTask(GramsToPercentWatcher watcher, Handler handler) {
+    public ProteinToPercentTask(ProteinToPercentWatcher watcher, Handler handler) {
         this.watcher = watcher;
         this.handler = handler;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
@@ -30,6 +30,6 @@ public class GramsToPercentTask implements Runnable {
         percent = NutritionUtils.percentOf(Float.parseFloat(gramsText) * 4, watcher.dailyCalories, 100);
         // The percent field is a view, so its update is posted to the UI thread instead of being
         // set from here.
-        handler.post(new PercentTextUpdater(this));
+        handler.post(new ProteinPercentTextUpdater(this));
     }
 }

@@ -8,18 +8,18 @@ import android.widget.EditText;
 import app.util.NutritionUtils;
 
 /**
- * Watches the percent field and keeps its grams field in step.
+ * Carbs grams-to-percent watcher, with the same rules as ProteinToPercentWatcher.
  */
-public class PercentToGramsWatcher implements TextWatcher {
-    public final EditText gramsField;
+public class CarbsToPercentWatcher implements TextWatcher {
     public final EditText percentField;
+    public final EditText gramsField;
     public final int dailyCalories;
     public final SettingsActivity settingsActivity;
 
-    public PercentToGramsWatcher(SettingsActivity activity, EditText gramsField, EditText percentField, int dailyCalories) {
+    public CarbsToPercentWatcher(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
         settingsActivity = activity;
-        this.gramsField = gramsField;
         this.percentField = percentField;
+        this.gramsField = gramsField;
         this.dailyCalories = dailyCalories;
     }
 
@@ -31,16 +31,15 @@ public class PercentToGramsWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The conversion runs on a worker thread; the result is posted back through the handler.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
-            // Empty text or a lone "." is shown as 0 grams without starting a worker.
-            gramsField.setText("0");
+            // Empty text or a lone "." is shown as 0 percent, and no parse is attempted.
+            percentField.setText("0");
         } else if (NutritionUtils.parseFloat(s) < 0 || NutritionUtils.parseFloat(s) > 1000 || s.toString().length() > 8) {
-            // Values outside 0 to 1000 or longer than 8 characters are marked with an error, and
-            // no worker is started.
-            percentField.setError("Invalid value.");
+            // Out-of-range or overlong input only gets an error, and no worker is started.
+            gramsField.setError("Invalid value.");
         } else {
-            // This Handler is bound to the calling thread, where GramsTextUpdater will later run.
+            // The Handler is taken from the calling thread so that CarbsPercentTextUpdater runs there.
             Handler handler = new Handler();
-            Thread thread = new Thread(new PercentToGramsTask(this, handler));
+            Thread thread = new Thread(new CarbsToPercentTask(this, handler));
             thread.start();
         }
     }

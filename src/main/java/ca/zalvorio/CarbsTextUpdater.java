@@ -3,12 +3,12 @@ package ca.zalvorio;
 import java.util.Locale;
 
 /**
- * Runs on the UI thread and writes the task's grams into the grams field with one decimal place.
+ * Runs on the UI thread and writes the grams from PercentToCarbsTask with one decimal place.
  */
-public class GramsTextUpdater implements Runnable {
-    public final PercentToGramsTask task;
+public class CarbsTextUpdater implements Runnable {
+    public final PercentToCarbsTask task;
 
-    public GramsTextUpdater(PercentToGramsTask task) {
+    public CarbsTextUpdater(PercentToCarbsTask task) {
         this.task = task;
     }
 
@@ -18,8 +18,7 @@ public class GramsTextUpdater implements Runnable {
         if (!task.percentText.equals(task.watcher.percentField.getText().toString())) {
             return;
         }
-        // Locale.US forces a "." decimal separator, so the other watcher's float parsing still
-        // reads the value.
+        // Locale.US keeps "." as the decimal separator, so the grams watcher can parse it back.
         task.watcher.gramsField.setText(String.format(Locale.US, "%.1f", task.grams));
     }
 }

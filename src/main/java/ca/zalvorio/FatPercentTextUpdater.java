@@ -3,10 +3,10 @@ package ca.zalvorio;
 /**
  * Runs on the UI thread and writes the percent from FatToPercentTask.
  */
-public class PercentTextUpdater3 implements Runnable {
+public class FatPercentTextUpdater implements Runnable {
     public final FatToPercentTask task;
 
-    public PercentTextUpdater3(FatToPercentTask task) {
+    public FatPercentTextUpdater(FatToPercentTask task) {
         this.task = task;
     }
 

@@ -8,15 +8,15 @@ import android.widget.EditText;
 import app.util.NutritionUtils;
 
 /**
- * Second percent-to-grams watcher, with the same rules as PercentToGramsWatcher.
+ * Carbs percent-to-grams watcher, with the same rules as PercentToProteinWatcher.
  */
-public class PercentToGramsWatcher2 implements TextWatcher {
+public class PercentToCarbsWatcher implements TextWatcher {
     public final EditText gramsField;
     public final EditText percentField;
     public final int dailyCalories;
     public final SettingsActivity settingsActivity;
 
-    public PercentToGramsWatcher2(SettingsActivity activity, EditText gramsField, EditText percentField, int dailyCalories) {
+    public PercentToCarbsWatcher(SettingsActivity activity, EditText gramsField, EditText percentField, int dailyCalories) {
         settingsActivity = activity;
         this.gramsField = gramsField;
         this.percentField = percentField;
@@ -37,9 +37,9 @@ public class PercentToGramsWatcher2 implements TextWatcher {
             // Out-of-range or overlong input only gets an error.
             percentField.setError("Invalid value.");
         } else {
-            // The Handler is bound to the calling thread, where GramsTextUpdater2 runs.
+            // The Handler is bound to the calling thread, where CarbsTextUpdater runs.
             Handler handler = new Handler();
-            Thread thread = new Thread(new PercentToGramsTask2(this, handler));
+            Thread thread = new Thread(new PercentToCarbsTask(this, handler));
             thread.start();
         }
     }

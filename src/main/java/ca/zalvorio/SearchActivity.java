@@ -2794,14 +2794,14 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             }
         });
 
-        final TextWatcher proteinWatcher = new QuadIntWatcher(this,proteinText, proteinGramsText, calText);
-        final TextWatcher proteinGramsWatcher = new QuadFloatWatcher(this,proteinGramsText, proteinText, calText);
+        final TextWatcher proteinWatcher = new QuickAddProteinToPercentWatcher(this,proteinText, proteinGramsText, calText);
+        final TextWatcher proteinGramsWatcher = new QuickAddPercentToProteinWatcher(this,proteinGramsText, proteinText, calText);
 
-        final TextWatcher carbsWatcher = new QuadIntLimitWatcher(this,carbsText, carbsGramsText, calText);
-        final TextWatcher carbsGramsWatcher =  new QuadFloatLimitWatcher(this,carbsGramsText, carbsText, calText);
+        final TextWatcher carbsWatcher = new QuickAddCarbsToPercentWatcher(this,carbsText, carbsGramsText, calText);
+        final TextWatcher carbsGramsWatcher =  new QuickAddPercentToCarbsWatcher(this,carbsGramsText, carbsText, calText);
 
-        final TextWatcher fatWatcher = new NonaIntWatcher(this,fatText, fatGramsText, calText);
-        final TextWatcher fatGramsWatcher = new NonaFloatReverseWatcher(this,fatText, calText, fatGramsText);
+        final TextWatcher fatWatcher = new QuickAddFatToPercentWatcher(this,fatText, fatGramsText, calText);
+        final TextWatcher fatGramsWatcher = new QuickAddPercentToFatWatcher(this,fatText, calText, fatGramsText);
 
         // Starts in percent mode: gram fields are disabled and only the percent watchers are
         // attached.

@@ -1,13 +1,13 @@
 package ca.zalvorio;
 
 /**
- * Runs on the UI thread and also clears any error on the output.
+ * Runs on the UI thread and clears any output error.
  */
-public class QuadIntLimitUpdater implements Runnable {
-    public final QuadIntLimitCalc calc;
+public class QuickAddFatToPercentUpdater implements Runnable {
+    public final QuickAddFatToPercentCalc calc;
 
-    public QuadIntLimitUpdater(QuadIntLimitCalc quadIntLimitCalc) {
-        calc = quadIntLimitCalc;
+    public QuickAddFatToPercentUpdater(QuickAddFatToPercentCalc nonaIntCalc) {
+        calc = nonaIntCalc;
     }
 
     @Override

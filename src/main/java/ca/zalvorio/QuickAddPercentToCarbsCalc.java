@@ -3,15 +3,15 @@ package ca.zalvorio;
 import android.os.Handler;
 
 /**
- * Runs off the UI thread and posts to QuadFloatLimitUpdater.
+ * Runs off the UI thread and posts to QuickAddPercentToCarbsUpdater.
  */
-public class QuadFloatLimitCalc implements Runnable {
-    public final QuadFloatLimitWatcher watcher;
+public class QuickAddPercentToCarbsCalc implements Runnable {
+    public final QuickAddPercentToCarbsWatcher watcher;
     public float result;
     public final Handler handler;
     public final String firstText;
 
-    public QuadFloatLimitCalc(QuadFloatLimitWatcher quadFloatCalc, Handler h) {
+    public QuickAddPercentToCarbsCalc(QuickAddPercentToCarbsWatcher quadFloatCalc, Handler h) {
         watcher = quadFloatCalc;
         handler = h;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
@@ -37,7 +37,7 @@ public class QuadFloatLimitCalc implements Runnable {
         } else {
             result = 0.0f;
         }
-        handler.post(new QuadFloatLimitUpdater(this));
+        handler.post(new QuickAddPercentToCarbsUpdater(this));
     }
 
 }

@@ -5,16 +5,16 @@ import android.os.Handler;
 import app.util.NutritionUtils;
 
 /**
- * Runs off the UI thread and posts its result to NonaIntUpdater.
+ * Runs off the UI thread and hands the result to QuickAddProteinToPercentUpdater through the watcher's Handler.
  */
-public class NonaIntCalc implements Runnable {
-    public final NonaIntWatcher watcher;
+public class QuickAddProteinToPercentCalc implements Runnable {
+    public final QuickAddProteinToPercentWatcher watcher;
     public int result;
     public final Handler handler;
     public final String firstText;
 
-    public NonaIntCalc(NonaIntWatcher nonaIntWatcher, Handler h) {
-        watcher = nonaIntWatcher;
+    public QuickAddProteinToPercentCalc(QuickAddProteinToPercentWatcher quadIntWatcher, Handler h) {
+        watcher = quadIntWatcher;
         handler = h;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
         firstText = watcher.first.getText().toString();
@@ -24,9 +24,8 @@ public class NonaIntCalc implements Runnable {
     @Override
     public void run() {
         float nutrientPerQty = Float.parseFloat(firstText);
-
         int qty = 0;
-        // A blank, zero, negative or unparsable quantity gives a result of 0.
+        // An empty, zero, negative or unparsable quantity leaves qty at 0.
         if (watcher.second.length() >= 1) {
             try {
                 qty = Integer.parseInt(watcher.second.getText().toString());
@@ -35,12 +34,13 @@ public class NonaIntCalc implements Runnable {
             }
         }
         if (qty > 0) {
-            // The nutrient value is multiplied by 9 here, where the Quad classes use 4.
-            result = NutritionUtils.percentOf(nutrientPerQty * 9.0f, qty, 100.0f);
+            // The nutrient value is multiplied by 4 before scaling by quantity over 100.
+            result = NutritionUtils.percentOf(nutrientPerQty * 4.0f, qty, 100.0f);
         } else {
             result = 0;
         }
-        handler.post(new NonaIntUpdater(this));
+        // Posting keeps the EditText update on the UI thread.
+        handler.post(new QuickAddProteinToPercentUpdater(this));
     }
 
 }

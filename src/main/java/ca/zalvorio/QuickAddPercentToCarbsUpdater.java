@@ -3,13 +3,13 @@ package ca.zalvorio;
 import java.util.Locale;
 
 /**
- * Runs on the UI thread and clears any error on the output.
+ * Runs on the UI thread and clears any output error.
  */
-public class NonaFloatReverseUpdater implements Runnable {
-    public final NonaFloatReverseCalc calc;
+public class QuickAddPercentToCarbsUpdater implements Runnable {
+    public final QuickAddPercentToCarbsCalc calc;
 
-    public NonaFloatReverseUpdater(NonaFloatReverseCalc nonaFloatReverseCalc) {
-        calc = nonaFloatReverseCalc;
+    public QuickAddPercentToCarbsUpdater(QuickAddPercentToCarbsCalc quadFloatCalc) {
+        calc = quadFloatCalc;
     }
 
     @Override
@@ -18,8 +18,7 @@ public class NonaFloatReverseUpdater implements Runnable {
         if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
             return;
         }
-        // Locale.US keeps a '.' separator regardless of device locale; one decimal place, so 1.0
-        // shows as "1.0".
+        // Locale.US forces a '.' decimal separator; one decimal place, so 2.5 shows as "2.5".
         calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
         calc.watcher.output.setError(null);
     }

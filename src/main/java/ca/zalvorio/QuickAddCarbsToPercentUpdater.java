@@ -1,13 +1,13 @@
 package ca.zalvorio;
 
 /**
- * Runs on the UI thread and clears any output error.
+ * Runs on the UI thread and also clears any error on the output.
  */
-public class NonaIntUpdater implements Runnable {
-    public final NonaIntCalc calc;
+public class QuickAddCarbsToPercentUpdater implements Runnable {
+    public final QuickAddCarbsToPercentCalc calc;
 
-    public NonaIntUpdater(NonaIntCalc nonaIntCalc) {
-        calc = nonaIntCalc;
+    public QuickAddCarbsToPercentUpdater(QuickAddCarbsToPercentCalc quadIntLimitCalc) {
+        calc = quadIntLimitCalc;
     }
 
     @Override

@@ -3,13 +3,13 @@ package ca.zalvorio;
 import java.util.Locale;
 
 /**
- * Runs on the UI thread.
+ * Runs on the UI thread and clears any error on the output.
  */
-public class QuadFloatUpdater implements Runnable {
-    public final QuadFloatCalc calc;
+public class QuickAddPercentToFatUpdater implements Runnable {
+    public final QuickAddPercentToFatCalc calc;
 
-    public QuadFloatUpdater(QuadFloatCalc quadFloatCalc) {
-        calc = quadFloatCalc;
+    public QuickAddPercentToFatUpdater(QuickAddPercentToFatCalc nonaFloatReverseCalc) {
+        calc = nonaFloatReverseCalc;
     }
 
     @Override
@@ -18,7 +18,8 @@ public class QuadFloatUpdater implements Runnable {
         if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
             return;
         }
-        // Locale.US keeps a '.' decimal separator on any device locale, so 2.5 shows as "2.5".
+        // Locale.US keeps a '.' separator regardless of device locale; one decimal place, so 1.0
+        // shows as "1.0".
         calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
         calc.watcher.output.setError(null);
     }

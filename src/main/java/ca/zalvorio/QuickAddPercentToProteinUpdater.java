@@ -3,12 +3,12 @@ package ca.zalvorio;
 import java.util.Locale;
 
 /**
- * Runs on the UI thread and clears any output error.
+ * Runs on the UI thread.
  */
-public class QuadFloatLimitUpdater implements Runnable {
-    public final QuadFloatLimitCalc calc;
+public class QuickAddPercentToProteinUpdater implements Runnable {
+    public final QuickAddPercentToProteinCalc calc;
 
-    public QuadFloatLimitUpdater(QuadFloatLimitCalc quadFloatCalc) {
+    public QuickAddPercentToProteinUpdater(QuickAddPercentToProteinCalc quadFloatCalc) {
         calc = quadFloatCalc;
     }
 
@@ -18,7 +18,7 @@ public class QuadFloatLimitUpdater implements Runnable {
         if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
             return;
         }
-        // Locale.US forces a '.' decimal separator; one decimal place, so 2.5 shows as "2.5".
+        // Locale.US keeps a '.' decimal separator on any device locale, so 2.5 shows as "2.5".
         calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
         calc.watcher.output.setError(null);
     }

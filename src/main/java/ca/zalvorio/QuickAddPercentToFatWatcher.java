@@ -7,37 +7,31 @@ import android.widget.EditText;
 
 import app.util.NutritionUtils;
 
-/*
- * TextWatcher that validates a nutrient field and computes the output field on a background thread.
- */
-public class QuadFloatWatcher implements TextWatcher {
+public class QuickAddPercentToFatWatcher implements TextWatcher {
     public final SearchActivity activity;
-    public final EditText output;
     public final EditText first;
     public final EditText second;
+    public final EditText output;
 
     /**
-     * Parameter order matters: the first EditText becomes the output field, then the nutrient
-     * field, then the quantity field.
+     * The argument order differs from the other watchers: the output field is the last argument
+     * here.
      */
-    public QuadFloatWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+    public QuickAddPercentToFatWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
         this.activity = activity;
-        this.output = ed_a;
-        this.first = ed_b;
-        this.second = ed_c;
+        this.first = ed_a;
+        this.second = ed_b;
+        this.output = ed_c;
     }
 
     @Override
     public void afterTextChanged(final Editable s) {
-        // An empty field or a lone decimal point cannot be parsed yet, so the output shows 0 and
-        // no work starts.
+        // Unlike the other watchers, empty or "." input leaves the output untouched instead of
+        // showing 0.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
-            output.setText("0");
             return;
         }
-
-        // The upper bound is 100. Invalid input only flags the nutrient field, and the output
-        // keeps its last value.
+        // The upper bound is 100, and anything longer than 8 characters is also rejected.
         if (NutritionUtils.parseFloat(s) < 0.0f
                 || NutritionUtils.parseFloat(s) > 100.0f
                 || s.toString().length() > 8) {
@@ -47,7 +41,7 @@ public class QuadFloatWatcher implements TextWatcher {
 
         // Created on the UI thread, so the posted result is applied there.
         Handler handler = new Handler();
-        new Thread(new QuadFloatCalc(this, handler)).start();
+        new Thread(new QuickAddPercentToFatCalc(this, handler)).start();
     }
 
     @Override

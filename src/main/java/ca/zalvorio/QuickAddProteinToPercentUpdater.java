@@ -3,10 +3,10 @@ package ca.zalvorio;
 /**
  * Runs on the UI thread and clears any error left on the output.
  */
-public class QuadIntUpdater implements Runnable {
-    public final QuadIntCalc calc;
+public class QuickAddProteinToPercentUpdater implements Runnable {
+    public final QuickAddProteinToPercentCalc calc;
 
-    public QuadIntUpdater(QuadIntCalc quadIntCalc) {
+    public QuickAddProteinToPercentUpdater(QuickAddProteinToPercentCalc quadIntCalc) {
         calc = quadIntCalc;
     }
 

@@ -10,7 +10,7 @@ import app.util.NutritionUtils;
 /*
  * TextWatcher that validates a nutrient field and computes the output field on a background thread.
  */
-public class QuadFloatLimitWatcher implements TextWatcher {
+public class QuickAddProteinToPercentWatcher implements TextWatcher {
     public final SearchActivity activity;
     public final EditText output;
     public final EditText first;
@@ -20,7 +20,7 @@ public class QuadFloatLimitWatcher implements TextWatcher {
      * Parameter order matters: the first EditText becomes the output field, then the nutrient
      * field, then the quantity field.
      */
-    public QuadFloatLimitWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+    public QuickAddProteinToPercentWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
         this.activity = activity;
         this.output = ed_a;
         this.first = ed_b;
@@ -30,24 +30,24 @@ public class QuadFloatLimitWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(final Editable s) {
         // An empty field or a lone decimal point cannot be parsed yet, so the output shows 0 and
-        // the computation is skipped.
+        // no work starts.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
             output.setText("0");
             return;
         }
 
-        // The upper bound is 100. Invalid input only flags the nutrient field, and the output
-        // keeps its last value.
+        // Values below 0, above 1000 or longer than 8 characters only flag the nutrient field and
+        // leave the output unchanged.
         if (NutritionUtils.parseFloat(s) < 0.0f
-                || NutritionUtils.parseFloat(s) > 100.0f
+                || NutritionUtils.parseFloat(s) > 1000.0f
                 || s.toString().length() > 8) {
             first.setError("Invalid value.");
             return;
         }
-
-        // Created on the UI thread, which receives the posted result.
+        // The Handler is created here on the UI thread, so the result is posted back to that
+        // thread.
         Handler handler = new Handler();
-        new Thread(new QuadFloatLimitCalc(this, handler)).start();
+        new Thread(new QuickAddProteinToPercentCalc(this, handler)).start();
     }
 
     @Override

@@ -7,31 +7,37 @@ import android.widget.EditText;
 
 import app.util.NutritionUtils;
 
-public class NonaFloatReverseWatcher implements TextWatcher {
+/*
+ * TextWatcher that validates a nutrient field and computes the output field on a background thread.
+ */
+public class QuickAddPercentToProteinWatcher implements TextWatcher {
     public final SearchActivity activity;
+    public final EditText output;
     public final EditText first;
     public final EditText second;
-    public final EditText output;
 
     /**
-     * The argument order differs from the other watchers: the output field is the last argument
-     * here.
+     * Parameter order matters: the first EditText becomes the output field, then the nutrient
+     * field, then the quantity field.
      */
-    public NonaFloatReverseWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+    public QuickAddPercentToProteinWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
         this.activity = activity;
-        this.first = ed_a;
-        this.second = ed_b;
-        this.output = ed_c;
+        this.output = ed_a;
+        this.first = ed_b;
+        this.second = ed_c;
     }
 
     @Override
     public void afterTextChanged(final Editable s) {
-        // Unlike the other watchers, empty or "." input leaves the output untouched instead of
-        // showing 0.
+        // An empty field or a lone decimal point cannot be parsed yet, so the output shows 0 and
+        // no work starts.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
+            output.setText("0");
             return;
         }
-        // The upper bound is 100, and anything longer than 8 characters is also rejected.
+
+        // The upper bound is 100. Invalid input only flags the nutrient field, and the output
+        // keeps its last value.
         if (NutritionUtils.parseFloat(s) < 0.0f
                 || NutritionUtils.parseFloat(s) > 100.0f
                 || s.toString().length() > 8) {
@@ -41,7 +47,7 @@ public class NonaFloatReverseWatcher implements TextWatcher {
 
         // Created on the UI thread, so the posted result is applied there.
         Handler handler = new Handler();
-        new Thread(new NonaFloatReverseCalc(this, handler)).start();
+        new Thread(new QuickAddPercentToProteinCalc(this, handler)).start();
     }
 
     @Override

@@ -5,16 +5,16 @@ import android.os.Handler;
 import app.util.NutritionUtils;
 
 /**
- * Runs off the UI thread and hands the result to QuadIntUpdater through the watcher's Handler.
+ * Runs off the UI thread and posts its result to QuickAddCarbsToPercentUpdater.
  */
-public class QuadIntCalc implements Runnable {
-    public final QuadIntWatcher watcher;
+public class QuickAddCarbsToPercentCalc implements Runnable {
+    public final QuickAddCarbsToPercentWatcher watcher;
     public int result;
     public final Handler handler;
     public final String firstText;
 
-    public QuadIntCalc(QuadIntWatcher quadIntWatcher, Handler h) {
-        watcher = quadIntWatcher;
+    public QuickAddCarbsToPercentCalc(QuickAddCarbsToPercentWatcher quadIntLimitWatcher, Handler h) {
+        watcher = quadIntLimitWatcher;
         handler = h;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
         firstText = watcher.first.getText().toString();
@@ -25,7 +25,7 @@ public class QuadIntCalc implements Runnable {
     public void run() {
         float nutrientPerQty = Float.parseFloat(firstText);
         int qty = 0;
-        // An empty, zero, negative or unparsable quantity leaves qty at 0.
+        // A blank, zero, negative or unparsable quantity leaves the result at 0.
         if (watcher.second.length() >= 1) {
             try {
                 qty = Integer.parseInt(watcher.second.getText().toString());
@@ -34,13 +34,12 @@ public class QuadIntCalc implements Runnable {
             }
         }
         if (qty > 0) {
-            // The nutrient value is multiplied by 4 before scaling by quantity over 100.
-            result = NutritionUtils.percentOf(nutrientPerQty * 4.0f, qty, 100.0f);
+           // The nutrient value is multiplied by 4, then scaled by quantity over 100.
+           result = NutritionUtils.percentOf(nutrientPerQty * 4.0f, qty, 100.0f);
         } else {
             result = 0;
         }
-        // Posting keeps the EditText update on the UI thread.
-        handler.post(new QuadIntUpdater(this));
+        handler.post(new QuickAddCarbsToPercentUpdater(this));
     }
 
 }

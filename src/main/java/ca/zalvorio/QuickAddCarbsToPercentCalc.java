@@ -11,31 +11,31 @@ public class QuickAddCarbsToPercentCalc implements Runnable {
     public final QuickAddCarbsToPercentWatcher watcher;
     public int result;
     public final Handler handler;
-    public final String firstText;
+    public final String gramsText;
 
-    public QuickAddCarbsToPercentCalc(QuickAddCarbsToPercentWatcher quadIntLimitWatcher, Handler h) {
-        watcher = quadIntLimitWatcher;
-        handler = h;
+    public QuickAddCarbsToPercentCalc(QuickAddCarbsToPercentWatcher watcher, Handler handler) {
+        this.watcher = watcher;
+        this.handler = handler;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
-        firstText = watcher.first.getText().toString();
+        gramsText = watcher.gramsField.getText().toString();
         result = 0;
     }
 
     @Override
     public void run() {
-        float nutrientPerQty = Float.parseFloat(firstText);
-        int qty = 0;
-        // A blank, zero, negative or unparsable quantity leaves the result at 0.
-        if (watcher.second.length() >= 1) {
+        float grams = Float.parseFloat(gramsText);
+        int calories = 0;
+        // A blank, zero, negative or unparsable calorie count leaves the result at 0.
+        if (watcher.caloriesField.length() >= 1) {
             try {
-                qty = Integer.parseInt(watcher.second.getText().toString());
+                calories = Integer.parseInt(watcher.caloriesField.getText().toString());
             } catch (NumberFormatException e) {
                 // swallow
             }
         }
-        if (qty > 0) {
-           // The nutrient value is multiplied by 4, then scaled by quantity over 100.
-           result = NutritionUtils.percentOf(nutrientPerQty * 4.0f, qty, 100.0f);
+        if (calories > 0) {
+           // The grams are multiplied by 4 calories each, then taken as a percent of the calories.
+           result = NutritionUtils.percentOf(grams * 4.0f, calories, 100.0f);
         } else {
             result = 0;
         }

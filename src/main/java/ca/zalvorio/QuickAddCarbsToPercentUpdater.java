@@ -6,18 +6,18 @@ package ca.zalvorio;
 public class QuickAddCarbsToPercentUpdater implements Runnable {
     public final QuickAddCarbsToPercentCalc calc;
 
-    public QuickAddCarbsToPercentUpdater(QuickAddCarbsToPercentCalc quadIntLimitCalc) {
-        calc = quadIntLimitCalc;
+    public QuickAddCarbsToPercentUpdater(QuickAddCarbsToPercentCalc calc) {
+        this.calc = calc;
     }
 
     @Override
     public void run() {
         // A result for text that has changed since is stale; the newer text's worker posts its own.
-        if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
+        if (!calc.gramsText.equals(calc.watcher.gramsField.getText().toString())) {
             return;
         }
-        calc.watcher.output.setText(String.valueOf(calc.result));
-        calc.watcher.output.setError(null);
+        calc.watcher.percentField.setText(String.valueOf(calc.result));
+        calc.watcher.percentField.setError(null);
     }
 
 }

@@ -11,32 +11,32 @@ public class QuickAddFatToPercentCalc implements Runnable {
     public final QuickAddFatToPercentWatcher watcher;
     public int result;
     public final Handler handler;
-    public final String firstText;
+    public final String gramsText;
 
-    public QuickAddFatToPercentCalc(QuickAddFatToPercentWatcher nonaIntWatcher, Handler h) {
-        watcher = nonaIntWatcher;
-        handler = h;
+    public QuickAddFatToPercentCalc(QuickAddFatToPercentWatcher watcher, Handler handler) {
+        this.watcher = watcher;
+        this.handler = handler;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
-        firstText = watcher.first.getText().toString();
+        gramsText = watcher.gramsField.getText().toString();
         result = 0;
     }
 
     @Override
     public void run() {
-        float nutrientPerQty = Float.parseFloat(firstText);
+        float grams = Float.parseFloat(gramsText);
 
-        int qty = 0;
-        // A blank, zero, negative or unparsable quantity gives a result of 0.
-        if (watcher.second.length() >= 1) {
+        int calories = 0;
+        // A blank, zero, negative or unparsable calorie count gives a result of 0.
+        if (watcher.caloriesField.length() >= 1) {
             try {
-                qty = Integer.parseInt(watcher.second.getText().toString());
+                calories = Integer.parseInt(watcher.caloriesField.getText().toString());
             } catch (NumberFormatException e) {
                 // swallow
             }
         }
-        if (qty > 0) {
-            // The nutrient value is multiplied by 9 here, where the protein and carbs classes use 4.
-            result = NutritionUtils.percentOf(nutrientPerQty * 9.0f, qty, 100.0f);
+        if (calories > 0) {
+            // The grams are multiplied by 9 calories each here, where the protein and carbs classes use 4.
+            result = NutritionUtils.percentOf(grams * 9.0f, calories, 100.0f);
         } else {
             result = 0;
         }

@@ -12,19 +12,19 @@ import app.util.NutritionUtils;
  */
 public class QuickAddFatToPercentWatcher implements TextWatcher {
     public final SearchActivity activity;
-    public final EditText output;
-    public final EditText first;
-    public final EditText second;
+    public final EditText percentField;
+    public final EditText gramsField;
+    public final EditText caloriesField;
 
     /**
-     * Parameter order matters: the first EditText becomes the output field, then the nutrient
-     * field, then the quantity field.
+     * Parameter order matters: the first EditText becomes the output (percent) field, then the
+     * grams field, then the calories field.
      */
-    public QuickAddFatToPercentWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+    public QuickAddFatToPercentWatcher(SearchActivity activity, EditText percentField, EditText gramsField, EditText caloriesField) {
         this.activity = activity;
-        this.output = ed_a;
-        this.first = ed_b;
-        this.second = ed_c;
+        this.percentField = percentField;
+        this.gramsField = gramsField;
+        this.caloriesField = caloriesField;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class QuickAddFatToPercentWatcher implements TextWatcher {
         // An empty field or a lone decimal point cannot be parsed yet, so the output shows 0 and
         // no thread starts.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
-            output.setText("0");
+            percentField.setText("0");
             return;
         }
 
@@ -40,7 +40,7 @@ public class QuickAddFatToPercentWatcher implements TextWatcher {
         if (NutritionUtils.parseFloat(s) < 0.0f
                 || NutritionUtils.parseFloat(s) > 1000.0f
                 || s.toString().length() > 8) {
-            first.setError("Invalid value.");
+            gramsField.setError("Invalid value.");
             return;
         }
         // Created on the UI thread so the result is posted back there.

@@ -12,19 +12,19 @@ import app.util.NutritionUtils;
  */
 public class QuickAddPercentToCarbsWatcher implements TextWatcher {
     public final SearchActivity activity;
-    public final EditText output;
-    public final EditText first;
-    public final EditText second;
+    public final EditText gramsField;
+    public final EditText percentField;
+    public final EditText caloriesField;
 
     /**
-     * Parameter order matters: the first EditText becomes the output field, then the nutrient
-     * field, then the quantity field.
+     * Parameter order matters: the first EditText becomes the output (grams) field, then the
+     * percent field, then the calories field.
      */
-    public QuickAddPercentToCarbsWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+    public QuickAddPercentToCarbsWatcher(SearchActivity activity, EditText gramsField, EditText percentField, EditText caloriesField) {
         this.activity = activity;
-        this.output = ed_a;
-        this.first = ed_b;
-        this.second = ed_c;
+        this.gramsField = gramsField;
+        this.percentField = percentField;
+        this.caloriesField = caloriesField;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class QuickAddPercentToCarbsWatcher implements TextWatcher {
         // An empty field or a lone decimal point cannot be parsed yet, so the output shows 0 and
         // the computation is skipped.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
-            output.setText("0");
+            gramsField.setText("0");
             return;
         }
 
@@ -41,7 +41,7 @@ public class QuickAddPercentToCarbsWatcher implements TextWatcher {
         if (NutritionUtils.parseFloat(s) < 0.0f
                 || NutritionUtils.parseFloat(s) > 100.0f
                 || s.toString().length() > 8) {
-            first.setError("Invalid value.");
+            percentField.setError("Invalid value.");
             return;
         }
 

@@ -9,31 +9,31 @@ public class QuickAddPercentToFatCalc implements Runnable {
     public final QuickAddPercentToFatWatcher watcher;
     public float result;
     public final Handler handler;
-    public final String firstText;
+    public final String percentText;
 
-    public QuickAddPercentToFatCalc(QuickAddPercentToFatWatcher nonaFloatReverseWatcher, Handler h) {
-        watcher = nonaFloatReverseWatcher;
-        handler = h;
+    public QuickAddPercentToFatCalc(QuickAddPercentToFatWatcher watcher, Handler handler) {
+        this.watcher = watcher;
+        this.handler = handler;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
-        firstText = watcher.first.getText().toString();
+        percentText = watcher.percentField.getText().toString();
         result = 0.0f;
     }
 
     @Override
     public void run() {
-        float fat_per_100g = Float.parseFloat(firstText);
-        int qty = 0;
-        // A blank, zero, negative or unparsable quantity gives a result of 0.
-        if (watcher.second.length() >= 1) {
+        float percent = Float.parseFloat(percentText);
+        int calories = 0;
+        // A blank, zero, negative or unparsable calorie count gives a result of 0.
+        if (watcher.caloriesField.length() >= 1) {
             try {
-                qty = Integer.parseInt(watcher.second.getText().toString());
+                calories = Integer.parseInt(watcher.caloriesField.getText().toString());
             } catch (NumberFormatException e) {
                 // swallow
             }
         }
-        if (qty > 0) {
-            // For example, 18 and a quantity of 50 give 18/100*50/9 = 1.0.
-            result = ((float) fat_per_100g / 100.0f) * (float) qty / 9.0f;
+        if (calories > 0) {
+            // For example, 18 percent of 50 calories gives 18/100*50/9 = 1.0 g.
+            result = ((float) percent / 100.0f) * (float) calories / 9.0f;
         } else {
             result = 0.0f;
         }

@@ -8,20 +8,20 @@ import java.util.Locale;
 public class QuickAddPercentToFatUpdater implements Runnable {
     public final QuickAddPercentToFatCalc calc;
 
-    public QuickAddPercentToFatUpdater(QuickAddPercentToFatCalc nonaFloatReverseCalc) {
-        calc = nonaFloatReverseCalc;
+    public QuickAddPercentToFatUpdater(QuickAddPercentToFatCalc calc) {
+        this.calc = calc;
     }
 
     @Override
     public void run() {
         // A result for text that has changed since is stale; the newer text's worker posts its own.
-        if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
+        if (!calc.percentText.equals(calc.watcher.percentField.getText().toString())) {
             return;
         }
         // Locale.US keeps a '.' separator regardless of device locale; one decimal place, so 1.0
         // shows as "1.0".
-        calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
-        calc.watcher.output.setError(null);
+        calc.watcher.gramsField.setText(String.format(Locale.US, "%.1f", calc.result));
+        calc.watcher.gramsField.setError(null);
     }
 
 }

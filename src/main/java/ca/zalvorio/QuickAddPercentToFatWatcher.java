@@ -9,19 +9,19 @@ import app.util.NutritionUtils;
 
 public class QuickAddPercentToFatWatcher implements TextWatcher {
     public final SearchActivity activity;
-    public final EditText first;
-    public final EditText second;
-    public final EditText output;
+    public final EditText percentField;
+    public final EditText caloriesField;
+    public final EditText gramsField;
 
     /**
      * The argument order differs from the other watchers: the output field is the last argument
      * here.
      */
-    public QuickAddPercentToFatWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+    public QuickAddPercentToFatWatcher(SearchActivity activity, EditText percentField, EditText caloriesField, EditText gramsField) {
         this.activity = activity;
-        this.first = ed_a;
-        this.second = ed_b;
-        this.output = ed_c;
+        this.percentField = percentField;
+        this.caloriesField = caloriesField;
+        this.gramsField = gramsField;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class QuickAddPercentToFatWatcher implements TextWatcher {
         if (NutritionUtils.parseFloat(s) < 0.0f
                 || NutritionUtils.parseFloat(s) > 100.0f
                 || s.toString().length() > 8) {
-            first.setError("Invalid value.");
+            percentField.setError("Invalid value.");
             return;
         }
 

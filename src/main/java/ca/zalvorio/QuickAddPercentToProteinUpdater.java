@@ -8,19 +8,19 @@ import java.util.Locale;
 public class QuickAddPercentToProteinUpdater implements Runnable {
     public final QuickAddPercentToProteinCalc calc;
 
-    public QuickAddPercentToProteinUpdater(QuickAddPercentToProteinCalc quadFloatCalc) {
-        calc = quadFloatCalc;
+    public QuickAddPercentToProteinUpdater(QuickAddPercentToProteinCalc calc) {
+        this.calc = calc;
     }
 
     @Override
     public void run() {
         // A result for text that has changed since is stale; the newer text's worker posts its own.
-        if (!calc.firstText.equals(calc.watcher.first.getText().toString())) {
+        if (!calc.percentText.equals(calc.watcher.percentField.getText().toString())) {
             return;
         }
         // Locale.US keeps a '.' decimal separator on any device locale, so 2.5 shows as "2.5".
-        calc.watcher.output.setText(String.format(Locale.US, "%.1f", calc.result));
-        calc.watcher.output.setError(null);
+        calc.watcher.gramsField.setText(String.format(Locale.US, "%.1f", calc.result));
+        calc.watcher.gramsField.setError(null);
     }
 
 }

@@ -11,31 +11,31 @@ public class QuickAddProteinToPercentCalc implements Runnable {
     public final QuickAddProteinToPercentWatcher watcher;
     public int result;
     public final Handler handler;
-    public final String firstText;
+    public final String gramsText;
 
-    public QuickAddProteinToPercentCalc(QuickAddProteinToPercentWatcher quadIntWatcher, Handler h) {
-        watcher = quadIntWatcher;
-        handler = h;
+    public QuickAddProteinToPercentCalc(QuickAddProteinToPercentWatcher watcher, Handler handler) {
+        this.watcher = watcher;
+        this.handler = handler;
         // Read here, on the UI thread, as the watcher checked it: the field may change before run().
-        firstText = watcher.first.getText().toString();
+        gramsText = watcher.gramsField.getText().toString();
         result = 0;
     }
 
     @Override
     public void run() {
-        float nutrientPerQty = Float.parseFloat(firstText);
-        int qty = 0;
-        // An empty, zero, negative or unparsable quantity leaves qty at 0.
-        if (watcher.second.length() >= 1) {
+        float grams = Float.parseFloat(gramsText);
+        int calories = 0;
+        // An empty, zero, negative or unparsable calorie count leaves calories at 0.
+        if (watcher.caloriesField.length() >= 1) {
             try {
-                qty = Integer.parseInt(watcher.second.getText().toString());
+                calories = Integer.parseInt(watcher.caloriesField.getText().toString());
             } catch (NumberFormatException e) {
                 // swallow
             }
         }
-        if (qty > 0) {
-            // The nutrient value is multiplied by 4 before scaling by quantity over 100.
-            result = NutritionUtils.percentOf(nutrientPerQty * 4.0f, qty, 100.0f);
+        if (calories > 0) {
+            // The grams are multiplied by 4 calories each, then taken as a percent of the calories.
+            result = NutritionUtils.percentOf(grams * 4.0f, calories, 100.0f);
         } else {
             result = 0;
         }

@@ -33,7 +33,7 @@ public class QuickAddPercentToCarbsCalc implements Runnable {
         }
         if (calories > 0) {
             // For example, 40 percent of 25 calories gives 40/100*25/4 = 2.5 g.
-            result = ((float) percent / 100.0f) * (float) calories / 4.0f;
+            result = (percent / 100.0f) * calories / 4.0f;
         } else {
             result = 0.0f;
         }

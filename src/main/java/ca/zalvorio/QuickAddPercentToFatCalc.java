@@ -33,7 +33,7 @@ public class QuickAddPercentToFatCalc implements Runnable {
         }
         if (calories > 0) {
             // For example, 18 percent of 50 calories gives 18/100*50/9 = 1.0 g.
-            result = ((float) percent / 100.0f) * (float) calories / 9.0f;
+            result = (percent / 100.0f) * calories / 9.0f;
         } else {
             result = 0.0f;
         }

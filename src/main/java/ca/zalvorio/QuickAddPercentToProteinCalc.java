@@ -33,7 +33,7 @@ public class QuickAddPercentToProteinCalc implements Runnable {
         }
         if (calories > 0) {
             // For example, 20 percent of 50 calories gives 20/100*50/4 = 2.5 g.
-            result = ((float) percent / 100.0f) * (float) calories / 4.0f;
+            result = (percent / 100.0f) * calories / 4.0f;
         } else {
             result = 0.0f;
         }

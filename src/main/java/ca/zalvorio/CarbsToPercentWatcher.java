@@ -39,8 +39,7 @@ public class CarbsToPercentWatcher implements TextWatcher {
         } else {
             // The Handler is taken from the calling thread so that CarbsPercentTextUpdater runs there.
             Handler handler = new Handler();
-            Thread thread = new Thread(new CarbsToPercentTask(this, handler));
-            thread.start();
+            new Thread(new CarbsToPercentTask(this, handler)).start();
         }
     }
 

@@ -39,8 +39,7 @@ public class FatToPercentWatcher implements TextWatcher {
         } else {
             // The Handler belongs to the calling thread, where FatPercentTextUpdater will run.
             Handler handler = new Handler();
-            Thread thread = new Thread(new FatToPercentTask(this, handler));
-            thread.start();
+            new Thread(new FatToPercentTask(this, handler)).start();
         }
     }
 

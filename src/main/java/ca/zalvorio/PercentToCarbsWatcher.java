@@ -39,8 +39,7 @@ public class PercentToCarbsWatcher implements TextWatcher {
         } else {
             // The Handler is bound to the calling thread, where CarbsTextUpdater runs.
             Handler handler = new Handler();
-            Thread thread = new Thread(new PercentToCarbsTask(this, handler));
-            thread.start();
+            new Thread(new PercentToCarbsTask(this, handler)).start();
         }
     }
 

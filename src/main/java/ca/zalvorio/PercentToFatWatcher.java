@@ -39,8 +39,7 @@ public class PercentToFatWatcher implements TextWatcher {
         } else {
             // The Handler belongs to the calling thread, where FatTextUpdater will run.
             Handler handler = new Handler();
-            Thread thread = new Thread(new PercentToFatTask(this, handler));
-            thread.start();
+            new Thread(new PercentToFatTask(this, handler)).start();
         }
     }
 

@@ -40,8 +40,7 @@ public class PercentToProteinWatcher implements TextWatcher {
         } else {
             // This Handler is bound to the calling thread, where ProteinTextUpdater will later run.
             Handler handler = new Handler();
-            Thread thread = new Thread(new PercentToProteinTask(this, handler));
-            thread.start();
+            new Thread(new PercentToProteinTask(this, handler)).start();
         }
     }
 

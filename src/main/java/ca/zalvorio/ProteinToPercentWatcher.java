@@ -42,8 +42,7 @@ public class ProteinToPercentWatcher implements TextWatcher {
             // The Handler is created here, on the thread running the watcher, so that the worker's
             // results are posted back to that thread.
             Handler handler = new Handler();
-            Thread thread = new Thread(new ProteinToPercentTask(this, handler));
-            thread.start();
+            new Thread(new ProteinToPercentTask(this, handler)).start();
         }
     }
 

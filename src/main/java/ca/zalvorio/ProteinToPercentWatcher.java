@@ -10,13 +10,13 @@ import app.util.NutritionUtils;
 /**
  * Watches the grams field and keeps its percent field in step.
  */
-public class GramsToPercentWatcher implements TextWatcher {
+public class ProteinToPercentWatcher implements TextWatcher {
     public final EditText percentField;
     public final EditText gramsField;
     public final int dailyCalories;
     public final SettingsActivity settingsActivity;
 
-    public GramsToPercentWatcher(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
+    public ProteinToPercentWatcher(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
         settingsActivity = activity;
         this.percentField = percentField;
         this.gramsField = gramsField;
@@ -42,8 +42,7 @@ public class GramsToPercentWatcher implements TextWatcher {
             // The Handler is created here, on the thread running the watcher, so that the worker's
             // results are posted back to that thread.
             Handler handler = new Handler();
-            Thread thread = new Thread(new GramsToPercentTask(this, handler));
-            thread.start();
+            new Thread(new ProteinToPercentTask(this, handler)).start();
         }
     }
 

@@ -8,15 +8,15 @@ import android.widget.EditText;
 import app.util.NutritionUtils;
 
 /**
- * Second grams-to-percent watcher, with the same rules as GramsToPercentWatcher.
+ * Carbs grams-to-percent watcher, with the same rules as ProteinToPercentWatcher.
  */
-public class GramsToPercentWatcher2 implements TextWatcher {
+public class CarbsToPercentWatcher implements TextWatcher {
     public final EditText percentField;
     public final EditText gramsField;
     public final int dailyCalories;
     public final SettingsActivity settingsActivity;
 
-    public GramsToPercentWatcher2(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
+    public CarbsToPercentWatcher(SettingsActivity activity, EditText percentField, EditText gramsField, int dailyCalories) {
         settingsActivity = activity;
         this.percentField = percentField;
         this.gramsField = gramsField;
@@ -37,10 +37,9 @@ public class GramsToPercentWatcher2 implements TextWatcher {
             // Out-of-range or overlong input only gets an error, and no worker is started.
             gramsField.setError("Invalid value.");
         } else {
-            // The Handler is taken from the calling thread so that PercentTextUpdater2 runs there.
+            // The Handler is taken from the calling thread so that CarbsPercentTextUpdater runs there.
             Handler handler = new Handler();
-            Thread thread = new Thread(new GramsToPercentTask2(this, handler));
-            thread.start();
+            new Thread(new CarbsToPercentTask(this, handler)).start();
         }
     }
 

@@ -10,21 +10,21 @@ import app.util.NutritionUtils;
 /*
  * TextWatcher that validates a nutrient field and computes the output field on a background thread.
  */
-public class QuadIntWatcher implements TextWatcher {
+public class QuickAddPercentToProteinWatcher implements TextWatcher {
     public final SearchActivity activity;
-    public final EditText output;
-    public final EditText first;
-    public final EditText second;
+    public final EditText gramsField;
+    public final EditText percentField;
+    public final EditText caloriesField;
 
     /**
-     * Parameter order matters: the first EditText becomes the output field, then the nutrient
-     * field, then the quantity field.
+     * Parameter order matters: the first EditText becomes the output (grams) field, then the
+     * percent field, then the calories field.
      */
-    public QuadIntWatcher(SearchActivity activity, EditText ed_a, EditText ed_b, EditText ed_c) {
+    public QuickAddPercentToProteinWatcher(SearchActivity activity, EditText gramsField, EditText percentField, EditText caloriesField) {
         this.activity = activity;
-        this.output = ed_a;
-        this.first = ed_b;
-        this.second = ed_c;
+        this.gramsField = gramsField;
+        this.percentField = percentField;
+        this.caloriesField = caloriesField;
     }
 
     @Override
@@ -32,22 +32,22 @@ public class QuadIntWatcher implements TextWatcher {
         // An empty field or a lone decimal point cannot be parsed yet, so the output shows 0 and
         // no work starts.
         if (s.toString().matches("") || s.toString().matches("\\.")) {
-            output.setText("0");
+            gramsField.setText("0");
             return;
         }
 
-        // Values below 0, above 1000 or longer than 8 characters only flag the nutrient field and
-        // leave the output unchanged.
+        // The upper bound is 100. Invalid input only flags the nutrient field, and the output
+        // keeps its last value.
         if (NutritionUtils.parseFloat(s) < 0.0f
-                || NutritionUtils.parseFloat(s) > 1000.0f
+                || NutritionUtils.parseFloat(s) > 100.0f
                 || s.toString().length() > 8) {
-            first.setError("Invalid value.");
+            percentField.setError("Invalid value.");
             return;
         }
-        // The Handler is created here on the UI thread, so the result is posted back to that
-        // thread.
+
+        // Created on the UI thread, so the posted result is applied there.
         Handler handler = new Handler();
-        new Thread(new QuadIntCalc(this, handler)).start();
+        new Thread(new QuickAddPercentToProteinCalc(this, handler)).start();
     }
 
     @Override

@@ -10,13 +10,13 @@ import app.util.NutritionUtils;
 /**
  * Watches the percent field and keeps its grams field in step.
  */
-public class PercentToGramsWatcher implements TextWatcher {
+public class PercentToProteinWatcher implements TextWatcher {
     public final EditText gramsField;
     public final EditText percentField;
     public final int dailyCalories;
     public final SettingsActivity settingsActivity;
 
-    public PercentToGramsWatcher(SettingsActivity activity, EditText gramsField, EditText percentField, int dailyCalories) {
+    public PercentToProteinWatcher(SettingsActivity activity, EditText gramsField, EditText percentField, int dailyCalories) {
         settingsActivity = activity;
         this.gramsField = gramsField;
         this.percentField = percentField;
@@ -38,10 +38,9 @@ public class PercentToGramsWatcher implements TextWatcher {
             // no worker is started.
             percentField.setError("Invalid value.");
         } else {
-            // This Handler is bound to the calling thread, where GramsTextUpdater will later run.
+            // This Handler is bound to the calling thread, where ProteinTextUpdater will later run.
             Handler handler = new Handler();
-            Thread thread = new Thread(new PercentToGramsTask(this, handler));
-            thread.start();
+            new Thread(new PercentToProteinTask(this, handler)).start();
         }
     }
 

@@ -1,0 +1,43 @@
+package ca.zalvorio;
+
+import android.os.Handler;
+
+/**
+ * Runs off the UI thread and posts to QuickAddPercentToCarbsUpdater.
+ */
+public class QuickAddPercentToCarbsCalc implements Runnable {
+    public final QuickAddPercentToCarbsWatcher watcher;
+    public float result;
+    public final Handler handler;
+    public final String percentText;
+
+    public QuickAddPercentToCarbsCalc(QuickAddPercentToCarbsWatcher watcher, Handler handler) {
+        this.watcher = watcher;
+        this.handler = handler;
+        // Read here, on the UI thread, as the watcher checked it: the field may change before run().
+        percentText = watcher.percentField.getText().toString();
+        result = 0.0f;
+    }
+
+    @Override
+    public void run() {
+        float percent = Float.parseFloat(percentText);
+        int calories = 0;
+        // A blank, zero, negative or unparsable calorie count gives a result of 0.
+        if (watcher.caloriesField.length() >= 1) {
+            try {
+                calories = Integer.parseInt(watcher.caloriesField.getText().toString());
+            } catch (NumberFormatException e) {
+                // swallow
+            }
+        }
+        if (calories > 0) {
+            // For example, 40 percent of 25 calories gives 40/100*25/4 = 2.5 g.
+            result = (percent / 100.0f) * calories / 4.0f;
+        } else {
+            result = 0.0f;
+        }
+        handler.post(new QuickAddPercentToCarbsUpdater(this));
+    }
+
+}

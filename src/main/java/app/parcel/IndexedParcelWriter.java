@@ -106,10 +106,10 @@ public class IndexedParcelWriter extends VersionedParcel {
                 return false;
             }
             this.parcel.setDataPosition(this.readOffset);
-            int readInt = this.parcel.readInt();
+            int fieldSize = this.parcel.readInt();
             this.readKey = this.parcel.readInt();
             // This leaves the parcel at the field's data, and readOffset at the next header.
-            this.readOffset += readInt;
+            this.readOffset += fieldSize;
         }
         // The loop can end on the last field, which may still be the one sought.
         return this.readKey == key;

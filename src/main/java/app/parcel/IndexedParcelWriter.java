@@ -73,10 +73,7 @@ public class IndexedParcelWriter extends VersionedParcel {
         // If no header has been read yet, the child keeps this writer's end. Otherwise it stops at
         // the end of the field just read.
         int end = offset == this.startPosition ? this.endPosition : offset;
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.indent);
-        sb.append("  ");
-        return new IndexedParcelWriter(parcel, dataPosition, end, sb.toString(), this.mReadCache,
+        return new IndexedParcelWriter(parcel, dataPosition, end, this.indent + "  ", this.mReadCache,
                 this.mWriteCache, this.mParcelizerCache);
     }
 

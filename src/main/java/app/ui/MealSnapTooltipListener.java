@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ca.zalvorio.SearchActivity;
@@ -20,7 +21,7 @@ public class MealSnapTooltipListener implements OnDismissListener {
     @Override
     public void onDismiss() {
         SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences(
-                "zalvorio.settings", 0).edit();
+                "zalvorio.settings", Context.MODE_PRIVATE).edit();
         editor.putBoolean("mealSnapTooltip", false);
         editor.commit();
     }

@@ -73,10 +73,7 @@ public class IndexedParcelWriter extends VersionedParcel {
         // If no header has been read yet, the child keeps this writer's end. Otherwise it stops at
         // the end of the field just read.
         int end = offset == this.startPosition ? this.endPosition : offset;
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.indent);
-        sb.append("  ");
-        return new IndexedParcelWriter(parcel, dataPosition, end, sb.toString(), this.mReadCache,
+        return new IndexedParcelWriter(parcel, dataPosition, end, this.indent + "  ", this.mReadCache,
                 this.mWriteCache, this.mParcelizerCache);
     }
 
@@ -106,10 +103,10 @@ public class IndexedParcelWriter extends VersionedParcel {
                 return false;
             }
             this.parcel.setDataPosition(this.readOffset);
-            int readInt = this.parcel.readInt();
+            int fieldSize = this.parcel.readInt();
             this.readKey = this.parcel.readInt();
             // This leaves the parcel at the field's data, and readOffset at the next header.
-            this.readOffset += readInt;
+            this.readOffset += fieldSize;
         }
         // The loop can end on the last field, which may still be the one sought.
         return this.readKey == key;

@@ -18,14 +18,14 @@ public class PalRefreshClickListener implements View.OnClickListener {
     public final PalModel pal;
     public final int position;
     public final ImageButton refreshButton;
-    public final Button subscribeButton;
+    public final Button requestButton;
 
-    public PalRefreshClickListener(PalAdapter owner, PalModel pal, int position, ImageButton refreshButton, Button subscribeButton) {
+    public PalRefreshClickListener(PalAdapter owner, PalModel pal, int position, ImageButton refreshButton, Button requestButton) {
         this.owner = owner;
         this.pal = pal;
         this.position = position;
         this.refreshButton = refreshButton;
-        this.subscribeButton = subscribeButton;
+        this.requestButton = requestButton;
     }
     @Override
     public void onClick(View v) {
@@ -68,12 +68,12 @@ public class PalRefreshClickListener implements View.OnClickListener {
                         owner.notifyItemChanged(position);
                         refreshButton.setEnabled(true);
 
-                        // The subscribe button is hidden only when the server answers exactly
+                        // The request button is hidden only when the server answers exactly
                         // "SUBSCRIBED".
                         if (response.matches("SUBSCRIBED")) {
-                            subscribeButton.setVisibility(View.GONE);
+                            requestButton.setVisibility(View.GONE);
                         } else {
-                            subscribeButton.setVisibility(View.VISIBLE);
+                            requestButton.setVisibility(View.VISIBLE);
                         }
                     }
 

@@ -17,15 +17,15 @@ public class PalStatusToggle implements CompoundButton.OnCheckedChangeListener {
     public final PalAdapter owner;
     public final TextView statusText;
     public final PalModel pal;
-    public final ImageButton deleteButton;
-    public final Button inviteButton;
+    public final ImageButton refreshButton;
+    public final Button requestButton;
 
-    public PalStatusToggle(PalAdapter owner, TextView statusText, PalModel pal, ImageButton deleteButton, Button inviteButton) {
+    public PalStatusToggle(PalAdapter owner, TextView statusText, PalModel pal, ImageButton refreshButton, Button requestButton) {
         this.owner = owner;
         this.statusText = statusText;
         this.pal = pal;
-        this.deleteButton = deleteButton;
-        this.inviteButton = inviteButton;
+        this.refreshButton = refreshButton;
+        this.requestButton = requestButton;
     }
 
     @Override
@@ -34,13 +34,13 @@ public class PalStatusToggle implements CompoundButton.OnCheckedChangeListener {
         if (isChecked) {
             statusText.setText(pal.getStatus());
             pal.setEnabled(1);
-            deleteButton.setVisibility(View.VISIBLE);
+            refreshButton.setVisibility(View.VISIBLE);
 
-            // Set invite button visibility
+            // Set request button visibility
             if (pal.getStatus().matches("SUBSCRIBED")) {
-                inviteButton.setVisibility(View.GONE);
+                requestButton.setVisibility(View.GONE);
             } else {
-                inviteButton.setVisibility(View.VISIBLE);
+                requestButton.setVisibility(View.VISIBLE);
             }
 
             // Update pal state
@@ -49,8 +49,8 @@ public class PalStatusToggle implements CompoundButton.OnCheckedChangeListener {
         } else {
             pal.setEnabled(0);
             statusText.setText(owner.context.getString(R.string.disabledPalStatus));
-            deleteButton.setVisibility(View.GONE);
-            inviteButton.setVisibility(View.GONE);
+            refreshButton.setVisibility(View.GONE);
+            requestButton.setVisibility(View.GONE);
 
             // Update pal state
             owner.dataSource.open();

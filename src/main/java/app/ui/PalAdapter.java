@@ -52,7 +52,7 @@ public class PalAdapter extends RecyclerView.Adapter<PalAdapter.PalViewHolder> {
         holder.emailView.setText(palEntry.getEmail());
         holder.notifiedDateView.setText(palEntry.getNotifiedDate());
         final Switch palToggleSwitch = holder.palNameSwitch;
-        final TextView pkStatusView = holder.statusView;
+        final TextView statusView = holder.statusView;
         final ImageButton refreshStatusBtn = holder.refreshButton;
         final Button requestBtn = holder.sendRequestButton;
         // The recycled row's listener is removed first, so setting the state below writes nothing.
@@ -60,14 +60,14 @@ public class PalAdapter extends RecyclerView.Adapter<PalAdapter.PalViewHolder> {
         //enable switch if pal is enabled
         palToggleSwitch.setChecked(palEntry.getEnabled()==1);
         if (palEntry.getEnabled()==1){
-            pkStatusView.setText(palEntry.getStatus());
+            statusView.setText(palEntry.getStatus());
             refreshStatusBtn.setVisibility(View.VISIBLE);
         } else {
-            pkStatusView.setText(context.getString(R.string.disabledPalStatus));
+            statusView.setText(context.getString(R.string.disabledPalStatus));
             refreshStatusBtn.setVisibility(View.GONE);
         }
         //handle the toggle being switched on/off
-        palToggleSwitch.setOnCheckedChangeListener(new PalStatusToggle(this, pkStatusView, palEntry, refreshStatusBtn, requestBtn));
+        palToggleSwitch.setOnCheckedChangeListener(new PalStatusToggle(this, statusView, palEntry, refreshStatusBtn, requestBtn));
         
         // The request button is hidden for disabled pals, for SUBSCRIBED pals and while the status
         // equals the refresh text. matches() needs the whole status to equal the pattern, and the

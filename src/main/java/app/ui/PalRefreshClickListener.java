@@ -32,8 +32,8 @@ public class PalRefreshClickListener implements View.OnClickListener {
         //check enabled status first
         if (pal.getEnabled() == 1) {
             boolean validNetwork = false;
-            ConnectivityManager con_manager = (ConnectivityManager) owner.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo netInfo = con_manager.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) owner.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
             // Without a connected active network only a toast is shown and no request is sent.
             if (netInfo != null && netInfo.isConnected()) {
                 validNetwork = true;

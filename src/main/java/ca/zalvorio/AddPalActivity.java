@@ -166,11 +166,11 @@ public class AddPalActivity extends Activity {
                     Log.d("Name First",userFirstName);
                     // The array holds alternating key and value pairs. The same template data goes
                     // to both sends below.
-                    String buildTemplate = palSender.buildTemplateData(new String[]{"userName", userFullName, "userFirstName", userFirstName, "palFirstName", palName, "palEmail", palEmail});
+                    String templateData = palSender.buildTemplateData(new String[]{"userName", userFullName, "userFirstName", userFirstName, "palFirstName", palName, "palEmail", palEmail});
                     // Two sends with the same recipient that differ only in template name and the
                     // two boolean flags.
-                    palSender.sendTemplateEmail("Weekly Sender <info@sender.example>", palEmail, "newPalTemplate",buildTemplate, "palsList", false, true, 0);
-                    palSender.sendTemplateEmail("Weekly Sender <info@sender.example>", palEmail, "existingPalTemplate", buildTemplate, "palsList", true, false, 0);
+                    palSender.sendTemplateEmail("Weekly Sender <info@sender.example>", palEmail, "newPalTemplate",templateData, "palsList", false, true, 0);
+                    palSender.sendTemplateEmail("Weekly Sender <info@sender.example>", palEmail, "existingPalTemplate", templateData, "palsList", true, false, 0);
 
                     Intent goToPal;
                     // backToManage comes from the launching intent in onStart and picks which

@@ -30,17 +30,17 @@ public class SaveEmailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        final String palEmail = emailField.getText().toString();
-        String palName        = nameField.getText().toString().trim();
+        final String userEmail = emailField.getText().toString();
+        String userName        = nameField.getText().toString().trim();
 
         // An empty name is flagged, but the email is still checked, so both errors can show at
         // once.
-        if (palName.matches("")) {
+        if (userName.matches("")) {
             this.nameField.setVisibility(View.VISIBLE);
             this.nameField.setError(settingsActivity.getString(R.string.error_invalid));
         }
 
-        if (!SettingsActivity.isValidEmail(palEmail)) {
+        if (!SettingsActivity.isValidEmail(userEmail)) {
             this.emailField.setVisibility(View.VISIBLE);
             this.emailField.setError(settingsActivity.getString(R.string.error_invalid));
         }
@@ -52,18 +52,18 @@ public class SaveEmailClickListener implements View.OnClickListener {
             if (SettingsActivity.isNetworkConnected(this.settingsActivity.getApplicationContext())) {
 
                 // Try to get user's first name out if they enter it as their full name:
-                String firstName = palName;
+                String firstName = userName;
                 // Everything before the first space is taken as the first name. For example, "Ann
                 // Lee" gives "Ann".
-                if (palName.contains(" ")) {
-                    firstName = palName.substring(
+                if (userName.contains(" ")) {
+                    firstName = userName.substring(
                             0,
-                            palName.indexOf(" ")
+                            userName.indexOf(" ")
                     );
                 }
 
                 // Check if we have new information before setting busy:
-                if (!(SettingsActivity.settingsHelper.getUserEmail(this.settingsActivity.getApplicationContext()).equals(palEmail))) {
+                if (!(SettingsActivity.settingsHelper.getUserEmail(this.settingsActivity.getApplicationContext()).equals(userEmail))) {
                     // isBusy marks a changed address, and the callback uses it to send the welcome
                     // email again.
                     this.settingsActivity.isBusy = true;
@@ -73,16 +73,16 @@ public class SaveEmailClickListener implements View.OnClickListener {
                 SharedPreferences settings = settingsActivity.getApplicationContext()
                         .getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("UserEmail", palEmail);
-                editor.putString("UserSetupName", palName);
+                editor.putString("UserEmail", userEmail);
+                editor.putString("UserSetupName", userName);
                 editor.putString("UserFirstName", firstName);
-                // commit() writes the preferences synchronously, so the getEmail() lookup below
+                // commit() writes the preferences synchronously, so the getUserEmail() lookup below
                 // already returns the new address.
                 editor.commit();
 
                 statusView.setText(settingsActivity.getString(R.string.defaultPalStatus));
 
-                // This sends the email read back from the preferences, which is the palEmail just
+                // This sends the email read back from the preferences, which is the userEmail just
                 // saved.
                 this.settingsActivity.requestQueue.sendRequest(
                         new EmailSubscribeCallback(this),

@@ -35,18 +35,18 @@ public class EmailTemplateWorker extends Worker {
             String listType = getInputData().getString("LIST_TYPE");
 
             //Initialize boolean variables to false
-            boolean isAlreadySubscribed = false;
-            boolean isNotYetSubscribed = false;
+            boolean subscribedOnly = false;
+            boolean notInListOnly = false;
 
             //Only take the flags when they are booleans
-            Object isAlreadySubscribedObject = getInputData().getKeyValueMap().get("SUBSCRIBED_ONLY");
-            if (isAlreadySubscribedObject instanceof Boolean) {
-                isAlreadySubscribed = (boolean) isAlreadySubscribedObject;
+            Object subscribedOnlyValue = getInputData().getKeyValueMap().get("SUBSCRIBED_ONLY");
+            if (subscribedOnlyValue instanceof Boolean) {
+                subscribedOnly = (boolean) subscribedOnlyValue;
             }
 
-            Object isNotYetSubscribedObject = getInputData().getKeyValueMap().get("NOT_IN_LIST_ONLY");
-            if (isNotYetSubscribedObject instanceof Boolean) {
-                isNotYetSubscribed = (boolean) isNotYetSubscribedObject;
+            Object notInListOnlyValue = getInputData().getKeyValueMap().get("NOT_IN_LIST_ONLY");
+            if (notInListOnlyValue instanceof Boolean) {
+                notInListOnly = (boolean) notInListOnlyValue;
             }
 
             Destination emailDestination = new Destination();
@@ -68,9 +68,9 @@ public class EmailTemplateWorker extends Worker {
             request.setDestination(emailDestination);
             request.setTemplateData(templateData);
             //Check whether user is subscribed to app; then send email
-            if (isAlreadySubscribed) {
-                SendyHttpClient sendyClass = new SendyHttpClient(getApplicationContext());
-                String userStatus = sendyClass.fetchSubscriptionStatus(emailAddress, listType);
+            if (subscribedOnly) {
+                SendyHttpClient sendyClient = new SendyHttpClient(getApplicationContext());
+                String userStatus = sendyClient.fetchSubscriptionStatus(emailAddress, listType);
                 // Matches the response "Subscribed"
                 if (userStatus.matches("Subscribed")) {
                     //Send the email
@@ -81,9 +81,9 @@ public class EmailTemplateWorker extends Worker {
                     return Result.failure();
                 }
             //Check whether user is NOT subscribed to app/ NOT present in list; then send email
-            } else if (isNotYetSubscribed) {
-                SendyHttpClient sendyClass = new SendyHttpClient(getApplicationContext());
-                String userStatus = sendyClass.fetchSubscriptionStatus(emailAddress, listType);
+            } else if (notInListOnly) {
+                SendyHttpClient sendyClient = new SendyHttpClient(getApplicationContext());
+                String userStatus = sendyClient.fetchSubscriptionStatus(emailAddress, listType);
                 // Matches the response "Email does not exist in list"
                 if (userStatus.matches("Email does not exist in list")) {
                     //Send the email

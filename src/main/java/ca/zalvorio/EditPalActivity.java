@@ -122,7 +122,7 @@ public class EditPalActivity extends AppCompatActivity {
 
                         this.palName = "";
                         this.palEmail = "";
-                        Cursor name = cr.query(ContactsContract.Data.CONTENT_URI,
+                        Cursor nameCursor = cr.query(ContactsContract.Data.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.StructuredName.MIMETYPE +" ='" + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE+"' AND "+ ContactsContract.CommonDataKinds.StructuredName.CONTACT_ID + "=?",
                                 new String[] { contactId },
@@ -130,23 +130,23 @@ public class EditPalActivity extends AppCompatActivity {
 
                         // palName stays empty when the contact has no structured name. The same
                         // applies to the email lookup.
-                        if (name != null && name.getCount() > 0) {
-                            name.moveToFirst();
-                            this.palName = name.getString(name.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
-                            name.close();
-                        } else if (name != null) {
-                            name.close();
+                        if (nameCursor != null && nameCursor.getCount() > 0) {
+                            nameCursor.moveToFirst();
+                            this.palName = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+                            nameCursor.close();
+                        } else if (nameCursor != null) {
+                            nameCursor.close();
                         }
-                        Cursor email = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                        Cursor emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                                 new String[] { contactId }, null);
-                        if (email != null && email.getCount() > 0) {
-                            email.moveToFirst();
-                            this.palEmail = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                            email.close();
-                        } else if (email != null) {
-                            email.close();
+                        if (emailCursor != null && emailCursor.getCount() > 0) {
+                            emailCursor.moveToFirst();
+                            this.palEmail = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                            emailCursor.close();
+                        } else if (emailCursor != null) {
+                            emailCursor.close();
                         }
                         Log.d("Pal Name", String.valueOf(this.palName));
                         Log.d("Pal Email", this.palEmail);
@@ -269,9 +269,9 @@ public class EditPalActivity extends AppCompatActivity {
                     String pName = cursor.getString(cursor.getColumnIndex(palName));
                     String pEmail = cursor.getString(cursor.getColumnIndex(palEmail));
                     String pStatus = cursor.getString(cursor.getColumnIndex(status));
-                    int is_enabled = cursor.getInt(cursor.getColumnIndex(enabled));
+                    int palEnabled = cursor.getInt(cursor.getColumnIndex(enabled));
                     String palNotifiedDate = cursor.getString(cursor.getColumnIndex(notifiedDate));
-                    PalModel palModel = new PalModel(palId, pName, pEmail, pStatus, is_enabled, palNotifiedDate);
+                    PalModel palModel = new PalModel(palId, pName, pEmail, pStatus, palEnabled, palNotifiedDate);
                     pals.add(palModel);
                 }
             } finally {

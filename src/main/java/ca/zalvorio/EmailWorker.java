@@ -49,10 +49,10 @@ public class EmailWorker extends Worker {
 
             // The first Content is used as the subject and the second as the text body. No HTML
             // part is set.
-            Content content = new Content(subject);
+            Content subjectContent = new Content(subject);
             Content textContent = new Content(body);
             Body mailBody = new Body(textContent);
-            Message message = new Message(content, mailBody);
+            Message message = new Message(subjectContent, mailBody);
 
             SendEmailRequest request = new SendEmailRequest(source, emailDestination, message);
             sesClient.sendEmail(request);

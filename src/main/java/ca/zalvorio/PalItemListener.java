@@ -35,10 +35,10 @@ public class PalItemListener implements PalTouchListener.ItemLongPressHandler {
         alertDialogBuilder.setView(promptView);
         AlertDialog dialog = alertDialogBuilder.show();
 
-        EditText enterName = (EditText) promptView.findViewById(R.id.enterName);
-        Button updateButton = (Button) promptView.findViewById(R.id.updatePalBtn);
-        Button deleteButton = (Button) promptView.findViewById(R.id.deletePalBtn);
-        Button cancelButton = (Button) promptView.findViewById(R.id.cancelBtn);
+        EditText enterName = promptView.findViewById(R.id.enterName);
+        Button updateButton = promptView.findViewById(R.id.updatePalBtn);
+        Button deleteButton = promptView.findViewById(R.id.deletePalBtn);
+        Button cancelButton = promptView.findViewById(R.id.cancelBtn);
 
         enterName.setText(pal.getName());
         enterName.setSelection(enterName.getText().length());

@@ -2,18 +2,18 @@ package app.ui;
 
 public class LabelPair {
 
-        public String label;
-        public String value;
+        public String id;
+        public String name;
 
         public LabelPair() {
         }
 
         /**
-         * dvValue and headingType are accepted but never stored; only label and value are kept.
+         * dvValue and headingType are accepted but never stored; only id and name are kept.
          */
-        public LabelPair(String label, String value, String dvValue, String headingType) {
-            this.label = label;
-            this.value = value;
+        public LabelPair(String id, String name, String dvValue, String headingType) {
+            this.id = id;
+            this.name = name;
         }
 
 }

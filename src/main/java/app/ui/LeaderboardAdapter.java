@@ -55,10 +55,10 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         StatsActivity activity = this.activity;
 
         // Get the specific leaderboard
-        final String name = items.get(position).value;
+        final String name = items.get(position).name;
         holder.nameView.setText(name);
 
-        final String id = items.get(position).label;
+        final String id = items.get(position).id;
 
         holder.backgroundView.setOnClickListener(new ResultLoadClickListener(this, activity, id));
     }

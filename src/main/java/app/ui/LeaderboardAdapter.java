@@ -60,7 +60,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
         final String id = items.get(position).id;
 
-        holder.backgroundView.setOnClickListener(new ResultLoadClickListener(this, activity, id));
+        holder.backgroundView.setOnClickListener(new LeaderboardClickListener(this, activity, id));
     }
 
     @Override

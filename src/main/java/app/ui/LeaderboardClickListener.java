@@ -7,9 +7,9 @@ import ca.zalvorio.StatsActivity;
 import com.google.android.gms.tasks.TaskExecutors;
 
 /**
- * Loads leaderboard results for the given tag and hands the outcome to SignInIntentHandler.
+ * Loads leaderboard results for the given tag and hands the outcome to LeaderboardIntentHandler.
  */
-public class ResultLoadClickListener implements View.OnClickListener {
+public class LeaderboardClickListener implements View.OnClickListener {
 
     public final StatsActivity activity;
     public final String tag;
@@ -19,10 +19,10 @@ public class ResultLoadClickListener implements View.OnClickListener {
         // Uses the stored field, the StatsActivity whose list was tapped.
         StatsActivity activity = this.activity;
         activity.leaderboardsClient.getLeaderboardIntent(tag)
-                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new SignInIntentHandler(activity));
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LeaderboardIntentHandler(activity));
     }
 
-    public ResultLoadClickListener(LeaderboardAdapter adapter, StatsActivity activity, String tag) {
+    public LeaderboardClickListener(LeaderboardAdapter adapter, StatsActivity activity, String tag) {
         this.activity = activity;
         this.tag = tag;
     }

@@ -9,11 +9,11 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Opens the leaderboard screen whose intent the leaderboards client returned.
  */
-public class SignInIntentHandler implements OnSuccessListener<Intent> {
+public class LeaderboardIntentHandler implements OnSuccessListener<Intent> {
 
     public final StatsActivity activity;
 
-    public SignInIntentHandler(StatsActivity activity) {
+    public LeaderboardIntentHandler(StatsActivity activity) {
         this.activity = activity;
     }
 

@@ -7,23 +7,23 @@ import ca.zalvorio.StatsActivity;
 import com.google.android.gms.tasks.TaskExecutors;
 
 /**
- * Loads leaderboard results for the given tag and hands the outcome to LeaderboardIntentHandler.
+ * Loads the leaderboard screen for the given id and hands its intent to LeaderboardIntentHandler.
  */
 public class LeaderboardClickListener implements View.OnClickListener {
 
     public final StatsActivity activity;
-    public final String tag;
+    public final String leaderboardId;
 
     @Override
     public void onClick(View arg0) {
         // Uses the stored field, the StatsActivity whose list was tapped.
         StatsActivity activity = this.activity;
-        activity.leaderboardsClient.getLeaderboardIntent(tag)
+        activity.leaderboardsClient.getLeaderboardIntent(leaderboardId)
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LeaderboardIntentHandler(activity));
     }
 
-    public LeaderboardClickListener(LeaderboardAdapter adapter, StatsActivity activity, String tag) {
+    public LeaderboardClickListener(LeaderboardAdapter adapter, StatsActivity activity, String leaderboardId) {
         this.activity = activity;
-        this.tag = tag;
+        this.leaderboardId = leaderboardId;
     }
 }

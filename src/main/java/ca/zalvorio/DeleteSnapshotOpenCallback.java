@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import app.ui.SnapshotSaver;
-import app.ui.TaskChainer;
+import app.ui.DeleteSnapshotContinuation;
 
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -56,7 +56,7 @@ public final class DeleteSnapshotOpenCallback implements OnCompleteListener<Snap
             } else {
                 closingTask.setException(new IllegalStateException(fileName + " is current closing!"));
             }
-            closingTask.getTask().continueWithTask(new TaskChainer(coordinator, client, metadata, fileName)).addOnCompleteListener(
+            closingTask.getTask().continueWithTask(new DeleteSnapshotContinuation(coordinator, client, metadata, fileName)).addOnCompleteListener(
                         new DeleteSnapshotResultCallback(this));
 
         }

@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import app.ui.ReminderSettings;
 import app.ui.PlusCallback;
-import app.ui.ContinuationTask;
+import app.ui.ResolveConflictContinuation;
 import app.ui.BackgroundWaitTask;
 import app.ui.SnapshotWriteListener;
 import app.ui.SnapshotSaver;
 import core.app.OpenFailureListener;
 import core.app.OpenByNameContinuation;
-import app.ui.UserFetchContinuation;
+import app.ui.OpenByMetadataContinuation;
 import app.ui.SessionSaveTask;
 
 import com.google.android.gms.common.api.ApiException;
@@ -815,7 +815,7 @@ public class SaveManager {
                             SnapshotsClient client = snapshotsClient;
                             String name = snapshotMetaData.getUniqueName();
                             openTask = openCoordinator.markOpening(name)
-                                    .continueWithTask(new UserFetchContinuation(openCoordinator, client, snapshotMetaData, name));
+                                    .continueWithTask(new OpenByMetadataContinuation(openCoordinator, client, snapshotMetaData, name));
                         }
                         else {
                             SnapshotSaver openCoordinator = SnapshotSaver.instance;
@@ -844,7 +844,7 @@ public class SaveManager {
         SnapshotsClient client = snapshotsClient;
         String fileName = snapshot.getMetadata().getUniqueName();
         coordinator.markOpening(fileName).continueWithTask(
-                new ContinuationTask(coordinator, client, conflictId, snapshot, fileName))
+                new ResolveConflictContinuation(coordinator, client, conflictId, snapshot, fileName))
                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {

@@ -10,14 +10,14 @@ import com.google.android.gms.tasks.Task;
  * Runs once the file is marked closing: deletes the snapshot and marks the file closed when the
  * delete finishes, whatever its result.
  */
-public class TaskChainer implements Continuation<Void, Task<String>> {
+public class DeleteSnapshotContinuation implements Continuation<Void, Task<String>> {
 
     public final SnapshotSaver snapshotSaver;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public TaskChainer(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
+    public DeleteSnapshotContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
                        SnapshotMetadata metadata, String fileName) {
         this.snapshotSaver = snapshotSaver;
         this.snapshotsClient = snapshotsClient;

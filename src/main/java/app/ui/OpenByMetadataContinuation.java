@@ -11,14 +11,14 @@ import com.google.android.gms.tasks.Task;
  * Runs once the file is marked open: opens the snapshot by its metadata; a failed open marks the
  * file closed again.
  */
-public class UserFetchContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
+public class OpenByMetadataContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
 
     public final SnapshotSaver snapshotSaver;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public UserFetchContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
+    public OpenByMetadataContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
                                  SnapshotMetadata metadata, String fileName) {
         this.snapshotSaver = snapshotSaver;
         this.snapshotsClient = snapshotsClient;

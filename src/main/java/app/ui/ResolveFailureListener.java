@@ -5,11 +5,11 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public class SyncRetryListener implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
+public class ResolveFailureListener implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
 
-    public final ContinuationTask syncRequest;
+    public final ResolveConflictContinuation syncRequest;
 
-    public SyncRetryListener(ContinuationTask syncRequest) {
+    public ResolveFailureListener(ResolveConflictContinuation syncRequest) {
         this.syncRequest = syncRequest;
     }
 

@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Runs once the previous task finishes and starts a snapshot commit for the given key.
  */
-public class ContinuationTask implements Continuation {
+public class ResolveConflictContinuation implements Continuation {
 
     public final SnapshotsClient task;
     public final String key;
@@ -17,7 +17,7 @@ public class ContinuationTask implements Continuation {
     public final SnapshotSaver loader;
 
 
-    public ContinuationTask(SnapshotSaver loader, SnapshotsClient task, String key, Snapshot request, String path) {
+    public ResolveConflictContinuation(SnapshotSaver loader, SnapshotsClient task, String key, Snapshot request, String path) {
         this.loader = loader;
         this.task = task;
         this.key = key;
@@ -32,7 +32,7 @@ public class ContinuationTask implements Continuation {
 
         // The listener sees the outcome of the write; the same task is returned so later
         // continuations can chain on it.
-        continuation.addOnCompleteListener(new SyncRetryListener(this));
+        continuation.addOnCompleteListener(new ResolveFailureListener(this));
         return continuation;
     }
 

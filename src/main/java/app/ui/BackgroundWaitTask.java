@@ -11,19 +11,19 @@ import java.util.concurrent.CountDownLatch;
  */
 public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
     public final CountDownLatch latch;
-    public final TaskCompletionSource callback;
-    public final SnapshotSaver loader;
+    public final TaskCompletionSource waitSource;
+    public final SnapshotSaver snapshotSaver;
 
-    public BackgroundWaitTask(SnapshotSaver loader, CountDownLatch latch, TaskCompletionSource callback) {
-        this.loader = loader;
+    public BackgroundWaitTask(SnapshotSaver snapshotSaver, CountDownLatch latch, TaskCompletionSource waitSource) {
+        this.snapshotSaver = snapshotSaver;
         this.latch = latch;
-        this.callback = callback;
+        this.waitSource = waitSource;
     }
 
     @Override
     public Void doInBackground(Void... params) {
-        //block until callback finishes...
-        SnapshotSaver.LatchWatcher watcher = loader.new LatchWatcher(latch);
+        //block until the latch is released...
+        SnapshotSaver.LatchWatcher watcher = snapshotSaver.new LatchWatcher(latch);
         // If the watcher is already finished there is nothing to wait on and completion is
         // reported at once.
         if (!watcher.finished) {
@@ -34,12 +34,12 @@ public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
                 } catch (InterruptedException e) {
                     // If the wait is interrupted, an interrupted result is delivered and the
                     // completed result is skipped.
-                    callback.setResult(new InterruptedResult(watcher));
+                    waitSource.setResult(new InterruptedResult(watcher));
                     return null;
                 }
             }
         }
-        callback.setResult(new CompletedResult(watcher));
+        waitSource.setResult(new CompletedResult(watcher));
         return null;
     }
 }

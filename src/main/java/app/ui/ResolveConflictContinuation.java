@@ -6,34 +6,34 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Runs once the previous task finishes and starts a snapshot commit for the given key.
+ * Runs once the file is marked open: resolves the conflict with the chosen snapshot.
  */
 public class ResolveConflictContinuation implements Continuation {
 
-    public final SnapshotsClient task;
-    public final String key;
-    public final Snapshot request;
-    public final String path;
-    public final SnapshotSaver loader;
+    public final SnapshotsClient snapshotsClient;
+    public final String conflictId;
+    public final Snapshot snapshot;
+    public final String fileName;
+    public final SnapshotSaver snapshotSaver;
 
 
-    public ResolveConflictContinuation(SnapshotSaver loader, SnapshotsClient task, String key, Snapshot request, String path) {
-        this.loader = loader;
-        this.task = task;
-        this.key = key;
-        this.request = request;
-        this.path = path;
+    public ResolveConflictContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient, String conflictId, Snapshot snapshot, String fileName) {
+        this.snapshotSaver = snapshotSaver;
+        this.snapshotsClient = snapshotsClient;
+        this.conflictId = conflictId;
+        this.snapshot = snapshot;
+        this.fileName = fileName;
     }
 
     @Override
     public Object then(Task previous) {
         // Resolves the conflict with the chosen snapshot; the result can be another conflict.
-        Task<SnapshotsClient.DataOrConflict<Snapshot>> continuation = task.resolveConflict(key, request);
+        Task<SnapshotsClient.DataOrConflict<Snapshot>> resolveTask = snapshotsClient.resolveConflict(conflictId, snapshot);
 
-        // The listener sees the outcome of the write; the same task is returned so later
+        // The listener sees the outcome of the resolve; the same task is returned so later
         // continuations can chain on it.
-        continuation.addOnCompleteListener(new ResolveFailureListener(this));
-        return continuation;
+        resolveTask.addOnCompleteListener(new ResolveFailureListener(this));
+        return resolveTask;
     }
 
 

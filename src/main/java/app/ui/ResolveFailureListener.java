@@ -7,19 +7,19 @@ import com.google.android.gms.tasks.Task;
 
 public class ResolveFailureListener implements OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> {
 
-    public final ResolveConflictContinuation syncRequest;
+    public final ResolveConflictContinuation continuation;
 
-    public ResolveFailureListener(ResolveConflictContinuation syncRequest) {
-        this.syncRequest = syncRequest;
+    public ResolveFailureListener(ResolveConflictContinuation continuation) {
+        this.continuation = continuation;
     }
 
     @Override
     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
-        // Saves the snapshot only when the task did not succeed.
+        // Marks the file closed only when the task did not succeed.
         if (!task.isSuccessful()) {
 
-            // Task did not succeed: save the snapshot
-            SnapshotSaver.onSnapshotClosed(syncRequest.loader, syncRequest.path);
+            // Task did not succeed: mark the file closed
+            SnapshotSaver.onSnapshotClosed(continuation.snapshotSaver, continuation.fileName);
         }
     }
 }

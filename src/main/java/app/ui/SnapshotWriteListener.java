@@ -25,10 +25,10 @@ public class SnapshotWriteListener implements OnCompleteListener<SnapshotMetadat
         // The syncLoad result is reported on both paths, so anyone waiting on it always gets a
         // true or false answer.
         if (task.isSuccessful()) {
-            SaveManager.onSaveLoaded.showMessage("syncLoad", "", true);
+            SaveManager.syncCallback.showMessage("syncLoad", "", true);
             Log.d("Zalvorio", "Snapshot write success.");
         } else {
-            SaveManager.onSaveLoaded.showMessage("syncLoad", "", false);
+            SaveManager.syncCallback.showMessage("syncLoad", "", false);
             SaveManager.handleException(task.getException(), "Error writing snapshot.");
         }
     }

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 import app.util.NutritionUtils;
 
@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class AddExerciseActivity extends AppCompatActivity implements PlusCallback {
+public class AddExerciseActivity extends AppCompatActivity implements CloudSyncCallback {
 
     public String appTag = "Zalvorio";
     public EditText caloriesInput, descriptionInput, hoursInput, minutesInput, secondsInput;

@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import app.ui.ExerciseInsertListener;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-public class AddGFExerciseActivity extends AppCompatActivity implements PlusCallback {
+public class AddGFExerciseActivity extends AppCompatActivity implements CloudSyncCallback {
 
     public ExerciseDataSource exerciseDataSource;
     public ReminderSettings fitHelper;

@@ -29,7 +29,7 @@ import app.ui.FitbitAuthCallback;
 import app.ui.FitbitConnectionBuilder;
 import app.ui.FitbitWeightSubmitter;
 import app.ui.InsertDataListener;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -66,7 +66,7 @@ import org.json.JSONException;
  * value is shown and how the typed value is read (position 1 is kilograms, any other position is
  * pounds).
  */
-public class AddWeightActivity extends AppCompatActivity implements PlusCallback {
+public class AddWeightActivity extends AppCompatActivity implements CloudSyncCallback {
 
     public String appName = "Zalvorio";
     public SaveManager saveManager;

@@ -29,7 +29,7 @@ import app.ui.HideViewRunnable;
 import app.ui.IgnoreActionCardListener;
 import app.ui.OpenSearchClickListener;
 import app.ui.OpenSearchClickListener2;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 import app.ui.ResetWeekClickListener2;
 import app.ui.SaveWeightClickListener;
@@ -69,7 +69,7 @@ import java.util.concurrent.TimeUnit;
  * It runs the week cycle (StartWeekDate..EndWeekDate, seven days), takes the weekly weigh-in and
  * opens the other screens.
  */
-public class DashboardActivity extends AppCompatActivity implements PlusCallback {
+public class DashboardActivity extends AppCompatActivity implements CloudSyncCallback {
 
     /**
      * Tag type for callbacks that belong to this screen (see DashboardCallbackHolder).

@@ -28,7 +28,7 @@ public class DeleteSnapshotResultCallback implements OnCompleteListener<String> 
         Log.d(SaveManager.APPTAG, "Sanpshot DELETED");
 
         // Reload refreshes the UI, otherwise the user is told the data was deleted.
-        if(openCallback.reloadOnSuccess) {SaveManager.onSaveLoaded.refresh();}
+        if(openCallback.reloadOnSuccess) {SaveManager.syncCallback.refresh();}
         else {if(!openCallback.reloadOnSuccess){
             Toast.makeText(openCallback.context, "Cloud Save Data DELETED", Toast.LENGTH_LONG).show();
         }

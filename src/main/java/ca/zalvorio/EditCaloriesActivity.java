@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.CalorieEntry;
 import app.ui.FoodListAdapter;
 import app.ui.ItemInfo;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * week start to its last day), grouped by day, with the totals of the range. Long press, delete and
  * favourite on a row are handled by the FoodListAdapter listeners.
  */
-public class EditCaloriesActivity extends AppCompatActivity implements PlusCallback {
+public class EditCaloriesActivity extends AppCompatActivity implements CloudSyncCallback {
 
     public CaloriesDataSource database;
     public FoodDataSource foodDatabase;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DecimalValueFormatter2;
 import app.ui.LabelAxisFormatter;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 import app.ui.WeightCursorAdapter;
 
@@ -49,9 +49,9 @@ import java.util.Locale;
 /**
  * Screen listing the recorded weights for the period picked in the spinner (position 0 starts at
  * the set-up start date, position 1 at the latest weight date) above a line chart of the week's
- * weights. It also implements PlusCallback so save manager sync events can refresh the list.
+ * weights. It also implements CloudSyncCallback so save manager sync events can refresh the list.
  */
-public class EditWeightActivity extends AppCompatActivity implements PlusCallback {
+public class EditWeightActivity extends AppCompatActivity implements CloudSyncCallback {
 
     public DrawerLayout drawerLayout;
 

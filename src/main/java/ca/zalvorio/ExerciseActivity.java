@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ExerciseAdapter;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.Locale;
 
 //activity for seeing logged exercise
-public class ExerciseActivity extends AppCompatActivity implements PlusCallback {
+public class ExerciseActivity extends AppCompatActivity implements CloudSyncCallback {
 
     public DrawerLayout drawerLayout; //drawer layout for the activity
 

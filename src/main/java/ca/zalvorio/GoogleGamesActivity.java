@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -37,7 +37,7 @@ import java.util.UUID;
  * disabled for a sign-in or sync under way.
  */
 public class GoogleGamesActivity extends AppCompatActivity
-        implements PlusCallback {
+        implements CloudSyncCallback {
 
     public String appName = "Zalvorio";
     private static final int RC_SIGN_IN = 9001;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.ui.ReminderSettings;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ResolveConflictContinuation;
 import app.ui.BackgroundWaitTask;
 import app.ui.SnapshotWriteListener;
@@ -97,7 +97,7 @@ public class SaveManager {
     public static boolean initialPopulateComplete;
 
     public static SnapshotsClient snapshotsClient;
-    public static PlusCallback onSaveLoaded;
+    public static CloudSyncCallback syncCallback;
 
     public static boolean syncLoadSuccess;
 
@@ -107,7 +107,7 @@ public class SaveManager {
     public abstract static class SaveHandler extends AsyncTask<Void, Void, Void> {
     }
 
-    public SaveManager(SnapshotsClient provided, Context context, PlusCallback loadingCallback) {
+    public SaveManager(SnapshotsClient provided, Context context, CloudSyncCallback loadingCallback) {
         saveProgress = new SaveProgress();
         weightDatasource = new WeightDataSource(context);
         foodDatasource = new FoodDataSource(context);
@@ -116,7 +116,7 @@ public class SaveManager {
         palDataSource = new PalDataSource(context);
         settingsAdapter = new ReminderSettings();
 
-        onSaveLoaded = loadingCallback;
+        syncCallback = loadingCallback;
 
         snapshotsClient = provided;
 
@@ -149,7 +149,7 @@ public class SaveManager {
                         String messageText = "";
                         if(snapshot == null || snapshot.getMetadata().getDescription() == null){
                             populateSaveProgressLists(context);
-                            onSaveLoaded.showLoading();
+                            syncCallback.showLoading();
                             if(snapshot != null){
                                 // The open snapshot takes the local data through the save path, which
                                 // commits and closes it before the next open.
@@ -170,7 +170,7 @@ public class SaveManager {
                                 if (snapshotsClient != null)
                                     SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
                                 populateSaveProgressLists(context);
-                                onSaveLoaded.showLoading();
+                                syncCallback.showLoading();
                                 // Returns early so the shared log line below is skipped on this
                                 // path.
                                 return;
@@ -685,7 +685,7 @@ public class SaveManager {
     }
 
     public static void updateUi(){
-        onSaveLoaded.hideProgress();
+        syncCallback.hideProgress();
     }
 
     /**

@@ -106,7 +106,7 @@ public final class SaveSnapshotOpenCallback implements OnCompleteListener<Snapsh
                 }
 
                 // The save is reported as failed because no write happened on this path.
-                SaveManager.onSaveLoaded.showMessage(snackbarMessage, toastMessage, false);
+                SaveManager.syncCallback.showMessage(snackbarMessage, toastMessage, false);
 
         } else if (snapshot != null)
             SnapshotSaver.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);

@@ -73,7 +73,7 @@ import app.ui.FoodSearchController;
 import app.ui.FoodSearchRequest;
 import app.ui.FoodSearchResponseListener;
 import app.ui.NutritionSearchRequest;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 import app.ui.RequestQueueManager;
 import app.ui.SearchStateListener;
@@ -134,7 +134,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SearchActivity extends AppCompatActivity implements PlusCallback, ConnectivityReceiver.ConnectivityListener {
+public class SearchActivity extends AppCompatActivity implements CloudSyncCallback, ConnectivityReceiver.ConnectivityListener {
     public static boolean showingFavorites;
     public static boolean showingRecents;
     public static boolean weekMode;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.PalEmailManager;
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 import app.util.NutritionUtils;
 
@@ -39,7 +39,7 @@ import java.util.Locale;
  * Settings: the dashboard cards shown, the reminders, the e-mail list, custom macro goals, and the
  * way to the macro presets, Google Fit, cloud save, pals and Plus.
  */
-public class SettingsActivity extends AppCompatActivity implements PlusCallback {
+public class SettingsActivity extends AppCompatActivity implements CloudSyncCallback {
 
     public static ReminderSettings settingsHelper;
 

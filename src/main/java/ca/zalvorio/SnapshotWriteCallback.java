@@ -21,9 +21,9 @@ public class SnapshotWriteCallback implements OnCompleteListener<SnapshotMetadat
     @Override
     public void onComplete(Task<SnapshotMetadata> task) {
         if (task.isSuccessful()) {
-            SaveManager.onSaveLoaded.showMessage(openCallback.snackbarMessage, openCallback.toastMessage, true);
+            SaveManager.syncCallback.showMessage(openCallback.snackbarMessage, openCallback.toastMessage, true);
             Log.d(SaveManager.APPTAG, "Snapshot write success.");
-        } else {SaveManager.onSaveLoaded.showMessage(openCallback.snackbarMessage, openCallback.toastMessage, false);
+        } else {SaveManager.syncCallback.showMessage(openCallback.snackbarMessage, openCallback.toastMessage, false);
             SaveManager.handleException(task.getException(), "Error writing snapshot.");
         }
 

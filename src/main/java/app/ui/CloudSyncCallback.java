@@ -1,9 +1,9 @@
 package app.ui;
 
 /**
- * Callbacks a screen implements so purchase or sync code can drive its loading state and messages.
+ * Callbacks a screen implements so cloud-save sync code can drive its loading state and messages.
  */
-public interface PlusCallback {
+public interface CloudSyncCallback {
 
     void showLoading();
     void hideProgress();

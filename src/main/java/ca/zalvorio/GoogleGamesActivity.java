@@ -308,9 +308,9 @@ public class GoogleGamesActivity extends AppCompatActivity
             bestScore = dataHelper.getWeeksCompletedScore(this);
         }
 
-        descriptionTitle = (TextView)findViewById(R.id.settingsGGSDescTitle);
-        connectButton = (Button) findViewById(R.id.gapis_enableBtn);
-        disableButton = (Button) findViewById(R.id.gf_disableBtn);
+        descriptionTitle = findViewById(R.id.settingsGGSDescTitle);
+        connectButton = findViewById(R.id.gapis_enableBtn);
+        disableButton = findViewById(R.id.gf_disableBtn);
 
         continueMode = false;
     }

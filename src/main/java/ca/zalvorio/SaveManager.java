@@ -260,10 +260,10 @@ public class SaveManager {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.dialogTitle);
-        TextView body = (TextView) dialogView.findViewById(R.id.dialogBody);
-        Button btnOK = (Button) dialogView.findViewById(R.id.btnOK);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        TextView title = dialogView.findViewById(R.id.dialogTitle);
+        TextView body = dialogView.findViewById(R.id.dialogBody);
+        Button btnOK = dialogView.findViewById(R.id.btnOK);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
 
         title.setText(R.string.saveManager_SyncTitle);
         body.setText(R.string.saveManager_SyncBody);

@@ -113,7 +113,7 @@ public class StatsActivity extends AppCompatActivity {
         });
 
         // Leaderboard stuff
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -200,10 +200,10 @@ public class StatsActivity extends AppCompatActivity {
                 revertBackup.setView(dialogView);
                 final AlertDialog revertBackupDialog = revertBackup.show();
 
-                TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
-                TextView dialogBody = (TextView) dialogView.findViewById(R.id.dialogBody);
-                Button btnOK = (Button) dialogView.findViewById(R.id.btnOK);
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+                TextView dialogTitle = dialogView.findViewById(R.id.dialogTitle);
+                TextView dialogBody = dialogView.findViewById(R.id.dialogBody);
+                Button btnOK = dialogView.findViewById(R.id.btnOK);
+                Button btnCancel = dialogView.findViewById(R.id.btnCancel);
 
                 dialogTitle.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueTitle));
                 dialogBody.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueBody));
@@ -293,7 +293,7 @@ public class StatsActivity extends AppCompatActivity {
     }
 
     public final void setAchieveCircle(String achieveScore) {
-        TextView circleView = (TextView) rootView.findViewById(R.id.achieveCircle); // Get the view for the achievement circle
+        TextView circleView = rootView.findViewById(R.id.achieveCircle); // Get the view for the achievement circle
         String displayScore; // Set the display score
         Log.d("achievementCount", String.valueOf(achieveScore));
         displayScore = achieveScore;
@@ -301,7 +301,7 @@ public class StatsActivity extends AppCompatActivity {
     }
 
     public final void setMacroCircle(String macroScore) {
-        TextView circleView = (TextView) rootView.findViewById(R.id.macroCircle); // Get the view for the circle.
+        TextView circleView = rootView.findViewById(R.id.macroCircle); // Get the view for the circle.
         Log.d("setMacroScore", String.valueOf(macroScore));
         String displayScore; // Set the display score
         displayScore = macroScore;

@@ -51,9 +51,6 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
     @Override
     public void onBindViewHolder(LeaderboardHolder holder, int position) {
-        // The StatsActivity showing this list is passed to the click listener.
-        StatsActivity activity = this.activity;
-
         // Get the specific leaderboard
         final String name = items.get(position).name;
         holder.nameView.setText(name);

@@ -16,8 +16,6 @@ public class LeaderboardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Uses the stored field, the StatsActivity whose list was tapped.
-        StatsActivity activity = this.activity;
         activity.leaderboardsClient.getLeaderboardIntent(leaderboardId)
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LeaderboardIntentHandler(activity));
     }

@@ -1,7 +1,6 @@
 package ca.zalvorio;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -163,8 +162,7 @@ public class StatsActivity extends AppCompatActivity {
         weekCount = dataHelper.getPerfectWeeksBest(getApplicationContext());
 
         TextView circleView = rootView.findViewById(R.id.conPerfWeeksCircle); // Get the view for the circle.
-        String displayStreak = String.valueOf(weekCount); // Set the display streak
-        circleView.setText(displayStreak); // Display the streak in the circle.
+        circleView.setText(String.valueOf(weekCount)); // Display the streak in the circle.
 
         achievementCount = getApplicationContext().getSharedPreferences("zalvorio.settings", 0)
                 .getInt("saved_GetAchievementCount", 0);
@@ -244,19 +242,13 @@ public class StatsActivity extends AppCompatActivity {
 
             // Load Perfect Weeks on connection
             String leaderboardIdPW = getString(R.string.leaderboard_id_con_perfect_weeks);
-            final Context ctx = getApplicationContext();
-            LeaderboardScoreHandler lsh;
-            lsh = new LeaderboardScoreHandler(this, ctx);
             // The score handlers run on the main thread so they can update views directly.
-            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdPW, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, lsh);
+            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdPW, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LeaderboardScoreHandler(this, getApplicationContext()));
 
             // Load Macros on connection
-            Context ContextLoadMacrosTap = getApplicationContext();
             Log.d("Zalvorio", "Load Macros Score called.");
             String leaderboardIdMacro = getString(R.string.leaderboard_id_macro_accuracy);
-            MacroAccuracyHandler acch;
-            acch = new MacroAccuracyHandler(this, ContextLoadMacrosTap);
-            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdMacro, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, acch);
+            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdMacro, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MacroAccuracyHandler(this, getApplicationContext()));
 
             // Unlock hardest week achievement if exerciseCount is at least 2
             if (exerciseCount >= 2) {
@@ -271,10 +263,8 @@ public class StatsActivity extends AppCompatActivity {
                 achievementsClient.unlock(getString(R.string.achievement_id_macro_master));
             }
 
-            final Context context = getApplicationContext();
-
             // Load achievement count on connection: reload the achievements and pass the result to the count handler
-            achievementsClient.load(true).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AchievementCountHandler(this, context));
+            achievementsClient.load(true).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AchievementCountHandler(this, getApplicationContext()));
         }
     }
 
@@ -294,18 +284,14 @@ public class StatsActivity extends AppCompatActivity {
 
     public final void setAchieveCircle(String achieveScore) {
         TextView circleView = rootView.findViewById(R.id.achieveCircle); // Get the view for the achievement circle
-        String displayScore; // Set the display score
         Log.d("achievementCount", String.valueOf(achieveScore));
-        displayScore = achieveScore;
-        circleView.setText(displayScore); // Display the count in the circle.
+        circleView.setText(achieveScore); // Display the count in the circle.
     }
 
     public final void setMacroCircle(String macroScore) {
         TextView circleView = rootView.findViewById(R.id.macroCircle); // Get the view for the circle.
         Log.d("setMacroScore", String.valueOf(macroScore));
-        String displayScore; // Set the display score
-        displayScore = macroScore;
-        circleView.setText(displayScore); // Display the score
+        circleView.setText(macroScore); // Display the score
     }
 
 

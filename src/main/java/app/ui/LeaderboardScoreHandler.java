@@ -27,8 +27,8 @@ public class LeaderboardScoreHandler implements OnSuccessListener<AnnotatedData<
     public void onSuccess(AnnotatedData<LeaderboardScore> data) {
         LeaderboardScore score = data.get();
         long postedScore = score == null ? -1 : score.getRawScore();
-        if (StatsActivity.weekCount > postedScore) {
-            activity.leaderboardsClient.submitScore(context.getString(R.string.leaderboard_id_con_perfect_weeks), StatsActivity.weekCount);
+        if (StatsActivity.perfectWeeksBest > postedScore) {
+            activity.leaderboardsClient.submitScore(context.getString(R.string.leaderboard_id_con_perfect_weeks), StatsActivity.perfectWeeksBest);
         }
     }
 }

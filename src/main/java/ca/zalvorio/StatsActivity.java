@@ -48,8 +48,8 @@ public class StatsActivity extends AppCompatActivity {
      * them to decide which achievements to unlock.
      */
     public View rootView;
-    public static int exerciseCount;
-    public static int weekCount;
+    public static int weekCounter;
+    public static int perfectWeeksBest;
     public static long macroScore;
     public static int achievementCount;
 
@@ -156,13 +156,13 @@ public class StatsActivity extends AppCompatActivity {
 
         // These values must be loaded before onStart, which compares them against the achievement
         // thresholds.
-        exerciseCount = dataHelper.getWeekCounter(getApplicationContext());
+        weekCounter = dataHelper.getWeekCounter(getApplicationContext());
         macroScore = dataHelper.getHighestMacroAccuracy(getApplicationContext());
         setMacroCircle(String.valueOf(macroScore));
-        weekCount = dataHelper.getPerfectWeeksBest(getApplicationContext());
+        perfectWeeksBest = dataHelper.getPerfectWeeksBest(getApplicationContext());
 
         TextView circleView = rootView.findViewById(R.id.conPerfWeeksCircle); // Get the view for the circle.
-        circleView.setText(String.valueOf(weekCount)); // Display the streak in the circle.
+        circleView.setText(String.valueOf(perfectWeeksBest)); // Display the streak in the circle.
 
         achievementCount = getApplicationContext().getSharedPreferences("zalvorio.settings", 0)
                 .getInt("saved_GetAchievementCount", 0);
@@ -194,9 +194,9 @@ public class StatsActivity extends AppCompatActivity {
                 // With no account, or an account lacking the required scope, a dialog offers to
                 // resolve sign-in or disable cloud sync, and the rest of onStart is skipped.
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm,null);
-                AlertDialog.Builder revertBackup = new AlertDialog.Builder(this);
-                revertBackup.setView(dialogView);
-                final AlertDialog revertBackupDialog = revertBackup.show();
+                AlertDialog.Builder syncIssueBuilder = new AlertDialog.Builder(this);
+                syncIssueBuilder.setView(dialogView);
+                final AlertDialog syncIssueDialog = syncIssueBuilder.show();
 
                 TextView dialogTitle = dialogView.findViewById(R.id.dialogTitle);
                 TextView dialogBody = dialogView.findViewById(R.id.dialogBody);
@@ -208,8 +208,8 @@ public class StatsActivity extends AppCompatActivity {
                 btnOK.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueResolve));
                 btnCancel.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueDisable));
 
-                btnOK.setOnClickListener(new GoogleGamesDialogClickListener(this,revertBackupDialog));
-                btnCancel.setOnClickListener(new GamesOptOutClickListener(this,revertBackupDialog));
+                btnOK.setOnClickListener(new GoogleGamesDialogClickListener(this,syncIssueDialog));
+                btnCancel.setOnClickListener(new GamesOptOutClickListener(this,syncIssueDialog));
 
                 // Returning here leaves the clients null, so showAchievements does nothing until
                 // a successful sign-in.
@@ -250,12 +250,12 @@ public class StatsActivity extends AppCompatActivity {
             String leaderboardIdMacro = getString(R.string.leaderboard_id_macro_accuracy);
             leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdMacro, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MacroAccuracyHandler(this, getApplicationContext()));
 
-            // Unlock hardest week achievement if exerciseCount is at least 2
-            if (exerciseCount >= 2) {
+            // Unlock hardest week achievement if weekCounter is at least 2
+            if (weekCounter >= 2) {
                 achievementsClient.unlock(getString(R.string.achievement_id_hardest_part));
             }
             //Achievement On A Roll
-            if (weekCount >= 2) {
+            if (perfectWeeksBest >= 2) {
                 achievementsClient.unlock(getString(R.string.achievement_id_on_a_roll));
             }
             // Achievement Macro Master

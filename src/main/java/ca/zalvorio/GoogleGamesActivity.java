@@ -151,8 +151,8 @@ public class GoogleGamesActivity extends AppCompatActivity
                     SnapshotMetadata snapshotMetadata =
                             data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                     // The loaded save name is only logged and is not kept.
-                    String mCurrentSaveName = snapshotMetadata.getUniqueName();
-                    Log.d(appName, mCurrentSaveName + " selected.");
+                    String saveName = snapshotMetadata.getUniqueName();
+                    Log.d(appName, saveName + " selected.");
                 }
             }
         } else if (requestCode == RC_CONNECTION_FAILED) {

@@ -107,7 +107,7 @@ public class SaveManager {
     public abstract static class SaveHandler extends AsyncTask<Void, Void, Void> {
     }
 
-    public SaveManager(SnapshotsClient provided, Context context, CloudSyncCallback loadingCallback) {
+    public SaveManager(SnapshotsClient client, Context context, CloudSyncCallback loadingCallback) {
         saveProgress = new SaveProgress();
         weightDatasource = new WeightDataSource(context);
         foodDatasource = new FoodDataSource(context);
@@ -118,7 +118,7 @@ public class SaveManager {
 
         syncCallback = loadingCallback;
 
-        snapshotsClient = provided;
+        snapshotsClient = client;
 
     }
 
@@ -208,33 +208,33 @@ public class SaveManager {
                             @Override
                             public void onComplete(Task<AnnotatedData<SnapshotMetadataBuffer>> task) {
                                 if(task.isSuccessful()){
-                                    AnnotatedData<SnapshotMetadataBuffer> bufferOrConflict = task.getResult();
+                                    AnnotatedData<SnapshotMetadataBuffer> annotatedData = task.getResult();
 
                                     // A stale result is treated like a lost connection so the user
                                     // is offered a retry.
-                                    if (bufferOrConflict.isStale()) {
+                                    if (annotatedData.isStale()) {
                                         Log.w(APPTAG,
                                                 "The selected snapshot result was stale!");
                                         showNoInternetDialog(context);
                                     } else{
 
-                                        List<SnapshotMetadata> buffer = new ArrayList<>();
+                                        List<SnapshotMetadata> metadataList = new ArrayList<>();
 
-                                        SnapshotMetadataBuffer snapshotMetadatas = bufferOrConflict.get();
+                                        SnapshotMetadataBuffer snapshotMetadatas = annotatedData.get();
 
                                         if(snapshotMetadatas != null) {
                                             for (SnapshotMetadata metadata : snapshotMetadatas) {
-                                                buffer.add(metadata);
+                                                metadataList.add(metadata);
                                             }
                                         }
 
                                         // With an empty list the sync falls back to opening by the
                                         // default save name.
-                                        if (buffer.size() >= 1)
+                                        if (metadataList.size() >= 1)
                                         {
                                             Log.d(APPTAG,"Snapshot Force Reloaded");
-                                            SnapshotMetadata load = buffer.get(0);
-                                            cloudSyncProgress(context, load, defaultSaveName);
+                                            SnapshotMetadata first = metadataList.get(0);
+                                            cloudSyncProgress(context, first, defaultSaveName);
                                         }
                                         else{
                                             cloudSyncProgress(context, null, defaultSaveName);
@@ -838,7 +838,7 @@ public class SaveManager {
      * back through processOpenDataOrConflict.
      */
     public static void resolveSnapshotConflict(
-            String conflictId, final int i, Snapshot snapshot) {
+            String conflictId, final int retryCount, Snapshot snapshot) {
 
         SnapshotSaver coordinator = SnapshotSaver.instance;
         SnapshotsClient client = snapshotsClient;
@@ -850,7 +850,7 @@ public class SaveManager {
                     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
                         if(task.isSuccessful()){
-                            Snapshot snapshot = processOpenDataOrConflict(task.getResult(), i);
+                            Snapshot snapshot = processOpenDataOrConflict(task.getResult(), retryCount);
                             Log.d(APPTAG, "resolved snapshot conflict - snapshot is " + snapshot);
 
                             // A resolved snapshot is only closed, not loaded; the data sync

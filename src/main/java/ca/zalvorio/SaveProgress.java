@@ -129,26 +129,26 @@ public class SaveProgress {
 
             ExerciseDataSource exercise_datasource = new ExerciseDataSource(context);
             exercise_datasource.open();
-            Cursor calCursor = exercise_datasource.allExerciseCursor(startDate, finishDate);
+            Cursor exerciseCursor = exercise_datasource.allExerciseCursor(startDate, finishDate);
             exerciseEntryList.clear();
-            while (calCursor.moveToNext()) {
-                long id = calCursor.getLong(calCursor.getColumnIndexOrThrow("_id"));
-                String name = calCursor.getString(calCursor.getColumnIndexOrThrow("name"));
-                int type = calCursor.getInt(calCursor.getColumnIndexOrThrow("type"));
-                String duration = calCursor.getString(calCursor.getColumnIndexOrThrow("duration"));
-                String description = calCursor.getString(calCursor.getColumnIndexOrThrow("description"));
-                String category = calCursor.getString(calCursor.getColumnIndexOrThrow("category"));
-                int calories_burned = calCursor.getInt(calCursor.getColumnIndexOrThrow("calories_burned"));
-                long start_time = calCursor.getLong(calCursor.getColumnIndexOrThrow("start_time"));
-                long end_time = calCursor.getLong(calCursor.getColumnIndexOrThrow("end_time"));
-                String timestamp = calCursor.getString(calCursor.getColumnIndexOrThrow("timestamp"));
+            while (exerciseCursor.moveToNext()) {
+                long id = exerciseCursor.getLong(exerciseCursor.getColumnIndexOrThrow("_id"));
+                String name = exerciseCursor.getString(exerciseCursor.getColumnIndexOrThrow("name"));
+                int type = exerciseCursor.getInt(exerciseCursor.getColumnIndexOrThrow("type"));
+                String duration = exerciseCursor.getString(exerciseCursor.getColumnIndexOrThrow("duration"));
+                String description = exerciseCursor.getString(exerciseCursor.getColumnIndexOrThrow("description"));
+                String category = exerciseCursor.getString(exerciseCursor.getColumnIndexOrThrow("category"));
+                int calories_burned = exerciseCursor.getInt(exerciseCursor.getColumnIndexOrThrow("calories_burned"));
+                long start_time = exerciseCursor.getLong(exerciseCursor.getColumnIndexOrThrow("start_time"));
+                long end_time = exerciseCursor.getLong(exerciseCursor.getColumnIndexOrThrow("end_time"));
+                String timestamp = exerciseCursor.getString(exerciseCursor.getColumnIndexOrThrow("timestamp"));
 
                 // duration is read as a string and passed after calories_burned, following the
                 // ExerciseModel parameter order rather than the column order.
                 ExerciseModel entry = new ExerciseModel(id, name, type, description, calories_burned, duration, category, start_time, end_time, timestamp);
                 exerciseEntryList.add(entry);
             }
-            calCursor.close();
+            exerciseCursor.close();
         }
 
     }
@@ -202,9 +202,9 @@ public class SaveProgress {
 
         // These three are read directly from preferences with explicit defaults, not through
         // ReminderSettings.
-        int PrevProteinGoal = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevProteinGoal", 35);
-        int PrevCarbsGoal =  context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevCarbsGoal", 35);
-        int PrevFatGoal = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevFatGoal", 30);
+        int prevProteinGoal = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevProteinGoal", 35);
+        int prevCarbsGoal =  context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevCarbsGoal", 35);
+        int prevFatGoal = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevFatGoal", 30);
         int defaultManageView = settingsHelper.getDefaultManageView(context);
         // The preference key "saved_GetAchievementCount" is reused unchanged as the map key.
         int achievementCount = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("saved_GetAchievementCount", 0);
@@ -237,9 +237,9 @@ public class SaveProgress {
         intSettingList.put("WeekDaysLeft",weekDaysLeft);
         intSettingList.put("PerfectWeeks",perfectWeeks);
 
-        intSettingList.put("PrevProteinGoal", PrevProteinGoal);
-        intSettingList.put("PrevCarbsGoal", PrevCarbsGoal);
-        intSettingList.put("PrevFatGoal", PrevFatGoal);
+        intSettingList.put("PrevProteinGoal", prevProteinGoal);
+        intSettingList.put("PrevCarbsGoal", prevCarbsGoal);
+        intSettingList.put("PrevFatGoal", prevFatGoal);
         intSettingList.put("DefaultManageView", defaultManageView);
         intSettingList.put("saved_GetAchievementCount", achievementCount);
         intSettingList.put("ExerciseCategory", exerciseCategory);
@@ -331,9 +331,9 @@ public class SaveProgress {
      * serves all three food lists. A missing column throws IllegalArgumentException from
      * getColumnIndexOrThrow.
      */
-    private void cursorToFoodModelList(Cursor foodCursor, ArrayList<FoodModel> foodModel) {
+    private void cursorToFoodModelList(Cursor foodCursor, ArrayList<FoodModel> foodList) {
 
-        foodModel.clear();
+        foodList.clear();
         while (foodCursor.moveToNext()) {
 
             long id = foodCursor.getLong(foodCursor.getColumnIndexOrThrow("_id"));
@@ -356,7 +356,7 @@ public class SaveProgress {
             // Category comes before calories here, unlike the order in which the columns are read,
             // to match the FoodModel constructor.
             FoodModel entry = new FoodModel(id, name, description, category, calories, protein, carbs, fat, frequency, favorite, amount, amount_unit, food_weight, food_weight_unit, food_ID, timestamp);
-            foodModel.add(entry);
+            foodList.add(entry);
         }
         foodCursor.close();
     }

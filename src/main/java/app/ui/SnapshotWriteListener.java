@@ -25,10 +25,10 @@ public class SnapshotWriteListener implements OnCompleteListener<SnapshotMetadat
         // The syncLoad result is reported on both paths, so anyone waiting on it always gets a
         // true or false answer.
         if (task.isSuccessful()) {
-            SaveManager.syncCallback.showMessage("syncLoad", "", true);
+            SaveManager.syncCallback.showMessage(SaveManager.tag_SyncLoad, "", true);
             Log.d("Zalvorio", "Snapshot write success.");
         } else {
-            SaveManager.syncCallback.showMessage("syncLoad", "", false);
+            SaveManager.syncCallback.showMessage(SaveManager.tag_SyncLoad, "", false);
             SaveManager.handleException(task.getException(), "Error writing snapshot.");
         }
     }

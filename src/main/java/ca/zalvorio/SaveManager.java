@@ -400,7 +400,7 @@ public class SaveManager {
         Log.d("Update from Save Called","Update Called.");
 
         // Fixed to updateAllData, so every case below falls through and runs.
-        int curTypeVal = 0;//updateAllData;
+        int curTypeVal = updateAllData;
         //SP goes first
         SharedPreferences settings = context.getSharedPreferences("zalvorio.settings", 0);
         SharedPreferences.Editor pref_editor = settings.edit();
@@ -618,7 +618,7 @@ public class SaveManager {
                     // Commit the data
                     if (data != null) {
                         Log.d(APPTAG, "SyncLoad Write Called.");
-                        writeSnapshot(context, snapshot, data, installId, "syncLoad", "")
+                        writeSnapshot(context, snapshot, data, installId, tag_SyncLoad, "")
                                 .addOnCompleteListener(new SnapshotWriteListener(this));
                     } else {
                         // Nothing to write back, so the snapshot is closed directly to release its

@@ -362,16 +362,16 @@ public class SaveProgress {
     }
 
     /**
-     * The custom list is filled from addedFoodCursor("1") and the meal list from
-     * addedFoodCursor("2"). Favorites use their own query. All three share one open data source.
+     * The custom list is filled from addedFoodCursor(my_foods_category) and the meal list from
+     * addedFoodCursor(my_meals_category). Favorites use their own query. All three share one open data source.
      */
     public void populateFoodLists(Context context) {
 
         FoodDataSource food_datasource = new FoodDataSource(context);
         food_datasource.open();
-        Cursor customFoodCursor = food_datasource.addedFoodCursor("1");
+        Cursor customFoodCursor = food_datasource.addedFoodCursor(SaveManager.my_foods_category);
         cursorToFoodModelList(customFoodCursor, customFoodEntryList);
-        Cursor mealFoodCursor = food_datasource.addedFoodCursor("2");
+        Cursor mealFoodCursor = food_datasource.addedFoodCursor(SaveManager.my_meals_category);
         cursorToFoodModelList(mealFoodCursor,mealFoodEntryList);
         Cursor favFoodCursor = food_datasource.favoriteFoodCursor();
         cursorToFoodModelList(favFoodCursor,favFoodEntryList);

@@ -12,9 +12,9 @@ import java.util.concurrent.CountDownLatch;
 public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
     public final CountDownLatch latch;
     public final TaskCompletionSource waitSource;
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator snapshotSaver;
 
-    public BackgroundWaitTask(SnapshotSaver snapshotSaver, CountDownLatch latch, TaskCompletionSource waitSource) {
+    public BackgroundWaitTask(SnapshotCoordinator snapshotSaver, CountDownLatch latch, TaskCompletionSource waitSource) {
         this.snapshotSaver = snapshotSaver;
         this.latch = latch;
         this.waitSource = waitSource;
@@ -23,7 +23,7 @@ public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         //block until the latch is released...
-        SnapshotSaver.LatchWatcher watcher = snapshotSaver.new LatchWatcher(latch);
+        SnapshotCoordinator.LatchWatcher watcher = snapshotSaver.new LatchWatcher(latch);
         // If the watcher is already finished there is nothing to wait on and completion is
         // reported at once.
         if (!watcher.finished) {

@@ -9,9 +9,9 @@ import com.google.android.gms.common.api.Status;
  */
 public class CompletedResult implements Result {
 
-    public final SnapshotSaver.LatchWatcher watcher;
+    public final SnapshotCoordinator.LatchWatcher watcher;
 
-    public CompletedResult(SnapshotSaver.LatchWatcher watcher) {
+    public CompletedResult(SnapshotCoordinator.LatchWatcher watcher) {
         this.watcher = watcher;
     }
 

@@ -12,12 +12,12 @@ import com.google.android.gms.tasks.Task;
  */
 public class DeleteSnapshotContinuation implements Continuation<Void, Task<String>> {
 
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator snapshotSaver;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public DeleteSnapshotContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
+    public DeleteSnapshotContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient,
                        SnapshotMetadata metadata, String fileName) {
         this.snapshotSaver = snapshotSaver;
         this.snapshotsClient = snapshotsClient;
@@ -31,7 +31,7 @@ public class DeleteSnapshotContinuation implements Continuation<Void, Task<Strin
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        SnapshotSaver.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
                     }
                 });
     }

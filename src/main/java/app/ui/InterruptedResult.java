@@ -11,7 +11,7 @@ public class InterruptedResult implements Result {
     /**
      * The watcher argument is not kept.
      */
-    public InterruptedResult(SnapshotSaver.LatchWatcher watcher) {
+    public InterruptedResult(SnapshotCoordinator.LatchWatcher watcher) {
     }
 
     @Override

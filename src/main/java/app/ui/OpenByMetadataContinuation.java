@@ -13,12 +13,12 @@ import com.google.android.gms.tasks.Task;
  */
 public class OpenByMetadataContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
 
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator snapshotSaver;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public OpenByMetadataContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
+    public OpenByMetadataContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient,
                                  SnapshotMetadata metadata, String fileName) {
         this.snapshotSaver = snapshotSaver;
         this.snapshotsClient = snapshotsClient;
@@ -32,7 +32,7 @@ public class OpenByMetadataContinuation implements Continuation<Void, Task<Snaps
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        SnapshotSaver.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
                     }
                 });
     }

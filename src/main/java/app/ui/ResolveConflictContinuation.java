@@ -14,10 +14,10 @@ public class ResolveConflictContinuation implements Continuation {
     public final String conflictId;
     public final Snapshot snapshot;
     public final String fileName;
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator snapshotSaver;
 
 
-    public ResolveConflictContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient, String conflictId, Snapshot snapshot, String fileName) {
+    public ResolveConflictContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient, String conflictId, Snapshot snapshot, String fileName) {
         this.snapshotSaver = snapshotSaver;
         this.snapshotsClient = snapshotsClient;
         this.conflictId = conflictId;

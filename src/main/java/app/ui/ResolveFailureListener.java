@@ -19,7 +19,7 @@ public class ResolveFailureListener implements OnCompleteListener<SnapshotsClien
         if (!task.isSuccessful()) {
 
             // Task did not succeed: mark the file closed
-            SnapshotSaver.onSnapshotClosed(continuation.snapshotSaver, continuation.fileName);
+            SnapshotCoordinator.onSnapshotClosed(continuation.snapshotSaver, continuation.fileName);
         }
     }
 }

@@ -14,13 +14,13 @@ import com.google.android.gms.tasks.Task;
  */
 public class SessionSaveTask implements Continuation<Void, Task<SnapshotMetadata>> {
 
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator snapshotSaver;
     public final SnapshotsClient snapshotsClient;
     public final Snapshot snapshot;
     public final SnapshotMetadataChange metadataChange;
     public final String fileName;
 
-    public SessionSaveTask(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient, Snapshot snapshot,
+    public SessionSaveTask(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient, Snapshot snapshot,
                            SnapshotMetadataChange metadataChange, String fileName) {
         this.snapshotSaver = snapshotSaver;
         this.snapshotsClient = snapshotsClient;
@@ -35,7 +35,7 @@ public class SessionSaveTask implements Continuation<Void, Task<SnapshotMetadata
                 .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
                     @Override
                     public void onComplete(Task<SnapshotMetadata> task) {
-                        SnapshotSaver.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
                     }
                 });
     }

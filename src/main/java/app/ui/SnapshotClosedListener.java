@@ -8,21 +8,21 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Logs that a snapshot has closed and reports it back to SnapshotSaver. This happens whatever the
+ * Logs that a snapshot has closed and reports it back to SnapshotCoordinator. This happens whatever the
  * task's result.
  */
 public class SnapshotClosedListener implements OnCompleteListener<Void> {
 
-    public final SnapshotSaver.SnapshotSaveState saveState;
+    public final SnapshotCoordinator.SnapshotSaveState saveState;
 
-    public SnapshotClosedListener(SnapshotSaver.SnapshotSaveState saveState) {
+    public SnapshotClosedListener(SnapshotCoordinator.SnapshotSaveState saveState) {
         this.saveState = saveState;
     }
 
     @Override
     public void onComplete(Task<Void> task) {
         Log.d("Zalvorio", NutritionUtils.builderOf("Closed ").append(saveState.snapshot.getMetadata().getUniqueName()).toString());
-        // The same name that was logged is passed so SnapshotSaver can match the closed snapshot.
-        SnapshotSaver.onSnapshotClosed(saveState.snapshotSaver, saveState.snapshot.getMetadata().getUniqueName());
+        // The same name that was logged is passed so SnapshotCoordinator can match the closed snapshot.
+        SnapshotCoordinator.onSnapshotClosed(saveState.snapshotSaver, saveState.snapshot.getMetadata().getUniqueName());
     }
 }

@@ -8,9 +8,9 @@ import com.google.android.gms.common.api.Status;
  */
 public class StatusResultAdapter implements Result {
 
-    public final SnapshotSaver.StatusHolder result;
+    public final SnapshotCoordinator.StatusHolder result;
 
-    public StatusResultAdapter(SnapshotSaver.StatusHolder result) {
+    public StatusResultAdapter(SnapshotCoordinator.StatusHolder result) {
         this.result = result;
     }
 

@@ -3,7 +3,7 @@ package ca.zalvorio;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.ui.SnapshotSaver;
+import app.ui.SnapshotCoordinator;
 import app.ui.DeleteSnapshotContinuation;
 
 import com.google.android.gms.games.SnapshotsClient;
@@ -37,7 +37,7 @@ public final class DeleteSnapshotOpenCallback implements OnCompleteListener<Snap
         }
 
         if(snapshot != null) {
-            SnapshotSaver coordinator = SnapshotSaver.instance;
+            SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
             SnapshotsClient client = SaveManager.snapshotsClient;
             SnapshotMetadata metadata = snapshot.getMetadata();
             String fileName = metadata.getUniqueName();

@@ -21,7 +21,7 @@ import app.ui.CloudSyncCallback;
 import app.ui.ResolveConflictContinuation;
 import app.ui.BackgroundWaitTask;
 import app.ui.SnapshotWriteListener;
-import app.ui.SnapshotSaver;
+import app.ui.SnapshotCoordinator;
 import core.app.OpenFailureListener;
 import core.app.OpenByNameContinuation;
 import app.ui.OpenByMetadataContinuation;
@@ -129,7 +129,7 @@ public class SaveManager {
      * data.
      */
     public static void cloudSyncProgress(final Context context, SnapshotMetadata snapshotMetaData, String currentSaveName) {
-        if(SnapshotSaver.instance.isOpen(defaultSaveName)){
+        if(SnapshotCoordinator.instance.isOpen(defaultSaveName)){
             Log.d(APPTAG, "Snapshot Already Open.");
         }
 
@@ -168,7 +168,7 @@ public class SaveManager {
                             // id; an id of the same text always matches itself.
                             if (curInstall.matches(desc)) {
                                 if (snapshotsClient != null)
-                                    SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                                    SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                                 populateSaveProgressLists(context);
                                 syncCallback.showLoading();
                                 // Returns early so the shared log line below is skipped on this
@@ -329,7 +329,7 @@ public class SaveManager {
 
         Log.d("Save Committed", description);
 
-        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
         SnapshotsClient client = snapshotsClient;
         String fileName = snapshot.getMetadata().getUniqueName();
         // The file is marked closing before the commit so other opens wait for it.
@@ -623,13 +623,13 @@ public class SaveManager {
                     } else {
                         // Nothing to write back, so the snapshot is closed directly to release its
                         // open mark.
-                        SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                        SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                     }
 
                 } catch (IOException e) {
                     Log.e(TAG, "Error while reading snapshot contents: " + e.getMessage());
                     syncLoadSuccess = false;
-                    SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                    SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                 }
             }
             return null;
@@ -755,7 +755,7 @@ public class SaveManager {
             if (retryCount <= 10) {
                 resolveSnapshotConflict(conflict.getConflictId(), retryCount, resolvedSnapshot);
             } else {
-                SnapshotSaver.onSnapshotClosed(SnapshotSaver.instance, resolvedSnapshot.getMetadata().getUniqueName());
+                SnapshotCoordinator.onSnapshotClosed(SnapshotCoordinator.instance, resolvedSnapshot.getMetadata().getUniqueName());
             }
 
 
@@ -779,7 +779,7 @@ public class SaveManager {
         Log.d(APPTAG, "Filename: " + fileName);
 
         // Completes at once when the file has no open latch, otherwise once the latch is released.
-        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
         TaskCompletionSource<Void> waitSource = new TaskCompletionSource<>();
         CountDownLatch latch;
         // Only the lookup is locked; the latch itself is waited on in the background task.
@@ -811,14 +811,14 @@ public class SaveManager {
 
                         Task openTask;
                         if (isSnapshotValid) {
-                            SnapshotSaver openCoordinator = SnapshotSaver.instance;
+                            SnapshotCoordinator openCoordinator = SnapshotCoordinator.instance;
                             SnapshotsClient client = snapshotsClient;
                             String name = snapshotMetaData.getUniqueName();
                             openTask = openCoordinator.markOpening(name)
                                     .continueWithTask(new OpenByMetadataContinuation(openCoordinator, client, snapshotMetaData, name));
                         }
                         else {
-                            SnapshotSaver openCoordinator = SnapshotSaver.instance;
+                            SnapshotCoordinator openCoordinator = SnapshotCoordinator.instance;
                             SnapshotsClient client = snapshotsClient;
                             Log.d(APPTAG, "Open called.");
                             openTask = openCoordinator.markOpening(currentSaveName)
@@ -840,7 +840,7 @@ public class SaveManager {
     public static void resolveSnapshotConflict(
             String conflictId, final int retryCount, Snapshot snapshot) {
 
-        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
         SnapshotsClient client = snapshotsClient;
         String fileName = snapshot.getMetadata().getUniqueName();
         coordinator.markOpening(fileName).continueWithTask(
@@ -856,7 +856,7 @@ public class SaveManager {
                             // A resolved snapshot is only closed, not loaded; the data sync
                             // happens on a later open.
                             if(snapshot != null) {
-                                SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                                SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                             }
                         }else{
                             handleException(task.getException(),"There was a problem opening a file for resolving the conflict!");

@@ -3,7 +3,7 @@ package ca.zalvorio;
 import android.content.Context;
 import android.util.Log;
 
-import app.ui.SnapshotSaver;
+import app.ui.SnapshotCoordinator;
 
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -91,7 +91,7 @@ public final class SaveSnapshotOpenCallback implements OnCompleteListener<Snapsh
             }
             else
             {
-                SnapshotSaver.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
+                SnapshotCoordinator.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
             }
 
         } else if (snapshot != null && snapshot.getMetadata().getDescription() != null) {
@@ -102,13 +102,13 @@ public final class SaveSnapshotOpenCallback implements OnCompleteListener<Snapsh
                 {
                     if (SaveManager.snapshotsClient == null)
                         return;
-                    SnapshotSaver.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
+                    SnapshotCoordinator.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
                 }
 
                 // The save is reported as failed because no write happened on this path.
                 SaveManager.syncCallback.showMessage(snackbarMessage, toastMessage, false);
 
         } else if (snapshot != null)
-            SnapshotSaver.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
+            SnapshotCoordinator.instance.closeSnapshot(SaveManager.snapshotsClient, snapshot);
     }
 }

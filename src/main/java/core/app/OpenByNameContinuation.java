@@ -1,6 +1,6 @@
 package core.app;
 
-import app.ui.SnapshotSaver;
+import app.ui.SnapshotCoordinator;
 
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -14,12 +14,12 @@ import com.google.android.gms.tasks.Task;
  */
 public class OpenByNameContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
 
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator snapshotSaver;
     public final SnapshotsClient snapshotsClient;
     public final String fileName;
     public final boolean createIfNotFound;
 
-    public OpenByNameContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
+    public OpenByNameContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient,
                                   String fileName, boolean createIfNotFound) {
         this.snapshotSaver = snapshotSaver;
         this.snapshotsClient = snapshotsClient;
@@ -33,7 +33,7 @@ public class OpenByNameContinuation implements Continuation<Void, Task<Snapshots
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        SnapshotSaver.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
                     }
                 });
     }

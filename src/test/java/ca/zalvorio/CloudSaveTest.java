@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import app.ui.SnapshotSaver;
+import app.ui.SnapshotCoordinator;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
@@ -60,7 +60,7 @@ public class CloudSaveTest {
                 new Intent(signIn.intent).putExtra("email", "player@example.com"));
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(games).getNextStartedActivity()) != null
-                && !SnapshotSaver.instance.isOpen("Zalvorio"));
+                && !SnapshotCoordinator.instance.isOpen("Zalvorio"));
         return next[0];
     }
 
@@ -76,7 +76,7 @@ public class CloudSaveTest {
         final JsonElement expected = localData();
         Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).putExtra("submitCloudSave", true)).setup();
-        waitFor(() -> expected.equals(cloud().json) && !SnapshotSaver.instance.isOpen("Zalvorio"));
+        waitFor(() -> expected.equals(cloud().json) && !SnapshotCoordinator.instance.isOpen("Zalvorio"));
     }
 
     static SnapshotsClient client() {
@@ -173,8 +173,8 @@ public class CloudSaveTest {
     public void newProcess() {
         app = RuntimeEnvironment.getApplication();
         TestSupport.newDatabase();
-        SnapshotSaver.instance.openLatches.clear();
-        SnapshotSaver.instance.closingNames.clear();
+        SnapshotCoordinator.instance.openLatches.clear();
+        SnapshotCoordinator.instance.closingNames.clear();
     }
 
     @Test
@@ -216,7 +216,7 @@ public class CloudSaveTest {
         controller.restart().start();
         shadowOf(games).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent(signIn.intent));
         controller.resume();
-        waitFor(() -> games.isFinishing() && !SnapshotSaver.instance.isOpen("Zalvorio"));
+        waitFor(() -> games.isFinishing() && !SnapshotCoordinator.instance.isOpen("Zalvorio"));
         assertEquals(DashboardActivity.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getBoolean("GoogleGamesServiceEnabled", false));
     }
@@ -289,7 +289,7 @@ public class CloudSaveTest {
         settings.deleteCloudSave(null);
         waitFor(() -> "Cloud Save Data DELETED".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(client().load(true).getResult().get().iterator().hasNext());
-        assertFalse(SnapshotSaver.instance.isOpen("Zalvorio"));
+        assertFalse(SnapshotCoordinator.instance.isOpen("Zalvorio"));
     }
 
     @Test
@@ -312,14 +312,14 @@ public class CloudSaveTest {
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.reloadCloudSave(null);
-        waitFor(() -> !SnapshotSaver.instance.isOpen("Zalvorio") && !client().open("Zalvorio", false).getResult().isConflict());
+        waitFor(() -> !SnapshotCoordinator.instance.isOpen("Zalvorio") && !client().open("Zalvorio", false).getResult().isConflict());
         assertEquals("other-install", cloud().description);
         assertEquals(first, cloud().json);
 
         // The next reload loads the newer save, written by the other device.
         settings.reloadCloudSave(null);
         waitFor(() -> prefs().getString("installId", "").equals(cloud().description)
-                && !SnapshotSaver.instance.isOpen("Zalvorio"));
+                && !SnapshotCoordinator.instance.isOpen("Zalvorio"));
         assertEquals(first, localData());
     }
 }

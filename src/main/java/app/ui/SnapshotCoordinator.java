@@ -17,9 +17,9 @@ import java.util.concurrent.CountDownLatch;
  * or opened while it is still being written. Each open file has a latch that is released when the
  * file is closed.
  */
-public class SnapshotSaver {
+public class SnapshotCoordinator {
 
-    public static final SnapshotSaver instance = new SnapshotSaver();
+    public static final SnapshotCoordinator instance = new SnapshotCoordinator();
 
     public final Map<String, CountDownLatch> openLatches = new HashMap<>();
     public final Set<String> closingNames = new HashSet<>();
@@ -80,7 +80,7 @@ public class SnapshotSaver {
     /**
      * Marks the file closed and releases anyone waiting for it.
      */
-    public static void onSnapshotClosed(SnapshotSaver snapshotSaver, String fileName) {
+    public static void onSnapshotClosed(SnapshotCoordinator snapshotSaver, String fileName) {
         synchronized (snapshotSaver) {
             snapshotSaver.closingNames.remove(fileName);
             CountDownLatch latch = snapshotSaver.openLatches.remove(fileName);
@@ -95,10 +95,10 @@ public class SnapshotSaver {
     }
 
     public static class SnapshotSaveState {
-        public final SnapshotSaver snapshotSaver;
+        public final SnapshotCoordinator snapshotSaver;
         public final Snapshot snapshot;
 
-        public SnapshotSaveState(SnapshotSaver snapshotSaver, Snapshot snapshot) {
+        public SnapshotSaveState(SnapshotCoordinator snapshotSaver, Snapshot snapshot) {
             this.snapshotSaver = snapshotSaver;
             this.snapshot = snapshot;
         }

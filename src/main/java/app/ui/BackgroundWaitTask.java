@@ -12,10 +12,10 @@ import java.util.concurrent.CountDownLatch;
 public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
     public final CountDownLatch latch;
     public final TaskCompletionSource waitSource;
-    public final SnapshotCoordinator snapshotSaver;
+    public final SnapshotCoordinator coordinator;
 
-    public BackgroundWaitTask(SnapshotCoordinator snapshotSaver, CountDownLatch latch, TaskCompletionSource waitSource) {
-        this.snapshotSaver = snapshotSaver;
+    public BackgroundWaitTask(SnapshotCoordinator coordinator, CountDownLatch latch, TaskCompletionSource waitSource) {
+        this.coordinator = coordinator;
         this.latch = latch;
         this.waitSource = waitSource;
     }
@@ -23,7 +23,7 @@ public class BackgroundWaitTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         //block until the latch is released...
-        SnapshotCoordinator.LatchWatcher watcher = snapshotSaver.new LatchWatcher(latch);
+        SnapshotCoordinator.LatchWatcher watcher = coordinator.new LatchWatcher(latch);
         // If the watcher is already finished there is nothing to wait on and completion is
         // reported at once.
         if (!watcher.finished) {

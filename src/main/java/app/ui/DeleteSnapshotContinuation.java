@@ -12,14 +12,14 @@ import com.google.android.gms.tasks.Task;
  */
 public class DeleteSnapshotContinuation implements Continuation<Void, Task<String>> {
 
-    public final SnapshotCoordinator snapshotSaver;
+    public final SnapshotCoordinator coordinator;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public DeleteSnapshotContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient,
+    public DeleteSnapshotContinuation(SnapshotCoordinator coordinator, SnapshotsClient snapshotsClient,
                        SnapshotMetadata metadata, String fileName) {
-        this.snapshotSaver = snapshotSaver;
+        this.coordinator = coordinator;
         this.snapshotsClient = snapshotsClient;
         this.metadata = metadata;
         this.fileName = fileName;
@@ -31,7 +31,7 @@ public class DeleteSnapshotContinuation implements Continuation<Void, Task<Strin
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(coordinator, fileName);
                     }
                 });
     }

@@ -13,14 +13,14 @@ import com.google.android.gms.tasks.Task;
  */
 public class OpenByMetadataContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
 
-    public final SnapshotCoordinator snapshotSaver;
+    public final SnapshotCoordinator coordinator;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public OpenByMetadataContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient,
+    public OpenByMetadataContinuation(SnapshotCoordinator coordinator, SnapshotsClient snapshotsClient,
                                  SnapshotMetadata metadata, String fileName) {
-        this.snapshotSaver = snapshotSaver;
+        this.coordinator = coordinator;
         this.snapshotsClient = snapshotsClient;
         this.metadata = metadata;
         this.fileName = fileName;
@@ -32,7 +32,7 @@ public class OpenByMetadataContinuation implements Continuation<Void, Task<Snaps
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(coordinator, fileName);
                     }
                 });
     }

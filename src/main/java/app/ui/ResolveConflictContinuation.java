@@ -14,11 +14,11 @@ public class ResolveConflictContinuation implements Continuation {
     public final String conflictId;
     public final Snapshot snapshot;
     public final String fileName;
-    public final SnapshotCoordinator snapshotSaver;
+    public final SnapshotCoordinator coordinator;
 
 
-    public ResolveConflictContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient, String conflictId, Snapshot snapshot, String fileName) {
-        this.snapshotSaver = snapshotSaver;
+    public ResolveConflictContinuation(SnapshotCoordinator coordinator, SnapshotsClient snapshotsClient, String conflictId, Snapshot snapshot, String fileName) {
+        this.coordinator = coordinator;
         this.snapshotsClient = snapshotsClient;
         this.conflictId = conflictId;
         this.snapshot = snapshot;

@@ -19,7 +19,7 @@ public class ResolveFailureListener implements OnCompleteListener<SnapshotsClien
         if (!task.isSuccessful()) {
 
             // Task did not succeed: mark the file closed
-            SnapshotCoordinator.onSnapshotClosed(continuation.snapshotSaver, continuation.fileName);
+            SnapshotCoordinator.onSnapshotClosed(continuation.coordinator, continuation.fileName);
         }
     }
 }

@@ -14,15 +14,15 @@ import com.google.android.gms.tasks.Task;
  */
 public class SessionSaveTask implements Continuation<Void, Task<SnapshotMetadata>> {
 
-    public final SnapshotCoordinator snapshotSaver;
+    public final SnapshotCoordinator coordinator;
     public final SnapshotsClient snapshotsClient;
     public final Snapshot snapshot;
     public final SnapshotMetadataChange metadataChange;
     public final String fileName;
 
-    public SessionSaveTask(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient, Snapshot snapshot,
+    public SessionSaveTask(SnapshotCoordinator coordinator, SnapshotsClient snapshotsClient, Snapshot snapshot,
                            SnapshotMetadataChange metadataChange, String fileName) {
-        this.snapshotSaver = snapshotSaver;
+        this.coordinator = coordinator;
         this.snapshotsClient = snapshotsClient;
         this.snapshot = snapshot;
         this.metadataChange = metadataChange;
@@ -35,7 +35,7 @@ public class SessionSaveTask implements Continuation<Void, Task<SnapshotMetadata
                 .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
                     @Override
                     public void onComplete(Task<SnapshotMetadata> task) {
-                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(coordinator, fileName);
                     }
                 });
     }

@@ -23,6 +23,6 @@ public class SnapshotClosedListener implements OnCompleteListener<Void> {
     public void onComplete(Task<Void> task) {
         Log.d("Zalvorio", NutritionUtils.builderOf("Closed ").append(saveState.snapshot.getMetadata().getUniqueName()).toString());
         // The same name that was logged is passed so SnapshotCoordinator can match the closed snapshot.
-        SnapshotCoordinator.onSnapshotClosed(saveState.snapshotSaver, saveState.snapshot.getMetadata().getUniqueName());
+        SnapshotCoordinator.onSnapshotClosed(saveState.coordinator, saveState.snapshot.getMetadata().getUniqueName());
     }
 }

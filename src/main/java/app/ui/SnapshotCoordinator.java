@@ -80,10 +80,10 @@ public class SnapshotCoordinator {
     /**
      * Marks the file closed and releases anyone waiting for it.
      */
-    public static void onSnapshotClosed(SnapshotCoordinator snapshotSaver, String fileName) {
-        synchronized (snapshotSaver) {
-            snapshotSaver.closingNames.remove(fileName);
-            CountDownLatch latch = snapshotSaver.openLatches.remove(fileName);
+    public static void onSnapshotClosed(SnapshotCoordinator coordinator, String fileName) {
+        synchronized (coordinator) {
+            coordinator.closingNames.remove(fileName);
+            CountDownLatch latch = coordinator.openLatches.remove(fileName);
             if (latch != null) {
                 latch.countDown();
             }
@@ -95,11 +95,11 @@ public class SnapshotCoordinator {
     }
 
     public static class SnapshotSaveState {
-        public final SnapshotCoordinator snapshotSaver;
+        public final SnapshotCoordinator coordinator;
         public final Snapshot snapshot;
 
-        public SnapshotSaveState(SnapshotCoordinator snapshotSaver, Snapshot snapshot) {
-            this.snapshotSaver = snapshotSaver;
+        public SnapshotSaveState(SnapshotCoordinator coordinator, Snapshot snapshot) {
+            this.coordinator = coordinator;
             this.snapshot = snapshot;
         }
     }

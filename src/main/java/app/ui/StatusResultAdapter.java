@@ -8,14 +8,14 @@ import com.google.android.gms.common.api.Status;
  */
 public class StatusResultAdapter implements Result {
 
-    public final SnapshotCoordinator.StatusHolder result;
+    public final SnapshotCoordinator.StatusHolder statusHolder;
 
-    public StatusResultAdapter(SnapshotCoordinator.StatusHolder result) {
-        this.result = result;
+    public StatusResultAdapter(SnapshotCoordinator.StatusHolder statusHolder) {
+        this.statusHolder = statusHolder;
     }
 
     @Override
     public Status getStatus() {
-        return result.status;
+        return statusHolder.status;
     }
 }

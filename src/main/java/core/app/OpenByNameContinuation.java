@@ -14,14 +14,14 @@ import com.google.android.gms.tasks.Task;
  */
 public class OpenByNameContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
 
-    public final SnapshotCoordinator snapshotSaver;
+    public final SnapshotCoordinator coordinator;
     public final SnapshotsClient snapshotsClient;
     public final String fileName;
     public final boolean createIfNotFound;
 
-    public OpenByNameContinuation(SnapshotCoordinator snapshotSaver, SnapshotsClient snapshotsClient,
+    public OpenByNameContinuation(SnapshotCoordinator coordinator, SnapshotsClient snapshotsClient,
                                   String fileName, boolean createIfNotFound) {
-        this.snapshotSaver = snapshotSaver;
+        this.coordinator = coordinator;
         this.snapshotsClient = snapshotsClient;
         this.fileName = fileName;
         this.createIfNotFound = createIfNotFound;
@@ -33,7 +33,7 @@ public class OpenByNameContinuation implements Continuation<Void, Task<Snapshots
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        SnapshotCoordinator.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(coordinator, fileName);
                     }
                 });
     }

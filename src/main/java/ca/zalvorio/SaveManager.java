@@ -90,7 +90,7 @@ public class SaveManager {
     public static CaloriesDataSource caloriesDataSource;
     public static ExerciseDataSource exerciseDataSource;
     public static PalDataSource palDataSource;
-    public static ReminderSettings settingsAdapter;
+    public static ReminderSettings reminderSettings;
     public static AsyncTask<Void, Void, Snapshot> taskCloudSyncProgress;
     public static AsyncTask<Void, Void, Snapshots.LoadSnapshotsResult> taskCloudSyncForceLoad;
     public static ProgressDialog mLoadingDialog;
@@ -114,7 +114,7 @@ public class SaveManager {
         caloriesDataSource = new CaloriesDataSource(context);
         exerciseDataSource = new ExerciseDataSource(context);
         palDataSource = new PalDataSource(context);
-        settingsAdapter = new ReminderSettings();
+        reminderSettings = new ReminderSettings();
 
         syncCallback = loadingCallback;
 
@@ -159,7 +159,7 @@ public class SaveManager {
                         }
                         else {
 
-                            String curInstall = settingsAdapter.getInstallId(context);
+                            String curInstall = reminderSettings.getInstallId(context);
                             String desc = snapshot.getMetadata().getDescription();
                             Log.d(APPTAG, "Desc: " + desc);
                             Log.d(APPTAG,"InstallID: " + curInstall);
@@ -597,7 +597,7 @@ public class SaveManager {
         syncLoadSuccess = false;
 
         taskSyncLoad = new SaveHandler() {
-        String installId = settingsAdapter.getInstallId(context);
+        String installId = reminderSettings.getInstallId(context);
         byte[] data = null;
 
         @Override

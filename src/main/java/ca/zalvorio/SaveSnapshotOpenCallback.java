@@ -39,7 +39,7 @@ public final class SaveSnapshotOpenCallback implements OnCompleteListener<Snapsh
         }
 
         Log.d(SaveManager.APPTAG, snapshot == null?"Snapshot Null":"Snapshot Exists.");
-        String curInstall = SaveManager.settingsAdapter.getInstallId(context);
+        String curInstall = SaveManager.reminderSettings.getInstallId(context);
 
         if(snapshot != null) {
             // The id must exist before it is compared with or written as the description.

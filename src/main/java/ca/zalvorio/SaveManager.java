@@ -825,9 +825,8 @@ public class SaveManager {
                                     .continueWithTask(new OpenByNameContinuation(openCoordinator, client, currentSaveName, true));
                         }
 
-                        OpenFailureListener t = new OpenFailureListener(this);
                         Task<SnapshotsClient.DataOrConflict<Snapshot>> openTaskCast = (Task<SnapshotsClient.DataOrConflict<Snapshot>>) openTask;
-                        openTaskCast.addOnFailureListener(TaskExecutors.MAIN_THREAD, t);
+                        openTaskCast.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OpenFailureListener(this));
                         return openTaskCast;
                     }
                 });

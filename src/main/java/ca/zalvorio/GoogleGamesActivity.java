@@ -51,7 +51,7 @@ public class GoogleGamesActivity extends AppCompatActivity
 
     public ReminderSettings dataHelper;
     public SaveManager saveManager;
-    public static long bestScore;
+    public static long weeksCompletedScore;
 
     public TextView descriptionTitle;
     public Button connectButton;
@@ -293,19 +293,19 @@ public class GoogleGamesActivity extends AppCompatActivity
         signInClient = GoogleSignIn.getClient(this, gso);
 
         dataHelper.getWeightGoalMode(this);
-        bestScore = dataHelper.getWeeksCompletedScore(this);
+        weeksCompletedScore = dataHelper.getWeeksCompletedScore(this);
 
         // Sync weeks completed score if it has fallen out of date
         long weeksCompleted = dataHelper.getWeekCounter(getApplicationContext()) - 1;
         // The stored score only ever moves upward. Example: a week counter of 6 gives 5 completed
         // weeks, which replaces a stored score of 3.
-        if (weeksCompleted > bestScore) {
+        if (weeksCompleted > weeksCompletedScore) {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = prefs.edit();
             prefEditor.putLong("WeeksCompletedScore", weeksCompleted);
             prefEditor.commit();
 
-            bestScore = dataHelper.getWeeksCompletedScore(this);
+            weeksCompletedScore = dataHelper.getWeeksCompletedScore(this);
         }
 
         descriptionTitle = findViewById(R.id.settingsGGSDescTitle);

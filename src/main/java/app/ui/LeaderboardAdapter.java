@@ -51,16 +51,13 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
 
     @Override
     public void onBindViewHolder(LeaderboardHolder holder, int position) {
-        // The StatsActivity showing this list is passed to the click listener.
-        StatsActivity activity = this.activity;
-
         // Get the specific leaderboard
-        final String name = items.get(position).value;
+        final String name = items.get(position).name;
         holder.nameView.setText(name);
 
-        final String id = items.get(position).label;
+        final String id = items.get(position).id;
 
-        holder.backgroundView.setOnClickListener(new ResultLoadClickListener(this, activity, id));
+        holder.backgroundView.setOnClickListener(new LeaderboardClickListener(this, activity, id));
     }
 
     @Override

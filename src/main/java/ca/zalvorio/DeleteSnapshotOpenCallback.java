@@ -3,8 +3,8 @@ package ca.zalvorio;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.ui.SnapshotSaver;
-import app.ui.TaskChainer;
+import app.ui.SnapshotCoordinator;
+import app.ui.DeleteSnapshotContinuation;
 
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -37,7 +37,7 @@ public final class DeleteSnapshotOpenCallback implements OnCompleteListener<Snap
         }
 
         if(snapshot != null) {
-            SnapshotSaver coordinator = SnapshotSaver.instance;
+            SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
             SnapshotsClient client = SaveManager.snapshotsClient;
             SnapshotMetadata metadata = snapshot.getMetadata();
             String fileName = metadata.getUniqueName();
@@ -56,7 +56,7 @@ public final class DeleteSnapshotOpenCallback implements OnCompleteListener<Snap
             } else {
                 closingTask.setException(new IllegalStateException(fileName + " is current closing!"));
             }
-            closingTask.getTask().continueWithTask(new TaskChainer(coordinator, client, metadata, fileName)).addOnCompleteListener(
+            closingTask.getTask().continueWithTask(new DeleteSnapshotContinuation(coordinator, client, metadata, fileName)).addOnCompleteListener(
                         new DeleteSnapshotResultCallback(this));
 
         }

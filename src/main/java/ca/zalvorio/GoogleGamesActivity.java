@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ui.PlusCallback;
+import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -37,7 +37,7 @@ import java.util.UUID;
  * disabled for a sign-in or sync under way.
  */
 public class GoogleGamesActivity extends AppCompatActivity
-        implements PlusCallback {
+        implements CloudSyncCallback {
 
     public String appName = "Zalvorio";
     private static final int RC_SIGN_IN = 9001;
@@ -51,7 +51,7 @@ public class GoogleGamesActivity extends AppCompatActivity
 
     public ReminderSettings dataHelper;
     public SaveManager saveManager;
-    public static long bestScore;
+    public static long weeksCompletedScore;
 
     public TextView descriptionTitle;
     public Button connectButton;
@@ -151,8 +151,8 @@ public class GoogleGamesActivity extends AppCompatActivity
                     SnapshotMetadata snapshotMetadata =
                             data.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
                     // The loaded save name is only logged and is not kept.
-                    String mCurrentSaveName = snapshotMetadata.getUniqueName();
-                    Log.d(appName, mCurrentSaveName + " selected.");
+                    String saveName = snapshotMetadata.getUniqueName();
+                    Log.d(appName, saveName + " selected.");
                 }
             }
         } else if (requestCode == RC_CONNECTION_FAILED) {
@@ -293,24 +293,24 @@ public class GoogleGamesActivity extends AppCompatActivity
         signInClient = GoogleSignIn.getClient(this, gso);
 
         dataHelper.getWeightGoalMode(this);
-        bestScore = dataHelper.getWeeksCompletedScore(this);
+        weeksCompletedScore = dataHelper.getWeeksCompletedScore(this);
 
         // Sync weeks completed score if it has fallen out of date
         long weeksCompleted = dataHelper.getWeekCounter(getApplicationContext()) - 1;
         // The stored score only ever moves upward. Example: a week counter of 6 gives 5 completed
         // weeks, which replaces a stored score of 3.
-        if (weeksCompleted > bestScore) {
+        if (weeksCompleted > weeksCompletedScore) {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = prefs.edit();
             prefEditor.putLong("WeeksCompletedScore", weeksCompleted);
             prefEditor.commit();
 
-            bestScore = dataHelper.getWeeksCompletedScore(this);
+            weeksCompletedScore = dataHelper.getWeeksCompletedScore(this);
         }
 
-        descriptionTitle = (TextView)findViewById(R.id.settingsGGSDescTitle);
-        connectButton = (Button) findViewById(R.id.gapis_enableBtn);
-        disableButton = (Button) findViewById(R.id.gf_disableBtn);
+        descriptionTitle = findViewById(R.id.settingsGGSDescTitle);
+        connectButton = findViewById(R.id.gapis_enableBtn);
+        disableButton = findViewById(R.id.gf_disableBtn);
 
         continueMode = false;
     }

@@ -17,14 +17,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.ui.ReminderSettings;
-import app.ui.PlusCallback;
-import app.ui.ContinuationTask;
+import app.ui.CloudSyncCallback;
+import app.ui.ResolveConflictContinuation;
 import app.ui.BackgroundWaitTask;
 import app.ui.SnapshotWriteListener;
-import app.ui.SnapshotSaver;
+import app.ui.SnapshotCoordinator;
 import core.app.OpenFailureListener;
 import core.app.OpenByNameContinuation;
-import app.ui.UserFetchContinuation;
+import app.ui.OpenByMetadataContinuation;
 import app.ui.SessionSaveTask;
 
 import com.google.android.gms.common.api.ApiException;
@@ -90,14 +90,14 @@ public class SaveManager {
     public static CaloriesDataSource caloriesDataSource;
     public static ExerciseDataSource exerciseDataSource;
     public static PalDataSource palDataSource;
-    public static ReminderSettings settingsAdapter;
+    public static ReminderSettings reminderSettings;
     public static AsyncTask<Void, Void, Snapshot> taskCloudSyncProgress;
     public static AsyncTask<Void, Void, Snapshots.LoadSnapshotsResult> taskCloudSyncForceLoad;
     public static ProgressDialog mLoadingDialog;
     public static boolean initialPopulateComplete;
 
     public static SnapshotsClient snapshotsClient;
-    public static PlusCallback onSaveLoaded;
+    public static CloudSyncCallback syncCallback;
 
     public static boolean syncLoadSuccess;
 
@@ -107,18 +107,18 @@ public class SaveManager {
     public abstract static class SaveHandler extends AsyncTask<Void, Void, Void> {
     }
 
-    public SaveManager(SnapshotsClient provided, Context context, PlusCallback loadingCallback) {
+    public SaveManager(SnapshotsClient client, Context context, CloudSyncCallback loadingCallback) {
         saveProgress = new SaveProgress();
         weightDatasource = new WeightDataSource(context);
         foodDatasource = new FoodDataSource(context);
         caloriesDataSource = new CaloriesDataSource(context);
         exerciseDataSource = new ExerciseDataSource(context);
         palDataSource = new PalDataSource(context);
-        settingsAdapter = new ReminderSettings();
+        reminderSettings = new ReminderSettings();
 
-        onSaveLoaded = loadingCallback;
+        syncCallback = loadingCallback;
 
-        snapshotsClient = provided;
+        snapshotsClient = client;
 
     }
 
@@ -129,7 +129,7 @@ public class SaveManager {
      * data.
      */
     public static void cloudSyncProgress(final Context context, SnapshotMetadata snapshotMetaData, String currentSaveName) {
-        if(SnapshotSaver.instance.isOpen(defaultSaveName)){
+        if(SnapshotCoordinator.instance.isOpen(defaultSaveName)){
             Log.d(APPTAG, "Snapshot Already Open.");
         }
 
@@ -149,7 +149,7 @@ public class SaveManager {
                         String messageText = "";
                         if(snapshot == null || snapshot.getMetadata().getDescription() == null){
                             populateSaveProgressLists(context);
-                            onSaveLoaded.showLoading();
+                            syncCallback.showLoading();
                             if(snapshot != null){
                                 // The open snapshot takes the local data through the save path, which
                                 // commits and closes it before the next open.
@@ -159,7 +159,7 @@ public class SaveManager {
                         }
                         else {
 
-                            String curInstall = settingsAdapter.getInstallId(context);
+                            String curInstall = reminderSettings.getInstallId(context);
                             String desc = snapshot.getMetadata().getDescription();
                             Log.d(APPTAG, "Desc: " + desc);
                             Log.d(APPTAG,"InstallID: " + curInstall);
@@ -168,9 +168,9 @@ public class SaveManager {
                             // id; an id of the same text always matches itself.
                             if (curInstall.matches(desc)) {
                                 if (snapshotsClient != null)
-                                    SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                                    SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                                 populateSaveProgressLists(context);
-                                onSaveLoaded.showLoading();
+                                syncCallback.showLoading();
                                 // Returns early so the shared log line below is skipped on this
                                 // path.
                                 return;
@@ -208,33 +208,33 @@ public class SaveManager {
                             @Override
                             public void onComplete(Task<AnnotatedData<SnapshotMetadataBuffer>> task) {
                                 if(task.isSuccessful()){
-                                    AnnotatedData<SnapshotMetadataBuffer> bufferOrConflict = task.getResult();
+                                    AnnotatedData<SnapshotMetadataBuffer> annotatedData = task.getResult();
 
                                     // A stale result is treated like a lost connection so the user
                                     // is offered a retry.
-                                    if (bufferOrConflict.isStale()) {
+                                    if (annotatedData.isStale()) {
                                         Log.w(APPTAG,
                                                 "The selected snapshot result was stale!");
                                         showNoInternetDialog(context);
                                     } else{
 
-                                        List<SnapshotMetadata> buffer = new ArrayList<>();
+                                        List<SnapshotMetadata> metadataList = new ArrayList<>();
 
-                                        SnapshotMetadataBuffer snapshotMetadatas = bufferOrConflict.get();
+                                        SnapshotMetadataBuffer snapshotMetadatas = annotatedData.get();
 
                                         if(snapshotMetadatas != null) {
                                             for (SnapshotMetadata metadata : snapshotMetadatas) {
-                                                buffer.add(metadata);
+                                                metadataList.add(metadata);
                                             }
                                         }
 
                                         // With an empty list the sync falls back to opening by the
                                         // default save name.
-                                        if (buffer.size() >= 1)
+                                        if (metadataList.size() >= 1)
                                         {
                                             Log.d(APPTAG,"Snapshot Force Reloaded");
-                                            SnapshotMetadata load = buffer.get(0);
-                                            cloudSyncProgress(context, load, defaultSaveName);
+                                            SnapshotMetadata first = metadataList.get(0);
+                                            cloudSyncProgress(context, first, defaultSaveName);
                                         }
                                         else{
                                             cloudSyncProgress(context, null, defaultSaveName);
@@ -260,10 +260,10 @@ public class SaveManager {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.dialogTitle);
-        TextView body = (TextView) dialogView.findViewById(R.id.dialogBody);
-        Button btnOK = (Button) dialogView.findViewById(R.id.btnOK);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        TextView title = dialogView.findViewById(R.id.dialogTitle);
+        TextView body = dialogView.findViewById(R.id.dialogBody);
+        Button btnOK = dialogView.findViewById(R.id.btnOK);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
 
         title.setText(R.string.saveManager_SyncTitle);
         body.setText(R.string.saveManager_SyncBody);
@@ -329,7 +329,7 @@ public class SaveManager {
 
         Log.d("Save Committed", description);
 
-        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
         SnapshotsClient client = snapshotsClient;
         String fileName = snapshot.getMetadata().getUniqueName();
         // The file is marked closing before the commit so other opens wait for it.
@@ -400,7 +400,7 @@ public class SaveManager {
         Log.d("Update from Save Called","Update Called.");
 
         // Fixed to updateAllData, so every case below falls through and runs.
-        int curTypeVal = 0;//updateAllData;
+        int curTypeVal = updateAllData;
         //SP goes first
         SharedPreferences settings = context.getSharedPreferences("zalvorio.settings", 0);
         SharedPreferences.Editor pref_editor = settings.edit();
@@ -597,7 +597,7 @@ public class SaveManager {
         syncLoadSuccess = false;
 
         taskSyncLoad = new SaveHandler() {
-        String installId = settingsAdapter.getInstallId(context);
+        String installId = reminderSettings.getInstallId(context);
         byte[] data = null;
 
         @Override
@@ -618,18 +618,18 @@ public class SaveManager {
                     // Commit the data
                     if (data != null) {
                         Log.d(APPTAG, "SyncLoad Write Called.");
-                        writeSnapshot(context, snapshot, data, installId, "syncLoad", "")
+                        writeSnapshot(context, snapshot, data, installId, tag_SyncLoad, "")
                                 .addOnCompleteListener(new SnapshotWriteListener(this));
                     } else {
                         // Nothing to write back, so the snapshot is closed directly to release its
                         // open mark.
-                        SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                        SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                     }
 
                 } catch (IOException e) {
                     Log.e(TAG, "Error while reading snapshot contents: " + e.getMessage());
                     syncLoadSuccess = false;
-                    SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                    SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                 }
             }
             return null;
@@ -685,7 +685,7 @@ public class SaveManager {
     }
 
     public static void updateUi(){
-        onSaveLoaded.hideProgress();
+        syncCallback.hideProgress();
     }
 
     /**
@@ -755,7 +755,7 @@ public class SaveManager {
             if (retryCount <= 10) {
                 resolveSnapshotConflict(conflict.getConflictId(), retryCount, resolvedSnapshot);
             } else {
-                SnapshotSaver.onSnapshotClosed(SnapshotSaver.instance, resolvedSnapshot.getMetadata().getUniqueName());
+                SnapshotCoordinator.onSnapshotClosed(SnapshotCoordinator.instance, resolvedSnapshot.getMetadata().getUniqueName());
             }
 
 
@@ -779,7 +779,7 @@ public class SaveManager {
         Log.d(APPTAG, "Filename: " + fileName);
 
         // Completes at once when the file has no open latch, otherwise once the latch is released.
-        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
         TaskCompletionSource<Void> waitSource = new TaskCompletionSource<>();
         CountDownLatch latch;
         // Only the lookup is locked; the latch itself is waited on in the background task.
@@ -811,23 +811,22 @@ public class SaveManager {
 
                         Task openTask;
                         if (isSnapshotValid) {
-                            SnapshotSaver openCoordinator = SnapshotSaver.instance;
+                            SnapshotCoordinator openCoordinator = SnapshotCoordinator.instance;
                             SnapshotsClient client = snapshotsClient;
                             String name = snapshotMetaData.getUniqueName();
                             openTask = openCoordinator.markOpening(name)
-                                    .continueWithTask(new UserFetchContinuation(openCoordinator, client, snapshotMetaData, name));
+                                    .continueWithTask(new OpenByMetadataContinuation(openCoordinator, client, snapshotMetaData, name));
                         }
                         else {
-                            SnapshotSaver openCoordinator = SnapshotSaver.instance;
+                            SnapshotCoordinator openCoordinator = SnapshotCoordinator.instance;
                             SnapshotsClient client = snapshotsClient;
                             Log.d(APPTAG, "Open called.");
                             openTask = openCoordinator.markOpening(currentSaveName)
                                     .continueWithTask(new OpenByNameContinuation(openCoordinator, client, currentSaveName, true));
                         }
 
-                        OpenFailureListener t = new OpenFailureListener(this);
                         Task<SnapshotsClient.DataOrConflict<Snapshot>> openTaskCast = (Task<SnapshotsClient.DataOrConflict<Snapshot>>) openTask;
-                        openTaskCast.addOnFailureListener(TaskExecutors.MAIN_THREAD, t);
+                        openTaskCast.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OpenFailureListener(this));
                         return openTaskCast;
                     }
                 });
@@ -838,25 +837,25 @@ public class SaveManager {
      * back through processOpenDataOrConflict.
      */
     public static void resolveSnapshotConflict(
-            String conflictId, final int i, Snapshot snapshot) {
+            String conflictId, final int retryCount, Snapshot snapshot) {
 
-        SnapshotSaver coordinator = SnapshotSaver.instance;
+        SnapshotCoordinator coordinator = SnapshotCoordinator.instance;
         SnapshotsClient client = snapshotsClient;
         String fileName = snapshot.getMetadata().getUniqueName();
         coordinator.markOpening(fileName).continueWithTask(
-                new ContinuationTask(coordinator, client, conflictId, snapshot, fileName))
+                new ResolveConflictContinuation(coordinator, client, conflictId, snapshot, fileName))
                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 
                         if(task.isSuccessful()){
-                            Snapshot snapshot = processOpenDataOrConflict(task.getResult(), i);
+                            Snapshot snapshot = processOpenDataOrConflict(task.getResult(), retryCount);
                             Log.d(APPTAG, "resolved snapshot conflict - snapshot is " + snapshot);
 
                             // A resolved snapshot is only closed, not loaded; the data sync
                             // happens on a later open.
                             if(snapshot != null) {
-                                SnapshotSaver.instance.closeSnapshot(snapshotsClient, snapshot);
+                                SnapshotCoordinator.instance.closeSnapshot(snapshotsClient, snapshot);
                             }
                         }else{
                             handleException(task.getException(),"There was a problem opening a file for resolving the conflict!");

@@ -1,7 +1,6 @@
 package ca.zalvorio;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -49,8 +48,8 @@ public class StatsActivity extends AppCompatActivity {
      * them to decide which achievements to unlock.
      */
     public View rootView;
-    public static int exerciseCount;
-    public static int weekCount;
+    public static int weekCounter;
+    public static int perfectWeeksBest;
     public static long macroScore;
     public static int achievementCount;
 
@@ -113,7 +112,7 @@ public class StatsActivity extends AppCompatActivity {
         });
 
         // Leaderboard stuff
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -157,14 +156,13 @@ public class StatsActivity extends AppCompatActivity {
 
         // These values must be loaded before onStart, which compares them against the achievement
         // thresholds.
-        exerciseCount = dataHelper.getWeekCounter(getApplicationContext());
+        weekCounter = dataHelper.getWeekCounter(getApplicationContext());
         macroScore = dataHelper.getHighestMacroAccuracy(getApplicationContext());
         setMacroCircle(String.valueOf(macroScore));
-        weekCount = dataHelper.getPerfectWeeksBest(getApplicationContext());
+        perfectWeeksBest = dataHelper.getPerfectWeeksBest(getApplicationContext());
 
         TextView circleView = rootView.findViewById(R.id.conPerfWeeksCircle); // Get the view for the circle.
-        String displayStreak = String.valueOf(weekCount); // Set the display streak
-        circleView.setText(displayStreak); // Display the streak in the circle.
+        circleView.setText(String.valueOf(perfectWeeksBest)); // Display the streak in the circle.
 
         achievementCount = getApplicationContext().getSharedPreferences("zalvorio.settings", 0)
                 .getInt("saved_GetAchievementCount", 0);
@@ -196,22 +194,22 @@ public class StatsActivity extends AppCompatActivity {
                 // With no account, or an account lacking the required scope, a dialog offers to
                 // resolve sign-in or disable cloud sync, and the rest of onStart is skipped.
                 final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm,null);
-                AlertDialog.Builder revertBackup = new AlertDialog.Builder(this);
-                revertBackup.setView(dialogView);
-                final AlertDialog revertBackupDialog = revertBackup.show();
+                AlertDialog.Builder syncIssueBuilder = new AlertDialog.Builder(this);
+                syncIssueBuilder.setView(dialogView);
+                final AlertDialog syncIssueDialog = syncIssueBuilder.show();
 
-                TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialogTitle);
-                TextView dialogBody = (TextView) dialogView.findViewById(R.id.dialogBody);
-                Button btnOK = (Button) dialogView.findViewById(R.id.btnOK);
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+                TextView dialogTitle = dialogView.findViewById(R.id.dialogTitle);
+                TextView dialogBody = dialogView.findViewById(R.id.dialogBody);
+                Button btnOK = dialogView.findViewById(R.id.btnOK);
+                Button btnCancel = dialogView.findViewById(R.id.btnCancel);
 
                 dialogTitle.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueTitle));
                 dialogBody.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueBody));
                 btnOK.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueResolve));
                 btnCancel.setText(getApplicationContext().getResources().getString(R.string.cloudSyncIssueDisable));
 
-                btnOK.setOnClickListener(new GoogleGamesDialogClickListener(this,revertBackupDialog));
-                btnCancel.setOnClickListener(new GamesOptOutClickListener(this,revertBackupDialog));
+                btnOK.setOnClickListener(new GoogleGamesDialogClickListener(this,syncIssueDialog));
+                btnCancel.setOnClickListener(new GamesOptOutClickListener(this,syncIssueDialog));
 
                 // Returning here leaves the clients null, so showAchievements does nothing until
                 // a successful sign-in.
@@ -244,26 +242,20 @@ public class StatsActivity extends AppCompatActivity {
 
             // Load Perfect Weeks on connection
             String leaderboardIdPW = getString(R.string.leaderboard_id_con_perfect_weeks);
-            final Context ctx = getApplicationContext();
-            LeaderboardScoreHandler lsh;
-            lsh = new LeaderboardScoreHandler(this, ctx);
             // The score handlers run on the main thread so they can update views directly.
-            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdPW, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, lsh);
+            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdPW, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LeaderboardScoreHandler(this, getApplicationContext()));
 
             // Load Macros on connection
-            Context ContextLoadMacrosTap = getApplicationContext();
             Log.d("Zalvorio", "Load Macros Score called.");
             String leaderboardIdMacro = getString(R.string.leaderboard_id_macro_accuracy);
-            MacroAccuracyHandler acch;
-            acch = new MacroAccuracyHandler(this, ContextLoadMacrosTap);
-            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdMacro, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, acch);
+            leaderboardsClient.loadCurrentPlayerLeaderboardScore(leaderboardIdMacro, 2, 0).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new MacroAccuracyHandler(this, getApplicationContext()));
 
-            // Unlock hardest week achievement if exerciseCount is at least 2
-            if (exerciseCount >= 2) {
+            // Unlock hardest week achievement if weekCounter is at least 2
+            if (weekCounter >= 2) {
                 achievementsClient.unlock(getString(R.string.achievement_id_hardest_part));
             }
             //Achievement On A Roll
-            if (weekCount >= 2) {
+            if (perfectWeeksBest >= 2) {
                 achievementsClient.unlock(getString(R.string.achievement_id_on_a_roll));
             }
             // Achievement Macro Master
@@ -271,10 +263,8 @@ public class StatsActivity extends AppCompatActivity {
                 achievementsClient.unlock(getString(R.string.achievement_id_macro_master));
             }
 
-            final Context context = getApplicationContext();
-
             // Load achievement count on connection: reload the achievements and pass the result to the count handler
-            achievementsClient.load(true).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AchievementCountHandler(this, context));
+            achievementsClient.load(true).addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AchievementCountHandler(this, getApplicationContext()));
         }
     }
 
@@ -293,19 +283,15 @@ public class StatsActivity extends AppCompatActivity {
     }
 
     public final void setAchieveCircle(String achieveScore) {
-        TextView circleView = (TextView) rootView.findViewById(R.id.achieveCircle); // Get the view for the achievement circle
-        String displayScore; // Set the display score
+        TextView circleView = rootView.findViewById(R.id.achieveCircle); // Get the view for the achievement circle
         Log.d("achievementCount", String.valueOf(achieveScore));
-        displayScore = achieveScore;
-        circleView.setText(displayScore); // Display the count in the circle.
+        circleView.setText(achieveScore); // Display the count in the circle.
     }
 
     public final void setMacroCircle(String macroScore) {
-        TextView circleView = (TextView) rootView.findViewById(R.id.macroCircle); // Get the view for the circle.
+        TextView circleView = rootView.findViewById(R.id.macroCircle); // Get the view for the circle.
         Log.d("setMacroScore", String.valueOf(macroScore));
-        String displayScore; // Set the display score
-        displayScore = macroScore;
-        circleView.setText(displayScore); // Display the score
+        circleView.setText(macroScore); // Display the score
     }
 
 

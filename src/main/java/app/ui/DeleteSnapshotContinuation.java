@@ -10,16 +10,16 @@ import com.google.android.gms.tasks.Task;
  * Runs once the file is marked closing: deletes the snapshot and marks the file closed when the
  * delete finishes, whatever its result.
  */
-public class TaskChainer implements Continuation<Void, Task<String>> {
+public class DeleteSnapshotContinuation implements Continuation<Void, Task<String>> {
 
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator coordinator;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public TaskChainer(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
+    public DeleteSnapshotContinuation(SnapshotCoordinator coordinator, SnapshotsClient snapshotsClient,
                        SnapshotMetadata metadata, String fileName) {
-        this.snapshotSaver = snapshotSaver;
+        this.coordinator = coordinator;
         this.snapshotsClient = snapshotsClient;
         this.metadata = metadata;
         this.fileName = fileName;
@@ -31,7 +31,7 @@ public class TaskChainer implements Continuation<Void, Task<String>> {
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
-                        SnapshotSaver.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(coordinator, fileName);
                     }
                 });
     }

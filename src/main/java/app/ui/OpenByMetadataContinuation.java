@@ -11,16 +11,16 @@ import com.google.android.gms.tasks.Task;
  * Runs once the file is marked open: opens the snapshot by its metadata; a failed open marks the
  * file closed again.
  */
-public class UserFetchContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
+public class OpenByMetadataContinuation implements Continuation<Void, Task<SnapshotsClient.DataOrConflict<Snapshot>>> {
 
-    public final SnapshotSaver snapshotSaver;
+    public final SnapshotCoordinator coordinator;
     public final SnapshotsClient snapshotsClient;
     public final SnapshotMetadata metadata;
     public final String fileName;
 
-    public UserFetchContinuation(SnapshotSaver snapshotSaver, SnapshotsClient snapshotsClient,
+    public OpenByMetadataContinuation(SnapshotCoordinator coordinator, SnapshotsClient snapshotsClient,
                                  SnapshotMetadata metadata, String fileName) {
-        this.snapshotSaver = snapshotSaver;
+        this.coordinator = coordinator;
         this.snapshotsClient = snapshotsClient;
         this.metadata = metadata;
         this.fileName = fileName;
@@ -32,7 +32,7 @@ public class UserFetchContinuation implements Continuation<Void, Task<SnapshotsC
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        SnapshotSaver.onSnapshotClosed(snapshotSaver, fileName);
+                        SnapshotCoordinator.onSnapshotClosed(coordinator, fileName);
                     }
                 });
     }

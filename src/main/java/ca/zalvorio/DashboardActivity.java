@@ -31,7 +31,7 @@ import app.ui.OpenSearchClickListener;
 import app.ui.OpenSearchClickListener2;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
-import app.ui.ResetWeekClickListener2;
+import app.ui.ResetWeekClickListener;
 import app.ui.SaveWeightClickListener;
 import app.ui.TipsDismissListener;
 import app.ui.UpdateWeightClickListener;
@@ -241,7 +241,7 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
         } else if (!prefs.getBoolean("IgnoreActionResetWeek", false)) {
             actionCardText.setText(R.string.dash_tip_reset_week);
             actionCardButton.setText(R.string.resetWeekBtn);
-            actionCardButton.setOnClickListener(new ResetWeekClickListener2(this));
+            actionCardButton.setOnClickListener(new ResetWeekClickListener(this));
             actionCardDismissButton.setOnClickListener(new TipsDismissListener(this));
         } else {
             actionCardView.setVisibility(View.GONE);

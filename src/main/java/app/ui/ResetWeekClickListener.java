@@ -13,11 +13,11 @@ import ca.zalvorio.R;
  * Asks for confirmation before resetting the week. Only OK calls resetWeek(false); Cancel just
  * closes the dialog.
  */
-public class ResetWeekClickListener2 implements View.OnClickListener {
+public class ResetWeekClickListener implements View.OnClickListener {
 
     public final DashboardActivity activity;
 
-    public ResetWeekClickListener2(DashboardActivity activity) {
+    public ResetWeekClickListener(DashboardActivity activity) {
         this.activity = activity;
     }
 

@@ -85,7 +85,7 @@ public class SaveWeightClickListener implements View.OnClickListener {
 
             if (activity.settings.isGoogleFitSyncWeight(activity.getApplicationContext())) {
                 if (activity.googleAccount != null) {
-                    DashboardActivity.insertCalorieData(activity, kg);
+                    DashboardActivity.insertWeightData(activity, kg);
                 }
             }
 

@@ -441,7 +441,7 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
     /**
      * Sends a weigh-in in kilograms to Google Fit as a weight data point.
      */
-    public static void insertCalorieData(DashboardActivity activity, float kg) {
+    public static void insertWeightData(DashboardActivity activity, float kg) {
         long now = System.currentTimeMillis();
         DataSource dataSource = new DataSource.Builder()
                 .setAppPackageName(activity.getPackageName())

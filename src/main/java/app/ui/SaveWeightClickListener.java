@@ -58,7 +58,7 @@ public class SaveWeightClickListener implements View.OnClickListener {
             }
             int week = activity.settings.getWeekCounter(activity.getApplicationContext());
             //add to the week keeping count
-            if (DashboardActivity.notificationsOn) {
+            if (DashboardActivity.weighInDue) {
                 week++;
                 long prevScore = activity.settings.getWeeksCompletedScore(activity.getApplicationContext());
                 long newScore = prevScore + 1;
@@ -77,7 +77,7 @@ public class SaveWeightClickListener implements View.OnClickListener {
 
                 weekCount = activity.settings.getWeekCounter(activity.getApplicationContext());
             }
-            DashboardActivity.notificationsOn = false;
+            DashboardActivity.weighInDue = false;
             //update database
             activity.weightDataSource.createWeight(pounds, formattedDate, weekCount);
             DashboardActivity.latestWeightDate = activity.weightDataSource.getLatestWeightDate(activity.getApplicationContext());

@@ -105,7 +105,7 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
      * True while the week has ended and its weigh-in is still missing; the next weigh-in then
      * completes the week.
      */
-    public static boolean notificationsOn;
+    public static boolean weighInDue;
     public static Date todayDate;
     public static Date endDate;
     public static Date latestWeighInDate;
@@ -181,7 +181,7 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         refreshDashboard();
         // No weight yet, or the week has ended without its weigh-in: ask for it.
-        if (latestWeight <= 0 || notificationsOn) {
+        if (latestWeight <= 0 || weighInDue) {
             showWeighInDialog(null);
         }
     }
@@ -286,7 +286,7 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
         } catch (ParseException e) {
             latestWeighInDate = new Date(0);
         }
-        notificationsOn = weekStarted && !todayDate.before(endDate) && latestWeighInDate.before(endDate);
+        weighInDue = weekStarted && !todayDate.before(endDate) && latestWeighInDate.before(endDate);
         // Before the first weigh-in there is no week to count down.
         if (weekStarted) {
             settings.refreshWeek(context);

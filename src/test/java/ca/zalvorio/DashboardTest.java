@@ -145,7 +145,7 @@ public class DashboardTest {
         seed(-7);
         eat(day(-5), 12000);
         DashboardActivity dash = start();
-        assertTrue(DashboardActivity.notificationsOn);
+        assertTrue(DashboardActivity.weighInDue);
         assertTrue(showing());
         weighIn("193");
         assertEquals(1, prefs().getInt("WeekCounter", 0));
@@ -162,7 +162,7 @@ public class DashboardTest {
         assertEquals(12000, prefs().getInt("PrevWeekCalEaten", 0));
         assertEquals(day(0), prefs().getString("StartWeekDate", ""));
         assertEquals(day(7), prefs().getString("EndWeekDate", ""));
-        assertFalse(DashboardActivity.notificationsOn);
+        assertFalse(DashboardActivity.weighInDue);
         // Week 1's weigh-in sets week 2's limit as UpdateWeightClickListener does: the setup formula at 193 lb.
         assertEquals(13792, prefs().getInt("CurrentWeekCalLimitKey", 0));
     }

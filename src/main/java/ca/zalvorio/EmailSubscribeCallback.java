@@ -54,10 +54,10 @@ public class EmailSubscribeCallback implements ResponseCallback {
                 // params holds key/value pairs for the template.
                 final String[] params = new String[]{ "userFirstName",userName, "userEmail", userEmail };
                 // The params array alternates key and value, so it must keep an even length.
-                final String emailBody = clickListener.settingsActivity.requestQueue.buildTemplateData(params);
+                final String emailBody = clickListener.settingsActivity.emailManager.buildTemplateData(params);
 
                 // Send the email:
-                clickListener.settingsActivity.requestQueue.sendTemplateEmail(
+                clickListener.settingsActivity.emailManager.sendTemplateEmail(
                         "Sender <info@sender.example>",
                         userEmail,
                         "newUserTemplate",

@@ -84,7 +84,7 @@ public class SaveEmailClickListener implements View.OnClickListener {
 
                 // This sends the email read back from the preferences, which is the palEmail just
                 // saved.
-                this.settingsActivity.requestQueue.sendRequest(
+                this.settingsActivity.emailManager.sendRequest(
                         new EmailSubscribeCallback(this),
                         "usersList",
                         SettingsActivity.settingsHelper.getUserEmail(this.settingsActivity.getApplicationContext())

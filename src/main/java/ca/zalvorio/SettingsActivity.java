@@ -48,7 +48,7 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
      * again.
      */
     public boolean isBusy;
-    public PalEmailManager requestQueue;
+    public PalEmailManager emailManager;
 
     public TextView emailStatusView;
     public TextView macroGoalsView;
@@ -71,7 +71,7 @@ public class SettingsActivity extends AppCompatActivity implements PlusCallback 
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
         settingsHelper = new ReminderSettings();
-        requestQueue = new PalEmailManager(this);
+        emailManager = new PalEmailManager(this);
 
         emailStatusView = (TextView) findViewById(R.id.settingsEmailStatus);
         macroGoalsView = (TextView) findViewById(R.id.settingsMacroGoals);

@@ -94,7 +94,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
             amountInput.requestFocus();
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             //mark the favourites tutorial as seen
-            food.setScreenTutorial(controller.activity);
+            food.setFavTutorialSeen(controller.activity);
             // portionScale is the base amount that the shown nutrition values belong to. For
             // example, with 200 kcal at portion 2, typing 3 shows round(200*3/2) = 300.
             FoodSearchController.portionScale = 1.0f;

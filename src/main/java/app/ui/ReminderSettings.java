@@ -947,7 +947,7 @@ public class ReminderSettings {
     /**
      * Marks the favourites tutorial as seen.
      */
-    public void setScreenTutorial(Context context) {
+    public void setFavTutorialSeen(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
         editor.putBoolean("FavTutorial", false);
         editor.apply();

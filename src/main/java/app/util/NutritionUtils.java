@@ -70,17 +70,17 @@ public class NutritionUtils {
     }
 
     /**
-     * a lowered by pct of b: decreaseBy(10000, .10f, 10000) is 9000.
+     * value lowered by pct of base: decreaseBy(10000, .10f, 10000) is 9000.
      */
-    public static int decreaseBy(int a, float pct, int b) {
-        return a - Math.round(pct * b);
+    public static int decreaseBy(int value, float pct, int base) {
+        return value - Math.round(pct * base);
     }
 
     /**
-     * a raised by pct of b: increaseBy(10000, .10f, 10000) is 11000.
+     * value raised by pct of base: increaseBy(10000, .10f, 10000) is 11000.
      */
-    public static int increaseBy(int a, float pct, int b) {
-        return a + Math.round(pct * b);
+    public static int increaseBy(int value, float pct, int base) {
+        return value + Math.round(pct * base);
     }
 
     public static void saveBoolean(Context ctx, String file, int mode, String key, boolean value) {

@@ -143,8 +143,8 @@ public class IntroActivity extends AppCompatActivity {
             if (weightInput.getError() == null) {
                 // open dashboard for actual app use
                 reminderSettings.finishFirstRunExperience(getApplication());
-                Intent intentSignUp = new Intent(this, DashboardActivity.class);
-                startActivity(intentSignUp);
+                Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+                startActivity(dashboardIntent);
                 finish();
             }
         }

@@ -30,13 +30,13 @@ public final class NotificationReceiver extends BroadcastReceiver {
     }
 
     // Set Daily Recurring Reminder
-    Long notifDailyBehaviorTime =
+    Long notifDailyFoodTime =
         context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE)
             .getLong("NotifDailyFoodTime", 0L);
 
     if (context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE)
         .getBoolean("NotifDailyFood", true)) {
-      reminderSettings.scheduleDailyReminder(notifDailyBehaviorTime, context);
+      reminderSettings.scheduleDailyReminder(notifDailyFoodTime, context);
     }
 
     // Set Water Recurring Reminder

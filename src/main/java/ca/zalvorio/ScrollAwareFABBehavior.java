@@ -31,7 +31,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior{
     }
 
     @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUNconsumed, int dyUNconsumed){
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed){
         final FloatingActionButton fab = (FloatingActionButton) child;
         // Positive dyConsumed with a visible button takes the first branch. Negative dyConsumed
         // reaches the second branch only when the button is INVISIBLE, not when it is GONE.

@@ -412,9 +412,9 @@ public class SetupDataActivity extends AppCompatActivity {
         //<editor-fold desc="activity level spinner">
         //setup activity spinner, set adapter
         Spinner activitylevel = (Spinner) findViewById(R.id.activitylevel_spinner);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,R.array.activitylevel_array, R.layout.item_addspinner);
-        adapter2.setDropDownViewResource(R.layout.item_addspinnerselect); //dropdown content
-        activitylevel.setAdapter(adapter2); //activitylevel is the Spinner
+        ArrayAdapter<CharSequence> activityLevelAdapter = ArrayAdapter.createFromResource(this,R.array.activitylevel_array, R.layout.item_addspinner);
+        activityLevelAdapter.setDropDownViewResource(R.layout.item_addspinnerselect); //dropdown content
+        activitylevel.setAdapter(activityLevelAdapter); //activitylevel is the Spinner
         //change the color of the background
         activitylevel.getBackground().setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
@@ -423,9 +423,9 @@ public class SetupDataActivity extends AppCompatActivity {
         //<editor-fold desc="height units spinner">
         //imperial / metric switch for the height
         heightSpinner = (Spinner) findViewById(R.id.heightSpinner);
-        ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(this,R.array.height_array, R.layout.item_addspinner);
-        adapter3.setDropDownViewResource(R.layout.item_addspinnerselect); //dropdown content
-        heightSpinner.setAdapter(adapter3);
+        ArrayAdapter<CharSequence> heightUnitAdapter = ArrayAdapter.createFromResource(this,R.array.height_array, R.layout.item_addspinner);
+        heightUnitAdapter.setDropDownViewResource(R.layout.item_addspinnerselect); //dropdown content
+        heightSpinner.setAdapter(heightUnitAdapter);
         //change the color of the background
         heightSpinner.getBackground().setColorFilter(ContextCompat.getColor(getApplicationContext(),R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 

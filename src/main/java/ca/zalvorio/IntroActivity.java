@@ -171,7 +171,7 @@ public class IntroActivity extends AppCompatActivity {
         weightUnitSpinner.setAdapter(weightUnitSpinnerAdapter);
 
         // Recolor spinner icon
-        Drawable spinnerBg= (Drawable) weightUnitSpinner.getBackground();
+        Drawable spinnerBg= weightUnitSpinner.getBackground();
         spinnerBg.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         weightUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -32,13 +32,12 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior{
 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed){
-        final FloatingActionButton fab = (FloatingActionButton) child;
         // Positive dyConsumed with a visible button takes the first branch. Negative dyConsumed
         // reaches the second branch only when the button is INVISIBLE, not when it is GONE.
-        if (dyConsumed > 0 && fab.getVisibility() == View.VISIBLE){
-            fab.hide(new FabVisibilityCallback(this));
-        } else if (dyConsumed < 0 && fab.getVisibility() == View.INVISIBLE) {
-            fab.show();
+        if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE){
+            child.hide(new FabVisibilityCallback(this));
+        } else if (dyConsumed < 0 && child.getVisibility() == View.INVISIBLE) {
+            child.show();
         }
     }
 }

@@ -120,7 +120,7 @@ public class IntroActivity extends AppCompatActivity {
                     // Position 1 of the unit spinner is treated as kilograms, and the value is
                     // stored in pounds.
                     if (weightUnit == 1) {
-                        weightChangeVal *= 2.20462f; // kg to lbs
+                        weightChangeVal *= DashboardActivity.kgConversionFactor; // kg to lbs
                         // Rounding to two decimals in Locale.US keeps "." as the separator so
                         // parseFloat succeeds. Example: 5 kg becomes 11.0231, which is stored as
                         // 11.02.

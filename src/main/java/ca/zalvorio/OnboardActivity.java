@@ -203,9 +203,9 @@ public class OnboardActivity extends AppCompatActivity {
 
         // Blends the two colours by the scroll offset, e.g. offset 0.5 gives the midpoint between
         // the page colour and the next one.
-        final int evaluate = (int) colorEvaluator.evaluate(positionOffset, startColor, endColor);
+        final int blendedColor = (int) colorEvaluator.evaluate(positionOffset, startColor, endColor);
 
-        viewPager.setBackgroundColor(evaluate);
+        viewPager.setBackgroundColor(blendedColor);
       }
 
       @Override

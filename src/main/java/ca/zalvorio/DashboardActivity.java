@@ -31,7 +31,7 @@ import app.ui.OpenSearchClickListener;
 import app.ui.OpenSearchClickListener2;
 import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
-import app.ui.ResetWeekClickListener2;
+import app.ui.ResetWeekClickListener;
 import app.ui.SaveWeightClickListener;
 import app.ui.TipsDismissListener;
 import app.ui.UpdateWeightClickListener;
@@ -105,7 +105,7 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
      * True while the week has ended and its weigh-in is still missing; the next weigh-in then
      * completes the week.
      */
-    public static boolean notificationsOn;
+    public static boolean weighInDue;
     public static Date todayDate;
     public static Date endDate;
     public static Date latestWeighInDate;
@@ -181,7 +181,7 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         refreshDashboard();
         // No weight yet, or the week has ended without its weigh-in: ask for it.
-        if (latestWeight <= 0 || notificationsOn) {
+        if (latestWeight <= 0 || weighInDue) {
             showWeighInDialog(null);
         }
     }
@@ -241,7 +241,7 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
         } else if (!prefs.getBoolean("IgnoreActionResetWeek", false)) {
             actionCardText.setText(R.string.dash_tip_reset_week);
             actionCardButton.setText(R.string.resetWeekBtn);
-            actionCardButton.setOnClickListener(new ResetWeekClickListener2(this));
+            actionCardButton.setOnClickListener(new ResetWeekClickListener(this));
             actionCardDismissButton.setOnClickListener(new TipsDismissListener(this));
         } else {
             actionCardView.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
         } catch (ParseException e) {
             latestWeighInDate = new Date(0);
         }
-        notificationsOn = weekStarted && !todayDate.before(endDate) && latestWeighInDate.before(endDate);
+        weighInDue = weekStarted && !todayDate.before(endDate) && latestWeighInDate.before(endDate);
         // Before the first weigh-in there is no week to count down.
         if (weekStarted) {
             settings.refreshWeek(context);
@@ -441,7 +441,7 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
     /**
      * Sends a weigh-in in kilograms to Google Fit as a weight data point.
      */
-    public static void insertCalorieData(DashboardActivity activity, float kg) {
+    public static void insertWeightData(DashboardActivity activity, float kg) {
         long now = System.currentTimeMillis();
         DataSource dataSource = new DataSource.Builder()
                 .setAppPackageName(activity.getPackageName())

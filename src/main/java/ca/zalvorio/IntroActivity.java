@@ -120,7 +120,7 @@ public class IntroActivity extends AppCompatActivity {
                     // Position 1 of the unit spinner is treated as kilograms, and the value is
                     // stored in pounds.
                     if (weightUnit == 1) {
-                        weightChangeVal *= 2.20462f; // kg to lbs
+                        weightChangeVal *= DashboardActivity.kgConversionFactor; // kg to lbs
                         // Rounding to two decimals in Locale.US keeps "." as the separator so
                         // parseFloat succeeds. Example: 5 kg becomes 11.0231, which is stored as
                         // 11.02.
@@ -143,8 +143,8 @@ public class IntroActivity extends AppCompatActivity {
             if (weightInput.getError() == null) {
                 // open dashboard for actual app use
                 reminderSettings.finishFirstRunExperience(getApplication());
-                Intent intentSignUp = new Intent(this, DashboardActivity.class);
-                startActivity(intentSignUp);
+                Intent dashboardIntent = new Intent(this, DashboardActivity.class);
+                startActivity(dashboardIntent);
                 finish();
             }
         }
@@ -171,7 +171,7 @@ public class IntroActivity extends AppCompatActivity {
         weightUnitSpinner.setAdapter(weightUnitSpinnerAdapter);
 
         // Recolor spinner icon
-        Drawable spinnerBg= (Drawable) weightUnitSpinner.getBackground();
+        Drawable spinnerBg= weightUnitSpinner.getBackground();
         spinnerBg.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         weightUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

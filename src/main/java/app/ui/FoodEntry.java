@@ -5,28 +5,27 @@ package app.ui;
  * leaves every field at zero or false.
  */
 public class FoodEntry {
-  public int servings;
-  public float kcal;
+  public int calories;
   public float protein;
-  public long timeMillis;
-  public float grams;
-  public boolean isValid;
+  public float carbs;
+  public long id;
+  public float fat;
+  public boolean checked;
 
   public FoodEntry() {
   }
 
   /**
-   * Built from a food row as (_id, calories, protein, carbs, fat, selected): timeMillis holds the
-   * row id, servings the calories, kcal the protein, protein the carbs and grams the fat, the
-   * order in which createMeal sums them.
+   * Built from a food row as (_id, calories, protein, carbs, fat, selected), the values that
+   * createMeal sums.
    */
-  public FoodEntry(long time, int servings, float kcal, float protein, float grams, boolean isValid)
+  public FoodEntry(long id, int calories, float protein, float carbs, float fat, boolean checked)
   {
-    this.timeMillis = time;
-    this.servings = servings;
-    this.grams = grams;
-    this.kcal = kcal;
+    this.id = id;
+    this.calories = calories;
+    this.fat = fat;
     this.protein = protein;
-    this.isValid = isValid;
+    this.carbs = carbs;
+    this.checked = checked;
   }
 }

@@ -118,7 +118,7 @@ public class FoodSearchController extends RecyclerView.Adapter<SearchedFoodAdapt
             holder.editNameButton.setVisibility(View.GONE);
             holder.favButton.setVisibility(View.GONE);
             holder.selectedCheckBox.setVisibility(View.VISIBLE);
-            holder.selectedCheckBox.setChecked(foodEntries.get(position).isValid);
+            holder.selectedCheckBox.setChecked(foodEntries.get(position).checked);
             holder.selectedCheckBox.setTag(foodEntries.get(position));
             holder.selectedCheckBox.setOnClickListener(new SelectionCheckListener(this, position));
         } else {

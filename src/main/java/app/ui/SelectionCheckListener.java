@@ -16,10 +16,10 @@ public class SelectionCheckListener implements View.OnClickListener {
     public void onClick(View view) {
         CheckBox chkSelected = ((CheckBox) view);
         FoodEntry foodEntry = (FoodEntry) chkSelected.getTag();
-        foodEntry.isValid = chkSelected.isChecked();
+        foodEntry.checked = chkSelected.isChecked();
         // Position is captured when the listener is built, so the list must not be reordered or
         // shrunk before the click.
-        adapter.foodEntries.get(position).isValid = chkSelected.isChecked();
+        adapter.foodEntries.get(position).checked = chkSelected.isChecked();
 
     }
 

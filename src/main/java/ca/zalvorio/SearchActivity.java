@@ -744,12 +744,12 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         float totalFat = 0.00f;
         for (int i = 0; i < foodEntries.size(); i++) {
             FoodEntry foodEntry = foodEntries.get(i);
-            // Only entries flagged valid count toward the totals.
-            if (foodEntry.isValid) {
-                totalCals = totalCals + foodEntry.servings;
-                totalProtein = totalProtein + foodEntry.kcal;
-                totalCarbs = totalCarbs + foodEntry.protein;
-                totalFat = totalFat + foodEntry.grams;
+            // Only checked entries count toward the totals.
+            if (foodEntry.checked) {
+                totalCals = totalCals + foodEntry.calories;
+                totalProtein = totalProtein + foodEntry.protein;
+                totalCarbs = totalCarbs + foodEntry.carbs;
+                totalFat = totalFat + foodEntry.fat;
             }
         }
         // Don't Run If No Meals Are Selected
@@ -881,7 +881,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
     }
 
     /**
-     * Deletes every checked row of the active list, keyed by each entry's timeMillis.
+     * Deletes every checked row of the active list, keyed by each entry's id.
      */
     public void deleteSelectedFood(View view) {
         foodDb.open();
@@ -889,9 +889,9 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         int deletedCount = 0;
         for (int i = 0; i < foodEntries.size(); i++) {
             FoodEntry foodEntry = foodEntries.get(i);
-            if (foodEntry.isValid) {
+            if (foodEntry.checked) {
                 deletedCount = deletedCount + 1;
-                foodDb.deleteFood(foodEntry.timeMillis);
+                foodDb.deleteFood(foodEntry.id);
             }
         }
 

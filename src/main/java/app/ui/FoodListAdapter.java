@@ -40,7 +40,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
     public static float servingScale;
     public static boolean useMetricUnits;
 
-    public ArrayList<ItemInfo> foodGroups;
+    public ArrayList<GroupTotal> foodGroups;
     public List<CalorieEntry> favorites;
 
     public static class FoodViewHolder extends RecyclerView.ViewHolder {
@@ -84,7 +84,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public FoodListAdapter(Context ctx, List<CaloriesModel> foodEntries,int timeMode, ArrayList<ItemInfo> groups, List<CalorieEntry> favList){
+    public FoodListAdapter(Context ctx, List<CaloriesModel> foodEntries,int timeMode, ArrayList<GroupTotal> groups, List<CalorieEntry> favList){
         context = ctx;
         // The constructor writes timeDisplayMode, which changes the mode for every existing
         // adapter as well.
@@ -177,7 +177,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
         Log.d("foodGroupArraySize",String.valueOf(foodGroups.size()));
         // foodGroups is indexed by the same position as entries, so it must hold at least as many
         // items as entries; a null slot means no group header for this row.
-        ItemInfo curGroup = foodGroups.get(curPos);
+        GroupTotal curGroup = foodGroups.get(curPos);
 
         if(curGroup != null && curGroup.enabled)
         {
@@ -186,11 +186,11 @@ public class FoodListAdapter extends RecyclerView.Adapter {
             // because recycled holders keep the visibility from their previous binding.
             foodHolder.groupTotalBottomLayout.setVisibility(View.GONE);
 
-            String groupCals = curGroup.title;
+            String groupCals = curGroup.calories;
 
-            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + curGroup.subtitle;
-            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + curGroup.body;
-            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + curGroup.buttonText;
+            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + curGroup.protein;
+            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + curGroup.carbs;
+            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + curGroup.fat;
 
             foodHolder.calsGroupTotal.setText(groupCals);
             foodHolder.proteinGroupTotal.setText(groupProtein);
@@ -210,12 +210,12 @@ public class FoodListAdapter extends RecyclerView.Adapter {
             foodHolder.groupTotalBottomLayout.setVisibility(View.VISIBLE);
             // When this is the last entry, the list total is read from the slot one past it, so
             // foodGroups needs entries.size() + 1 items here or this throws.
-            ItemInfo listTotalGroup = foodGroups.get(curPos + 1);
+            GroupTotal listTotalGroup = foodGroups.get(curPos + 1);
 
-            String groupCals = listTotalGroup.title;
-            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + listTotalGroup.subtitle;
-            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + listTotalGroup.body;
-            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + listTotalGroup.buttonText;
+            String groupCals = listTotalGroup.calories;
+            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + listTotalGroup.protein;
+            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + listTotalGroup.carbs;
+            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + listTotalGroup.fat;
 
             foodHolder.calsGroupTotalBottom.setText(groupCals);
             foodHolder.proteinGroupTotalBottom.setText(groupProtein);

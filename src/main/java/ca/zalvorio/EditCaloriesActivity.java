@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.CalorieEntry;
 import app.ui.FoodListAdapter;
-import app.ui.ItemInfo;
+import app.ui.GroupTotal;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
 
@@ -54,7 +54,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
     public int timeMode;
 
     public List<CaloriesModel> entries = new ArrayList<>();
-    public ArrayList<ItemInfo> foodGroups = new ArrayList<>();
+    public ArrayList<GroupTotal> foodGroups = new ArrayList<>();
     public List<CalorieEntry> favorites = new ArrayList<>();
 
     public FoodListAdapter foodAdapter;
@@ -170,8 +170,8 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
      * item on the others, then one more item with the total of the whole list (the adapter reads it one past
      * the last row).
      */
-    public ArrayList<ItemInfo> groupFoods(Cursor cursor, Context context) {
-        ArrayList<ItemInfo> groups = new ArrayList<>();
+    public ArrayList<GroupTotal> groupFoods(Cursor cursor, Context context) {
+        ArrayList<GroupTotal> groups = new ArrayList<>();
         int listCals = 0;
         float listProtein = 0, listCarbs = 0, listFat = 0;
         int groupStart = 0;
@@ -190,7 +190,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
                 cals = 0;
                 protein = carbs = fat = 0;
             }
-            groups.add(new ItemInfo(false, null, null, null, null));
+            groups.add(new GroupTotal(false, null, null, null, null));
             cals += cursor.getInt(cursor.getColumnIndexOrThrow("calories"));
             protein += cursor.getFloat(cursor.getColumnIndexOrThrow("protein"));
             carbs += cursor.getFloat(cursor.getColumnIndexOrThrow("carbs"));
@@ -207,8 +207,8 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         return groups;
     }
 
-    public ItemInfo groupTotal(Context context, int cals, float protein, float carbs, float fat) {
-        return new ItemInfo(true, cals + " " + context.getString(R.string.calsUnit),
+    public GroupTotal groupTotal(Context context, int cals, float protein, float carbs, float fat) {
+        return new GroupTotal(true, cals + " " + context.getString(R.string.calsUnit),
                 String.format(Locale.US, "%.1f", protein) + context.getString(R.string.gramsUnit),
                 String.format(Locale.US, "%.1f", carbs) + context.getString(R.string.gramsUnit),
                 String.format(Locale.US, "%.1f", fat) + context.getString(R.string.gramsUnit));

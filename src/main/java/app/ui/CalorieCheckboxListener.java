@@ -18,6 +18,6 @@ public class CalorieCheckboxListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.favorites.get(position).checked = ((CheckBox) v).isChecked();
+        adapter.selections.get(position).checked = ((CheckBox) v).isChecked();
     }
 }

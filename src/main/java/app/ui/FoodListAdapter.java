@@ -41,7 +41,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
     public static boolean useMetricUnits;
 
     public ArrayList<GroupTotal> foodGroups;
-    public List<CalorieEntry> favorites;
+    public List<CalorieEntry> selections;
 
     public static class FoodViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView, brandView, calsView, fatView, proteinView, carbsView, gramsView, timestampView, amountView, amountUnitView;
@@ -84,14 +84,14 @@ public class FoodListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public FoodListAdapter(Context ctx, List<CaloriesModel> foodEntries,int timeMode, ArrayList<GroupTotal> groups, List<CalorieEntry> favList){
+    public FoodListAdapter(Context ctx, List<CaloriesModel> foodEntries,int timeMode, ArrayList<GroupTotal> groups, List<CalorieEntry> selectionList){
         context = ctx;
         // The constructor writes timeDisplayMode, which changes the mode for every existing
         // adapter as well.
         timeDisplayMode = timeMode;
         foodGroups = groups;
         entries = foodEntries;
-        favorites=favList;
+        selections=selectionList;
     }
 
     @Override
@@ -259,11 +259,11 @@ public class FoodListAdapter extends RecyclerView.Adapter {
                 foodHolder.amountUnitView.setText("");
             }
             
-            // An empty favorites list skips checkbox binding entirely; a non-empty one must be
+            // An empty selection list skips checkbox binding entirely; a non-empty one must be
             // indexed like entries, one item per position.
-            if(!favorites.isEmpty()){
-                foodHolder.selectedCheckBox.setChecked(favorites.get(curPos).checked);
-                foodHolder.selectedCheckBox.setTag(favorites.get(curPos));
+            if(!selections.isEmpty()){
+                foodHolder.selectedCheckBox.setChecked(selections.get(curPos).checked);
+                foodHolder.selectedCheckBox.setTag(selections.get(curPos));
                 foodHolder.selectedCheckBox.setOnClickListener(new CalorieCheckboxListener(this, curPos));
             }
 

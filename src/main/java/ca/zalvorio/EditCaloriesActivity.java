@@ -55,7 +55,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
 
     public List<CaloriesModel> entries = new ArrayList<>();
     public ArrayList<GroupTotal> foodGroups = new ArrayList<>();
-    public List<CalorieEntry> favorites = new ArrayList<>();
+    public List<CalorieEntry> selections = new ArrayList<>();
 
     public FoodListAdapter foodAdapter;
     public RecyclerView recyclerView;
@@ -146,9 +146,9 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
      */
     public void loadCalories(Cursor cursor) {
         entries.clear();
-        favorites.clear();
+        selections.clear();
         while (cursor.moveToNext()) {
-            favorites.add(new CalorieEntry(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), false));
+            selections.add(new CalorieEntry(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), false));
             entries.add(new CaloriesModel(
                     cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                     cursor.getString(cursor.getColumnIndexOrThrow("name")),
@@ -215,7 +215,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
     }
 
     public void showFoodGroups() {
-        foodAdapter = new FoodListAdapter(this, entries, timeMode, foodGroups, favorites);
+        foodAdapter = new FoodListAdapter(this, entries, timeMode, foodGroups, selections);
         recyclerView.setAdapter(foodAdapter);
     }
 
@@ -237,7 +237,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
      */
     public void copyCheckedToNow(View view) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
-        for (CalorieEntry entry : favorites) {
+        for (CalorieEntry entry : selections) {
             if (entry.checked) {
                 database.copyFoodCalories(entry.id, now);
             }

@@ -29,7 +29,7 @@ public class FoodSearchController extends RecyclerView.Adapter<SearchedFoodAdapt
     // Scaling flag and base amount of the favourite edit dialog (FoodLongClickListener)
     public static boolean isEditing;
     public static float portionScale;
-    // Watcher flag and base amount of the portion dialog (FoodPortionDialog2, PortionWatcher)
+    // Watcher flag and base amount of the portion dialog (SavedFoodPortionDialog, PortionWatcher)
     public static boolean watcherEnabled;
     public static float servingFactor;
     public static String currentCategory;
@@ -101,7 +101,7 @@ public class FoodSearchController extends RecyclerView.Adapter<SearchedFoodAdapt
         }
 
         // A tap logs the food with a portion
-        holder.itemBackground.setOnClickListener(new FoodPortionDialog2(this, reminderSettings, foodName, foodDesc, units, amount, metric, gramWeight, calories, carbs, fat, protein, foodId));
+        holder.itemBackground.setOnClickListener(new SavedFoodPortionDialog(this, reminderSettings, foodName, foodDesc, units, amount, metric, gramWeight, calories, carbs, fat, protein, foodId));
 
         holder.optionsMenuView.setVisibility(View.VISIBLE);
         if (SearchActivity.showingFavorites) {

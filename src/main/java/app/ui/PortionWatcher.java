@@ -18,10 +18,10 @@ import app.util.NutritionUtils;
  */
 public class PortionWatcher implements TextWatcher {
 
-    public final FoodPortionDialog2 portionDialog;
+    public final SavedFoodPortionDialog portionDialog;
     public final Button submitButton;
     /**
-     * Receives the Save-to-My-Food button from FoodPortionDialog2, not the cancel button.
+     * Receives the Save-to-My-Food button from SavedFoodPortionDialog, not the cancel button.
      */
     public final Button cancelButton;
     public final EditText amountField;
@@ -36,7 +36,7 @@ public class PortionWatcher implements TextWatcher {
     public final String defaultGramsText;
 
     public PortionWatcher(
-            FoodPortionDialog2 portionDialog,
+            SavedFoodPortionDialog portionDialog,
             Button submitButton,
             Button cancelButton,
             EditText amountField,

@@ -228,7 +228,7 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         holder.brandView.setText(brandName);
 
         //Add Listeners
-        holder.itemBackground.setOnClickListener(new FoodPortionDialog(this, gramsAmount, foodName, brandName, calories, carbs, fat, protein, gramsList, amount, amountString, dbId));
+        holder.itemBackground.setOnClickListener(new SearchedFoodPortionDialog(this, gramsAmount, foodName, brandName, calories, carbs, fat, protein, gramsList, amount, amountString, dbId));
 
         holder.favButton.setOnClickListener(new FoodAddClickListener(this, foodName, brandName, calories, protein, carbs, fat, amount, amountUnit, dbId));
     }

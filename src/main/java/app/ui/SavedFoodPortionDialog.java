@@ -30,7 +30,7 @@ import java.util.Locale;
  * default serving of servingGrams units and are scaled by the amount typed divided by
  * FoodSearchController.servingFactor.
  */
-public class FoodPortionDialog2 implements View.OnClickListener {
+public class SavedFoodPortionDialog implements View.OnClickListener {
 
     public final FoodSearchController owner;
     public final ReminderSettings calculator;
@@ -49,7 +49,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
      */
     public final long logId;
 
-    public FoodPortionDialog2(
+    public SavedFoodPortionDialog(
             FoodSearchController owner,
             ReminderSettings calculator,
             String foodName,
@@ -206,9 +206,9 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                     // Update UI
                     dinnerCalsLeftValue.setText(String.valueOf(exIntDaySerial - calories));
                     calsValue.setText(String.valueOf(calories));
-                    carbs.setText(String.valueOf(FoodPortionDialog2.this.carbs));
-                    fat.setText(String.valueOf(FoodPortionDialog2.this.fat));
-                    protein.setText(String.valueOf(FoodPortionDialog2.this.protein));
+                    carbs.setText(String.valueOf(SavedFoodPortionDialog.this.carbs));
+                    fat.setText(String.valueOf(SavedFoodPortionDialog.this.fat));
+                    protein.setText(String.valueOf(SavedFoodPortionDialog.this.protein));
                     grams.setText("(" + String.valueOf(gramWeight) + " " + owner.context.getResources().getString(R.string.gramsUnit) + ")");
                     amountFieldRef.setText(newServingAmount);
                     amountFieldRef.selectAll();
@@ -299,7 +299,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                                     || newFat < 0 || newFat > 2000000000
                                     || newProtein < 0 || newProtein > 2000000000
                                     || newGrams < 0 || newGrams > 2000000000)) {
-                                ((SearchActivity) owner.context).saveFoodEntry(false, logId, "0", FoodPortionDialog2.this.foodName, FoodPortionDialog2.this.foodDesc, newCals, newProtein, newCarbs, newFat, 1f, newGrams, unitAbbr, 0, "", timestamp, true);
+                                ((SearchActivity) owner.context).saveFoodEntry(false, logId, "0", SavedFoodPortionDialog.this.foodName, SavedFoodPortionDialog.this.foodDesc, newCals, newProtein, newCarbs, newFat, 1f, newGrams, unitAbbr, 0, "", timestamp, true);
                                 // The dialog closes only on a successful save. Every other path
                                 // falls through and shows the invalid-amount error.
                                 dialog.dismiss();
@@ -384,7 +384,7 @@ public class FoodPortionDialog2 implements View.OnClickListener {
                                              NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
 
                                          } else {
-                                             ((SearchActivity) owner.context).saveNewFood(false, FoodPortionDialog2.this.foodName, FoodPortionDialog2.this.foodDesc, 1, newCals, newProtein, newCarbs, newFat, 0, 0, newGrams, unitAbbr, 0, "", "0", timestamp);
+                                             ((SearchActivity) owner.context).saveNewFood(false, SavedFoodPortionDialog.this.foodName, SavedFoodPortionDialog.this.foodDesc, 1, newCals, newProtein, newCarbs, newFat, 0, 0, newGrams, unitAbbr, 0, "", "0", timestamp);
                                              dialog.dismiss();
                                          }
                                      } else {

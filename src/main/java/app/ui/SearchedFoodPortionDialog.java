@@ -33,7 +33,7 @@ import java.util.Locale;
  * Dialog for logging a searched food. All nutrient values passed in are for one reference portion,
  * and typed amounts scale them through SearchedFoodAdapter.gramsScale.
  */
-public class FoodPortionDialog implements View.OnClickListener {
+public class SearchedFoodPortionDialog implements View.OnClickListener {
 
     public final float amountGrams;
     public final String foodName;
@@ -48,7 +48,7 @@ public class FoodPortionDialog implements View.OnClickListener {
     public final float unitGrams;
     public final SearchedFoodAdapter parent;
 
-    public FoodPortionDialog(SearchedFoodAdapter parent, float amountGrams, String foodName, String foodDesc, int calories, float carbs, float fat, float protein, List units, float unitGrams, String defaultAmount, String foodId)
+    public SearchedFoodPortionDialog(SearchedFoodAdapter parent, float amountGrams, String foodName, String foodDesc, int calories, float carbs, float fat, float protein, List units, float unitGrams, String defaultAmount, String foodId)
     {
         this.parent = parent;
         this.amountGrams = amountGrams;
@@ -136,31 +136,31 @@ public class FoodPortionDialog implements View.OnClickListener {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     Log.d("foodGramsValid", String.valueOf(isGramsValid));
-                    Log.d("foodGramsValue", String.valueOf(FoodPortionDialog.this.amountGrams));
+                    Log.d("foodGramsValue", String.valueOf(SearchedFoodPortionDialog.this.amountGrams));
                     // The "grams" unit uses the grams amount itself as the scale. Typing that same
                     // number then gives a factor of 1.
                     if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches("grams")) {
-                        SearchedFoodAdapter.gramsScale = FoodPortionDialog.this.amountGrams;
+                        SearchedFoodAdapter.gramsScale = SearchedFoodPortionDialog.this.amountGrams;
                         foodUnits.setVisibility(View.GONE);
-                        foodPortionValue.setText(String.valueOf(FoodPortionDialog.this.amountGrams));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodPortionDialog.this.amountGrams));
                         foodPortionValue.selectAll();
                     } else if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches(".*(?<![a-zA-Z])(oz|OZ|Oz|oZ)(?![a-zA-Z]).*")) {
                         // Ounce units take the grams converted to ounces, rounded to 2 places, as
                         // the reference amount. For example, 100 g gives 3.53 oz.
-                        SearchedFoodAdapter.gramsScale = SearchedFoodAdapter.roundFloat(FoodPortionDialog.this.amountGrams * 0.03527396f, 2);
+                        SearchedFoodAdapter.gramsScale = SearchedFoodAdapter.roundFloat(SearchedFoodPortionDialog.this.amountGrams * 0.03527396f, 2);
                         foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.gramsScale));
                         foodPortionValue.selectAll();
                         foodUnits.setVisibility(View.VISIBLE);
-                        foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
+                        foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(SearchedFoodPortionDialog.this.amountGrams)).append(" ").append(SearchedFoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                     } else {
                         // Any other unit uses unitGrams as the reference amount and starts the
                         // field at defaultAmount.
-                        SearchedFoodAdapter.gramsScale = FoodPortionDialog.this.unitGrams;
-                        foodPortionValue.setText(String.valueOf(FoodPortionDialog.this.defaultAmount));
+                        SearchedFoodAdapter.gramsScale = SearchedFoodPortionDialog.this.unitGrams;
+                        foodPortionValue.setText(String.valueOf(SearchedFoodPortionDialog.this.defaultAmount));
                         foodPortionValue.selectAll();
                         if (isGramsValid) {
                             foodUnits.setVisibility(View.VISIBLE);
-                            foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
+                            foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(SearchedFoodPortionDialog.this.amountGrams)).append(" ").append(SearchedFoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                         } else {
                             foodUnits.setVisibility(View.GONE);
                         }
@@ -168,14 +168,14 @@ public class FoodPortionDialog implements View.OnClickListener {
                     // Lets PortionWatcher react again now that the field holds the new default.
                     // This goes through the static field, the same one that was cleared before the
                     // dialog opened.
-                    FoodPortionDialog.this.parent.isMetric = true;
+                    SearchedFoodPortionDialog.this.parent.isMetric = true;
                     // Reset to the one-portion values, because the reference amount changed along
                     // with the unit.
-                    foodCals.setText(String.valueOf(totalAmount - FoodPortionDialog.this.calories));
-                    foodCalsValue.setText(String.valueOf(FoodPortionDialog.this.calories));
-                    foodCarbs.setText(String.valueOf(FoodPortionDialog.this.carbs));
-                    foodFat.setText(String.valueOf(FoodPortionDialog.this.fat));
-                    foodProtein.setText(String.valueOf(FoodPortionDialog.this.protein));
+                    foodCals.setText(String.valueOf(totalAmount - SearchedFoodPortionDialog.this.calories));
+                    foodCalsValue.setText(String.valueOf(SearchedFoodPortionDialog.this.calories));
+                    foodCarbs.setText(String.valueOf(SearchedFoodPortionDialog.this.carbs));
+                    foodFat.setText(String.valueOf(SearchedFoodPortionDialog.this.fat));
+                    foodProtein.setText(String.valueOf(SearchedFoodPortionDialog.this.protein));
                 }
 
                 @Override
@@ -190,7 +190,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                     // Empty, a lone dot, or more than 8 characters can't be saved. The spinner is
                     // also locked in that case until a valid recalculation enables it again.
                     if (amountCheck.matches("") || amountCheck.matches("\\.") || amountCheck.length() > 8) {
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
                         amountUnitSpinner.setEnabled(false);
                     }
                     // An error left on the field, from here or from PortionWatcher's range check,
@@ -220,22 +220,22 @@ public class FoodPortionDialog implements View.OnClickListener {
                             // Negative values and values above 2e9 are rejected. Calories that
                             // fail here are logged as an analytics event before the error shows.
                             if (saveCaloriesValue >= 0 && saveCaloriesValue <= 2000000000 && !(saveCarbohydratesValue < 0.0f) && !(saveCarbohydratesValue > 2E09F) && !(saveFatValue < 0.0f) && !(saveFatValue > 2E09F) && !(saveProteinValue < 0.0f) && !(saveProteinValue > 2E09F) && !(saveAmountValue < 0.0f) && !(saveAmountValue > 2E09F)) {
-                                ((SearchActivity) FoodPortionDialog.this.parent.context).saveFoodEntry(true, 0, FoodPortionDialog.this.foodId, FoodPortionDialog.this.foodName, FoodPortionDialog.this.foodDesc, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 1.0f, saveAmountValue, saveAmountUnit, 0.0f, "", saveDate, true);
+                                ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).saveFoodEntry(true, 0, SearchedFoodPortionDialog.this.foodId, SearchedFoodPortionDialog.this.foodName, SearchedFoodPortionDialog.this.foodDesc, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 1.0f, saveAmountValue, saveAmountUnit, 0.0f, "", saveDate, true);
                                 builder.dismiss();
                                 return;
                             } else {
                                 Bundle b = NutritionUtils.bundleOf("food_cals_eaten", String.valueOf(saveCaloriesValue));
-                                FoodPortionDialog.this.parent.analytics.logEvent("sync_error_eat", b);
+                                SearchedFoodPortionDialog.this.parent.analytics.logEvent("sync_error_eat", b);
                             }
                         }
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
                     }
                 }
             });
             foodPortionCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    ((SearchActivity) FoodPortionDialog.this.parent.context).showSheet();
+                    ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).showSheet();
                     builder.cancel();
                 }
             });
@@ -246,7 +246,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                     // stores the food as a saved food instead of logging it as eaten.
                     String amountCheck = foodPortionValue.getText().toString();
                     if (amountCheck.matches("") || amountCheck.matches("\\.") || amountCheck.length() > 8) {
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
                     }
                     if (foodPortionValue.getError() == null) {
                         Calendar c2 = Calendar.getInstance();
@@ -265,12 +265,12 @@ public class FoodPortionDialog implements View.OnClickListener {
                             float saveAmountValue = Float.parseFloat(String.format(Locale.US, "%.2f", Float.valueOf(saveAmount)));
                             String saveAmountUnit = String.valueOf(amountUnitSpinner.getSelectedItem());
                             if (saveCaloriesValue >= 0 && saveCaloriesValue <= 2000000000 && !(saveCarbohydratesValue < 0.0f) && !(saveCarbohydratesValue > 2E09F) && !(saveFatValue < 0.0f) && !(saveFatValue > 2E09F) && !(saveProteinValue < 0.0f) && !(saveProteinValue > 2E09F) && !(saveAmountValue < 0.0f) && !(saveAmountValue > 2E09F)) {
-                                ((SearchActivity) FoodPortionDialog.this.parent.context).saveNewFood(false, FoodPortionDialog.this.foodName, FoodPortionDialog.this.foodDesc, 1, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 0, 0, saveAmountValue, saveAmountUnit, 0.0f, "", FoodPortionDialog.this.foodId, saveDate);
+                                ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).saveNewFood(false, SearchedFoodPortionDialog.this.foodName, SearchedFoodPortionDialog.this.foodDesc, 1, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 0, 0, saveAmountValue, saveAmountUnit, 0.0f, "", SearchedFoodPortionDialog.this.foodId, saveDate);
                                 builder.dismiss();
                                 return;
                             }
                         }
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
                     }
                 }
             });
@@ -278,11 +278,11 @@ public class FoodPortionDialog implements View.OnClickListener {
                 @Override
                 public void onClick(View view2) {
                     // Requires calories above zero so the multiplier never divides by zero.
-                    if (FoodPortionDialog.this.calories > 0) {
+                    if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A main dish aims for a sixth of daily calories. For example, 2400 / 6 =
                         // 400, and 400 / 200 cal = 2.00, so the field gets 2 × gramsScale rounded
                         // to 0.1.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 6.0f) / FoodPortionDialog.this.calories, 2);
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 6.0f) / SearchedFoodPortionDialog.this.calories, 2);
                         foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
@@ -291,9 +291,9 @@ public class FoodPortionDialog implements View.OnClickListener {
             btnSizeSideDish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    if (FoodPortionDialog.this.calories > 0) {
+                    if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A side dish aims for a ninth of daily calories.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 9.0f) / FoodPortionDialog.this.calories, 2);
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 9.0f) / SearchedFoodPortionDialog.this.calories, 2);
                         foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
@@ -302,9 +302,9 @@ public class FoodPortionDialog implements View.OnClickListener {
             btnSizeSnack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view2) {
-                    if (FoodPortionDialog.this.calories > 0) {
+                    if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A snack aims for an eighth of daily calories.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 8.0f) / FoodPortionDialog.this.calories, 2);
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 8.0f) / SearchedFoodPortionDialog.this.calories, 2);
                         // Multipliers of 1 or more are cut down to whole portions, for example 2.7
                         // becomes 2. Values below 1 stay fractional.
                         if (multiplier >= 1.0f) {
@@ -337,7 +337,7 @@ public class FoodPortionDialog implements View.OnClickListener {
         public final TextView gramsView;
         public final String gramsLabel;
         public final boolean gramsValid;
-        public final FoodPortionDialog dialog;
+        public final SearchedFoodPortionDialog dialog;
 
         // Recalculates a food's nutritional information when the amount is changed
         public class RecalcTask implements Runnable {
@@ -406,7 +406,7 @@ public class FoodPortionDialog implements View.OnClickListener {
             }
         }
 
-        public PortionWatcher(FoodPortionDialog dialog, Button submitbtn, Button saveBtn, EditText inp, Spinner spinner, TextView calsLeftVal, int calsLeft2, TextView calsVal, TextView carbsValue, TextView fatValue, TextView proteinValue, TextView gramsValue, String gramsDefault, boolean gramsV) {
+        public PortionWatcher(SearchedFoodPortionDialog dialog, Button submitbtn, Button saveBtn, EditText inp, Spinner spinner, TextView calsLeftVal, int calsLeft2, TextView calsVal, TextView carbsValue, TextView fatValue, TextView proteinValue, TextView gramsValue, String gramsDefault, boolean gramsV) {
             this.dialog = dialog;
             this.submitButton = submitbtn;
             this.saveButton = saveBtn;

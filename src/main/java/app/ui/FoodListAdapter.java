@@ -269,9 +269,9 @@ public class FoodListAdapter extends RecyclerView.Adapter {
 
             // The listeners capture this row's values when it is bound; they are replaced each
             // time the holder is rebound to another entry.
-            foodHolder.deleteButton.setOnClickListener(new CalorieEntryClickListener(this, entryId, name));
+            foodHolder.deleteButton.setOnClickListener(new CalorieDeleteClickListener(this, entryId, name));
 
-            foodHolder.favoriteButton.setOnClickListener(new CalorieLogClickListener(this, name, desc, calories, protein, carbs, fat, amount, amountUnit));
+            foodHolder.favoriteButton.setOnClickListener(new CalorieFavoriteClickListener(this, name, desc, calories, protein, carbs, fat, amount, amountUnit));
 
             foodHolder.itemBackground.setLongClickable(true);
 

@@ -126,7 +126,7 @@ public class FoodSearchController extends RecyclerView.Adapter<SearchedFoodAdapt
             holder.itemBackground.setOnLongClickListener(null);
             holder.editNameButton.setVisibility(View.GONE);
             holder.favButton.setVisibility(View.VISIBLE);
-            holder.favButton.setOnClickListener(new QuickLogClickListener(this, foodName, foodDesc, calories, protein, carbs, fat, amount, amountUnit));
+            holder.favButton.setOnClickListener(new SavedFoodFavoriteClickListener(this, foodName, foodDesc, calories, protein, carbs, fat, amount, amountUnit));
             holder.selectedCheckBox.setVisibility(View.GONE);
         }
     }

@@ -28,7 +28,7 @@ import app.ui.FitbitWeightSubmitter;
 import app.ui.HideViewRunnable;
 import app.ui.IgnoreActionCardListener;
 import app.ui.OpenSearchClickListener;
-import app.ui.OpenSearchClickListener2;
+import app.ui.AddFoodTipClickListener;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
 import app.ui.ResetWeekClickListener2;
@@ -231,12 +231,12 @@ public class DashboardActivity extends AppCompatActivity implements PlusCallback
         } else if (eatenToday == 0 && !prefs.getBoolean("IgnoreActionAddFood", false)) {
             actionCardText.setText(R.string.dash_tip_add_food);
             actionCardButton.setText(R.string.dash_add_food_btn);
-            actionCardButton.setOnClickListener(new OpenSearchClickListener2(this));
+            actionCardButton.setOnClickListener(new AddFoodTipClickListener(this));
             actionCardDismissButton.setOnClickListener(new AddFoodTipDismiss(this));
         } else if (daysLeft == 1 && !prefs.getBoolean("IgnoreActionDaySeven", false)) {
             actionCardText.setText(R.string.dash_tip_day_seven);
             actionCardButton.setText(R.string.dash_add_food_btn);
-            actionCardButton.setOnClickListener(new OpenSearchClickListener2(this));
+            actionCardButton.setOnClickListener(new AddFoodTipClickListener(this));
             actionCardDismissButton.setOnClickListener(new DaySevenTipDismiss(this));
         } else if (!prefs.getBoolean("IgnoreActionResetWeek", false)) {
             actionCardText.setText(R.string.dash_tip_reset_week);

@@ -76,7 +76,7 @@ import app.ui.NutritionSearchRequest;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
 import app.ui.RequestQueueManager;
-import app.ui.SearchStateListener;
+import app.ui.SearchErrorListener;
 import app.ui.SearchTutorialDismissListener;
 import app.ui.SearchedFood;
 import app.ui.SearchedFoodAdapter;
@@ -999,7 +999,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                         // screen is restored instead of sending a request.
                         if (foodQuery.length() > 0) {
                             String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-                            Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), foodQuery);
+                            Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), foodQuery);
                             // String Request's tag
                             nutritionixRequest.setTag("volleyRequestTAG");
                             // Add String Request To Volley Queue
@@ -1060,7 +1060,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     // The code is URL-encoded before being placed in the query string.
                     String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/search/item?upc=" + Uri.encode(resultValue);
                     if (resultValue.length() > 0) {
-                        Request<String> nutritionixRequest = new NutritionSearchRequest(this, 0, url, new FoodSearchResponseListener(this), new SearchStateListener(this));
+                        Request<String> nutritionixRequest = new NutritionSearchRequest(this, 0, url, new FoodSearchResponseListener(this), new SearchErrorListener(this));
                         //Cancel Previous Request
                         if (requestQueue != null) {
                             requestQueue.cancelAll("volleyRequestTAG");
@@ -1711,7 +1711,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 // A blank array entry shows the results error instead of sending an empty query.
                 if (randomSnack.length() > 0) {
                     String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-                    Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), randomSnack);
+                    Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), randomSnack);
                     // String Request's tag
                     stringRequest.setTag("volleyRequestTAG");
                     // Add String Request To Volley Queue

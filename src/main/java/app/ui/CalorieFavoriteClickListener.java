@@ -12,7 +12,7 @@ import java.util.Locale;
  * Favourite button of a logged food row: saves the food as a favourite (category 1000, favorite
  * 1), so it can be logged again from the search screen.
  */
-public class CalorieLogClickListener implements View.OnClickListener {
+public class CalorieFavoriteClickListener implements View.OnClickListener {
 
     public final FoodListAdapter adapter;
     public final String name;
@@ -24,7 +24,7 @@ public class CalorieLogClickListener implements View.OnClickListener {
     public final float amount;
     public final String amountUnit;
 
-    public CalorieLogClickListener(FoodListAdapter adapter, String name, String desc, int calories, float protein, float carbs, float fat, float amount, String amountUnit) {
+    public CalorieFavoriteClickListener(FoodListAdapter adapter, String name, String desc, int calories, float protein, float carbs, float fat, float amount, String amountUnit) {
         this.adapter = adapter;
         this.name = name;
         this.desc = desc;

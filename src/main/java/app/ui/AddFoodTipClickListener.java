@@ -7,13 +7,13 @@ import ca.zalvorio.DashboardActivity;
 import ca.zalvorio.SearchActivity;
 
 /**
- * Opens the search screen from the dashboard.
+ * Opens the search screen from the dashboard's add-food tip card.
  */
-public class OpenSearchClickListener2 implements View.OnClickListener {
+public class AddFoodTipClickListener implements View.OnClickListener {
     public final DashboardActivity activity;
 
-    public OpenSearchClickListener2(DashboardActivity a){
-        this.activity = a;
+    public AddFoodTipClickListener(DashboardActivity activity){
+        this.activity = activity;
     }
 
     @Override

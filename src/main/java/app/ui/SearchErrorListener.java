@@ -7,11 +7,11 @@ import ca.zalvorio.SearchActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class SearchStateListener implements Response.ErrorListener {
+public class SearchErrorListener implements Response.ErrorListener {
 
     public final SearchActivity activity;
 
-    public SearchStateListener(SearchActivity activity) {
+    public SearchErrorListener(SearchActivity activity) {
         this.activity = activity;
     }
 

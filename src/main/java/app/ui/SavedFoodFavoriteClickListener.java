@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class QuickLogClickListener implements View.OnClickListener {
+public class SavedFoodFavoriteClickListener implements View.OnClickListener {
 
     public final FoodSearchController owner;
     public final String foodName;
@@ -20,7 +20,7 @@ public class QuickLogClickListener implements View.OnClickListener {
     public final float amount;
     public final String unit;
 
-    public QuickLogClickListener(
+    public SavedFoodFavoriteClickListener(
             FoodSearchController owner,
             String foodName,
             String foodDesc,

@@ -7,13 +7,13 @@ import ca.zalvorio.EditCaloriesActivity;
 /**
  * Delete button of a logged food row.
  */
-public class CalorieEntryClickListener implements View.OnClickListener {
+public class CalorieDeleteClickListener implements View.OnClickListener {
 
     public final FoodListAdapter adapter;
     public final long entryId;
     public final String name;
 
-    public CalorieEntryClickListener(FoodListAdapter adapter, long entryId, String name) {
+    public CalorieDeleteClickListener(FoodListAdapter adapter, long entryId, String name) {
         this.adapter = adapter;
         this.entryId = entryId;
         this.name = name;

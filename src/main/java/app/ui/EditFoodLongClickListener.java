@@ -58,7 +58,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
             }
             // Shared static flag; stays false for entries with no portion amount so the text
             // watcher below does nothing for them.
-            FoodListAdapter.useMetricUnits = false;
+            FoodListAdapter.watcherEnabled = false;
             LayoutInflater inflater = LayoutInflater.from(host.context);
             // Inflate and set the layout for the dialog
             // Pass null as the parent view because its going in the dialog layout
@@ -120,7 +120,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                 amountEdit.setText(String.valueOf(originalAmount));
                 amountEdit.selectAll();
                 unitView.setText(portionUnit);
-                FoodListAdapter.useMetricUnits = true;
+                FoodListAdapter.watcherEnabled = true;
             }
             amountEdit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -135,7 +135,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                 public void afterTextChanged(final Editable editable) {
                     // Only scales when the entry has a portion amount (set above when
                     // originalAmount is nonzero).
-                    if (FoodListAdapter.useMetricUnits) {
+                    if (FoodListAdapter.watcherEnabled) {
                         // Update is disabled and the field made unfocusable until the new values
                         // are shown, so a half-computed result cannot be saved.
                         updateBtn.setEnabled(false);

@@ -38,7 +38,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
      */
     public static int timeDisplayMode;
     public static float servingScale;
-    public static boolean useMetricUnits;
+    public static boolean watcherEnabled;
 
     public ArrayList<GroupTotal> foodGroups;
     public List<CalorieEntry> selections;

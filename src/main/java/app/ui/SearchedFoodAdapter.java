@@ -29,7 +29,7 @@ import java.util.List;
 public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapter.SearchedFoodViewHolder> {
 
     public static float gramsScale;
-    public static boolean isMetric;
+    public static boolean watcherEnabled;
     public Context context;
     public FirebaseAnalytics analytics;
     public List<SearchedFood> items;

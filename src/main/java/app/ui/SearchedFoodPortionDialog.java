@@ -45,10 +45,10 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
     public final String defaultAmount;
     public final String foodId;
     public final List units;
-    public final float unitGrams;
+    public final float servingAmount;
     public final SearchedFoodAdapter parent;
 
-    public SearchedFoodPortionDialog(SearchedFoodAdapter parent, float amountGrams, String foodName, String foodDesc, int calories, float carbs, float fat, float protein, List units, float unitGrams, String defaultAmount, String foodId)
+    public SearchedFoodPortionDialog(SearchedFoodAdapter parent, float amountGrams, String foodName, String foodDesc, int calories, float carbs, float fat, float protein, List units, float servingAmount, String defaultAmount, String foodId)
     {
         this.parent = parent;
         this.amountGrams = amountGrams;
@@ -59,7 +59,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
         this.fat = fat;
         this.protein = protein;
         this.units = units;
-        this.unitGrams = unitGrams;
+        this.servingAmount = servingAmount;
         this.defaultAmount = defaultAmount;
         this.foodId = foodId;
     }
@@ -73,7 +73,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             // This is cleared before the spinner fires its first selection, so PortionWatcher
             // ignores the text the dialog itself puts into the field. The spinner listener sets it
             // back to true after filling the field.
-            SearchedFoodAdapter.isMetric = false;
+            SearchedFoodAdapter.watcherEnabled = false;
             View promptView = LayoutInflater.from(this.parent.context).inflate(R.layout.dialog_eatfood, (ViewGroup) null);
             // The dialog is shown right away and made non-cancelable. The only way out is Cancel,
             // which brings the sheet back, or a successful save.
@@ -153,9 +153,9 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                         foodUnits.setVisibility(View.VISIBLE);
                         foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(SearchedFoodPortionDialog.this.amountGrams)).append(" ").append(SearchedFoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                     } else {
-                        // Any other unit uses unitGrams as the reference amount and starts the
+                        // Any other unit uses servingAmount as the reference amount and starts the
                         // field at defaultAmount.
-                        SearchedFoodAdapter.gramsScale = SearchedFoodPortionDialog.this.unitGrams;
+                        SearchedFoodAdapter.gramsScale = SearchedFoodPortionDialog.this.servingAmount;
                         foodPortionValue.setText(String.valueOf(SearchedFoodPortionDialog.this.defaultAmount));
                         foodPortionValue.selectAll();
                         if (isGramsValid) {
@@ -166,9 +166,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                         }
                     }
                     // Lets PortionWatcher react again now that the field holds the new default.
-                    // This goes through the static field, the same one that was cleared before the
-                    // dialog opened.
-                    SearchedFoodPortionDialog.this.parent.isMetric = true;
+                    SearchedFoodAdapter.watcherEnabled = true;
                     // Reset to the one-portion values, because the reference amount changed along
                     // with the unit.
                     foodCals.setText(String.valueOf(totalAmount - SearchedFoodPortionDialog.this.calories));
@@ -432,7 +430,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
         public void afterTextChanged(Editable editable) {
             // Only acts after the spinner has set up the unit. Text the code sets while this is
             // false is ignored.
-            if (SearchedFoodAdapter.isMetric) {
+            if (SearchedFoodAdapter.watcherEnabled) {
                 this.submitButton.setEnabled(false);
                 this.saveButton.setEnabled(false);
                 this.amountInput.setFocusable(false);

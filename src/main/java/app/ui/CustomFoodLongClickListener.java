@@ -26,9 +26,9 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
     public final float carbs;
     public final float fat;
     public final long foodId;
-    public final ReminderSettings tutorialHelper;
+    public final ReminderSettings reminderSettings;
 
-    public CustomFoodLongClickListener(FoodSearchController owner, String foodName, String description, float amount, String unit, int calories, float protein, float carbs, float fat, ReminderSettings tutorialHelper, long foodId) {
+    public CustomFoodLongClickListener(FoodSearchController owner, String foodName, String description, float amount, String unit, int calories, float protein, float carbs, float fat, ReminderSettings reminderSettings, long foodId) {
         this.owner = owner;
         this.foodName = foodName;
         this.description = description;
@@ -38,7 +38,7 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
         this.protein = protein;
         this.carbs = carbs;
         this.fat = fat;
-        this.tutorialHelper = tutorialHelper;
+        this.reminderSettings = reminderSettings;
         this.foodId = foodId;
     }
 
@@ -81,7 +81,7 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
 
             // Opening this dialog counts as having seen the My Foods tutorial, so the flag is
             // cleared.
-            if (tutorialHelper.isMyFoodsTutorial(owner.context)) {
+            if (reminderSettings.isMyFoodsTutorial(owner.context)) {
                 SharedPreferences settings;
                 settings = owner.context.getSharedPreferences("zalvorio.settings", 0);
                 SharedPreferences.Editor editor = settings.edit();

@@ -43,7 +43,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
     public final float baseProtein;
     public final String portionUnit;
     public final long foodRowId;
-    public final ReminderSettings owner;
+    public final ReminderSettings reminderSettings;
 
     @Override
     public boolean onLongClick(View view) {
@@ -266,7 +266,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                                 // A snapshot is saved only when an account is present and sync is
                                 // enabled.
                                 if (activity.googleAccount != null
-                                        && activity.gamesHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
+                                        && activity.reminderSettings.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
                                     String message = NutritionUtils.builderOf(foodName)
                                             .append(activity.getApplicationContext().getResources()
                                                     .getString(R.string.snackbarUpdateCals)).toString();
@@ -362,14 +362,14 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * owner is stored but not used in the code shown.
+     * reminderSettings is stored but not used.
      */
-    public EditFoodLongClickListener(FoodListAdapter host, ReminderSettings owner, float originalAmount,
+    public EditFoodLongClickListener(FoodListAdapter host, ReminderSettings reminderSettings, float originalAmount,
                               int baseCalories, String foodName, String foodDesc, float baseCarbs,
                               float baseFat, float baseProtein, String portionUnit,
                               long foodRowId) {
         this.host = host;
-        this.owner = owner;
+        this.reminderSettings = reminderSettings;
         this.originalAmount = originalAmount;
         this.baseCalories = baseCalories;
         this.foodName = foodName;

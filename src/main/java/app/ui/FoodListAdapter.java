@@ -106,7 +106,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FoodViewHolder foodHolder = (FoodViewHolder) holder;
 
-        final ReminderSettings foodEntry = new ReminderSettings();
+        final ReminderSettings reminderSettings = new ReminderSettings();
         final long entryId;
         final String name, desc, amountUnit;
 
@@ -275,7 +275,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
 
             foodHolder.itemBackground.setLongClickable(true);
 
-            foodHolder.itemBackground.setOnLongClickListener(new EditFoodLongClickListener(this, foodEntry, amount, calories, name, desc, carbs, fat, protein, amountUnit, entryId));
+            foodHolder.itemBackground.setOnLongClickListener(new EditFoodLongClickListener(this, reminderSettings, amount, calories, name, desc, carbs, fat, protein, amountUnit, entryId));
 
 
     }

@@ -35,12 +35,12 @@ public class FoodLongClickListener implements View.OnLongClickListener {
     public final float carbs;
     public final float fat;
     public final float protein;
-    public final ReminderSettings food;
+    public final ReminderSettings reminderSettings;
     public final String unit;
     public final long foodId;
     public final FoodSearchController controller;
 
-    public FoodLongClickListener(FoodSearchController controller, float initialPortion, int calories, String foodName, String foodDesc, float carbs, float fat, float protein, ReminderSettings food, String unit, long foodId) {
+    public FoodLongClickListener(FoodSearchController controller, float initialPortion, int calories, String foodName, String foodDesc, float carbs, float fat, float protein, ReminderSettings reminderSettings, String unit, long foodId) {
 
         this.controller = controller;
         this.initialPortion = initialPortion;
@@ -50,7 +50,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
         this.carbs = carbs;
         this.fat = fat;
         this.protein = protein;
-        this.food = food;
+        this.reminderSettings = reminderSettings;
         this.unit = unit;
         this.foodId = foodId;
     }
@@ -94,7 +94,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
             amountInput.requestFocus();
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             //mark the favourites tutorial as seen
-            food.setScreenTutorial(controller.activity);
+            reminderSettings.setScreenTutorial(controller.activity);
             // portionScale is the base amount that the shown nutrition values belong to. For
             // example, with 200 kcal at portion 2, typing 3 shows round(200*3/2) = 300.
             FoodSearchController.portionScale = 1.0f;

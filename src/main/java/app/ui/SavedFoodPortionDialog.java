@@ -33,7 +33,7 @@ import java.util.Locale;
 public class SavedFoodPortionDialog implements View.OnClickListener {
 
     public final FoodSearchController owner;
-    public final ReminderSettings calculator;
+    public final ReminderSettings reminderSettings;
     public final String foodName;
     public final String foodDesc;
     public final List units;
@@ -51,7 +51,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
 
     public SavedFoodPortionDialog(
             FoodSearchController owner,
-            ReminderSettings calculator,
+            ReminderSettings reminderSettings,
             String foodName,
             String foodDesc,
             List units,
@@ -65,7 +65,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
             long logId
     ) {
         this.owner = owner;
-        this.calculator = calculator;
+        this.reminderSettings = reminderSettings;
         this.foodName = foodName;
         this.foodDesc = foodDesc;
         this.units = units;
@@ -120,7 +120,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
             Calendar cal = Calendar.getInstance();
             SimpleDateFormat dinnerDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String profileDateStr = dinnerDateFormat.format(cal.getTime());
-            float dinnerStartWeight = calculator.getSetupWeight(owner.context);
+            float dinnerStartWeight = reminderSettings.getSetupWeight(owner.context);
             // matches() treats addToDate as a regex against today's "yyyy-MM-dd". The
             // calories-left row is kept only when the entry is for today and a setup weight above
             // zero exists.
@@ -140,7 +140,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
             final TextView protein = addFoodDialogView.findViewById(R.id.portion_foodProteinValue);
 
             // Today's daily limit
-            final int exIntDaySerial = calculator.getDayCalLimit(owner.context);
+            final int exIntDaySerial = reminderSettings.getDayCalLimit(owner.context);
 
             // Title
             foodName.setText(this.foodName);
@@ -406,7 +406,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                                     if (calories > 0) {
 
                                                         // Do the math
-                                                        float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 6f);
+                                                        float calsPortion = Math.round(reminderSettings.getDayCalLimitTotal(owner.context) / 6f);
                                                         float servingAmount = calsPortion / calories;
                                                         servingAmount = FoodSearchController.roundTo(servingAmount, 2);
                                                         String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
@@ -428,7 +428,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                                    if (calories > 0) {
 
                                                        // Do the math
-                                                       float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 9f);
+                                                       float calsPortion = Math.round(reminderSettings.getDayCalLimitTotal(owner.context) / 9f);
                                                        float servingAmount = calsPortion / calories;
                                                        servingAmount = FoodSearchController.roundTo(servingAmount, 2);
                                                        String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
@@ -450,7 +450,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                                    if (calories > 0) {
 
                                                        // Do the math
-                                                       float calsPortion = Math.round(calculator.getDayCalLimitTotal(owner.context) / 8f);
+                                                       float calsPortion = Math.round(reminderSettings.getDayCalLimitTotal(owner.context) / 8f);
                                                        float servingAmount = calsPortion / calories;
                                                        servingAmount = FoodSearchController.roundTo(servingAmount, 2);
                                                        if (servingAmount >= 1) {

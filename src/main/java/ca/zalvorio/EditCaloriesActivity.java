@@ -62,7 +62,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
     public View rootView;
     public TextView totalCalsView, totalProteinView, totalCarbsView, totalFatView;
 
-    public ReminderSettings gamesHelper;
+    public ReminderSettings reminderSettings;
     public GoogleSignInAccount googleAccount = null;
     public SaveManager saveManager;
     public String appName = "Zalvorio";
@@ -76,7 +76,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
         rootView = findViewById(android.R.id.content);
-        gamesHelper = new ReminderSettings();
+        reminderSettings = new ReminderSettings();
         analytics = FirebaseAnalytics.getInstance(this);
 
         database = new CaloriesDataSource(this);
@@ -94,8 +94,8 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         if (extras != null && extras.containsKey("selectedDate")) {
             rangeStart = extras.getString("selectedDate");
         }
-        if (gamesHelper.isWeekMode(getApplicationContext()) && rangeStart.equals(gamesHelper.getStartWeekDate(getApplicationContext()))) {
-            rangeEnd = gamesHelper.getFinishWeekDate(getApplicationContext());
+        if (reminderSettings.isWeekMode(getApplicationContext()) && rangeStart.equals(reminderSettings.getStartWeekDate(getApplicationContext()))) {
+            rangeEnd = reminderSettings.getFinishWeekDate(getApplicationContext());
             timeMode = 0;
         } else {
             rangeEnd = rangeStart;
@@ -113,7 +113,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         super.onStart();
         // A snapshot is saved after edits only with a signed-in account holding the app folder
         // scope, as on the other screens.
-        if (gamesHelper.isGoogleGamesServiceEnabled(this)) {
+        if (reminderSettings.isGoogleGamesServiceEnabled(this)) {
             googleAccount = GoogleSignIn.getLastSignedInAccount(this);
             if (googleAccount != null && GoogleSignIn.hasPermissions(googleAccount, new Scope(Scopes.DRIVE_APPFOLDER))) {
                 saveManager = new SaveManager(Games.getSnapshotsClient(this, googleAccount), this, this);
@@ -226,7 +226,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         database.open();
         database.deleteCalories(id);
         reloadCalories();
-        if (googleAccount != null && gamesHelper.isGoogleGamesServiceEnabled(getApplicationContext())) {
+        if (googleAccount != null && reminderSettings.isGoogleGamesServiceEnabled(getApplicationContext())) {
             SaveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", name + getString(R.string.snackbarDeleted));
         }
         Snackbar.make(rootView, name + getString(R.string.snackbarDeleted), Snackbar.LENGTH_SHORT).show();
@@ -263,7 +263,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodWeight > 0 && foodWeight < 2000000000)) {
             foodDatabase.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodServingPerCont, foodUnitServingSize, foodWeight, foodUnit, foodWeightPerServing, foodServingUnit, foodClientID, currentTimeStamp);
             String snackbarText = foodName + getString(foodCategory == 1 ? R.string.toastSaveTMF : R.string.snackbarSaveFav);
-            if (googleAccount != null && gamesHelper.isGoogleGamesServiceEnabled(getApplicationContext())) {
+            if (googleAccount != null && reminderSettings.isGoogleGamesServiceEnabled(getApplicationContext())) {
                 SaveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", snackbarText);
             }
             Snackbar.make(rootView, snackbarText, Snackbar.LENGTH_SHORT).show();

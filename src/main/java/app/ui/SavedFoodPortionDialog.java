@@ -45,9 +45,9 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
     public final float fat;
     public final float protein;
     /**
-     * Passed to saveFoodEntry as the entry id when the portion is submitted.
+     * The saved food's row id, passed to saveFoodEntry when the portion is submitted.
      */
-    public final long logId;
+    public final long foodId;
 
     public SavedFoodPortionDialog(
             FoodSearchController owner,
@@ -62,7 +62,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
             float carbs,
             float fat,
             float protein,
-            long logId
+            long foodId
     ) {
         this.owner = owner;
         this.reminderSettings = reminderSettings;
@@ -76,7 +76,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
         this.carbs = carbs;
         this.fat = fat;
         this.protein = protein;
-        this.logId = logId;
+        this.foodId = foodId;
     }
 
     @Override
@@ -89,58 +89,58 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
             FoodSearchController.watcherEnabled = false;
 
             // Create custom dialog to open edit and display controls
-            View addFoodDialogView = LayoutInflater.from(owner.context).inflate(R.layout.dialog_eatfood, null);
-            AlertDialog.Builder addFoodDialog = new AlertDialog.Builder(owner.context);
-            addFoodDialog.setView(addFoodDialogView);
+            View dialogView = LayoutInflater.from(owner.context).inflate(R.layout.dialog_eatfood, null);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(owner.context);
+            dialogBuilder.setView(dialogView);
             // show() comes before the window tweaks below because getWindow is used on the shown
             // dialog. Cancelling is blocked so the dialog only closes through its own buttons.
-            final AlertDialog dialog = addFoodDialog.show();
+            final AlertDialog dialog = dialogBuilder.show();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
             ((SearchActivity) owner.context).hideSheet();
 
             // Dialog form fields
-            TextView caloriesLeftTitle = addFoodDialogView.findViewById(R.id.portionAmountTitle);
-            final EditText amountFieldRef = addFoodDialogView.findViewById(R.id.portionAmountValue);
-            final Button submitButton = addFoodDialogView.findViewById(R.id.portionSubmit);
-            Button cancelButton = addFoodDialogView.findViewById(R.id.portionCancel);
-            Button saveTmfButton = addFoodDialogView.findViewById(R.id.portionSaveTMF);
-            Button dinnerButton = addFoodDialogView.findViewById(R.id.sizeMainBtn);
-            Button lunchButton = addFoodDialogView.findViewById(R.id.sizeSideBtn);
-            Button snackButton = addFoodDialogView.findViewById(R.id.sizeSnackBtn);
+            TextView amountTitle = dialogView.findViewById(R.id.portionAmountTitle);
+            final EditText amountField = dialogView.findViewById(R.id.portionAmountValue);
+            final Button submitButton = dialogView.findViewById(R.id.portionSubmit);
+            Button cancelButton = dialogView.findViewById(R.id.portionCancel);
+            Button saveTmfButton = dialogView.findViewById(R.id.portionSaveTMF);
+            Button mainDishButton = dialogView.findViewById(R.id.sizeMainBtn);
+            Button sideDishButton = dialogView.findViewById(R.id.sizeSideBtn);
+            Button snackButton = dialogView.findViewById(R.id.sizeSnackBtn);
 
             // Copies the activity's current category into the controller's static before any
             // listener reads it.
             FoodSearchController.currentCategory = SearchActivity.currentCategory;
 
             // If this is a food add of TODAY's date, and if setup weight > 0, add calories left today UI
-            final TextView dinnerCalsLeftValue = addFoodDialogView.findViewById(R.id.calsLeftTodayValue);
-            TextView dinnerCalsLeftTitle = addFoodDialogView.findViewById(R.id.calsLeftTodayTitle);
+            final TextView calsLeftValue = dialogView.findViewById(R.id.calsLeftTodayValue);
+            TextView calsLeftTitle = dialogView.findViewById(R.id.calsLeftTodayTitle);
             Calendar cal = Calendar.getInstance();
-            SimpleDateFormat dinnerDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            String profileDateStr = dinnerDateFormat.format(cal.getTime());
-            float dinnerStartWeight = reminderSettings.getSetupWeight(owner.context);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            String todayDate = dateFormat.format(cal.getTime());
+            float setupWeight = reminderSettings.getSetupWeight(owner.context);
             // matches() treats addToDate as a regex against today's "yyyy-MM-dd". The
             // calories-left row is kept only when the entry is for today and a setup weight above
             // zero exists.
-            if (!SearchActivity.addToDate.matches(profileDateStr) || dinnerStartWeight <= 0) {
+            if (!SearchActivity.addToDate.matches(todayDate) || setupWeight <= 0) {
                 // If not today or no setup weight, hide the calories left UI
-                dinnerCalsLeftValue.setVisibility(View.GONE);
-                dinnerCalsLeftTitle.setVisibility(View.GONE);
+                calsLeftValue.setVisibility(View.GONE);
+                calsLeftTitle.setVisibility(View.GONE);
             }
 
             // Serving amount textviews
-            final TextView calsValue = addFoodDialogView.findViewById(R.id.portion_foodCalsValue);
-            TextView foodName = addFoodDialogView.findViewById(R.id.portion_foodName);
-            TextView foodDesc = addFoodDialogView.findViewById(R.id.portion_foodDesc);
-            final TextView grams = addFoodDialogView.findViewById(R.id.portion_gramsAmount);
-            final TextView carbs = addFoodDialogView.findViewById(R.id.portion_foodCarbsValue);
-            final TextView fat = addFoodDialogView.findViewById(R.id.portion_foodFatValue);
-            final TextView protein = addFoodDialogView.findViewById(R.id.portion_foodProteinValue);
+            final TextView calsValue = dialogView.findViewById(R.id.portion_foodCalsValue);
+            TextView foodName = dialogView.findViewById(R.id.portion_foodName);
+            TextView foodDesc = dialogView.findViewById(R.id.portion_foodDesc);
+            final TextView grams = dialogView.findViewById(R.id.portion_gramsAmount);
+            final TextView carbs = dialogView.findViewById(R.id.portion_foodCarbsValue);
+            final TextView fat = dialogView.findViewById(R.id.portion_foodFatValue);
+            final TextView protein = dialogView.findViewById(R.id.portion_foodProteinValue);
 
             // Today's daily limit
-            final int exIntDaySerial = reminderSettings.getDayCalLimit(owner.context);
+            final int dayCalLimit = reminderSettings.getDayCalLimit(owner.context);
 
             // Title
             foodName.setText(this.foodName);
@@ -151,18 +151,17 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
 
             // Units spinner
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(owner.context, R.layout.item_setupspinner, this.units);
-            final Spinner unitSpinner = addFoodDialogView.findViewById(R.id.amountUnitSpinner);
+            final Spinner unitSpinner = dialogView.findViewById(R.id.amountUnitSpinner);
             unitSpinner.setAdapter(adapter);
             adapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
             unitSpinner.getBackground().setColorFilter(ContextCompat.getColor(owner.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-            amountFieldRef.requestFocus();
+            amountField.requestFocus();
             // Focus is requested first so that the always-visible keyboard opens on the amount
             // field.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
             // Listener for amount unit change
-            final Spinner unitSpinnerRef = unitSpinner;
             // Runs on the spinner's first selection as well as on later changes. That first run
             // fills the amount field and re-enables the watcher.
             unitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -204,14 +203,14 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                     }
 
                     // Update UI
-                    dinnerCalsLeftValue.setText(String.valueOf(exIntDaySerial - calories));
+                    calsLeftValue.setText(String.valueOf(dayCalLimit - calories));
                     calsValue.setText(String.valueOf(calories));
                     carbs.setText(String.valueOf(SavedFoodPortionDialog.this.carbs));
                     fat.setText(String.valueOf(SavedFoodPortionDialog.this.fat));
                     protein.setText(String.valueOf(SavedFoodPortionDialog.this.protein));
                     grams.setText("(" + String.valueOf(gramWeight) + " " + owner.context.getResources().getString(R.string.gramsUnit) + ")");
-                    amountFieldRef.setText(newServingAmount);
-                    amountFieldRef.selectAll();
+                    amountField.setText(newServingAmount);
+                    amountField.selectAll();
                     // Enabled only after the amount text is set, so the setText above does not
                     // start a recalculation.
                     FoodSearchController.watcherEnabled = true;
@@ -228,15 +227,14 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
             // multiplying by calories and dividing by servingAmount should result in correct amount.
 
             // Listener for serving count changes
-            final EditText amountField = amountFieldRef;
             amountField.addTextChangedListener(new PortionWatcher(
                     this,
                     submitButton,
                     saveTmfButton,
                     amountField,
-                    unitSpinnerRef,
-                    dinnerCalsLeftValue,
-                    exIntDaySerial,
+                    unitSpinner,
+                    calsLeftValue,
+                    dayCalLimit,
                     calsValue,
                     carbs,
                     fat,
@@ -250,17 +248,17 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                 public void onClick(View v) {
 
                     // Validate string length value
-                    String submitAmountStr = amountFieldRef.getText().toString();
+                    String submitAmountStr = amountField.getText().toString();
                     // Flags an empty field, a lone ".", or more than 8 characters. The spinner is
                     // then locked until the watcher re-enables it.
                     if (submitAmountStr.matches("") || submitAmountStr.matches("\\.") || submitAmountStr.length() > 8) {
-                        NutritionUtils.setError(owner.context, R.string.error_invalid_number, amountFieldRef);
-                        unitSpinnerRef.setEnabled(false);
+                        NutritionUtils.setError(owner.context, R.string.error_invalid_number, amountField);
+                        unitSpinner.setEnabled(false);
                     }
 
                     // Also stops submission when PortionWatcher has already set an error for an
                     // out-of-range amount.
-                    if (amountFieldRef.getError() == null) {
+                    if (amountField.getError() == null) {
 
                         // Persist the transaction
                         Calendar cal = Calendar.getInstance();
@@ -271,7 +269,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                         String newProteinStr = protein.getText().toString();
                         String newCarbsStr = carbs.getText().toString();
                         String newFatStr = fat.getText().toString();
-                        String newGramsStr = amountFieldRef.getText().toString();
+                        String newGramsStr = amountField.getText().toString();
 
                         // The length caps keep the parsed strings small. Calories longer than 4
                         // characters fall through to the invalid-amount error. The nutrition
@@ -291,7 +289,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                             // Rounds the amount to 2 decimals through a US-locale string. For
                             // example, 12.345 becomes 12.35.
                             float newGrams = Float.parseFloat(String.format(Locale.US, "%.2f", Float.parseFloat(newGramsStr)));
-                            String unitAbbr = String.valueOf(unitSpinnerRef.getSelectedItem());
+                            String unitAbbr = String.valueOf(unitSpinner.getSelectedItem());
 
                             // Calories, carbs, fat, protein and grams must be between 0 and 2 billion
                             if (!(newCals < 0 || newCals > 2000000000
@@ -299,7 +297,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                     || newFat < 0 || newFat > 2000000000
                                     || newProtein < 0 || newProtein > 2000000000
                                     || newGrams < 0 || newGrams > 2000000000)) {
-                                ((SearchActivity) owner.context).saveFoodEntry(false, logId, "0", SavedFoodPortionDialog.this.foodName, SavedFoodPortionDialog.this.foodDesc, newCals, newProtein, newCarbs, newFat, 1f, newGrams, unitAbbr, 0, "", timestamp, true);
+                                ((SearchActivity) owner.context).saveFoodEntry(false, foodId, "0", SavedFoodPortionDialog.this.foodName, SavedFoodPortionDialog.this.foodDesc, newCals, newProtein, newCarbs, newFat, 1f, newGrams, unitAbbr, 0, "", timestamp, true);
                                 // The dialog closes only on a successful save. Every other path
                                 // falls through and shows the invalid-amount error.
                                 dialog.dismiss();
@@ -310,7 +308,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                             Bundle foodLoggingErrorBundle = NutritionUtils.bundleOf("food_cals_eaten", String.valueOf(newCals));
                             owner.analytics.logEvent("sync_error_eat", foodLoggingErrorBundle);
                         }
-                        NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                        NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountField);
                     }
                 }
             });
@@ -330,12 +328,12 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                              @Override
                              public void onClick(View v) {
                                  // Validate string length value
-                                 String submitAmountStr = amountFieldRef.getText().toString();
+                                 String submitAmountStr = amountField.getText().toString();
                                  if (submitAmountStr.matches("") || submitAmountStr.matches("\\.") || submitAmountStr.length() > 8) {
-                                     NutritionUtils.setError(owner.context, R.string.error_invalid_number, amountFieldRef);
+                                     NutritionUtils.setError(owner.context, R.string.error_invalid_number, amountField);
                                  }
 
-                                 if (amountFieldRef.getError() == null) {
+                                 if (amountField.getError() == null) {
 
                                      // Persist the transaction
                                      Calendar cal = Calendar.getInstance();
@@ -346,7 +344,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                      String newProteinStr = protein.getText().toString();
                                      String newCarbsStr = carbs.getText().toString();
                                      String newFatStr = fat.getText().toString();
-                                     String newGramsStr = amountFieldRef.getText().toString();
+                                     String newGramsStr = amountField.getText().toString();
 
                                      if (newCalsStr.length() <= 4 &&
                                              newProteinStr.length() <= 8 &&
@@ -360,35 +358,35 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                          float newCarbs = Float.parseFloat(newCarbsStr);
                                          float newFat = Float.parseFloat(newFatStr);
                                          float newGrams = Float.parseFloat(String.format(Locale.US, "%.2f", Float.parseFloat(newGramsStr)));
-                                         String unitAbbr = String.valueOf(unitSpinnerRef.getSelectedItem());
+                                         String unitAbbr = String.valueOf(unitSpinner.getSelectedItem());
 
                                          // Calorie check
                                          if (newCals < 0 || newCals > 2000000000) {
                                              // calorie count must be between 0 and 2 billion
-                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountField);
 
                                          } else if (newCarbs < 0 || newCarbs > 2000000000) {
                                              // carbs cannot be negative
-                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountField);
 
                                          } else if (newFat < 0 || newFat > 2000000000) {
                                              // fats cannot be negative
-                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountField);
 
                                          } else if (newProtein < 0 || newProtein > 2000000000) {
                                              // protein cannot be negative
-                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountField);
 
                                          } else if (newGrams < 0 || newGrams > 2000000000) {
                                              // grams cannot be negative
-                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                             NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountField);
 
                                          } else {
                                              ((SearchActivity) owner.context).saveNewFood(false, SavedFoodPortionDialog.this.foodName, SavedFoodPortionDialog.this.foodDesc, 1, newCals, newProtein, newCarbs, newFat, 0, 0, newGrams, unitAbbr, 0, "", "0", timestamp);
                                              dialog.dismiss();
                                          }
                                      } else {
-                                         NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountFieldRef);
+                                         NutritionUtils.setError(owner.context, R.string.error_invalid_amount, amountField);
                                      }
                                  }
                              }
@@ -396,7 +394,7 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
             );
 
             // Main size data entry
-            dinnerButton.setOnClickListener(new View.OnClickListener() {
+            mainDishButton.setOnClickListener(new View.OnClickListener() {
 
                                                 @Override
                                                 public void onClick(View v) {
@@ -410,17 +408,17 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                                         float servingAmount = calsPortion / calories;
                                                         servingAmount = FoodSearchController.roundTo(servingAmount, 2);
                                                         String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
-                                                        amountFieldRef.setText(newAmount);
+                                                        amountField.setText(newAmount);
 
                                                         // Move cursor to end of string
-                                                        amountFieldRef.setSelection(amountFieldRef.getText().length());
+                                                        amountField.setSelection(amountField.getText().length());
                                                     }
                                                 }
                                             }
             );
 
             // Side size data entry
-            lunchButton.setOnClickListener(new View.OnClickListener() {
+            sideDishButton.setOnClickListener(new View.OnClickListener() {
 
                                                @Override
                                                public void onClick(View v) {
@@ -432,10 +430,10 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                                        float servingAmount = calsPortion / calories;
                                                        servingAmount = FoodSearchController.roundTo(servingAmount, 2);
                                                        String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
-                                                       amountFieldRef.setText(newAmount);
+                                                       amountField.setText(newAmount);
 
                                                        // Move cursor to end of string
-                                                       amountFieldRef.setSelection(amountFieldRef.getText().length());
+                                                       amountField.setSelection(amountField.getText().length());
                                                    }
                                                }
                                            }
@@ -457,10 +455,10 @@ public class SavedFoodPortionDialog implements View.OnClickListener {
                                                            servingAmount = (int) servingAmount;
                                                        }
                                                        String newAmount = String.valueOf(FoodSearchController.roundTo(FoodSearchController.servingFactor * servingAmount, 1));
-                                                       amountFieldRef.setText(newAmount);
+                                                       amountField.setText(newAmount);
 
                                                        // Move cursor to end of string
-                                                       amountFieldRef.setSelection(amountFieldRef.getText().length());
+                                                       amountField.setSelection(amountField.getText().length());
                                                    }
                                                }
                                            }

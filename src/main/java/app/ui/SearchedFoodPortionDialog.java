@@ -77,9 +77,9 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             View promptView = LayoutInflater.from(this.parent.context).inflate(R.layout.dialog_eatfood, (ViewGroup) null);
             // The dialog is shown right away and made non-cancelable. The only way out is Cancel,
             // which brings the sheet back, or a successful save.
-            final AlertDialog builder = new AlertDialog.Builder(this.parent.context).setView(promptView).show();
-            builder.setCancelable(false);
-            builder.setCanceledOnTouchOutside(false);
+            final AlertDialog dialog = new AlertDialog.Builder(this.parent.context).setView(promptView).show();
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
             ((SearchActivity) this.parent.context).hideSheet();
             final TextView foodPortionTitle = (TextView) promptView.findViewById(R.id.portionAmountTitle);
             final EditText foodPortionValue = (EditText) promptView.findViewById(R.id.portionAmountValue);
@@ -89,18 +89,18 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             Button btnSizeMainDish = (Button) promptView.findViewById(R.id.sizeMainBtn);
             Button btnSizeSideDish = (Button) promptView.findViewById(R.id.sizeSideBtn);
             Button btnSizeSnack = (Button) promptView.findViewById(R.id.sizeSnackBtn);
-            final TextView foodCals = (TextView) promptView.findViewById(R.id.calsLeftTodayValue);
-            TextView foodCalsTitle = (TextView) promptView.findViewById(R.id.calsLeftTodayTitle);
+            final TextView calsLeftValue = (TextView) promptView.findViewById(R.id.calsLeftTodayValue);
+            TextView calsLeftTitle = (TextView) promptView.findViewById(R.id.calsLeftTodayTitle);
             Calendar c = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String currentDate = dateFormat.format(c.getTime());
             String dateNow = SearchActivity.addToDate;
-            float calorieTarget = SearchedFoodAdapter.reminderSettings.getSetupWeight(this.parent.context);
-            // The calories-left readout only makes sense for today's date with a daily goal set.
-            // For a past or future entry, or with no goal, it is hidden.
-            if (!dateNow.matches(currentDate) || calorieTarget <= 0.0f) {
-                foodCals.setVisibility(8);
-                foodCalsTitle.setVisibility(8);
+            float setupWeight = SearchedFoodAdapter.reminderSettings.getSetupWeight(this.parent.context);
+            // The calories-left readout only makes sense for today's date with a setup weight set.
+            // For a past or future entry, or with no setup weight, it is hidden.
+            if (!dateNow.matches(currentDate) || setupWeight <= 0.0f) {
+                calsLeftValue.setVisibility(8);
+                calsLeftTitle.setVisibility(8);
             }
             final TextView foodCalsValue = (TextView) promptView.findViewById(R.id.portion_foodCalsValue);
             TextView foodNameView = (TextView) promptView.findViewById(R.id.portion_foodName);
@@ -109,17 +109,17 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             final TextView foodCarbs = (TextView) promptView.findViewById(R.id.portion_foodCarbsValue);
             final TextView foodFat = (TextView) promptView.findViewById(R.id.portion_foodFatValue);
             final TextView foodProtein = (TextView) promptView.findViewById(R.id.portion_foodProteinValue);
-            final int totalAmount = SearchedFoodAdapter.reminderSettings.getDayCalLimit(this.parent.context);
+            final int dayCalLimit = SearchedFoodAdapter.reminderSettings.getDayCalLimit(this.parent.context);
             foodNameView.setText(this.foodName);
             foodDescriptionView.setText(this.foodDesc);
             // The starting remaining-calories figure assumes one reference portion. For example,
             // 1500 left minus 250 calories shows 1250.
-            foodCals.setText(String.valueOf(totalAmount - this.calories));
+            calsLeftValue.setText(String.valueOf(dayCalLimit - this.calories));
             foodCalsValue.setText(String.valueOf(this.calories));
             foodCarbs.setText(String.valueOf(this.carbs));
             foodFat.setText(String.valueOf(this.fat));
             foodProtein.setText(String.valueOf(this.protein));
-            String foodUnitsDefalt = "(0 " + this.parent.context.getResources().getString(R.string.gramsUnit) + ")";
+            String defaultGramsText = "(0 " + this.parent.context.getResources().getString(R.string.gramsUnit) + ")";
             ArrayAdapter foodUnitsAdapter = new ArrayAdapter(this.parent.context, R.layout.item_setupspinner, this.units);
             Spinner amountUnitSpinner = (Spinner) promptView.findViewById(R.id.amountUnitSpinner);
             amountUnitSpinner.setAdapter(foodUnitsAdapter);
@@ -129,12 +129,12 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             foodPortionValue.requestFocus();
             // Mode 5 is SOFT_INPUT_STATE_VISIBLE plus SOFT_INPUT_ADJUST_RESIZE, so the keyboard
             // opens with the amount field focused.
-            builder.getWindow().setSoftInputMode(5);
+            dialog.getWindow().setSoftInputMode(5);
 
             // Updates calories, protein, etc. when spinner is changed/updated
             amountUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     Log.d("foodGramsValid", String.valueOf(isGramsValid));
                     Log.d("foodGramsValue", String.valueOf(SearchedFoodPortionDialog.this.amountGrams));
                     // The "grams" unit uses the grams amount itself as the scale. Typing that same
@@ -169,7 +169,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                     SearchedFoodAdapter.watcherEnabled = true;
                     // Reset to the one-portion values, because the reference amount changed along
                     // with the unit.
-                    foodCals.setText(String.valueOf(totalAmount - SearchedFoodPortionDialog.this.calories));
+                    calsLeftValue.setText(String.valueOf(dayCalLimit - SearchedFoodPortionDialog.this.calories));
                     foodCalsValue.setText(String.valueOf(SearchedFoodPortionDialog.this.calories));
                     foodCarbs.setText(String.valueOf(SearchedFoodPortionDialog.this.carbs));
                     foodFat.setText(String.valueOf(SearchedFoodPortionDialog.this.fat));
@@ -180,10 +180,10 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                 public void onNothingSelected(AdapterView<?> adapterView) {
                 }
             });
-            foodPortionValue.addTextChangedListener(new PortionWatcher(this, foodPortionSubmit, foodPortionSaveTMF, foodPortionValue, amountUnitSpinner, foodCals, totalAmount, foodCalsValue, foodCarbs, foodFat, foodProtein, foodUnits, foodUnitsDefalt, isGramsValid));
+            foodPortionValue.addTextChangedListener(new PortionWatcher(this, foodPortionSubmit, foodPortionSaveTMF, foodPortionValue, amountUnitSpinner, calsLeftValue, dayCalLimit, foodCalsValue, foodCarbs, foodFat, foodProtein, foodUnits, defaultGramsText, isGramsValid));
             foodPortionSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     String amountCheck = foodPortionValue.getText().toString();
                     // Empty, a lone dot, or more than 8 characters can't be saved. The spinner is
                     // also locked in that case until a valid recalculation enables it again.
@@ -194,9 +194,9 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                     // An error left on the field, from here or from PortionWatcher's range check,
                     // blocks saving.
                     if (foodPortionValue.getError() == null) {
-                        Calendar c2 = Calendar.getInstance();
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                        String saveDate = dateFormat2.format(c2.getTime());
+                        Calendar cal = Calendar.getInstance();
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        String saveDate = timestampFormat.format(cal.getTime());
                         // The stored values are read back from the displayed text, so they match
                         // what the user saw after scaling.
                         String saveCalories = foodCalsValue.getText().toString();
@@ -219,7 +219,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                             // fail here are logged as an analytics event before the error shows.
                             if (saveCaloriesValue >= 0 && saveCaloriesValue <= 2000000000 && !(saveCarbohydratesValue < 0.0f) && !(saveCarbohydratesValue > 2E09F) && !(saveFatValue < 0.0f) && !(saveFatValue > 2E09F) && !(saveProteinValue < 0.0f) && !(saveProteinValue > 2E09F) && !(saveAmountValue < 0.0f) && !(saveAmountValue > 2E09F)) {
                                 ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).saveFoodEntry(true, 0, SearchedFoodPortionDialog.this.foodId, SearchedFoodPortionDialog.this.foodName, SearchedFoodPortionDialog.this.foodDesc, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 1.0f, saveAmountValue, saveAmountUnit, 0.0f, "", saveDate, true);
-                                builder.dismiss();
+                                dialog.dismiss();
                                 return;
                             } else {
                                 Bundle b = NutritionUtils.bundleOf("food_cals_eaten", String.valueOf(saveCaloriesValue));
@@ -232,14 +232,14 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             });
             foodPortionCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).showSheet();
-                    builder.cancel();
+                    dialog.cancel();
                 }
             });
             foodPortionSaveTMF.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     // Same validation as Submit, except the spinner stays enabled. This button
                     // stores the food as a saved food instead of logging it as eaten.
                     String amountCheck = foodPortionValue.getText().toString();
@@ -247,9 +247,9 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                         NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
                     }
                     if (foodPortionValue.getError() == null) {
-                        Calendar c2 = Calendar.getInstance();
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                        String saveDate = dateFormat2.format(c2.getTime());
+                        Calendar cal = Calendar.getInstance();
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        String saveDate = timestampFormat.format(cal.getTime());
                         String saveCalories = foodCalsValue.getText().toString();
                         String saveProtein = foodProtein.getText().toString();
                         String saveCarbohydrates = foodCarbs.getText().toString();
@@ -264,7 +264,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                             String saveAmountUnit = String.valueOf(amountUnitSpinner.getSelectedItem());
                             if (saveCaloriesValue >= 0 && saveCaloriesValue <= 2000000000 && !(saveCarbohydratesValue < 0.0f) && !(saveCarbohydratesValue > 2E09F) && !(saveFatValue < 0.0f) && !(saveFatValue > 2E09F) && !(saveProteinValue < 0.0f) && !(saveProteinValue > 2E09F) && !(saveAmountValue < 0.0f) && !(saveAmountValue > 2E09F)) {
                                 ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).saveNewFood(false, SearchedFoodPortionDialog.this.foodName, SearchedFoodPortionDialog.this.foodDesc, 1, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 0, 0, saveAmountValue, saveAmountUnit, 0.0f, "", SearchedFoodPortionDialog.this.foodId, saveDate);
-                                builder.dismiss();
+                                dialog.dismiss();
                                 return;
                             }
                         }
@@ -274,7 +274,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             });
             btnSizeMainDish.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     // Requires calories above zero so the multiplier never divides by zero.
                     if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A main dish aims for a sixth of daily calories. For example, 2400 / 6 =
@@ -288,7 +288,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             });
             btnSizeSideDish.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A side dish aims for a ninth of daily calories.
                         float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 9.0f) / SearchedFoodPortionDialog.this.calories, 2);
@@ -299,7 +299,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             });
             btnSizeSnack.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A snack aims for an eighth of daily calories.
                         float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 8.0f) / SearchedFoodPortionDialog.this.calories, 2);
@@ -343,10 +343,10 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             public final Handler handler;
             public final PortionWatcher watcher;
 
-            public RecalcTask(PortionWatcher fpw, Handler h)
+            public RecalcTask(PortionWatcher watcher, Handler handler)
             {
-                this.watcher = fpw;
-                this.handler = h;
+                this.watcher = watcher;
+                this.handler = handler;
             }
 
             public void run()
@@ -404,27 +404,27 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             }
         }
 
-        public PortionWatcher(SearchedFoodPortionDialog dialog, Button submitbtn, Button saveBtn, EditText inp, Spinner spinner, TextView calsLeftVal, int calsLeft2, TextView calsVal, TextView carbsValue, TextView fatValue, TextView proteinValue, TextView gramsValue, String gramsDefault, boolean gramsV) {
+        public PortionWatcher(SearchedFoodPortionDialog dialog, Button submitButton, Button saveButton, EditText amountInput, Spinner unitSpinner, TextView caloriesLeftView, int caloriesLeftToday, TextView caloriesView, TextView carbsView, TextView fatView, TextView proteinView, TextView gramsView, String gramsLabel, boolean gramsValid) {
             this.dialog = dialog;
-            this.submitButton = submitbtn;
-            this.saveButton = saveBtn;
-            this.amountInput = inp;
-            this.unitSpinner = spinner;
-            this.caloriesLeftView = calsLeftVal;
-            this.caloriesLeftToday = calsLeft2;
-            this.caloriesView = calsVal;
-            this.carbsView = carbsValue;
-            this.fatView = fatValue;
-            this.proteinView = proteinValue;
-            this.gramsView = gramsValue;
-            this.gramsLabel = gramsDefault;
-            this.gramsValid = gramsV;
+            this.submitButton = submitButton;
+            this.saveButton = saveButton;
+            this.amountInput = amountInput;
+            this.unitSpinner = unitSpinner;
+            this.caloriesLeftView = caloriesLeftView;
+            this.caloriesLeftToday = caloriesLeftToday;
+            this.caloriesView = caloriesView;
+            this.carbsView = carbsView;
+            this.fatView = fatView;
+            this.proteinView = proteinView;
+            this.gramsView = gramsView;
+            this.gramsLabel = gramsLabel;
+            this.gramsValid = gramsValid;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         public void afterTextChanged(Editable editable) {

@@ -87,10 +87,9 @@ public class EditNameClickListener implements View.OnClickListener {
                             String message = inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
                             SaveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "noAction", message);
                         }
-                        // A duration of -1 stands for a short snackbar.
                         Snackbar.make(activity.contentView,
                                 inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood),
-                                -1).show();
+                                Snackbar.LENGTH_SHORT).show();
                         activity.showSheet();
                         dialog.dismiss();
                     }

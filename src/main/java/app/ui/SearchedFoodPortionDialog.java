@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -99,8 +100,8 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             // The calories-left readout only makes sense for today's date with a setup weight set.
             // For a past or future entry, or with no setup weight, it is hidden.
             if (!dateNow.matches(currentDate) || setupWeight <= 0.0f) {
-                calsLeftValue.setVisibility(8);
-                calsLeftTitle.setVisibility(8);
+                calsLeftValue.setVisibility(View.GONE);
+                calsLeftTitle.setVisibility(View.GONE);
             }
             final TextView foodCalsValue = (TextView) promptView.findViewById(R.id.portion_foodCalsValue);
             TextView foodNameView = (TextView) promptView.findViewById(R.id.portion_foodName);
@@ -127,9 +128,8 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             amountUnitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this.parent.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
             foodUnits.setVisibility(isGramsValid ? View.VISIBLE : View.GONE);
             foodPortionValue.requestFocus();
-            // Mode 5 is SOFT_INPUT_STATE_VISIBLE plus SOFT_INPUT_ADJUST_RESIZE, so the keyboard
-            // opens with the amount field focused.
-            dialog.getWindow().setSoftInputMode(5);
+            // The keyboard is always shown, so it opens with the amount field focused.
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
             // Updates calories, protein, etc. when spinner is changed/updated
             amountUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

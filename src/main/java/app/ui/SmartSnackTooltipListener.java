@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.SharedPreferences;
+import android.view.Gravity;
 
 import androidx.core.content.ContextCompat;
 
@@ -37,7 +38,7 @@ public class SmartSnackTooltipListener implements OnDismissListener {
             builder.setTextSize(18.0F);
             builder.setCornerRadius(12.0F);
             builder.setArrowHeight(16.0F);
-            builder.setGravity(48);
+            builder.setGravity(Gravity.TOP);
             builder.setOnDismissListener(new MealSnapTooltipListener(activity));
             builder.show();
         }

@@ -264,7 +264,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         // A simple GET used as a reachability probe. Success builds the image client for Plus
         // users, and failure closes it.
         String url = settingsStore.getGoogleHost(getApplicationContext());
-        Request<String> googleRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        Request<String> googleRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Create the Clarifai client for Plus users once the network is reachable
@@ -310,7 +310,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         // An empty term sends nothing and shows the branded status message.
         if (searchTerm.length() > 0) {
             String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/search/instant";
-            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String foodResponse = (String) response;
@@ -463,7 +463,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         // already listed.
         if (searchTerm != null && searchTerm.length() > 0) {
             String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String foodResponse = (String) response;
@@ -754,7 +754,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         }
         // Don't Run If No Meals Are Selected
         if(totalCals == 0){
-            Snackbar noCaloriesTutorialSnackBar = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
+            Snackbar noCaloriesTutorialSnackBar = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), Snackbar.LENGTH_LONG);
             noCaloriesTutorialSnackBar.show();
         }else {
             // Inflate the layout
@@ -861,7 +861,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                                     manageText);
                         }
                         String snackbarText = name + getApplicationContext().getResources().getString(R.string.snackbarSaveMM);
-                        Snackbar savedMyMealsSnackBar = Snackbar.make(contentView, snackbarText, 0);
+                        Snackbar savedMyMealsSnackBar = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_LONG);
                         savedMyMealsSnackBar.show();
                     }
                 }
@@ -898,7 +898,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         Snackbar snackbarDeleteFood;
         // Don't Run If No Food Are Selected
         if(deletedCount == 0){
-            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
+            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), Snackbar.LENGTH_LONG);
         }else {
             // Reloaded with currentCategory so the list shows the category the user was in.
             cursor = foodDb.addedFoodCursor(currentCategory);
@@ -913,7 +913,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                         "noAction",
                         manageText);
             }
-            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.SelectedFoodName) + getApplicationContext().getResources().getString(R.string.snackbarDelMF), -1);
+            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.SelectedFoodName) + getApplicationContext().getResources().getString(R.string.snackbarDelMF), Snackbar.LENGTH_SHORT);
         }
         snackbarDeleteFood.show();
     }
@@ -965,14 +965,14 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                         // an error. Both end here without touching the list.
                         if (response == null || !response.isSuccessful()) {
                             errorSnackBarText = getString(R.string.clarifaiAPIContactError);
-                            Snackbar.make(contentView, errorSnackBarText, 0).show();
+                            Snackbar.make(contentView, errorSnackBarText, Snackbar.LENGTH_LONG).show();
                             return;
                         }
                         //Get Concepts and iterate through results
                         List<ClarifaiOutput<Concept>> outputs = response.get();
                         if (outputs.isEmpty()) {
                             errorSnackBarText = getString(R.string.clarifaiAPIResultsError);
-                            Snackbar.make(contentView, errorSnackBarText, 0).show();
+                            Snackbar.make(contentView, errorSnackBarText, Snackbar.LENGTH_LONG).show();
                             return;
                         }
                         // Only the first output is used, since a single image was sent.
@@ -999,7 +999,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                         // screen is restored instead of sending a request.
                         if (foodQuery.length() > 0) {
                             String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-                            Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), foodQuery);
+                            Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, Request.Method.POST, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), foodQuery);
                             // String Request's tag
                             nutritionixRequest.setTag("volleyRequestTAG");
                             // Add String Request To Volley Queue
@@ -1029,7 +1029,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 }.execute();
             } else {
                 String failMessage = "Unable to connect to Image API, try again.";
-                Snackbar clarifyFailSnackbar = Snackbar.make(contentView, failMessage, 0);
+                Snackbar clarifyFailSnackbar = Snackbar.make(contentView, failMessage, Snackbar.LENGTH_LONG);
                 clarifyFailSnackbar.show();
                 checkConnectivity(true);
             }
@@ -1060,7 +1060,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     // The code is URL-encoded before being placed in the query string.
                     String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/search/item?upc=" + Uri.encode(resultValue);
                     if (resultValue.length() > 0) {
-                        Request<String> nutritionixRequest = new NutritionSearchRequest(this, 0, url, new FoodSearchResponseListener(this), new SearchErrorListener(this));
+                        Request<String> nutritionixRequest = new NutritionSearchRequest(this, Request.Method.GET, url, new FoodSearchResponseListener(this), new SearchErrorListener(this));
                         //Cancel Previous Request
                         if (requestQueue != null) {
                             requestQueue.cancelAll("volleyRequestTAG");
@@ -1557,7 +1557,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     showManageTutorial();
                 } else {
                     String snackbarText = "All Food EATEN\n" + String.valueOf(totalCals) + " " + getApplicationContext().getString(R.string.calsUnit);
-                    snackbarAddAllFood = Snackbar.make(contentView, snackbarText, -1);
+                    snackbarAddAllFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
                     snackbarAddAllFood.setAction(getString(R.string.manage_btn), manageClickListener);
                     snackbarAddAllFood.show();
                 }
@@ -1711,7 +1711,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 // A blank array entry shows the results error instead of sending an empty query.
                 if (randomSnack.length() > 0) {
                     String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-                    Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), randomSnack);
+                    Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, Request.Method.POST, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), randomSnack);
                     // String Request's tag
                     stringRequest.setTag("volleyRequestTAG");
                     // Add String Request To Volley Queue
@@ -1760,7 +1760,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 tooltipBuilder.setTextSize(18.0F);
                 tooltipBuilder.setCornerRadius(12.0F);
                 tooltipBuilder.setArrowHeight(16.0F);
-                tooltipBuilder.setGravity(48);
+                tooltipBuilder.setGravity(Gravity.TOP);
                 tooltipBuilder.setOnDismissListener(new SearchTutorialDismissListener(this));
                 tooltipBuilder.show();
             }
@@ -1776,7 +1776,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 tooltipBuilder.setTextSize(18.0F);
                 tooltipBuilder.setCornerRadius(12.0F);
                 tooltipBuilder.setArrowHeight(16.0F);
-                tooltipBuilder.setGravity(48);
+                tooltipBuilder.setGravity(Gravity.TOP);
                 tooltipBuilder.setOnDismissListener(new BarcodeTutorialDismissListener(this));
                 tooltipBuilder.show();
             }
@@ -2027,7 +2027,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         }
         Snackbar snackbarDeleteFood;
         String snackbarText = foodName + getApplicationContext().getResources().getString(R.string.snackbarDelMF);
-        snackbarDeleteFood = Snackbar.make(contentView, snackbarText, -1);
+        snackbarDeleteFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
         snackbarDeleteFood.show();
 
         //Show The Sheet After Food Has Been Deleted
@@ -2121,7 +2121,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 if(fromActivity){
                     Snackbar snackbarSaveFood;
                     String snackbarText = foodName + getApplicationContext().getString(R.string.snackbarEaten) + "\n" + String.valueOf(foodCals) + " " + getApplicationContext().getString(R.string.calsUnit);
-                    snackbarSaveFood = Snackbar.make(contentView, snackbarText, -1);
+                    snackbarSaveFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
                     snackbarSaveFood.setAction(getString(R.string.manage_btn), manageClickListener);
                     snackbarSaveFood.show();
                 }
@@ -2202,12 +2202,12 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 favCategoryButton.setAlpha(1.0f);
                 magicMealButton.clearColorFilter();
                 snackbarText = foodName + getApplicationContext().getResources().getString(R.string.toastSaveTMF);
-                snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+                snackbarAddFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
             } else {
                 Animation popAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pop_out);
                 favCategoryButton.startAnimation(popAnim);
                 snackbarText = foodName + getApplicationContext().getString(R.string.snackbarSaveFav);
-                snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+                snackbarAddFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
                 snackbarAddFood.setAction(getString(R.string.view_btn), viewClickListener);
             }
 
@@ -2260,7 +2260,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             }
             Snackbar snackbarAddFood;
             String snackbarText = foodName + getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
-            snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+            snackbarAddFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
             snackbarAddFood.show();
         } else {
             Toast.makeText(this, getApplicationContext().getResources().getString(R.string.error_failed), Toast.LENGTH_LONG).show();
@@ -2942,7 +2942,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     dialog.dismiss();
 
                     Snackbar snackbarAddCal;
-                    snackbarAddCal = Snackbar.make(contentView, totalCals + getApplicationContext().getResources().getString(R.string.snackbarQuickAdd), -1);
+                    snackbarAddCal = Snackbar.make(contentView, totalCals + getApplicationContext().getResources().getString(R.string.snackbarQuickAdd), Snackbar.LENGTH_SHORT);
                     snackbarAddCal.setAction(getString(R.string.manage_btn), manageClickListener);
                     snackbarAddCal.show();
                 }

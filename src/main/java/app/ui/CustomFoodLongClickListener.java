@@ -58,17 +58,17 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
 
             ((SearchActivity) owner.context).hideSheet();
 
-            final Button customMealDelBtn = (Button) promptView.findViewById(R.id.editCustomFood_delButton);
-            final Button updateCF = (Button) promptView.findViewById(R.id.editCustomFood_updateButton);
-            final Button cancelCF = (Button) promptView.findViewById(R.id.editCustomFood_cancelButton);
-            final EditText enterCustomFoodName = (EditText) promptView.findViewById(R.id.enterDesc);
-            final EditText enterCustomFoodDesc = (EditText) promptView.findViewById(R.id.enterDescription);
-            final EditText enterCustomFoodAmount = (EditText) promptView.findViewById(R.id.enterAmount);
-            final EditText enterCustomFoodUnit = (EditText) promptView.findViewById(R.id.enterAmountUnit);
-            final EditText enterCustomFoodCals = (EditText) promptView.findViewById(R.id.entercals);
-            final EditText enterCustomFoodProtein = (EditText) promptView.findViewById(R.id.enterprotein);
-            final EditText enterCustomFoodCarbs = (EditText) promptView.findViewById(R.id.entercarbs);
-            final EditText enterCustomFoodFat = (EditText) promptView.findViewById(R.id.enterfat);
+            final Button customMealDelBtn = promptView.findViewById(R.id.editCustomFood_delButton);
+            final Button updateCF = promptView.findViewById(R.id.editCustomFood_updateButton);
+            final Button cancelCF = promptView.findViewById(R.id.editCustomFood_cancelButton);
+            final EditText enterCustomFoodName = promptView.findViewById(R.id.enterDesc);
+            final EditText enterCustomFoodDesc = promptView.findViewById(R.id.enterDescription);
+            final EditText enterCustomFoodAmount = promptView.findViewById(R.id.enterAmount);
+            final EditText enterCustomFoodUnit = promptView.findViewById(R.id.enterAmountUnit);
+            final EditText enterCustomFoodCals = promptView.findViewById(R.id.entercals);
+            final EditText enterCustomFoodProtein = promptView.findViewById(R.id.enterprotein);
+            final EditText enterCustomFoodCarbs = promptView.findViewById(R.id.entercarbs);
+            final EditText enterCustomFoodFat = promptView.findViewById(R.id.enterfat);
 
             enterCustomFoodName.setText(foodName);
             enterCustomFoodDesc.setText(description);

@@ -68,32 +68,32 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
             // show() returns the dialog already visible; the views are found on dialogView
             // afterwards.
             final AlertDialog dialog = builder.show();
-            final EditText amountEdit = (EditText) dialogView.findViewById(R.id.portionAmountValue);
-            final Button deleteBtn = (Button) dialogView.findViewById(R.id.deleteFoodBtn);
-            final Button cancelBtn = (Button) dialogView.findViewById(R.id.cancelBtn);
-            final Button updateBtn = (Button) dialogView.findViewById(R.id.updateFoodBtn);
-            final Button saveBtn = (Button) dialogView.findViewById(R.id.portionSaveTMF);
+            final EditText amountEdit = dialogView.findViewById(R.id.portionAmountValue);
+            final Button deleteBtn = dialogView.findViewById(R.id.deleteFoodBtn);
+            final Button cancelBtn = dialogView.findViewById(R.id.cancelBtn);
+            final Button updateBtn = dialogView.findViewById(R.id.updateFoodBtn);
+            final Button saveBtn = dialogView.findViewById(R.id.portionSaveTMF);
             // Updating is only offered when the entry has a portion amount
             if (originalAmount > 0F) {
                 updateBtn.setVisibility(View.VISIBLE);
             } else {
                 updateBtn.setVisibility(View.GONE);
             }
-            final TextView calsValue = (TextView) dialogView
+            final TextView calsValue = dialogView
                     .findViewById(R.id.portion_foodCalsValue);
-            final TextView nameView = (TextView) dialogView
+            final TextView nameView = dialogView
                     .findViewById(R.id.portion_foodName);
-            final TextView descView = (TextView) dialogView
+            final TextView descView = dialogView
                     .findViewById(R.id.portion_foodDesc);
-            final TextView carbsValue = (TextView) dialogView
+            final TextView carbsValue = dialogView
                     .findViewById(R.id.portion_foodCarbsValue);
-            final TextView fatValue = (TextView) dialogView
+            final TextView fatValue = dialogView
                     .findViewById(R.id.portion_foodFatValue);
-            final TextView proteinValue = (TextView) dialogView
+            final TextView proteinValue = dialogView
                     .findViewById(R.id.portion_foodProteinValue);
-            final TextView amountValue = (TextView) dialogView
+            final TextView amountValue = dialogView
                     .findViewById(R.id.portionAmountValue);
-            final TextView unitView = (TextView) dialogView
+            final TextView unitView = dialogView
                     .findViewById(R.id.portionAmountUnit);
             // Set the original values
             calsValue.setText(String.valueOf(baseCalories));

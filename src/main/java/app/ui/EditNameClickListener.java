@@ -45,10 +45,10 @@ public class EditNameClickListener implements View.OnClickListener {
 
             ((SearchActivity) owner.context).hideSheet();
 
-            final Button updateFoodNameButton = (Button) promptView.findViewById(R.id.updateFoodBtn);
-            final Button cancelNewName = (Button) promptView.findViewById(R.id.cancelBtn);
-            final Button clearFoodNameButton = (Button) promptView.findViewById(R.id.clearFoodNameBtn);
-            final EditText enterName = (EditText) promptView.findViewById(R.id.enterName);
+            final Button updateFoodNameButton = promptView.findViewById(R.id.updateFoodBtn);
+            final Button cancelNewName = promptView.findViewById(R.id.cancelBtn);
+            final Button clearFoodNameButton = promptView.findViewById(R.id.clearFoodNameBtn);
+            final EditText enterName = promptView.findViewById(R.id.enterName);
 
             enterName.requestFocus();
             enterName.setText(foodName);

@@ -54,33 +54,33 @@ public class FoodListAdapter extends RecyclerView.Adapter {
 
         public FoodViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.addedFood_name);
+            nameView = itemView.findViewById(R.id.addedFood_name);
 
-            calsView = (TextView) itemView.findViewById(R.id.addedFood_cals);
-            carbsView = (TextView) itemView.findViewById(R.id.foodcarbs);
-            fatView = (TextView) itemView.findViewById(R.id.foodfat);
-            proteinView = (TextView) itemView.findViewById(R.id.foodprotein);
-            amountView = (TextView) itemView.findViewById(R.id.foodAmount);
-            amountUnitView = (TextView) itemView.findViewById(R.id.foodAmountUnit);
-            gramsView = (TextView) itemView.findViewById(R.id.foodGrams);
-            brandView = (TextView) itemView.findViewById(R.id.foodBrand);
-            timestampView = (TextView) itemView.findViewById(R.id.timestamp);
+            calsView = itemView.findViewById(R.id.addedFood_cals);
+            carbsView = itemView.findViewById(R.id.foodcarbs);
+            fatView = itemView.findViewById(R.id.foodfat);
+            proteinView = itemView.findViewById(R.id.foodprotein);
+            amountView = itemView.findViewById(R.id.foodAmount);
+            amountUnitView = itemView.findViewById(R.id.foodAmountUnit);
+            gramsView = itemView.findViewById(R.id.foodGrams);
+            brandView = itemView.findViewById(R.id.foodBrand);
+            timestampView = itemView.findViewById(R.id.timestamp);
             itemBackground = itemView.findViewById(R.id.foodItemBG);
-            deleteButton = (Button) itemView.findViewById(R.id.delFoodBtn);
-            favoriteButton = (ImageButton) itemView.findViewById(R.id.favFoodBtn);
+            deleteButton = itemView.findViewById(R.id.delFoodBtn);
+            favoriteButton = itemView.findViewById(R.id.favFoodBtn);
 
             groupTotalTopLayout = itemView.findViewById(R.id.groupTotalTop);
             groupTotalBottomLayout = itemView.findViewById(R.id.groupTotalBottom);
-            calsGroupTotal = (TextView) itemView.findViewById(R.id.calsGroupTotal);
-            calsGroupTotalBottom = (TextView) itemView.findViewById(R.id.calsGroupTotalBottom);
-            proteinGroupTotal = (TextView) itemView.findViewById(R.id.proteinGroupTotal);
-            proteinGroupTotalBottom = (TextView) itemView.findViewById(R.id.proteinGroupTotalBottom);
-            carbsGroupTotal = (TextView) itemView.findViewById(R.id.carbsGroupTotal);
-            carbsGroupTotalBottom = (TextView) itemView.findViewById(R.id.carbsGroupTotalBottom);
-            fatGroupTotal = (TextView) itemView.findViewById(R.id.fatGroupTotal);
-            fatGroupTotalBottom = (TextView) itemView.findViewById(R.id.fatGroupTotalBottom);
+            calsGroupTotal = itemView.findViewById(R.id.calsGroupTotal);
+            calsGroupTotalBottom = itemView.findViewById(R.id.calsGroupTotalBottom);
+            proteinGroupTotal = itemView.findViewById(R.id.proteinGroupTotal);
+            proteinGroupTotalBottom = itemView.findViewById(R.id.proteinGroupTotalBottom);
+            carbsGroupTotal = itemView.findViewById(R.id.carbsGroupTotal);
+            carbsGroupTotalBottom = itemView.findViewById(R.id.carbsGroupTotalBottom);
+            fatGroupTotal = itemView.findViewById(R.id.fatGroupTotal);
+            fatGroupTotalBottom = itemView.findViewById(R.id.fatGroupTotalBottom);
 
-            selectedCheckBox = (CheckBox) itemView.findViewById(R.id.chkSelected);
+            selectedCheckBox = itemView.findViewById(R.id.chkSelected);
         }
     }
 

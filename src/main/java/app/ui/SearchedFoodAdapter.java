@@ -48,24 +48,24 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
 
         public SearchedFoodViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.addedFood_name);
-            this.calsView = (TextView) view.findViewById(R.id.addedFood_cals);
+            this.nameView = view.findViewById(R.id.addedFood_name);
+            this.calsView = view.findViewById(R.id.addedFood_cals);
 
-            this.carbsView = (TextView) view.findViewById(R.id.foodcarbs);
-            this.fatView = (TextView) view.findViewById(R.id.foodfat);
-            this.proteinView = (TextView) view.findViewById(R.id.foodprotein);
-            this.amountView = (TextView) view.findViewById(R.id.foodAmount);
-            this.amountUnitView = (TextView) view.findViewById(R.id.foodAmountUnit);
-            this.gramsView = (TextView) view.findViewById(R.id.foodGrams);
-            this.brandView = (TextView) view.findViewById(R.id.foodBrand);
+            this.carbsView = view.findViewById(R.id.foodcarbs);
+            this.fatView = view.findViewById(R.id.foodfat);
+            this.proteinView = view.findViewById(R.id.foodprotein);
+            this.amountView = view.findViewById(R.id.foodAmount);
+            this.amountUnitView = view.findViewById(R.id.foodAmountUnit);
+            this.gramsView = view.findViewById(R.id.foodGrams);
+            this.brandView = view.findViewById(R.id.foodBrand);
 
             this.itemBackground = view.findViewById(R.id.foodItemBG);
 
             //OptionsMenu
             this.optionsMenuView = view.findViewById(R.id.optionsMenuView);
-            this.favButton = (ImageButton) view.findViewById(R.id.addedFood_FavBtn);
-            this.editNameButton = (ImageButton) view.findViewById(R.id.addedFood_EditNameBtn);
-            this.selectedCheckBox = (CheckBox) view.findViewById(R.id.chkSelected);
+            this.favButton = view.findViewById(R.id.addedFood_FavBtn);
+            this.editNameButton = view.findViewById(R.id.addedFood_EditNameBtn);
+            this.selectedCheckBox = view.findViewById(R.id.chkSelected);
         }
     }
 

@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -75,23 +74,23 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             // ignores the text the dialog itself puts into the field. The spinner listener sets it
             // back to true after filling the field.
             SearchedFoodAdapter.watcherEnabled = false;
-            View promptView = LayoutInflater.from(this.parent.context).inflate(R.layout.dialog_eatfood, (ViewGroup) null);
+            View promptView = LayoutInflater.from(this.parent.context).inflate(R.layout.dialog_eatfood, null);
             // The dialog is shown right away and made non-cancelable. The only way out is Cancel,
             // which brings the sheet back, or a successful save.
             final AlertDialog dialog = new AlertDialog.Builder(this.parent.context).setView(promptView).show();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
             ((SearchActivity) this.parent.context).hideSheet();
-            final TextView foodPortionTitle = (TextView) promptView.findViewById(R.id.portionAmountTitle);
-            final EditText foodPortionValue = (EditText) promptView.findViewById(R.id.portionAmountValue);
-            final Button foodPortionSubmit = (Button) promptView.findViewById(R.id.portionSubmit);
-            Button foodPortionCancel = (Button) promptView.findViewById(R.id.portionCancel);
-            Button foodPortionSaveTMF = (Button) promptView.findViewById(R.id.portionSaveTMF);
-            Button btnSizeMainDish = (Button) promptView.findViewById(R.id.sizeMainBtn);
-            Button btnSizeSideDish = (Button) promptView.findViewById(R.id.sizeSideBtn);
-            Button btnSizeSnack = (Button) promptView.findViewById(R.id.sizeSnackBtn);
-            final TextView calsLeftValue = (TextView) promptView.findViewById(R.id.calsLeftTodayValue);
-            TextView calsLeftTitle = (TextView) promptView.findViewById(R.id.calsLeftTodayTitle);
+            final TextView foodPortionTitle = promptView.findViewById(R.id.portionAmountTitle);
+            final EditText foodPortionValue = promptView.findViewById(R.id.portionAmountValue);
+            final Button foodPortionSubmit = promptView.findViewById(R.id.portionSubmit);
+            Button foodPortionCancel = promptView.findViewById(R.id.portionCancel);
+            Button foodPortionSaveTMF = promptView.findViewById(R.id.portionSaveTMF);
+            Button btnSizeMainDish = promptView.findViewById(R.id.sizeMainBtn);
+            Button btnSizeSideDish = promptView.findViewById(R.id.sizeSideBtn);
+            Button btnSizeSnack = promptView.findViewById(R.id.sizeSnackBtn);
+            final TextView calsLeftValue = promptView.findViewById(R.id.calsLeftTodayValue);
+            TextView calsLeftTitle = promptView.findViewById(R.id.calsLeftTodayTitle);
             Calendar c = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String currentDate = dateFormat.format(c.getTime());
@@ -103,13 +102,13 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                 calsLeftValue.setVisibility(View.GONE);
                 calsLeftTitle.setVisibility(View.GONE);
             }
-            final TextView foodCalsValue = (TextView) promptView.findViewById(R.id.portion_foodCalsValue);
-            TextView foodNameView = (TextView) promptView.findViewById(R.id.portion_foodName);
-            TextView foodDescriptionView = (TextView) promptView.findViewById(R.id.portion_foodDesc);
-            TextView foodUnits = (TextView) promptView.findViewById(R.id.portion_gramsAmount);
-            final TextView foodCarbs = (TextView) promptView.findViewById(R.id.portion_foodCarbsValue);
-            final TextView foodFat = (TextView) promptView.findViewById(R.id.portion_foodFatValue);
-            final TextView foodProtein = (TextView) promptView.findViewById(R.id.portion_foodProteinValue);
+            final TextView foodCalsValue = promptView.findViewById(R.id.portion_foodCalsValue);
+            TextView foodNameView = promptView.findViewById(R.id.portion_foodName);
+            TextView foodDescriptionView = promptView.findViewById(R.id.portion_foodDesc);
+            TextView foodUnits = promptView.findViewById(R.id.portion_gramsAmount);
+            final TextView foodCarbs = promptView.findViewById(R.id.portion_foodCarbsValue);
+            final TextView foodFat = promptView.findViewById(R.id.portion_foodFatValue);
+            final TextView foodProtein = promptView.findViewById(R.id.portion_foodProteinValue);
             final int dayCalLimit = SearchedFoodAdapter.reminderSettings.getDayCalLimit(this.parent.context);
             foodNameView.setText(this.foodName);
             foodDescriptionView.setText(this.foodDesc);
@@ -122,7 +121,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
             foodProtein.setText(String.valueOf(this.protein));
             String defaultGramsText = "(0 " + this.parent.context.getResources().getString(R.string.gramsUnit) + ")";
             ArrayAdapter foodUnitsAdapter = new ArrayAdapter(this.parent.context, R.layout.item_setupspinner, this.units);
-            Spinner amountUnitSpinner = (Spinner) promptView.findViewById(R.id.amountUnitSpinner);
+            Spinner amountUnitSpinner = promptView.findViewById(R.id.amountUnitSpinner);
             amountUnitSpinner.setAdapter(foodUnitsAdapter);
             foodUnitsAdapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
             amountUnitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this.parent.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -354,8 +353,8 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                 // The factor is the typed amount divided by gramsScale. For example, 150 typed
                 // against a 100 g reference at 200 cal gives 300 cal.
                 float scale = Float.valueOf(this.watcher.amountInput.getText().toString());
-                String newCalsLeft = String.valueOf(this.watcher.caloriesLeftToday - Math.round((((float) this.watcher.dialog.calories) * scale) / SearchedFoodAdapter.gramsScale));
-                String newCals = String.valueOf(Math.round((((float) this.watcher.dialog.calories) * scale) / SearchedFoodAdapter.gramsScale));
+                String newCalsLeft = String.valueOf(this.watcher.caloriesLeftToday - Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.gramsScale));
+                String newCals = String.valueOf(Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.gramsScale));
                 String newCarbs = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.carbs * scale) / SearchedFoodAdapter.gramsScale));
                 String newFat = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.fat * scale) / SearchedFoodAdapter.gramsScale));
                 String newProtein = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.protein * scale) / SearchedFoodAdapter.gramsScale));

@@ -83,10 +83,10 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
         database.open();
         foodDatabase = new FoodDataSource(this);
 
-        totalCalsView = (TextView) findViewById(R.id.editCals_totalCals);
-        totalProteinView = (TextView) findViewById(R.id.editCals_totalProtein);
-        totalCarbsView = (TextView) findViewById(R.id.editCals_totalCarbs);
-        totalFatView = (TextView) findViewById(R.id.editCals_totalFat);
+        totalCalsView = findViewById(R.id.editCals_totalCals);
+        totalProteinView = findViewById(R.id.editCals_totalProtein);
+        totalCarbsView = findViewById(R.id.editCals_totalCarbs);
+        totalFatView = findViewById(R.id.editCals_totalFat);
 
         // The search screen passes the day it adds food to; in week mode that is the week start.
         rangeStart = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
@@ -102,7 +102,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
             timeMode = 1;
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
 
         reloadCalories();

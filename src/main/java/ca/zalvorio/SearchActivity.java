@@ -769,13 +769,13 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             dialog.setCanceledOnTouchOutside(false);
             // Hide The Sheet Temporarily
             hideSheet();
-            final EditText nameText = (EditText) viewAddFood.findViewById(R.id.enterName);
-            final EditText descriptionText = (EditText) viewAddFood.findViewById(R.id.enterDescription);
-            final EditText amountText = (EditText) viewAddFood.findViewById(R.id.enterAmount);
-            final TextView calText = (TextView) viewAddFood.findViewById(R.id.entercals);
-            final TextView carbsText = (TextView) viewAddFood.findViewById(R.id.entercarbs);
-            final TextView fatText = (TextView) viewAddFood.findViewById(R.id.enterfat);
-            final TextView proteinText = (TextView) viewAddFood.findViewById(R.id.enterprotein);
+            final EditText nameText = viewAddFood.findViewById(R.id.enterName);
+            final EditText descriptionText = viewAddFood.findViewById(R.id.enterDescription);
+            final EditText amountText = viewAddFood.findViewById(R.id.enterAmount);
+            final TextView calText = viewAddFood.findViewById(R.id.entercals);
+            final TextView carbsText = viewAddFood.findViewById(R.id.entercarbs);
+            final TextView fatText = viewAddFood.findViewById(R.id.enterfat);
+            final TextView proteinText = viewAddFood.findViewById(R.id.enterprotein);
             amountText.setText("1");
 
             final DecimalFormat df = new DecimalFormat("#.#");
@@ -784,7 +784,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             fatText.setText(df.format(totalFat));
             proteinText.setText(df.format(totalProtein));
 
-            final Spinner amountUnitSpinner = (Spinner) viewAddFood.findViewById(R.id.createFoodUnitSpinner);
+            final Spinner amountUnitSpinner = viewAddFood.findViewById(R.id.createFoodUnitSpinner);
             // Create an ArrayAdapter using the string array and a default spinner layout
             ArrayAdapter<CharSequence> amountUnitadapter = ArrayAdapter.createFromResource(this,
                     R.array.amountUnit_array, R.layout.item_setupspinner);
@@ -797,8 +797,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             amountUnitSpinner.setSelection(4);
 
             // Add listeners for the buttons.
-            final Button submitButton = (Button) viewAddFood.findViewById(R.id.createMeal_submitButton);
-            final Button cancelButton = (Button) viewAddFood.findViewById(R.id.createMeal_cancelButton);
+            final Button submitButton = viewAddFood.findViewById(R.id.createMeal_submitButton);
+            final Button cancelButton = viewAddFood.findViewById(R.id.createMeal_cancelButton);
             final Calendar c = Calendar.getInstance();
             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             final String dateNow = dt.format(c.getTime());
@@ -1095,7 +1095,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         contentView = findViewById(android.R.id.content);
         settingsStore = new ReminderSettings();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         // Opening the drawer goes to the dashboard
@@ -1119,13 +1119,13 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         networkReceiver.listeners.add(this);
         // Reports the current network state once before listening for changes.
         networkReceiver.notifyListener(this);
-        selectedDateText = (TextView) findViewById(R.id.selectedDateText);
+        selectedDateText = findViewById(R.id.selectedDateText);
         loadingAnim = findViewById(R.id.searchLoadingAnim);
         loadingAnim.setVisibility(View.GONE);
         analytics = FirebaseAnalytics.getInstance(this);
         entries = new ArrayList<>();
-        listTitle = (TextView) findViewById(R.id.currentListTitle);
-        statusText = (TextView) findViewById(R.id.searchStatus);
+        listTitle = findViewById(R.id.currentListTitle);
+        statusText = findViewById(R.id.searchStatus);
         statusText.setVisibility(View.GONE);
         getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
         float density = getResources().getDisplayMetrics().density;
@@ -1139,11 +1139,11 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         topMenu.setVisibility(View.GONE);
         topSearchMenu = findViewById(R.id.topSearchMenu);
         topSearchMenu.setVisibility(View.GONE);
-        magicMealButton = (ImageButton) findViewById(R.id.magicMealBtn);
+        magicMealButton = findViewById(R.id.magicMealBtn);
         cameraButton = findViewById(R.id.cameraIcon);
-        scanButton = (ImageButton) findViewById(R.id.scanIcon);
-        micButton = (ImageButton) findViewById(R.id.micIcon);
-        speechButtonAnim = (ImageButton) findViewById(R.id.micIconAnimation);
+        scanButton = findViewById(R.id.scanIcon);
+        micButton = findViewById(R.id.micIcon);
+        speechButtonAnim = findViewById(R.id.micIconAnimation);
         speechButtonAnim.setColorFilter(getApplicationContext().getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
         speechButtonAnim.setVisibility(View.GONE);
         micButton.setOnClickListener(new View.OnClickListener() {
@@ -1179,8 +1179,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     tooltipBuilder.show();
                 }
             }
-            ImageView magicMealPlusIndicator = (ImageView) findViewById(R.id.magicMealPlusIndicator);
-            ImageView mealSnapPlusIndicator = (ImageView) findViewById(R.id.mealSnapPlusIndicator);
+            ImageView magicMealPlusIndicator = findViewById(R.id.magicMealPlusIndicator);
+            ImageView mealSnapPlusIndicator = findViewById(R.id.mealSnapPlusIndicator);
             magicMealPlusIndicator.setVisibility(View.GONE);
             mealSnapPlusIndicator.setVisibility(View.GONE);
             LinearLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
@@ -1212,11 +1212,11 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             }
             appBarLayout.setBackground(drawable);
         }
-        favCategoryButton = (ImageButton) findViewById(R.id.favCatBtn);
-        recentCategoryButton = (ImageButton) findViewById(R.id.recentCatBtn);
-        customFoodsButton = (ImageButton) findViewById(R.id.customFoodsListBtn);
-        manageFoodButton = (Button) findViewById(R.id.manageFoodHeaderBtn);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        favCategoryButton = findViewById(R.id.favCatBtn);
+        recentCategoryButton = findViewById(R.id.recentCatBtn);
+        customFoodsButton = findViewById(R.id.customFoodsListBtn);
+        manageFoodButton = findViewById(R.id.manageFoodHeaderBtn);
+        recyclerView = findViewById(R.id.my_recycler_view);
         foodResults = new ArrayList<>();
         resultsAdapter = new SearchedFoodAdapter(foodResults, this);
         layoutManager = new LinearLayoutManager(this, 1, false);
@@ -1235,8 +1235,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         };
         recyclerView.addOnScrollListener(scrollListener);
         clearFocusView = findViewById(R.id.clearFocusView);
-        searchBox = (AutoCompleteTextView) findViewById(R.id.searchBox);
-        clearButton = (ImageButton) findViewById(R.id.clearIcon);
+        searchBox = findViewById(R.id.searchBox);
+        clearButton = findViewById(R.id.clearIcon);
         clearButton.setVisibility(View.GONE);
         searchBox.setHintTextColor(ContextCompat.getColor(this, R.color.searchHint));
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1313,12 +1313,12 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             searchBox.setShowSoftInputOnFocus(false);
         }
         //This is the Bottom Sheet View
-        searchSheet = (RelativeLayout) findViewById(R.id.searchSheet);
+        searchSheet = findViewById(R.id.searchSheet);
         // The sheet behaviour can only be read from CoordinatorLayout params. Any other parent is
         // a layout error and fails at startup.
         sheetBehavior = BottomSheetBehavior.from(searchSheet);
         View bottomSheetBtn = findViewById(R.id.searchBtnView);
-        searchArrowImage = (ImageView) findViewById(R.id.searchArrowImage);
+        searchArrowImage = findViewById(R.id.searchArrowImage);
         sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {}
@@ -1375,9 +1375,9 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 }
             }
         });
-        final Button naturalButton = (Button) findViewById(R.id.naturalCategoryBtn);
-        final Button brandButton = (Button) findViewById(R.id.brandCategoryBtn);
-        final Button savedButton = (Button) findViewById(R.id.savedCategoryBtn);
+        final Button naturalButton = findViewById(R.id.naturalCategoryBtn);
+        final Button brandButton = findViewById(R.id.brandCategoryBtn);
+        final Button savedButton = findViewById(R.id.savedCategoryBtn);
         naturalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1495,7 +1495,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         }
 
         // Add all searched foods to the database
-        addAllButton = (Button) findViewById(R.id.addAllSearchFoodsBtn);
+        addAllButton = findViewById(R.id.addAllSearchFoodsBtn);
         addAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1590,7 +1590,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         });
 
         // Spinner
-        categorySpinner = (Spinner) findViewById(R.id.foodcat_spinner);
+        categorySpinner = findViewById(R.id.foodcat_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.foodcat_array, R.layout.item_catalogspinner);
@@ -1602,7 +1602,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         currentCategory = String.valueOf(categorySpinner.getSelectedItemPosition());
 
         //Food Catalog Button
-        foodCatalogButton = (ImageButton) findViewById(R.id.foodCatalogBtn);
+        foodCatalogButton = findViewById(R.id.foodCatalogBtn);
         foodCatalogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2291,15 +2291,15 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         // Hide The Sheet Temporarily
         hideSheet();
 
-        final EditText customFoodName = (EditText) viewAddFood.findViewById(R.id.enterDesc);
-        final EditText customBrandName = (EditText) viewAddFood.findViewById(R.id.enterDescription);
-        final EditText customAmount = (EditText) viewAddFood.findViewById(R.id.enterAmount);
-        final EditText customCals = (EditText) viewAddFood.findViewById(R.id.entercals);
-        final EditText customProteins = (EditText) viewAddFood.findViewById(R.id.enterprotein);
-        final EditText customCarbs = (EditText) viewAddFood.findViewById(R.id.entercarbs);
-        final EditText customFat = (EditText) viewAddFood.findViewById(R.id.enterfat);
+        final EditText customFoodName = viewAddFood.findViewById(R.id.enterDesc);
+        final EditText customBrandName = viewAddFood.findViewById(R.id.enterDescription);
+        final EditText customAmount = viewAddFood.findViewById(R.id.enterAmount);
+        final EditText customCals = viewAddFood.findViewById(R.id.entercals);
+        final EditText customProteins = viewAddFood.findViewById(R.id.enterprotein);
+        final EditText customCarbs = viewAddFood.findViewById(R.id.entercarbs);
+        final EditText customFat = viewAddFood.findViewById(R.id.enterfat);
 
-        final Spinner unitSpinner = (Spinner) viewAddFood.findViewById(R.id.createFoodUnitSpinner);
+        final Spinner unitSpinner = viewAddFood.findViewById(R.id.createFoodUnitSpinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.amountUnit_array, R.layout.item_setupspinner);
@@ -2310,8 +2310,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         unitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         // Add listeners for the buttons.
-        Button submitButton = (Button) viewAddFood.findViewById(R.id.createFood_submitButton);
-        Button cancelButton = (Button) viewAddFood.findViewById(R.id.createFood_cancelButton);
+        Button submitButton = viewAddFood.findViewById(R.id.createFood_submitButton);
+        Button cancelButton = viewAddFood.findViewById(R.id.createFood_cancelButton);
 
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -2715,18 +2715,18 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         // Hide The Sheet Temporarily
         hideSheet();
 
-        final EditText nameText = (EditText) viewAddFood.findViewById(R.id.enterName);
-        final EditText calText = (EditText) viewAddFood.findViewById(R.id.entercals);
-        final EditText proteinText = (EditText) viewAddFood.findViewById(R.id.enterprotein);
-        final EditText carbsText = (EditText) viewAddFood.findViewById(R.id.entercarbs);
-        final EditText fatText = (EditText) viewAddFood.findViewById(R.id.enterfat);
-        final EditText proteinGramsText = (EditText) viewAddFood.findViewById(R.id.enterProteinGrams);
-        final EditText carbsGramsText = (EditText) viewAddFood.findViewById(R.id.enterCarbsGrams);
-        final EditText fatGramsText = (EditText) viewAddFood.findViewById(R.id.enterFatGrams);
+        final EditText nameText = viewAddFood.findViewById(R.id.enterName);
+        final EditText calText = viewAddFood.findViewById(R.id.entercals);
+        final EditText proteinText = viewAddFood.findViewById(R.id.enterprotein);
+        final EditText carbsText = viewAddFood.findViewById(R.id.entercarbs);
+        final EditText fatText = viewAddFood.findViewById(R.id.enterfat);
+        final EditText proteinGramsText = viewAddFood.findViewById(R.id.enterProteinGrams);
+        final EditText carbsGramsText = viewAddFood.findViewById(R.id.enterCarbsGrams);
+        final EditText fatGramsText = viewAddFood.findViewById(R.id.enterFatGrams);
 
         // Add listeners for the buttons.
-        final Button submitButton = (Button) viewAddFood.findViewById(R.id.quickAdd_submitButton);
-        Button cancelButton = (Button) viewAddFood.findViewById(R.id.quickAdd_cancelButton);
+        final Button submitButton = viewAddFood.findViewById(R.id.quickAdd_submitButton);
+        Button cancelButton = viewAddFood.findViewById(R.id.quickAdd_cancelButton);
 
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -2818,7 +2818,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         fatText.addTextChangedListener(fatGramsWatcher);
 
         // Setup Enter Mode Switch
-        Switch enterModeSwitch = (Switch) viewAddFood.findViewById(R.id.useGramsSwitch);
+        Switch enterModeSwitch = viewAddFood.findViewById(R.id.useGramsSwitch);
         enterModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -3098,7 +3098,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
             }else{
                 addToLabel = dt2.format(c);
             }
-            TextView dateText = (TextView) getActivity().findViewById(R.id.selectedDateText);
+            TextView dateText = getActivity().findViewById(R.id.selectedDateText);
             dateText.setText(addToLabel);
         }
 

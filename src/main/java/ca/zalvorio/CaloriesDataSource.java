@@ -102,17 +102,17 @@ public class CaloriesDataSource {
      * Inserts one entry and reads it back. Returns null if the read-back fails. insertOrThrow
      * throws on failure rather than returning -1, so the -1 check only guards the query.
      */
-    public CaloriesModel createCalories(String name, String description, int calories, float cals_protein, float cals_carbs, float cals_fat, float portion, float amount, String amount_unit, String timestamp) {
+    public CaloriesModel createCalories(String name, String description, int calories, float protein, float carbs, float fat, float portion, float amount, String amountUnit, String timestamp) {
         ContentValues values = new ContentValues();
         values.put("name", name);
         values.put("description", description);
         values.put("calories", calories);
-        values.put("protein", cals_protein);
-        values.put("carbs", cals_carbs);
-        values.put("fat", cals_fat);
+        values.put("protein", protein);
+        values.put("carbs", carbs);
+        values.put("fat", fat);
         values.put("portion", portion);
         values.put("amount", amount);
-        values.put("amount_unit", amount_unit);
+        values.put("amount_unit", amountUnit);
         values.put("timestamp", timestamp);
         long insertId = database.insertOrThrow("calories", null, values);
         Cursor cursor = insertId != -1 ? database
@@ -159,10 +159,10 @@ public class CaloriesDataSource {
      */
     public int getCaloriesByDate(String from, String to) {
         Cursor cursor = database.rawQuery("SELECT SUM(calories) name FROM calories WHERE timestamp BETWEEN ? AND ?", new String[]{NutritionUtils.concat(from, " 00:00:00"), NutritionUtils.concat(to, " 24:00:00")});
-        int rowCount = 0;
+        int totalCals = 0;
         try {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                rowCount = cursor.getInt(0);
+                totalCals = cursor.getInt(0);
             }
         } catch(Exception e) {
         } finally {
@@ -170,7 +170,7 @@ public class CaloriesDataSource {
                 cursor.close();
             }
         }
-        return rowCount;
+        return totalCals;
     }
 
     /**
@@ -179,10 +179,10 @@ public class CaloriesDataSource {
      */
     public int getCaloriesUpTo(String from, String to) {
         Cursor cursor = database.rawQuery("SELECT SUM(calories) name FROM calories WHERE timestamp BETWEEN ? AND ?", new String[]{NutritionUtils.concat(from, " 00:00:00"), NutritionUtils.concat(to, " 00:00:00")});
-        int rowCount = 0;
+        int totalCals = 0;
         try {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                rowCount = cursor.getInt(0);
+                totalCals = cursor.getInt(0);
             }
         } catch(Exception e) {
         } finally {
@@ -190,7 +190,7 @@ public class CaloriesDataSource {
                 cursor.close();
             }
         }
-        return rowCount;
+        return totalCals;
     }
 
     /**
@@ -202,10 +202,10 @@ public class CaloriesDataSource {
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 
         Cursor cursor = database.rawQuery("SELECT SUM(calories) name FROM calories WHERE timestamp like ?", new String[]{NutritionUtils.concat(date, "%")});
-        int rowCount = 0;
+        int totalCals = 0;
         try {
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                rowCount = cursor.getInt(0);
+                totalCals = cursor.getInt(0);
             }
         } catch(Exception e) {
         } finally {
@@ -213,7 +213,7 @@ public class CaloriesDataSource {
                 cursor.close();
             }
         }
-        return rowCount;
+        return totalCals;
     }
 
     /**

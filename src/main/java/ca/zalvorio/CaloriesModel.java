@@ -19,7 +19,7 @@ public class CaloriesModel {
     public CaloriesModel() {
     }
 
-    public CaloriesModel(long id, String name, String description, int calories, float protein, float carbs, float fat, float portion, float amount, String amount_unit, String timestamp) {
+    public CaloriesModel(long id, String name, String description, int calories, float protein, float carbs, float fat, float portion, float amount, String amountUnit, String timestamp) {
         this.id = id;
         this.name = name;
         this.description = description;
@@ -29,7 +29,7 @@ public class CaloriesModel {
         this.fat = fat;
         this.portion = portion;
         this.amount = amount;
-        this.amountUnit = amount_unit;
+        this.amountUnit = amountUnit;
         this.timestamp = timestamp;
     }
 

@@ -88,7 +88,7 @@ public class FoodDataSource {
 	 * Inserts one row and returns a FoodModel read back from it. Returns null if the read-back
 	 * fails, because any exception while reading is swallowed.
 	 */
-	public FoodModel createFood(String name,String description,int category,int calories,float protein,float carbs,float fat, int frequency,int favorite, float amount,String amount_unit,float foodWeight,String foodWeightUnit,String foodId,String timestamp) {
+	public FoodModel createFood(String name,String description,int category,int calories,float protein,float carbs,float fat, int frequency,int favorite, float amount,String amountUnit,float foodWeight,String foodWeightUnit,String foodId,String timestamp) {
 		ContentValues values = new ContentValues();
 
 		values.put("name", name);
@@ -101,7 +101,7 @@ public class FoodDataSource {
 		values.put("frequency", frequency);
 		values.put("favorite", favorite);
 		values.put("amount", amount);
-		values.put("amount_unit", amount_unit);
+		values.put("amount_unit", amountUnit);
 		values.put("food_weight", foodWeight);
 		values.put("food_weight_unit", foodWeightUnit);
 		values.put("food_id", foodId);

@@ -365,43 +365,37 @@ public class FoodDataSource {
 	public Cursor frequentFoodCursor() {
 		// Lists only foods that have been used at least once. Ties in frequency go to the newer
 		// timestamp, then to the lower _id, and the list is capped at 50 rows.
-		Cursor frequentFoodCursor = database.rawQuery("Select * from food where frequency >= 1 order by frequency desc, timestamp desc,  _id asc LIMIT 50", null);
-		return frequentFoodCursor;
+		return database.rawQuery("Select * from food where frequency >= 1 order by frequency desc, timestamp desc,  _id asc LIMIT 50", null);
 	}
 
 	public Cursor recentFoodCursor() {
 		// Has the same filter and cap as frequentFoodCursor, but sorts by recency first. The
 		// timestamp is a text column, so it sorts as a string.
-		Cursor recentFoodCursor = database.rawQuery("Select * from food where frequency >= 1 order by timestamp desc, frequency desc, _id asc LIMIT 50", null);
-		return recentFoodCursor;
+		return database.rawQuery("Select * from food where frequency >= 1 order by timestamp desc, frequency desc, _id asc LIMIT 50", null);
 	}
 
 	public Cursor addedFoodCursor(String category) {
 		// Ordering by _id after name keeps rows with the same name in a stable order. The caller
 		// must close the returned cursor.
-		Cursor addedFoodCursor = database.rawQuery("Select * from food where category=? order by name asc, _id asc", new String[] {category});
-		return addedFoodCursor;
+		return database.rawQuery("Select * from food where category=? order by name asc, _id asc", new String[] {category});
 	}
 
 	public Cursor favoriteFoodCursor() {
 		// A row counts as a favorite only when favorite = 1 and category is 1000 together. A
 		// flagged row in any other category is not listed.
-		Cursor favoriteFoodCursor = database.rawQuery("Select * from food where favorite = 1 AND category = 1000 order by name asc, frequency desc, timestamp desc, _id asc", null);
-		return favoriteFoodCursor;
+		return database.rawQuery("Select * from food where favorite = 1 AND category = 1000 order by name asc, frequency desc, timestamp desc, _id asc", null);
 	}
 
 	public Cursor getStoredFoodNamesCursor() {
 		// DISTINCT collapses names that repeat, such as the catalog entries that differ only in
 		// description.
-		Cursor storedFoodNamesCursor =  database.rawQuery("Select DISTINCT name from food where category != 9 ORDER BY frequency desc, timestamp desc, name asc", null);
-		return storedFoodNamesCursor;
+		return database.rawQuery("Select DISTINCT name from food where category != 9 ORDER BY frequency desc, timestamp desc, name asc", null);
 	}
 	
 	public Cursor getStoredBrandsCursor() {
 		// Catalog rows are stored with food_id "0" and are excluded here, so only descriptions
 		// from rows with another food_id are listed.
-		Cursor storedBrandsCursor = database.rawQuery("Select DISTINCT description from food where food_id != 0 ORDER BY frequency desc, timestamp desc, description asc", null);
-		return storedBrandsCursor;
+		return database.rawQuery("Select DISTINCT description from food where food_id != 0 ORDER BY frequency desc, timestamp desc, description asc", null);
 	}
 
 	/**
@@ -438,8 +432,7 @@ public class FoodDataSource {
 	 * covers favorites, category 1 and foods used at least once, and returns at most 15 rows.
 	 */
 	public Cursor getSavedSearchCursor(String searchString) {
-		Cursor savedSearchCursor = database.rawQuery("Select * from food where name like ? AND ((favorite = 1 AND category = 1000) OR category = 1 OR frequency >= 1) order by timestamp desc, frequency desc, _id asc LIMIT 15", new String[] { "%" + searchString + "%" });
-		return savedSearchCursor;
+		return database.rawQuery("Select * from food where name like ? AND ((favorite = 1 AND category = 1000) OR category = 1 OR frequency >= 1) order by timestamp desc, frequency desc, _id asc LIMIT 15", new String[] { "%" + searchString + "%" });
 	}
 	
 	public boolean isFoodStored(String foodIdString){

@@ -58,9 +58,9 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
 
             ((SearchActivity) owner.context).hideSheet();
 
-            final Button customMealDelBtn = promptView.findViewById(R.id.editCustomFood_delButton);
-            final Button updateCF = promptView.findViewById(R.id.editCustomFood_updateButton);
-            final Button cancelCF = promptView.findViewById(R.id.editCustomFood_cancelButton);
+            final Button deleteButton = promptView.findViewById(R.id.editCustomFood_delButton);
+            final Button updateButton = promptView.findViewById(R.id.editCustomFood_updateButton);
+            final Button cancelButton = promptView.findViewById(R.id.editCustomFood_cancelButton);
             final EditText enterCustomFoodName = promptView.findViewById(R.id.enterDesc);
             final EditText enterCustomFoodDesc = promptView.findViewById(R.id.enterDescription);
             final EditText enterCustomFoodAmount = promptView.findViewById(R.id.enterAmount);
@@ -89,18 +89,18 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
                 editor.commit();
             }
 
-            customMealDelBtn.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ((SearchActivity) owner.context).deleteFoodEntry(false, foodId, foodName);
                     dialog.dismiss();
                 }
             });
-            updateCF.setOnClickListener(new View.OnClickListener() {
+            updateButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     final String fName = enterCustomFoodName.getText().toString();
                     final String fAmountStr = enterCustomFoodAmount.getText().toString();
-                    final String fNameUnit = enterCustomFoodUnit.getText().toString();
+                    final String fUnit = enterCustomFoodUnit.getText().toString();
                     final String fDesc = enterCustomFoodDesc.getText().toString();
                     final String fCalsStr = enterCustomFoodCals.getText().toString();
                     final String fProteinStr = enterCustomFoodProtein.getText().toString();
@@ -131,12 +131,12 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
                         }
                     }
 
-                    String fDesc_validated;
+                    String fDescValidated;
                     // A description that is just "." is saved as empty.
                     if (fDesc.matches("\\.")) {
-                        fDesc_validated = "";
+                        fDescValidated = "";
                     } else {
-                        fDesc_validated = fDesc;
+                        fDescValidated = fDesc;
                     }
                     // An empty calories field is saved as 0.
                     if (!fCalsStr.matches("")) {
@@ -181,13 +181,13 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
                     if (enterCustomFoodName.getError() == null && enterCustomFoodAmount.getError() == null &&
                             enterCustomFoodProtein.getError() == null && enterCustomFoodCarbs.getError() == null && enterCustomFoodFat.getError() == null) {
 
-                        ((SearchActivity) owner.context).updateFoodEntry(false, foodId, fName, fDesc_validated, fCals, fProtein, fCarbs, fFat, fAmount, fNameUnit);
+                        ((SearchActivity) owner.context).updateFoodEntry(false, foodId, fName, fDescValidated, fCals, fProtein, fCarbs, fFat, fAmount, fUnit);
                         dialog.dismiss();
                     }
                 }
 
             });
-            cancelCF.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ((SearchActivity) owner.context).showSheet();
                     dialog.cancel();

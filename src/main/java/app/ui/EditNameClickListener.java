@@ -75,7 +75,7 @@ public class EditNameClickListener implements View.OnClickListener {
                             activity.cursor.close();
                         }
                         activity.cursor = activity.foodDb.favoriteFoodCursor();
-                        // foodItems is cleared before the new adapter takes it, so old rows are
+                        // entries is cleared before the new adapter takes it, so old rows are
                         // not kept next to the requeried ones.
                         activity.entries.clear();
                         FoodSearchController adapter = new FoodSearchController(activity, activity.cursor, activity.entries);

@@ -117,11 +117,11 @@ public class FoodLongClickListener implements View.OnLongClickListener {
             amountInput.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 @Override
@@ -157,17 +157,17 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                                     // Calories are rounded to a whole number. Macros use one
                                     // decimal place, and Locale.US keeps '.' as the separator so
                                     // parseFloat can read it later.
-                                    final String calsPeServ = String.valueOf(Math.round((calories * portionNum) / FoodSearchController.portionScale));
-                                    final String carbsPeServ = String.format(Locale.US, "%.1f", (carbs * portionNum) / FoodSearchController.portionScale);
-                                    final String fatPeServ = String.format(Locale.US, "%.1f", (fat * portionNum) / FoodSearchController.portionScale);
-                                    final String proteinPeServ = String.format(Locale.US, "%.1f", (protein * portionNum) / FoodSearchController.portionScale);
+                                    final String scaledCals = String.valueOf(Math.round((calories * portionNum) / FoodSearchController.portionScale));
+                                    final String scaledCarbs = String.format(Locale.US, "%.1f", (carbs * portionNum) / FoodSearchController.portionScale);
+                                    final String scaledFat = String.format(Locale.US, "%.1f", (fat * portionNum) / FoodSearchController.portionScale);
+                                    final String scaledProtein = String.format(Locale.US, "%.1f", (protein * portionNum) / FoodSearchController.portionScale);
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            caloriesView.setText(calsPeServ);
-                                            carbsView.setText(carbsPeServ);
-                                            fatView.setText(fatPeServ);
-                                            proteinView.setText(proteinPeServ);
+                                            caloriesView.setText(scaledCals);
+                                            carbsView.setText(scaledCarbs);
+                                            fatView.setText(scaledFat);
+                                            proteinView.setText(scaledProtein);
                                             updateButton.setEnabled(true);
                                             amountInput.setFocusableInTouchMode(true);
                                             amountInput.requestFocus();
@@ -204,7 +204,7 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                     // left from the scaling check.
                     if (amountInput.getError() == null) {
                         //read the displayed values
-                        String calBreakdown = caloriesView.getText().toString();
+                        String calsText = caloriesView.getText().toString();
                         String proteins = proteinView.getText().toString();
                         String carbs = carbsView.getText().toString();
                         String fat = fatView.getText().toString();
@@ -212,12 +212,12 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                         // The values are read back from the views, so they are the scaled numbers.
                         // A calorie text over 4 characters, meaning above 9999, is rejected before
                         // parsing.
-                        if (calBreakdown.length() > 4 || proteins.length() > 8 || carbs.length() > 8 ||
+                        if (calsText.length() > 4 || proteins.length() > 8 || carbs.length() > 8 ||
                                 fat.length() > 8 || portion.length() > 8) {
                             NutritionUtils.setError(controller.activity, R.string.error_invalid_amount, amountInput);
                         } else {
                             //convert from string
-                            int cals = Integer.valueOf(calBreakdown);
+                            int cals = Integer.valueOf(calsText);
                             float prot = Float.parseFloat(proteins);
                             float c = Float.parseFloat(carbs);
                             float f = Float.parseFloat(fat);
@@ -269,17 +269,17 @@ public class FoodLongClickListener implements View.OnLongClickListener {
                         String date = sdf.format(calendar.getTime());
 
                         //read the displayed values
-                        String calBreakdown = caloriesView.getText().toString();
+                        String calsText = caloriesView.getText().toString();
                         String proteins = proteinView.getText().toString();
                         String carbs = carbsView.getText().toString();
                         String fat = fatView.getText().toString();
                         String portion = amountInput.getText().toString();
-                        if (calBreakdown.length() > 4 || proteins.length() > 8 || carbs.length() > 8 ||
+                        if (calsText.length() > 4 || proteins.length() > 8 || carbs.length() > 8 ||
                                 fat.length() > 8 || portion.length() > 8) {
                             NutritionUtils.setError(controller.activity, R.string.error_invalid_amount, amountInput);
                         } else {
                             //convert from string
-                            int cals = Integer.valueOf(calBreakdown);
+                            int cals = Integer.valueOf(calsText);
                             float prot = Float.parseFloat(proteins);
                             float c = Float.parseFloat(carbs);
                             float f = Float.parseFloat(fat);

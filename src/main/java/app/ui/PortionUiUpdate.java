@@ -44,7 +44,7 @@ public class PortionUiUpdate implements Runnable {
 
         // Re-enable inputs
         calcTask.watcher.submitButton.setEnabled(true);
-        calcTask.watcher.cancelButton.setEnabled(true);
+        calcTask.watcher.saveButton.setEnabled(true);
         calcTask.watcher.amountField.setFocusableInTouchMode(true);
         calcTask.watcher.amountField.requestFocus();
         calcTask.watcher.unitSpinner.setEnabled(true);

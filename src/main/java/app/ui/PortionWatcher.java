@@ -21,9 +21,9 @@ public class PortionWatcher implements TextWatcher {
     public final SavedFoodPortionDialog portionDialog;
     public final Button submitButton;
     /**
-     * Receives the Save-to-My-Food button from SavedFoodPortionDialog, not the cancel button.
+     * The Save-to-My-Food button of SavedFoodPortionDialog.
      */
-    public final Button cancelButton;
+    public final Button saveButton;
     public final EditText amountField;
     public final Spinner unitSpinner;
     public final TextView caloriesLeftValue;
@@ -38,7 +38,7 @@ public class PortionWatcher implements TextWatcher {
     public PortionWatcher(
             SavedFoodPortionDialog portionDialog,
             Button submitButton,
-            Button cancelButton,
+            Button saveButton,
             EditText amountField,
             Spinner unitSpinner,
             TextView caloriesLeftValue,
@@ -52,7 +52,7 @@ public class PortionWatcher implements TextWatcher {
     ) {
         this.portionDialog = portionDialog;
         this.submitButton = submitButton;
-        this.cancelButton = cancelButton;
+        this.saveButton = saveButton;
         this.amountField = amountField;
         this.unitSpinner = unitSpinner;
         this.caloriesLeftValue = caloriesLeftValue;
@@ -82,7 +82,7 @@ public class PortionWatcher implements TextWatcher {
         if (FoodSearchController.watcherEnabled) {
             // Disable inputs
             submitButton.setEnabled(false);
-            cancelButton.setEnabled(false);
+            saveButton.setEnabled(false);
             amountField.setFocusable(false);
             unitSpinner.setEnabled(false);
 
@@ -126,7 +126,7 @@ public class PortionWatcher implements TextWatcher {
 
                 // Re-enable inputs
                 submitButton.setEnabled(true);
-                cancelButton.setEnabled(true);
+                saveButton.setEnabled(true);
                 amountField.setFocusableInTouchMode(true);
                 amountField.requestFocus();
                 unitSpinner.setEnabled(true);

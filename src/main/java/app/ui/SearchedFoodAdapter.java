@@ -115,14 +115,14 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         //Carbs
         float carbs;
         String carbString = items.get(holder.getAdapterPosition()).carbs;
-        String netCarbString = items.get(holder.getAdapterPosition()).fiber;
+        String fiberString = items.get(holder.getAdapterPosition()).fiber;
         boolean useNetCarbs = reminderSettings.isUseNetCarbs(context);
 
         // With net carbs on, fiber is subtracted and clamped at zero. For example, carbs 10.0 and
         // fiber 12.0 show 0 g. A non-numeric fiber falls back to total carbs.
         if (isNumeric(carbString) && Float.valueOf(carbString) > 0f) {
-            if (useNetCarbs && isNumeric(netCarbString)) {
-                carbs = Float.valueOf(carbString) - Float.valueOf(netCarbString);
+            if (useNetCarbs && isNumeric(fiberString)) {
+                carbs = Float.valueOf(carbString) - Float.valueOf(fiberString);
                 carbs = roundFloat(carbs, 1);
                 if (carbs < 0f) {
                     carbs = 0f;
@@ -163,18 +163,18 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         String amountUnit = items.get(holder.getAdapterPosition()).unit;
 
         //Units offered for this food
-        ArrayList<String> gramsList = new ArrayList<>();
+        ArrayList<String> units = new ArrayList<>();
         float amount;
 
         if (isNumeric(amountString) && Float.valueOf(amountString) > 0f) {
             amount = roundFloat(Float.valueOf(amountString), 1);
             holder.amountView.setText(inputFormat.format(amount) + " ");
             holder.amountUnitView.setText(amountUnit);
-            gramsList.add(amountUnit);
+            units.add(amountUnit);
         } else {
             holder.amountView.setText("1");
             holder.amountUnitView.setText("unit");
-            gramsList.add("unit");
+            units.add("unit");
             amount = 1f;
         }
 
@@ -195,9 +195,9 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
             holder.gramsView.setText(gramsString);
 
             //Add grams and optional ounces
-            gramsList.add("grams");
+            units.add("grams");
             if (!isOunce) {
-                gramsList.add("oz");
+                units.add("oz");
             }
 
         } else if (isOunce) {
@@ -209,7 +209,7 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
             holder.gramsView.setText(gramsString);
 
             //Add grams
-            gramsList.add("grams");
+            units.add("grams");
 
         } else {
             // With no gram basis, gramsAmount is 0 and the unit list holds only the food's own
@@ -228,7 +228,7 @@ public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapte
         holder.brandView.setText(brandName);
 
         //Add Listeners
-        holder.itemBackground.setOnClickListener(new SearchedFoodPortionDialog(this, gramsAmount, foodName, brandName, calories, carbs, fat, protein, gramsList, amount, amountString, dbId));
+        holder.itemBackground.setOnClickListener(new SearchedFoodPortionDialog(this, gramsAmount, foodName, brandName, calories, carbs, fat, protein, units, amount, amountString, dbId));
 
         holder.favButton.setOnClickListener(new FoodAddClickListener(this, foodName, brandName, calories, protein, carbs, fat, amount, amountUnit, dbId));
     }

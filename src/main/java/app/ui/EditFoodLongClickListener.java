@@ -317,8 +317,8 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         String formattedDate = df.format(c.getTime());
-                        // Saved as a single serving of the currently displayed portion.
-                        int amount = 1;
+                        // Saved to My Foods, category 1.
+                        int category = 1;
                         // Validate int min max
                         String getCalories = calsValue.getText().toString();
                         String getProtein = proteinValue.getText().toString();
@@ -347,7 +347,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                                 NutritionUtils.setError(host.context, R.string.error_invalid_amount, amountEdit);
                             } else {
                                 ((EditCaloriesActivity) host.context)
-                                        .saveCustomFood(foodName, foodDesc, amount, calories,
+                                        .saveCustomFood(foodName, foodDesc, category, calories,
                                                 protein, carbs, fat, 0, 0, measureAmount,
                                                 portionUnit, 0F, "", "0", formattedDate);
                                 dialog.dismiss();

@@ -257,11 +257,11 @@ public class EditCaloriesActivity extends AppCompatActivity implements PlusCallb
      * Saves a logged food as a new food, as SearchActivity.saveNewFood does: category 1 is My
      * Foods, 1000 with favorite 1 a favourite.
      */
-    public void saveCustomFood(String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodServingPerCont, int foodUnitServingSize, float foodWeight, String foodUnit, float foodWeightPerServing, String foodServingUnit, String foodClientID, String currentTimeStamp) {
+    public void saveCustomFood(String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodFrequency, int foodFavorite, float foodAmount, String foodAmountUnit, float foodWeight, String foodWeightUnit, String foodClientID, String currentTimeStamp) {
         foodDatabase.open();
         // Reject out of range values
-        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodWeight > 0 && foodWeight < 2000000000)) {
-            foodDatabase.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodServingPerCont, foodUnitServingSize, foodWeight, foodUnit, foodWeightPerServing, foodServingUnit, foodClientID, currentTimeStamp);
+        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodAmount > 0 && foodAmount < 2000000000)) {
+            foodDatabase.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodFrequency, foodFavorite, foodAmount, foodAmountUnit, foodWeight, foodWeightUnit, foodClientID, currentTimeStamp);
             String snackbarText = foodName + getString(foodCategory == 1 ? R.string.toastSaveTMF : R.string.snackbarSaveFav);
             if (googleAccount != null && reminderSettings.isGoogleGamesServiceEnabled(getApplicationContext())) {
                 SaveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", snackbarText);

@@ -1519,9 +1519,9 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                     float foodProtein = Float.parseFloat(foodListItem.protein);
                     float foodCarbs = Float.parseFloat(foodListItem.carbs);
                     float foodFat = Float.parseFloat(foodListItem.fat);
-                    float foodServings = 1f;
+                    float foodPortion = 1f;
                     // Format the amount, in the serving unit as the portion dialog saves it, to 2 decimals
-                    float foodWeight = Float.parseFloat(String.format(Locale.US, "%.2f",Float.valueOf(foodListItem.amount)));
+                    float foodAmount = Float.parseFloat(String.format(Locale.US, "%.2f",Float.valueOf(foodListItem.amount)));
 
                     // Add Food Calories to Database and store sync id
                     saveFoodEntry(true,
@@ -1533,8 +1533,8 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                             foodProtein,
                             foodCarbs,
                             foodFat,
-                            foodServings,
-                            foodWeight,
+                            foodPortion,
+                            foodAmount,
                             foodAmountUnit,
                             0,
                             "",
@@ -2061,11 +2061,11 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                               float foodProtein,
                               float foodCarbs,
                               float foodFat,
-                              float foodServings,
-                              float foodWeightGrams,
+                              float foodPortion,
+                              float foodAmount,
                               String foodAmountUnit,
-                              float foodFiber,
-                              String foodFiberAmount,
+                              float foodWeight,
+                              String foodWeightUnit,
                               String currentTimeStamp,
                               boolean fromActivity) {
 
@@ -2083,9 +2083,9 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
         }
 
         // Reject out of range values
-        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodWeightGrams > 0 && foodWeightGrams < 2000000000)) {
+        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodAmount > 0 && foodAmount < 2000000000)) {
             // Create DB Entry from current values
-            caloriesDb.createCalories(foodName, foodDescription, foodCals, foodProtein, foodCarbs, foodFat, foodServings, foodWeightGrams, foodAmountUnit, dateTime);
+            caloriesDb.createCalories(foodName, foodDescription, foodCals, foodProtein, foodCarbs, foodFat, foodPortion, foodAmount, foodAmountUnit, dateTime);
             // Saved foods are identified by foodID; search results have no local id yet.
             if(!isSearchFoodItem){
                 // Store most recently used timestamp and food frequency
@@ -2103,7 +2103,7 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
                 foodDb.updateFoodTimestamp(isSavedFoodDbId, dateTime);
             } else if (isSearchFoodItem) {
                 // Save Food in Database
-                foodDb.createFood(foodName, foodDescription, 1000, foodCals, foodProtein, foodCarbs, foodFat, 1, 0, foodWeightGrams, foodAmountUnit, foodFiber, foodFiberAmount, foodClientID, dateTime);
+                foodDb.createFood(foodName, foodDescription, 1000, foodCals, foodProtein, foodCarbs, foodFat, 1, 0, foodAmount, foodAmountUnit, foodWeight, foodWeightUnit, foodClientID, dateTime);
             }
             // If the user is in the tutorial mode give prompt to manage calories
             if(showManageTutorialFlag && fromActivity) {
@@ -2178,12 +2178,12 @@ public class SearchActivity extends AppCompatActivity implements PlusCallback, C
     }
 
     // Create a new Item from Manual User Entry
-    public void saveNewFood(boolean isFavorites, String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodServingPerCont, int foodUnitServingSize, float foodWeight, String foodUnit, float foodWeightPerServing, String foodServingUnit, String foodClientID, String currentTimeStamp) {
+    public void saveNewFood(boolean isFavorites, String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodFrequency, int foodFavorite, float foodAmount, String foodAmountUnit, float foodWeight, String foodWeightUnit, String foodClientID, String currentTimeStamp) {
         foodDb.open();
         // Reject out of range values
-        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodWeight > 0 && foodWeight < 2000000000)) {
+        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodAmount > 0 && foodAmount < 2000000000)) {
 
-            foodDb.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodServingPerCont, foodUnitServingSize, foodWeight, foodUnit, foodWeightPerServing, foodServingUnit, foodClientID, currentTimeStamp);
+            foodDb.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodFrequency, foodFavorite, foodAmount, foodAmountUnit, foodWeight, foodWeightUnit, foodClientID, currentTimeStamp);
             Snackbar snackbarAddFood;
             String snackbarText;
             if (!isFavorites) {

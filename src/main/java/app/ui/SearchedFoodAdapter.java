@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class SearchedFoodAdapter extends RecyclerView.Adapter<SearchedFoodAdapter.SearchedFoodViewHolder> {
 
-    public static float gramsScale;
+    public static float servingFactor;
     public static boolean watcherEnabled;
     public Context context;
     public FirebaseAnalytics analytics;

@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Dialog for logging a searched food. All nutrient values passed in are for one reference portion,
- * and typed amounts scale them through SearchedFoodAdapter.gramsScale.
+ * and typed amounts scale them through SearchedFoodAdapter.servingFactor.
  */
 public class SearchedFoodPortionDialog implements View.OnClickListener {
 
@@ -139,22 +139,22 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                     // The "grams" unit uses the grams amount itself as the scale. Typing that same
                     // number then gives a factor of 1.
                     if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches("grams")) {
-                        SearchedFoodAdapter.gramsScale = SearchedFoodPortionDialog.this.amountGrams;
+                        SearchedFoodAdapter.servingFactor = SearchedFoodPortionDialog.this.amountGrams;
                         foodUnits.setVisibility(View.GONE);
                         foodPortionValue.setText(String.valueOf(SearchedFoodPortionDialog.this.amountGrams));
                         foodPortionValue.selectAll();
                     } else if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches(".*(?<![a-zA-Z])(oz|OZ|Oz|oZ)(?![a-zA-Z]).*")) {
                         // Ounce units take the grams converted to ounces, rounded to 2 places, as
                         // the reference amount. For example, 100 g gives 3.53 oz.
-                        SearchedFoodAdapter.gramsScale = SearchedFoodAdapter.roundFloat(SearchedFoodPortionDialog.this.amountGrams * 0.03527396f, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.gramsScale));
+                        SearchedFoodAdapter.servingFactor = SearchedFoodAdapter.roundFloat(SearchedFoodPortionDialog.this.amountGrams * 0.03527396f, 2);
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.servingFactor));
                         foodPortionValue.selectAll();
                         foodUnits.setVisibility(View.VISIBLE);
                         foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(SearchedFoodPortionDialog.this.amountGrams)).append(" ").append(SearchedFoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                     } else {
                         // Any other unit uses servingAmount as the reference amount and starts the
                         // field at defaultAmount.
-                        SearchedFoodAdapter.gramsScale = SearchedFoodPortionDialog.this.servingAmount;
+                        SearchedFoodAdapter.servingFactor = SearchedFoodPortionDialog.this.servingAmount;
                         foodPortionValue.setText(String.valueOf(SearchedFoodPortionDialog.this.defaultAmount));
                         foodPortionValue.selectAll();
                         if (isGramsValid) {
@@ -277,10 +277,10 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                     // Requires calories above zero so the multiplier never divides by zero.
                     if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A main dish aims for a sixth of daily calories. For example, 2400 / 6 =
-                        // 400, and 400 / 200 cal = 2.00, so the field gets 2 × gramsScale rounded
+                        // 400, and 400 / 200 cal = 2.00, so the field gets 2 × servingFactor rounded
                         // to 0.1.
                         float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 6.0f) / SearchedFoodPortionDialog.this.calories, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.servingFactor, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
@@ -291,7 +291,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                     if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A side dish aims for a ninth of daily calories.
                         float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 9.0f) / SearchedFoodPortionDialog.this.calories, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.servingFactor, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
@@ -307,7 +307,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                         if (multiplier >= 1.0f) {
                             multiplier = (int) multiplier;
                         }
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.servingFactor, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
@@ -350,15 +350,15 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
 
             public void run()
             {
-                // The factor is the typed amount divided by gramsScale. For example, 150 typed
+                // The factor is the typed amount divided by servingFactor. For example, 150 typed
                 // against a 100 g reference at 200 cal gives 300 cal.
                 float scale = Float.valueOf(this.watcher.amountInput.getText().toString());
-                String newCalsLeft = String.valueOf(this.watcher.caloriesLeftToday - Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.gramsScale));
-                String newCals = String.valueOf(Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.gramsScale));
-                String newCarbs = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.carbs * scale) / SearchedFoodAdapter.gramsScale));
-                String newFat = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.fat * scale) / SearchedFoodAdapter.gramsScale));
-                String newProtein = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.protein * scale) / SearchedFoodAdapter.gramsScale));
-                String newGrams = !this.watcher.gramsValid ? this.watcher.gramsLabel : NutritionUtils.builderOf("(").append(String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.amountGrams * scale) / SearchedFoodAdapter.gramsScale))).append(" ").append(this.watcher.dialog.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString();
+                String newCalsLeft = String.valueOf(this.watcher.caloriesLeftToday - Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.servingFactor));
+                String newCals = String.valueOf(Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.servingFactor));
+                String newCarbs = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.carbs * scale) / SearchedFoodAdapter.servingFactor));
+                String newFat = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.fat * scale) / SearchedFoodAdapter.servingFactor));
+                String newProtein = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.protein * scale) / SearchedFoodAdapter.servingFactor));
+                String newGrams = !this.watcher.gramsValid ? this.watcher.gramsLabel : NutritionUtils.builderOf("(").append(String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.amountGrams * scale) / SearchedFoodAdapter.servingFactor))).append(" ").append(this.watcher.dialog.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString();
                 // Parses the remaining-calories string only for its side effect: a bad value
                 // throws here, on the worker thread, before anything is posted.
                 Integer.valueOf(newCalsLeft).intValue();
@@ -443,7 +443,7 @@ public class SearchedFoodPortionDialog implements View.OnClickListener {
                     this.fatView.setText("0");
                     this.proteinView.setText("0");
                     this.gramsView.setText(this.gramsLabel);
-                    this.amountInput.setHint(String.valueOf(SearchedFoodAdapter.gramsScale));
+                    this.amountInput.setHint(String.valueOf(SearchedFoodAdapter.servingFactor));
                     this.submitButton.setEnabled(true);
                     this.saveButton.setEnabled(true);
                     this.amountInput.setFocusableInTouchMode(true);

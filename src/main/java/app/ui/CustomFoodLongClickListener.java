@@ -26,9 +26,9 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
     public final float carbs;
     public final float fat;
     public final long foodId;
-    public final ReminderSettings tutorialHelper;
+    public final ReminderSettings reminderSettings;
 
-    public CustomFoodLongClickListener(FoodSearchController owner, String foodName, String description, float amount, String unit, int calories, float protein, float carbs, float fat, ReminderSettings tutorialHelper, long foodId) {
+    public CustomFoodLongClickListener(FoodSearchController owner, String foodName, String description, float amount, String unit, int calories, float protein, float carbs, float fat, ReminderSettings reminderSettings, long foodId) {
         this.owner = owner;
         this.foodName = foodName;
         this.description = description;
@@ -38,7 +38,7 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
         this.protein = protein;
         this.carbs = carbs;
         this.fat = fat;
-        this.tutorialHelper = tutorialHelper;
+        this.reminderSettings = reminderSettings;
         this.foodId = foodId;
     }
 
@@ -58,17 +58,17 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
 
             ((SearchActivity) owner.context).hideSheet();
 
-            final Button customMealDelBtn = (Button) promptView.findViewById(R.id.editCustomFood_delButton);
-            final Button updateCF = (Button) promptView.findViewById(R.id.editCustomFood_updateButton);
-            final Button cancelCF = (Button) promptView.findViewById(R.id.editCustomFood_cancelButton);
-            final EditText enterCustomFoodName = (EditText) promptView.findViewById(R.id.enterDesc);
-            final EditText enterCustomFoodDesc = (EditText) promptView.findViewById(R.id.enterDescription);
-            final EditText enterCustomFoodAmount = (EditText) promptView.findViewById(R.id.enterAmount);
-            final EditText enterCustomFoodUnit = (EditText) promptView.findViewById(R.id.enterAmountUnit);
-            final EditText enterCustomFoodCals = (EditText) promptView.findViewById(R.id.entercals);
-            final EditText enterCustomFoodProtein = (EditText) promptView.findViewById(R.id.enterprotein);
-            final EditText enterCustomFoodCarbs = (EditText) promptView.findViewById(R.id.entercarbs);
-            final EditText enterCustomFoodFat = (EditText) promptView.findViewById(R.id.enterfat);
+            final Button deleteButton = promptView.findViewById(R.id.editCustomFood_delButton);
+            final Button updateButton = promptView.findViewById(R.id.editCustomFood_updateButton);
+            final Button cancelButton = promptView.findViewById(R.id.editCustomFood_cancelButton);
+            final EditText enterCustomFoodName = promptView.findViewById(R.id.enterDesc);
+            final EditText enterCustomFoodDesc = promptView.findViewById(R.id.enterDescription);
+            final EditText enterCustomFoodAmount = promptView.findViewById(R.id.enterAmount);
+            final EditText enterCustomFoodUnit = promptView.findViewById(R.id.enterAmountUnit);
+            final EditText enterCustomFoodCals = promptView.findViewById(R.id.entercals);
+            final EditText enterCustomFoodProtein = promptView.findViewById(R.id.enterprotein);
+            final EditText enterCustomFoodCarbs = promptView.findViewById(R.id.entercarbs);
+            final EditText enterCustomFoodFat = promptView.findViewById(R.id.enterfat);
 
             enterCustomFoodName.setText(foodName);
             enterCustomFoodDesc.setText(description);
@@ -81,7 +81,7 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
 
             // Opening this dialog counts as having seen the My Foods tutorial, so the flag is
             // cleared.
-            if (tutorialHelper.isMyFoodsTutorial(owner.context)) {
+            if (reminderSettings.isMyFoodsTutorial(owner.context)) {
                 SharedPreferences settings;
                 settings = owner.context.getSharedPreferences("zalvorio.settings", 0);
                 SharedPreferences.Editor editor = settings.edit();
@@ -89,18 +89,18 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
                 editor.commit();
             }
 
-            customMealDelBtn.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ((SearchActivity) owner.context).deleteFoodEntry(false, foodId, foodName);
                     dialog.dismiss();
                 }
             });
-            updateCF.setOnClickListener(new View.OnClickListener() {
+            updateButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     final String fName = enterCustomFoodName.getText().toString();
                     final String fAmountStr = enterCustomFoodAmount.getText().toString();
-                    final String fNameUnit = enterCustomFoodUnit.getText().toString();
+                    final String fUnit = enterCustomFoodUnit.getText().toString();
                     final String fDesc = enterCustomFoodDesc.getText().toString();
                     final String fCalsStr = enterCustomFoodCals.getText().toString();
                     final String fProteinStr = enterCustomFoodProtein.getText().toString();
@@ -131,12 +131,12 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
                         }
                     }
 
-                    String fDesc_validated;
+                    String fDescValidated;
                     // A description that is just "." is saved as empty.
                     if (fDesc.matches("\\.")) {
-                        fDesc_validated = "";
+                        fDescValidated = "";
                     } else {
-                        fDesc_validated = fDesc;
+                        fDescValidated = fDesc;
                     }
                     // An empty calories field is saved as 0.
                     if (!fCalsStr.matches("")) {
@@ -181,13 +181,13 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
                     if (enterCustomFoodName.getError() == null && enterCustomFoodAmount.getError() == null &&
                             enterCustomFoodProtein.getError() == null && enterCustomFoodCarbs.getError() == null && enterCustomFoodFat.getError() == null) {
 
-                        ((SearchActivity) owner.context).updateFoodEntry(false, foodId, fName, fDesc_validated, fCals, fProtein, fCarbs, fFat, fAmount, fNameUnit);
+                        ((SearchActivity) owner.context).updateFoodEntry(false, foodId, fName, fDescValidated, fCals, fProtein, fCarbs, fFat, fAmount, fUnit);
                         dialog.dismiss();
                     }
                 }
 
             });
-            cancelCF.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ((SearchActivity) owner.context).showSheet();
                     dialog.cancel();

@@ -43,7 +43,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
     public final float baseProtein;
     public final String portionUnit;
     public final long foodRowId;
-    public final ReminderSettings owner;
+    public final ReminderSettings reminderSettings;
 
     @Override
     public boolean onLongClick(View view) {
@@ -58,7 +58,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
             }
             // Shared static flag; stays false for entries with no portion amount so the text
             // watcher below does nothing for them.
-            FoodListAdapter.useMetricUnits = false;
+            FoodListAdapter.watcherEnabled = false;
             LayoutInflater inflater = LayoutInflater.from(host.context);
             // Inflate and set the layout for the dialog
             // Pass null as the parent view because its going in the dialog layout
@@ -68,32 +68,32 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
             // show() returns the dialog already visible; the views are found on dialogView
             // afterwards.
             final AlertDialog dialog = builder.show();
-            final EditText amountEdit = (EditText) dialogView.findViewById(R.id.portionAmountValue);
-            final Button deleteBtn = (Button) dialogView.findViewById(R.id.deleteFoodBtn);
-            final Button cancelBtn = (Button) dialogView.findViewById(R.id.cancelBtn);
-            final Button updateBtn = (Button) dialogView.findViewById(R.id.updateFoodBtn);
-            final Button saveBtn = (Button) dialogView.findViewById(R.id.portionSaveTMF);
+            final EditText amountEdit = dialogView.findViewById(R.id.portionAmountValue);
+            final Button deleteBtn = dialogView.findViewById(R.id.deleteFoodBtn);
+            final Button cancelBtn = dialogView.findViewById(R.id.cancelBtn);
+            final Button updateBtn = dialogView.findViewById(R.id.updateFoodBtn);
+            final Button saveBtn = dialogView.findViewById(R.id.portionSaveTMF);
             // Updating is only offered when the entry has a portion amount
             if (originalAmount > 0F) {
                 updateBtn.setVisibility(View.VISIBLE);
             } else {
                 updateBtn.setVisibility(View.GONE);
             }
-            final TextView calsValue = (TextView) dialogView
+            final TextView calsValue = dialogView
                     .findViewById(R.id.portion_foodCalsValue);
-            final TextView nameView = (TextView) dialogView
+            final TextView nameView = dialogView
                     .findViewById(R.id.portion_foodName);
-            final TextView descView = (TextView) dialogView
+            final TextView descView = dialogView
                     .findViewById(R.id.portion_foodDesc);
-            final TextView carbsValue = (TextView) dialogView
+            final TextView carbsValue = dialogView
                     .findViewById(R.id.portion_foodCarbsValue);
-            final TextView fatValue = (TextView) dialogView
+            final TextView fatValue = dialogView
                     .findViewById(R.id.portion_foodFatValue);
-            final TextView proteinValue = (TextView) dialogView
+            final TextView proteinValue = dialogView
                     .findViewById(R.id.portion_foodProteinValue);
-            final TextView amountValue = (TextView) dialogView
+            final TextView amountValue = dialogView
                     .findViewById(R.id.portionAmountValue);
-            final TextView unitView = (TextView) dialogView
+            final TextView unitView = dialogView
                     .findViewById(R.id.portionAmountUnit);
             // Set the original values
             calsValue.setText(String.valueOf(baseCalories));
@@ -120,7 +120,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                 amountEdit.setText(String.valueOf(originalAmount));
                 amountEdit.selectAll();
                 unitView.setText(portionUnit);
-                FoodListAdapter.useMetricUnits = true;
+                FoodListAdapter.watcherEnabled = true;
             }
             amountEdit.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -135,7 +135,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                 public void afterTextChanged(final Editable editable) {
                     // Only scales when the entry has a portion amount (set above when
                     // originalAmount is nonzero).
-                    if (FoodListAdapter.useMetricUnits) {
+                    if (FoodListAdapter.watcherEnabled) {
                         // Update is disabled and the field made unfocusable until the new values
                         // are shown, so a half-computed result cannot be saved.
                         updateBtn.setEnabled(false);
@@ -266,7 +266,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                                 // A snapshot is saved only when an account is present and sync is
                                 // enabled.
                                 if (activity.googleAccount != null
-                                        && activity.gamesHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
+                                        && activity.reminderSettings.isGoogleGamesServiceEnabled(activity.getApplicationContext())) {
                                     String message = NutritionUtils.builderOf(foodName)
                                             .append(activity.getApplicationContext().getResources()
                                                     .getString(R.string.snackbarUpdateCals)).toString();
@@ -317,8 +317,8 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                         Calendar c = Calendar.getInstance();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         String formattedDate = df.format(c.getTime());
-                        // Saved as a single serving of the currently displayed portion.
-                        int amount = 1;
+                        // Saved to My Foods, category 1.
+                        int category = 1;
                         // Validate int min max
                         String getCalories = calsValue.getText().toString();
                         String getProtein = proteinValue.getText().toString();
@@ -347,7 +347,7 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
                                 NutritionUtils.setError(host.context, R.string.error_invalid_amount, amountEdit);
                             } else {
                                 ((EditCaloriesActivity) host.context)
-                                        .saveCustomFood(foodName, foodDesc, amount, calories,
+                                        .saveCustomFood(foodName, foodDesc, category, calories,
                                                 protein, carbs, fat, 0, 0, measureAmount,
                                                 portionUnit, 0F, "", "0", formattedDate);
                                 dialog.dismiss();
@@ -362,14 +362,14 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * owner is stored but not used in the code shown.
+     * reminderSettings is stored but not used.
      */
-    public EditFoodLongClickListener(FoodListAdapter host, ReminderSettings owner, float originalAmount,
+    public EditFoodLongClickListener(FoodListAdapter host, ReminderSettings reminderSettings, float originalAmount,
                               int baseCalories, String foodName, String foodDesc, float baseCarbs,
                               float baseFat, float baseProtein, String portionUnit,
                               long foodRowId) {
         this.host = host;
-        this.owner = owner;
+        this.reminderSettings = reminderSettings;
         this.originalAmount = originalAmount;
         this.baseCalories = baseCalories;
         this.foodName = foodName;

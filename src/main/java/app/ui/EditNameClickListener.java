@@ -45,10 +45,10 @@ public class EditNameClickListener implements View.OnClickListener {
 
             ((SearchActivity) owner.context).hideSheet();
 
-            final Button updateFoodNameButton = (Button) promptView.findViewById(R.id.updateFoodBtn);
-            final Button cancelNewName = (Button) promptView.findViewById(R.id.cancelBtn);
-            final Button clearFoodNameButton = (Button) promptView.findViewById(R.id.clearFoodNameBtn);
-            final EditText enterName = (EditText) promptView.findViewById(R.id.enterName);
+            final Button updateFoodNameButton = promptView.findViewById(R.id.updateFoodBtn);
+            final Button cancelNewName = promptView.findViewById(R.id.cancelBtn);
+            final Button clearFoodNameButton = promptView.findViewById(R.id.clearFoodNameBtn);
+            final EditText enterName = promptView.findViewById(R.id.enterName);
 
             enterName.requestFocus();
             enterName.setText(foodName);
@@ -75,7 +75,7 @@ public class EditNameClickListener implements View.OnClickListener {
                             activity.cursor.close();
                         }
                         activity.cursor = activity.foodDb.favoriteFoodCursor();
-                        // foodItems is cleared before the new adapter takes it, so old rows are
+                        // entries is cleared before the new adapter takes it, so old rows are
                         // not kept next to the requeried ones.
                         activity.entries.clear();
                         FoodSearchController adapter = new FoodSearchController(activity, activity.cursor, activity.entries);
@@ -87,10 +87,9 @@ public class EditNameClickListener implements View.OnClickListener {
                             String message = inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
                             SaveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "noAction", message);
                         }
-                        // A duration of -1 stands for a short snackbar.
                         Snackbar.make(activity.contentView,
                                 inputName + activity.getApplicationContext().getResources().getString(R.string.snackbarUpdateFood),
-                                -1).show();
+                                Snackbar.LENGTH_SHORT).show();
                         activity.showSheet();
                         dialog.dismiss();
                     }

@@ -38,10 +38,10 @@ public class FoodListAdapter extends RecyclerView.Adapter {
      */
     public static int timeDisplayMode;
     public static float servingScale;
-    public static boolean useMetricUnits;
+    public static boolean watcherEnabled;
 
-    public ArrayList<ItemInfo> foodGroups;
-    public List<CalorieEntry> favorites;
+    public ArrayList<GroupTotal> foodGroups;
+    public List<CalorieEntry> selections;
 
     public static class FoodViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView, brandView, calsView, fatView, proteinView, carbsView, gramsView, timestampView, amountView, amountUnitView;
@@ -54,44 +54,44 @@ public class FoodListAdapter extends RecyclerView.Adapter {
 
         public FoodViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.addedFood_name);
+            nameView = itemView.findViewById(R.id.addedFood_name);
 
-            calsView = (TextView) itemView.findViewById(R.id.addedFood_cals);
-            carbsView = (TextView) itemView.findViewById(R.id.foodcarbs);
-            fatView = (TextView) itemView.findViewById(R.id.foodfat);
-            proteinView = (TextView) itemView.findViewById(R.id.foodprotein);
-            amountView = (TextView) itemView.findViewById(R.id.foodAmount);
-            amountUnitView = (TextView) itemView.findViewById(R.id.foodAmountUnit);
-            gramsView = (TextView) itemView.findViewById(R.id.foodGrams);
-            brandView = (TextView) itemView.findViewById(R.id.foodBrand);
-            timestampView = (TextView) itemView.findViewById(R.id.timestamp);
+            calsView = itemView.findViewById(R.id.addedFood_cals);
+            carbsView = itemView.findViewById(R.id.foodcarbs);
+            fatView = itemView.findViewById(R.id.foodfat);
+            proteinView = itemView.findViewById(R.id.foodprotein);
+            amountView = itemView.findViewById(R.id.foodAmount);
+            amountUnitView = itemView.findViewById(R.id.foodAmountUnit);
+            gramsView = itemView.findViewById(R.id.foodGrams);
+            brandView = itemView.findViewById(R.id.foodBrand);
+            timestampView = itemView.findViewById(R.id.timestamp);
             itemBackground = itemView.findViewById(R.id.foodItemBG);
-            deleteButton = (Button) itemView.findViewById(R.id.delFoodBtn);
-            favoriteButton = (ImageButton) itemView.findViewById(R.id.favFoodBtn);
+            deleteButton = itemView.findViewById(R.id.delFoodBtn);
+            favoriteButton = itemView.findViewById(R.id.favFoodBtn);
 
             groupTotalTopLayout = itemView.findViewById(R.id.groupTotalTop);
             groupTotalBottomLayout = itemView.findViewById(R.id.groupTotalBottom);
-            calsGroupTotal = (TextView) itemView.findViewById(R.id.calsGroupTotal);
-            calsGroupTotalBottom = (TextView) itemView.findViewById(R.id.calsGroupTotalBottom);
-            proteinGroupTotal = (TextView) itemView.findViewById(R.id.proteinGroupTotal);
-            proteinGroupTotalBottom = (TextView) itemView.findViewById(R.id.proteinGroupTotalBottom);
-            carbsGroupTotal = (TextView) itemView.findViewById(R.id.carbsGroupTotal);
-            carbsGroupTotalBottom = (TextView) itemView.findViewById(R.id.carbsGroupTotalBottom);
-            fatGroupTotal = (TextView) itemView.findViewById(R.id.fatGroupTotal);
-            fatGroupTotalBottom = (TextView) itemView.findViewById(R.id.fatGroupTotalBottom);
+            calsGroupTotal = itemView.findViewById(R.id.calsGroupTotal);
+            calsGroupTotalBottom = itemView.findViewById(R.id.calsGroupTotalBottom);
+            proteinGroupTotal = itemView.findViewById(R.id.proteinGroupTotal);
+            proteinGroupTotalBottom = itemView.findViewById(R.id.proteinGroupTotalBottom);
+            carbsGroupTotal = itemView.findViewById(R.id.carbsGroupTotal);
+            carbsGroupTotalBottom = itemView.findViewById(R.id.carbsGroupTotalBottom);
+            fatGroupTotal = itemView.findViewById(R.id.fatGroupTotal);
+            fatGroupTotalBottom = itemView.findViewById(R.id.fatGroupTotalBottom);
 
-            selectedCheckBox = (CheckBox) itemView.findViewById(R.id.chkSelected);
+            selectedCheckBox = itemView.findViewById(R.id.chkSelected);
         }
     }
 
-    public FoodListAdapter(Context ctx, List<CaloriesModel> foodEntries,int timeMode, ArrayList<ItemInfo> groups, List<CalorieEntry> favList){
+    public FoodListAdapter(Context ctx, List<CaloriesModel> foodEntries,int timeMode, ArrayList<GroupTotal> groups, List<CalorieEntry> selectionList){
         context = ctx;
         // The constructor writes timeDisplayMode, which changes the mode for every existing
         // adapter as well.
         timeDisplayMode = timeMode;
         foodGroups = groups;
         entries = foodEntries;
-        favorites=favList;
+        selections=selectionList;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FoodViewHolder foodHolder = (FoodViewHolder) holder;
 
-        final ReminderSettings foodEntry = new ReminderSettings();
+        final ReminderSettings reminderSettings = new ReminderSettings();
         final long entryId;
         final String name, desc, amountUnit;
 
@@ -177,7 +177,7 @@ public class FoodListAdapter extends RecyclerView.Adapter {
         Log.d("foodGroupArraySize",String.valueOf(foodGroups.size()));
         // foodGroups is indexed by the same position as entries, so it must hold at least as many
         // items as entries; a null slot means no group header for this row.
-        ItemInfo curGroup = foodGroups.get(curPos);
+        GroupTotal curGroup = foodGroups.get(curPos);
 
         if(curGroup != null && curGroup.enabled)
         {
@@ -186,11 +186,11 @@ public class FoodListAdapter extends RecyclerView.Adapter {
             // because recycled holders keep the visibility from their previous binding.
             foodHolder.groupTotalBottomLayout.setVisibility(View.GONE);
 
-            String groupCals = curGroup.title;
+            String groupCals = curGroup.calories;
 
-            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + curGroup.subtitle;
-            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + curGroup.body;
-            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + curGroup.buttonText;
+            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + curGroup.protein;
+            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + curGroup.carbs;
+            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + curGroup.fat;
 
             foodHolder.calsGroupTotal.setText(groupCals);
             foodHolder.proteinGroupTotal.setText(groupProtein);
@@ -210,12 +210,12 @@ public class FoodListAdapter extends RecyclerView.Adapter {
             foodHolder.groupTotalBottomLayout.setVisibility(View.VISIBLE);
             // When this is the last entry, the list total is read from the slot one past it, so
             // foodGroups needs entries.size() + 1 items here or this throws.
-            ItemInfo listTotalGroup = foodGroups.get(curPos + 1);
+            GroupTotal listTotalGroup = foodGroups.get(curPos + 1);
 
-            String groupCals = listTotalGroup.title;
-            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + listTotalGroup.subtitle;
-            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + listTotalGroup.body;
-            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + listTotalGroup.buttonText;
+            String groupCals = listTotalGroup.calories;
+            String groupProtein = context.getResources().getString(R.string.proteinSymbol) + " " + listTotalGroup.protein;
+            String groupCarbs = context.getResources().getString(R.string.carbsSymbol) + " " + listTotalGroup.carbs;
+            String groupFat = context.getResources().getString(R.string.fatSymbol) + " " + listTotalGroup.fat;
 
             foodHolder.calsGroupTotalBottom.setText(groupCals);
             foodHolder.proteinGroupTotalBottom.setText(groupProtein);
@@ -259,23 +259,23 @@ public class FoodListAdapter extends RecyclerView.Adapter {
                 foodHolder.amountUnitView.setText("");
             }
             
-            // An empty favorites list skips checkbox binding entirely; a non-empty one must be
+            // An empty selection list skips checkbox binding entirely; a non-empty one must be
             // indexed like entries, one item per position.
-            if(!favorites.isEmpty()){
-                foodHolder.selectedCheckBox.setChecked(favorites.get(curPos).checked);
-                foodHolder.selectedCheckBox.setTag(favorites.get(curPos));
+            if(!selections.isEmpty()){
+                foodHolder.selectedCheckBox.setChecked(selections.get(curPos).checked);
+                foodHolder.selectedCheckBox.setTag(selections.get(curPos));
                 foodHolder.selectedCheckBox.setOnClickListener(new CalorieCheckboxListener(this, curPos));
             }
 
             // The listeners capture this row's values when it is bound; they are replaced each
             // time the holder is rebound to another entry.
-            foodHolder.deleteButton.setOnClickListener(new CalorieEntryClickListener(this, entryId, name));
+            foodHolder.deleteButton.setOnClickListener(new CalorieDeleteClickListener(this, entryId, name));
 
-            foodHolder.favoriteButton.setOnClickListener(new CalorieLogClickListener(this, name, desc, calories, protein, carbs, fat, amount, amountUnit));
+            foodHolder.favoriteButton.setOnClickListener(new CalorieFavoriteClickListener(this, name, desc, calories, protein, carbs, fat, amount, amountUnit));
 
             foodHolder.itemBackground.setLongClickable(true);
 
-            foodHolder.itemBackground.setOnLongClickListener(new EditFoodLongClickListener(this, foodEntry, amount, calories, name, desc, carbs, fat, protein, amountUnit, entryId));
+            foodHolder.itemBackground.setOnLongClickListener(new EditFoodLongClickListener(this, reminderSettings, amount, calories, name, desc, carbs, fat, protein, amountUnit, entryId));
 
 
     }

@@ -18,12 +18,12 @@ import app.util.NutritionUtils;
  */
 public class PortionWatcher implements TextWatcher {
 
-    public final FoodPortionDialog2 portionDialog;
+    public final SavedFoodPortionDialog portionDialog;
     public final Button submitButton;
     /**
-     * Receives the Save-to-My-Food button from FoodPortionDialog2, not the cancel button.
+     * The Save-to-My-Food button of SavedFoodPortionDialog.
      */
-    public final Button cancelButton;
+    public final Button saveButton;
     public final EditText amountField;
     public final Spinner unitSpinner;
     public final TextView caloriesLeftValue;
@@ -36,9 +36,9 @@ public class PortionWatcher implements TextWatcher {
     public final String defaultGramsText;
 
     public PortionWatcher(
-            FoodPortionDialog2 portionDialog,
+            SavedFoodPortionDialog portionDialog,
             Button submitButton,
-            Button cancelButton,
+            Button saveButton,
             EditText amountField,
             Spinner unitSpinner,
             TextView caloriesLeftValue,
@@ -52,7 +52,7 @@ public class PortionWatcher implements TextWatcher {
     ) {
         this.portionDialog = portionDialog;
         this.submitButton = submitButton;
-        this.cancelButton = cancelButton;
+        this.saveButton = saveButton;
         this.amountField = amountField;
         this.unitSpinner = unitSpinner;
         this.caloriesLeftValue = caloriesLeftValue;
@@ -82,7 +82,7 @@ public class PortionWatcher implements TextWatcher {
         if (FoodSearchController.watcherEnabled) {
             // Disable inputs
             submitButton.setEnabled(false);
-            cancelButton.setEnabled(false);
+            saveButton.setEnabled(false);
             amountField.setFocusable(false);
             unitSpinner.setEnabled(false);
 
@@ -126,7 +126,7 @@ public class PortionWatcher implements TextWatcher {
 
                 // Re-enable inputs
                 submitButton.setEnabled(true);
-                cancelButton.setEnabled(true);
+                saveButton.setEnabled(true);
                 amountField.setFocusableInTouchMode(true);
                 amountField.requestFocus();
                 unitSpinner.setEnabled(true);

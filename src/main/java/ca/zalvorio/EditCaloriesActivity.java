@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.CalorieEntry;
 import app.ui.FoodListAdapter;
-import app.ui.ItemInfo;
+import app.ui.GroupTotal;
 import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 
@@ -54,15 +54,15 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
     public int timeMode;
 
     public List<CaloriesModel> entries = new ArrayList<>();
-    public ArrayList<ItemInfo> foodGroups = new ArrayList<>();
-    public List<CalorieEntry> favorites = new ArrayList<>();
+    public ArrayList<GroupTotal> foodGroups = new ArrayList<>();
+    public List<CalorieEntry> selections = new ArrayList<>();
 
     public FoodListAdapter foodAdapter;
     public RecyclerView recyclerView;
     public View rootView;
     public TextView totalCalsView, totalProteinView, totalCarbsView, totalFatView;
 
-    public ReminderSettings gamesHelper;
+    public ReminderSettings reminderSettings;
     public GoogleSignInAccount googleAccount = null;
     public SaveManager saveManager;
     public String appName = "Zalvorio";
@@ -76,17 +76,17 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
         rootView = findViewById(android.R.id.content);
-        gamesHelper = new ReminderSettings();
+        reminderSettings = new ReminderSettings();
         analytics = FirebaseAnalytics.getInstance(this);
 
         database = new CaloriesDataSource(this);
         database.open();
         foodDatabase = new FoodDataSource(this);
 
-        totalCalsView = (TextView) findViewById(R.id.editCals_totalCals);
-        totalProteinView = (TextView) findViewById(R.id.editCals_totalProtein);
-        totalCarbsView = (TextView) findViewById(R.id.editCals_totalCarbs);
-        totalFatView = (TextView) findViewById(R.id.editCals_totalFat);
+        totalCalsView = findViewById(R.id.editCals_totalCals);
+        totalProteinView = findViewById(R.id.editCals_totalProtein);
+        totalCarbsView = findViewById(R.id.editCals_totalCarbs);
+        totalFatView = findViewById(R.id.editCals_totalFat);
 
         // The search screen passes the day it adds food to; in week mode that is the week start.
         rangeStart = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
@@ -94,15 +94,15 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
         if (extras != null && extras.containsKey("selectedDate")) {
             rangeStart = extras.getString("selectedDate");
         }
-        if (gamesHelper.isWeekMode(getApplicationContext()) && rangeStart.equals(gamesHelper.getStartWeekDate(getApplicationContext()))) {
-            rangeEnd = gamesHelper.getFinishWeekDate(getApplicationContext());
+        if (reminderSettings.isWeekMode(getApplicationContext()) && rangeStart.equals(reminderSettings.getStartWeekDate(getApplicationContext()))) {
+            rangeEnd = reminderSettings.getFinishWeekDate(getApplicationContext());
             timeMode = 0;
         } else {
             rangeEnd = rangeStart;
             timeMode = 1;
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
 
         reloadCalories();
@@ -113,7 +113,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
         super.onStart();
         // A snapshot is saved after edits only with a signed-in account holding the app folder
         // scope, as on the other screens.
-        if (gamesHelper.isGoogleGamesServiceEnabled(this)) {
+        if (reminderSettings.isGoogleGamesServiceEnabled(this)) {
             googleAccount = GoogleSignIn.getLastSignedInAccount(this);
             if (googleAccount != null && GoogleSignIn.hasPermissions(googleAccount, new Scope(Scopes.DRIVE_APPFOLDER))) {
                 saveManager = new SaveManager(Games.getSnapshotsClient(this, googleAccount), this, this);
@@ -146,9 +146,9 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
      */
     public void loadCalories(Cursor cursor) {
         entries.clear();
-        favorites.clear();
+        selections.clear();
         while (cursor.moveToNext()) {
-            favorites.add(new CalorieEntry(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), false));
+            selections.add(new CalorieEntry(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), false));
             entries.add(new CaloriesModel(
                     cursor.getLong(cursor.getColumnIndexOrThrow("_id")),
                     cursor.getString(cursor.getColumnIndexOrThrow("name")),
@@ -170,8 +170,8 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
      * item on the others, then one more item with the total of the whole list (the adapter reads it one past
      * the last row).
      */
-    public ArrayList<ItemInfo> groupFoods(Cursor cursor, Context context) {
-        ArrayList<ItemInfo> groups = new ArrayList<>();
+    public ArrayList<GroupTotal> groupFoods(Cursor cursor, Context context) {
+        ArrayList<GroupTotal> groups = new ArrayList<>();
         int listCals = 0;
         float listProtein = 0, listCarbs = 0, listFat = 0;
         int groupStart = 0;
@@ -190,7 +190,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
                 cals = 0;
                 protein = carbs = fat = 0;
             }
-            groups.add(new ItemInfo(false, null, null, null, null));
+            groups.add(new GroupTotal(false, null, null, null, null));
             cals += cursor.getInt(cursor.getColumnIndexOrThrow("calories"));
             protein += cursor.getFloat(cursor.getColumnIndexOrThrow("protein"));
             carbs += cursor.getFloat(cursor.getColumnIndexOrThrow("carbs"));
@@ -207,15 +207,15 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
         return groups;
     }
 
-    public ItemInfo groupTotal(Context context, int cals, float protein, float carbs, float fat) {
-        return new ItemInfo(true, cals + " " + context.getString(R.string.calsUnit),
+    public GroupTotal groupTotal(Context context, int cals, float protein, float carbs, float fat) {
+        return new GroupTotal(true, cals + " " + context.getString(R.string.calsUnit),
                 String.format(Locale.US, "%.1f", protein) + context.getString(R.string.gramsUnit),
                 String.format(Locale.US, "%.1f", carbs) + context.getString(R.string.gramsUnit),
                 String.format(Locale.US, "%.1f", fat) + context.getString(R.string.gramsUnit));
     }
 
     public void showFoodGroups() {
-        foodAdapter = new FoodListAdapter(this, entries, timeMode, foodGroups, favorites);
+        foodAdapter = new FoodListAdapter(this, entries, timeMode, foodGroups, selections);
         recyclerView.setAdapter(foodAdapter);
     }
 
@@ -226,7 +226,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
         database.open();
         database.deleteCalories(id);
         reloadCalories();
-        if (googleAccount != null && gamesHelper.isGoogleGamesServiceEnabled(getApplicationContext())) {
+        if (googleAccount != null && reminderSettings.isGoogleGamesServiceEnabled(getApplicationContext())) {
             SaveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", name + getString(R.string.snackbarDeleted));
         }
         Snackbar.make(rootView, name + getString(R.string.snackbarDeleted), Snackbar.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
      */
     public void copyCheckedToNow(View view) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
-        for (CalorieEntry entry : favorites) {
+        for (CalorieEntry entry : selections) {
             if (entry.checked) {
                 database.copyFoodCalories(entry.id, now);
             }
@@ -257,13 +257,13 @@ public class EditCaloriesActivity extends AppCompatActivity implements CloudSync
      * Saves a logged food as a new food, as SearchActivity.saveNewFood does: category 1 is My
      * Foods, 1000 with favorite 1 a favourite.
      */
-    public void saveCustomFood(String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodServingPerCont, int foodUnitServingSize, float foodWeight, String foodUnit, float foodWeightPerServing, String foodServingUnit, String foodClientID, String currentTimeStamp) {
+    public void saveCustomFood(String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodFrequency, int foodFavorite, float foodAmount, String foodAmountUnit, float foodWeight, String foodWeightUnit, String foodClientID, String currentTimeStamp) {
         foodDatabase.open();
         // Reject out of range values
-        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodWeight > 0 && foodWeight < 2000000000)) {
-            foodDatabase.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodServingPerCont, foodUnitServingSize, foodWeight, foodUnit, foodWeightPerServing, foodServingUnit, foodClientID, currentTimeStamp);
+        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodAmount > 0 && foodAmount < 2000000000)) {
+            foodDatabase.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodFrequency, foodFavorite, foodAmount, foodAmountUnit, foodWeight, foodWeightUnit, foodClientID, currentTimeStamp);
             String snackbarText = foodName + getString(foodCategory == 1 ? R.string.toastSaveTMF : R.string.snackbarSaveFav);
-            if (googleAccount != null && gamesHelper.isGoogleGamesServiceEnabled(getApplicationContext())) {
+            if (googleAccount != null && reminderSettings.isGoogleGamesServiceEnabled(getApplicationContext())) {
                 SaveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", snackbarText);
             }
             Snackbar.make(rootView, snackbarText, Snackbar.LENGTH_SHORT).show();

@@ -76,7 +76,7 @@ import app.ui.NutritionSearchRequest;
 import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
 import app.ui.RequestQueueManager;
-import app.ui.SearchStateListener;
+import app.ui.SearchErrorListener;
 import app.ui.SearchTutorialDismissListener;
 import app.ui.SearchedFood;
 import app.ui.SearchedFoodAdapter;
@@ -264,7 +264,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         // A simple GET used as a reachability probe. Success builds the image client for Plus
         // users, and failure closes it.
         String url = settingsStore.getGoogleHost(getApplicationContext());
-        Request<String> googleRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        Request<String> googleRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Create the Clarifai client for Plus users once the network is reachable
@@ -310,7 +310,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         // An empty term sends nothing and shows the branded status message.
         if (searchTerm.length() > 0) {
             String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/search/instant";
-            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String foodResponse = (String) response;
@@ -463,7 +463,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         // already listed.
         if (searchTerm != null && searchTerm.length() > 0) {
             String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String foodResponse = (String) response;
@@ -744,17 +744,17 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         float totalFat = 0.00f;
         for (int i = 0; i < foodEntries.size(); i++) {
             FoodEntry foodEntry = foodEntries.get(i);
-            // Only entries flagged valid count toward the totals.
-            if (foodEntry.isValid) {
-                totalCals = totalCals + foodEntry.servings;
-                totalProtein = totalProtein + foodEntry.kcal;
-                totalCarbs = totalCarbs + foodEntry.protein;
-                totalFat = totalFat + foodEntry.grams;
+            // Only checked entries count toward the totals.
+            if (foodEntry.checked) {
+                totalCals = totalCals + foodEntry.calories;
+                totalProtein = totalProtein + foodEntry.protein;
+                totalCarbs = totalCarbs + foodEntry.carbs;
+                totalFat = totalFat + foodEntry.fat;
             }
         }
         // Don't Run If No Meals Are Selected
         if(totalCals == 0){
-            Snackbar noCaloriesTutorialSnackBar = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
+            Snackbar noCaloriesTutorialSnackBar = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), Snackbar.LENGTH_LONG);
             noCaloriesTutorialSnackBar.show();
         }else {
             // Inflate the layout
@@ -769,13 +769,13 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
             dialog.setCanceledOnTouchOutside(false);
             // Hide The Sheet Temporarily
             hideSheet();
-            final EditText nameText = (EditText) viewAddFood.findViewById(R.id.enterName);
-            final EditText descriptionText = (EditText) viewAddFood.findViewById(R.id.enterDescription);
-            final EditText amountText = (EditText) viewAddFood.findViewById(R.id.enterAmount);
-            final TextView calText = (TextView) viewAddFood.findViewById(R.id.entercals);
-            final TextView carbsText = (TextView) viewAddFood.findViewById(R.id.entercarbs);
-            final TextView fatText = (TextView) viewAddFood.findViewById(R.id.enterfat);
-            final TextView proteinText = (TextView) viewAddFood.findViewById(R.id.enterprotein);
+            final EditText nameText = viewAddFood.findViewById(R.id.enterName);
+            final EditText descriptionText = viewAddFood.findViewById(R.id.enterDescription);
+            final EditText amountText = viewAddFood.findViewById(R.id.enterAmount);
+            final TextView calText = viewAddFood.findViewById(R.id.entercals);
+            final TextView carbsText = viewAddFood.findViewById(R.id.entercarbs);
+            final TextView fatText = viewAddFood.findViewById(R.id.enterfat);
+            final TextView proteinText = viewAddFood.findViewById(R.id.enterprotein);
             amountText.setText("1");
 
             final DecimalFormat df = new DecimalFormat("#.#");
@@ -784,7 +784,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
             fatText.setText(df.format(totalFat));
             proteinText.setText(df.format(totalProtein));
 
-            final Spinner amountUnitSpinner = (Spinner) viewAddFood.findViewById(R.id.createFoodUnitSpinner);
+            final Spinner amountUnitSpinner = viewAddFood.findViewById(R.id.createFoodUnitSpinner);
             // Create an ArrayAdapter using the string array and a default spinner layout
             ArrayAdapter<CharSequence> amountUnitadapter = ArrayAdapter.createFromResource(this,
                     R.array.amountUnit_array, R.layout.item_setupspinner);
@@ -797,8 +797,8 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
             amountUnitSpinner.setSelection(4);
 
             // Add listeners for the buttons.
-            final Button submitButton = (Button) viewAddFood.findViewById(R.id.createMeal_submitButton);
-            final Button cancelButton = (Button) viewAddFood.findViewById(R.id.createMeal_cancelButton);
+            final Button submitButton = viewAddFood.findViewById(R.id.createMeal_submitButton);
+            final Button cancelButton = viewAddFood.findViewById(R.id.createMeal_cancelButton);
             final Calendar c = Calendar.getInstance();
             SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             final String dateNow = dt.format(c.getTime());
@@ -861,7 +861,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                                     manageText);
                         }
                         String snackbarText = name + getApplicationContext().getResources().getString(R.string.snackbarSaveMM);
-                        Snackbar savedMyMealsSnackBar = Snackbar.make(contentView, snackbarText, 0);
+                        Snackbar savedMyMealsSnackBar = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_LONG);
                         savedMyMealsSnackBar.show();
                     }
                 }
@@ -881,7 +881,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
     }
 
     /**
-     * Deletes every checked row of the active list, keyed by each entry's timeMillis.
+     * Deletes every checked row of the active list, keyed by each entry's id.
      */
     public void deleteSelectedFood(View view) {
         foodDb.open();
@@ -889,16 +889,16 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         int deletedCount = 0;
         for (int i = 0; i < foodEntries.size(); i++) {
             FoodEntry foodEntry = foodEntries.get(i);
-            if (foodEntry.isValid) {
+            if (foodEntry.checked) {
                 deletedCount = deletedCount + 1;
-                foodDb.deleteFood(foodEntry.timeMillis);
+                foodDb.deleteFood(foodEntry.id);
             }
         }
 
         Snackbar snackbarDeleteFood;
         // Don't Run If No Food Are Selected
         if(deletedCount == 0){
-            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), 0);
+            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.snackbarMyMealsTutorial), Snackbar.LENGTH_LONG);
         }else {
             // Reloaded with currentCategory so the list shows the category the user was in.
             cursor = foodDb.addedFoodCursor(currentCategory);
@@ -913,7 +913,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                         "noAction",
                         manageText);
             }
-            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.SelectedFoodName) + getApplicationContext().getResources().getString(R.string.snackbarDelMF), -1);
+            snackbarDeleteFood = Snackbar.make(contentView, getApplicationContext().getResources().getString(R.string.SelectedFoodName) + getApplicationContext().getResources().getString(R.string.snackbarDelMF), Snackbar.LENGTH_SHORT);
         }
         snackbarDeleteFood.show();
     }
@@ -965,14 +965,14 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                         // an error. Both end here without touching the list.
                         if (response == null || !response.isSuccessful()) {
                             errorSnackBarText = getString(R.string.clarifaiAPIContactError);
-                            Snackbar.make(contentView, errorSnackBarText, 0).show();
+                            Snackbar.make(contentView, errorSnackBarText, Snackbar.LENGTH_LONG).show();
                             return;
                         }
                         //Get Concepts and iterate through results
                         List<ClarifaiOutput<Concept>> outputs = response.get();
                         if (outputs.isEmpty()) {
                             errorSnackBarText = getString(R.string.clarifaiAPIResultsError);
-                            Snackbar.make(contentView, errorSnackBarText, 0).show();
+                            Snackbar.make(contentView, errorSnackBarText, Snackbar.LENGTH_LONG).show();
                             return;
                         }
                         // Only the first output is used, since a single image was sent.
@@ -999,7 +999,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                         // screen is restored instead of sending a request.
                         if (foodQuery.length() > 0) {
                             String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-                            Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), foodQuery);
+                            Request<String> nutritionixRequest = new FoodSearchRequest(SearchActivity.this, Request.Method.POST, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), foodQuery);
                             // String Request's tag
                             nutritionixRequest.setTag("volleyRequestTAG");
                             // Add String Request To Volley Queue
@@ -1029,7 +1029,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 }.execute();
             } else {
                 String failMessage = "Unable to connect to Image API, try again.";
-                Snackbar clarifyFailSnackbar = Snackbar.make(contentView, failMessage, 0);
+                Snackbar clarifyFailSnackbar = Snackbar.make(contentView, failMessage, Snackbar.LENGTH_LONG);
                 clarifyFailSnackbar.show();
                 checkConnectivity(true);
             }
@@ -1060,7 +1060,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                     // The code is URL-encoded before being placed in the query string.
                     String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/search/item?upc=" + Uri.encode(resultValue);
                     if (resultValue.length() > 0) {
-                        Request<String> nutritionixRequest = new NutritionSearchRequest(this, 0, url, new FoodSearchResponseListener(this), new SearchStateListener(this));
+                        Request<String> nutritionixRequest = new NutritionSearchRequest(this, Request.Method.GET, url, new FoodSearchResponseListener(this), new SearchErrorListener(this));
                         //Cancel Previous Request
                         if (requestQueue != null) {
                             requestQueue.cancelAll("volleyRequestTAG");
@@ -1095,7 +1095,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         contentView = findViewById(android.R.id.content);
         settingsStore = new ReminderSettings();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         // Opening the drawer goes to the dashboard
@@ -1119,13 +1119,13 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         networkReceiver.listeners.add(this);
         // Reports the current network state once before listening for changes.
         networkReceiver.notifyListener(this);
-        selectedDateText = (TextView) findViewById(R.id.selectedDateText);
+        selectedDateText = findViewById(R.id.selectedDateText);
         loadingAnim = findViewById(R.id.searchLoadingAnim);
         loadingAnim.setVisibility(View.GONE);
         analytics = FirebaseAnalytics.getInstance(this);
         entries = new ArrayList<>();
-        listTitle = (TextView) findViewById(R.id.currentListTitle);
-        statusText = (TextView) findViewById(R.id.searchStatus);
+        listTitle = findViewById(R.id.currentListTitle);
+        statusText = findViewById(R.id.searchStatus);
         statusText.setVisibility(View.GONE);
         getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
         float density = getResources().getDisplayMetrics().density;
@@ -1139,11 +1139,11 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         topMenu.setVisibility(View.GONE);
         topSearchMenu = findViewById(R.id.topSearchMenu);
         topSearchMenu.setVisibility(View.GONE);
-        magicMealButton = (ImageButton) findViewById(R.id.magicMealBtn);
+        magicMealButton = findViewById(R.id.magicMealBtn);
         cameraButton = findViewById(R.id.cameraIcon);
-        scanButton = (ImageButton) findViewById(R.id.scanIcon);
-        micButton = (ImageButton) findViewById(R.id.micIcon);
-        speechButtonAnim = (ImageButton) findViewById(R.id.micIconAnimation);
+        scanButton = findViewById(R.id.scanIcon);
+        micButton = findViewById(R.id.micIcon);
+        speechButtonAnim = findViewById(R.id.micIconAnimation);
         speechButtonAnim.setColorFilter(getApplicationContext().getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
         speechButtonAnim.setVisibility(View.GONE);
         micButton.setOnClickListener(new View.OnClickListener() {
@@ -1179,8 +1179,8 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                     tooltipBuilder.show();
                 }
             }
-            ImageView magicMealPlusIndicator = (ImageView) findViewById(R.id.magicMealPlusIndicator);
-            ImageView mealSnapPlusIndicator = (ImageView) findViewById(R.id.mealSnapPlusIndicator);
+            ImageView magicMealPlusIndicator = findViewById(R.id.magicMealPlusIndicator);
+            ImageView mealSnapPlusIndicator = findViewById(R.id.mealSnapPlusIndicator);
             magicMealPlusIndicator.setVisibility(View.GONE);
             mealSnapPlusIndicator.setVisibility(View.GONE);
             LinearLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
@@ -1212,11 +1212,11 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
             }
             appBarLayout.setBackground(drawable);
         }
-        favCategoryButton = (ImageButton) findViewById(R.id.favCatBtn);
-        recentCategoryButton = (ImageButton) findViewById(R.id.recentCatBtn);
-        customFoodsButton = (ImageButton) findViewById(R.id.customFoodsListBtn);
-        manageFoodButton = (Button) findViewById(R.id.manageFoodHeaderBtn);
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        favCategoryButton = findViewById(R.id.favCatBtn);
+        recentCategoryButton = findViewById(R.id.recentCatBtn);
+        customFoodsButton = findViewById(R.id.customFoodsListBtn);
+        manageFoodButton = findViewById(R.id.manageFoodHeaderBtn);
+        recyclerView = findViewById(R.id.my_recycler_view);
         foodResults = new ArrayList<>();
         resultsAdapter = new SearchedFoodAdapter(foodResults, this);
         layoutManager = new LinearLayoutManager(this, 1, false);
@@ -1235,8 +1235,8 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         };
         recyclerView.addOnScrollListener(scrollListener);
         clearFocusView = findViewById(R.id.clearFocusView);
-        searchBox = (AutoCompleteTextView) findViewById(R.id.searchBox);
-        clearButton = (ImageButton) findViewById(R.id.clearIcon);
+        searchBox = findViewById(R.id.searchBox);
+        clearButton = findViewById(R.id.clearIcon);
         clearButton.setVisibility(View.GONE);
         searchBox.setHintTextColor(ContextCompat.getColor(this, R.color.searchHint));
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1313,12 +1313,12 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
             searchBox.setShowSoftInputOnFocus(false);
         }
         //This is the Bottom Sheet View
-        searchSheet = (RelativeLayout) findViewById(R.id.searchSheet);
+        searchSheet = findViewById(R.id.searchSheet);
         // The sheet behaviour can only be read from CoordinatorLayout params. Any other parent is
         // a layout error and fails at startup.
         sheetBehavior = BottomSheetBehavior.from(searchSheet);
         View bottomSheetBtn = findViewById(R.id.searchBtnView);
-        searchArrowImage = (ImageView) findViewById(R.id.searchArrowImage);
+        searchArrowImage = findViewById(R.id.searchArrowImage);
         sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {}
@@ -1375,9 +1375,9 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 }
             }
         });
-        final Button naturalButton = (Button) findViewById(R.id.naturalCategoryBtn);
-        final Button brandButton = (Button) findViewById(R.id.brandCategoryBtn);
-        final Button savedButton = (Button) findViewById(R.id.savedCategoryBtn);
+        final Button naturalButton = findViewById(R.id.naturalCategoryBtn);
+        final Button brandButton = findViewById(R.id.brandCategoryBtn);
+        final Button savedButton = findViewById(R.id.savedCategoryBtn);
         naturalButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1495,7 +1495,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         }
 
         // Add all searched foods to the database
-        addAllButton = (Button) findViewById(R.id.addAllSearchFoodsBtn);
+        addAllButton = findViewById(R.id.addAllSearchFoodsBtn);
         addAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1519,9 +1519,9 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                     float foodProtein = Float.parseFloat(foodListItem.protein);
                     float foodCarbs = Float.parseFloat(foodListItem.carbs);
                     float foodFat = Float.parseFloat(foodListItem.fat);
-                    float foodServings = 1f;
+                    float foodPortion = 1f;
                     // Format the amount, in the serving unit as the portion dialog saves it, to 2 decimals
-                    float foodWeight = Float.parseFloat(String.format(Locale.US, "%.2f",Float.valueOf(foodListItem.amount)));
+                    float foodAmount = Float.parseFloat(String.format(Locale.US, "%.2f",Float.valueOf(foodListItem.amount)));
 
                     // Add Food Calories to Database and store sync id
                     saveFoodEntry(true,
@@ -1533,8 +1533,8 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                             foodProtein,
                             foodCarbs,
                             foodFat,
-                            foodServings,
-                            foodWeight,
+                            foodPortion,
+                            foodAmount,
                             foodAmountUnit,
                             0,
                             "",
@@ -1557,7 +1557,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                     showManageTutorial();
                 } else {
                     String snackbarText = "All Food EATEN\n" + String.valueOf(totalCals) + " " + getApplicationContext().getString(R.string.calsUnit);
-                    snackbarAddAllFood = Snackbar.make(contentView, snackbarText, -1);
+                    snackbarAddAllFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
                     snackbarAddAllFood.setAction(getString(R.string.manage_btn), manageClickListener);
                     snackbarAddAllFood.show();
                 }
@@ -1590,7 +1590,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         });
 
         // Spinner
-        categorySpinner = (Spinner) findViewById(R.id.foodcat_spinner);
+        categorySpinner = findViewById(R.id.foodcat_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.foodcat_array, R.layout.item_catalogspinner);
@@ -1602,7 +1602,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         currentCategory = String.valueOf(categorySpinner.getSelectedItemPosition());
 
         //Food Catalog Button
-        foodCatalogButton = (ImageButton) findViewById(R.id.foodCatalogBtn);
+        foodCatalogButton = findViewById(R.id.foodCatalogBtn);
         foodCatalogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1711,7 +1711,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 // A blank array entry shows the results error instead of sending an empty query.
                 if (randomSnack.length() > 0) {
                     String url = settingsStore.getNutritionixHost(getApplicationContext()) + "/v2/natural/nutrients";
-                    Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, 1, url, new FoodResponseListener(SearchActivity.this), new SearchStateListener(SearchActivity.this), randomSnack);
+                    Request<String> stringRequest = new FoodSearchRequest(SearchActivity.this, Request.Method.POST, url, new FoodResponseListener(SearchActivity.this), new SearchErrorListener(SearchActivity.this), randomSnack);
                     // String Request's tag
                     stringRequest.setTag("volleyRequestTAG");
                     // Add String Request To Volley Queue
@@ -1760,7 +1760,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 tooltipBuilder.setTextSize(18.0F);
                 tooltipBuilder.setCornerRadius(12.0F);
                 tooltipBuilder.setArrowHeight(16.0F);
-                tooltipBuilder.setGravity(48);
+                tooltipBuilder.setGravity(Gravity.TOP);
                 tooltipBuilder.setOnDismissListener(new SearchTutorialDismissListener(this));
                 tooltipBuilder.show();
             }
@@ -1776,7 +1776,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 tooltipBuilder.setTextSize(18.0F);
                 tooltipBuilder.setCornerRadius(12.0F);
                 tooltipBuilder.setArrowHeight(16.0F);
-                tooltipBuilder.setGravity(48);
+                tooltipBuilder.setGravity(Gravity.TOP);
                 tooltipBuilder.setOnDismissListener(new BarcodeTutorialDismissListener(this));
                 tooltipBuilder.show();
             }
@@ -2027,7 +2027,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         }
         Snackbar snackbarDeleteFood;
         String snackbarText = foodName + getApplicationContext().getResources().getString(R.string.snackbarDelMF);
-        snackbarDeleteFood = Snackbar.make(contentView, snackbarText, -1);
+        snackbarDeleteFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
         snackbarDeleteFood.show();
 
         //Show The Sheet After Food Has Been Deleted
@@ -2061,11 +2061,11 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                               float foodProtein,
                               float foodCarbs,
                               float foodFat,
-                              float foodServings,
-                              float foodWeightGrams,
+                              float foodPortion,
+                              float foodAmount,
                               String foodAmountUnit,
-                              float foodFiber,
-                              String foodFiberAmount,
+                              float foodWeight,
+                              String foodWeightUnit,
                               String currentTimeStamp,
                               boolean fromActivity) {
 
@@ -2083,9 +2083,9 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         }
 
         // Reject out of range values
-        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodWeightGrams > 0 && foodWeightGrams < 2000000000)) {
+        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodAmount > 0 && foodAmount < 2000000000)) {
             // Create DB Entry from current values
-            caloriesDb.createCalories(foodName, foodDescription, foodCals, foodProtein, foodCarbs, foodFat, foodServings, foodWeightGrams, foodAmountUnit, dateTime);
+            caloriesDb.createCalories(foodName, foodDescription, foodCals, foodProtein, foodCarbs, foodFat, foodPortion, foodAmount, foodAmountUnit, dateTime);
             // Saved foods are identified by foodID; search results have no local id yet.
             if(!isSearchFoodItem){
                 // Store most recently used timestamp and food frequency
@@ -2103,7 +2103,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 foodDb.updateFoodTimestamp(isSavedFoodDbId, dateTime);
             } else if (isSearchFoodItem) {
                 // Save Food in Database
-                foodDb.createFood(foodName, foodDescription, 1000, foodCals, foodProtein, foodCarbs, foodFat, 1, 0, foodWeightGrams, foodAmountUnit, foodFiber, foodFiberAmount, foodClientID, dateTime);
+                foodDb.createFood(foodName, foodDescription, 1000, foodCals, foodProtein, foodCarbs, foodFat, 1, 0, foodAmount, foodAmountUnit, foodWeight, foodWeightUnit, foodClientID, dateTime);
             }
             // If the user is in the tutorial mode give prompt to manage calories
             if(showManageTutorialFlag && fromActivity) {
@@ -2121,7 +2121,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 if(fromActivity){
                     Snackbar snackbarSaveFood;
                     String snackbarText = foodName + getApplicationContext().getString(R.string.snackbarEaten) + "\n" + String.valueOf(foodCals) + " " + getApplicationContext().getString(R.string.calsUnit);
-                    snackbarSaveFood = Snackbar.make(contentView, snackbarText, -1);
+                    snackbarSaveFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
                     snackbarSaveFood.setAction(getString(R.string.manage_btn), manageClickListener);
                     snackbarSaveFood.show();
                 }
@@ -2178,12 +2178,12 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
     }
 
     // Create a new Item from Manual User Entry
-    public void saveNewFood(boolean isFavorites, String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodServingPerCont, int foodUnitServingSize, float foodWeight, String foodUnit, float foodWeightPerServing, String foodServingUnit, String foodClientID, String currentTimeStamp) {
+    public void saveNewFood(boolean isFavorites, String foodName, String foodDescription, int foodCategory, int foodCals, float foodProtein, float foodCarbs, float foodFat, int foodFrequency, int foodFavorite, float foodAmount, String foodAmountUnit, float foodWeight, String foodWeightUnit, String foodClientID, String currentTimeStamp) {
         foodDb.open();
         // Reject out of range values
-        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodWeight > 0 && foodWeight < 2000000000)) {
+        if ((foodCals >= 0 && foodCals < 2000000000) && (foodCarbs >= 0 && foodCarbs < 2000000000) && (foodFat >= 0 && foodFat < 2000000000) && (foodProtein >= 0 && foodProtein < 2000000000) && (foodAmount > 0 && foodAmount < 2000000000)) {
 
-            foodDb.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodServingPerCont, foodUnitServingSize, foodWeight, foodUnit, foodWeightPerServing, foodServingUnit, foodClientID, currentTimeStamp);
+            foodDb.createFood(foodName, foodDescription, foodCategory, foodCals, foodProtein, foodCarbs, foodFat, foodFrequency, foodFavorite, foodAmount, foodAmountUnit, foodWeight, foodWeightUnit, foodClientID, currentTimeStamp);
             Snackbar snackbarAddFood;
             String snackbarText;
             if (!isFavorites) {
@@ -2202,12 +2202,12 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                 favCategoryButton.setAlpha(1.0f);
                 magicMealButton.clearColorFilter();
                 snackbarText = foodName + getApplicationContext().getResources().getString(R.string.toastSaveTMF);
-                snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+                snackbarAddFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
             } else {
                 Animation popAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.pop_out);
                 favCategoryButton.startAnimation(popAnim);
                 snackbarText = foodName + getApplicationContext().getString(R.string.snackbarSaveFav);
-                snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+                snackbarAddFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
                 snackbarAddFood.setAction(getString(R.string.view_btn), viewClickListener);
             }
 
@@ -2260,7 +2260,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
             }
             Snackbar snackbarAddFood;
             String snackbarText = foodName + getApplicationContext().getResources().getString(R.string.snackbarUpdateFood);
-            snackbarAddFood = Snackbar.make(contentView, snackbarText, -1);
+            snackbarAddFood = Snackbar.make(contentView, snackbarText, Snackbar.LENGTH_SHORT);
             snackbarAddFood.show();
         } else {
             Toast.makeText(this, getApplicationContext().getResources().getString(R.string.error_failed), Toast.LENGTH_LONG).show();
@@ -2291,15 +2291,15 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         // Hide The Sheet Temporarily
         hideSheet();
 
-        final EditText customFoodName = (EditText) viewAddFood.findViewById(R.id.enterDesc);
-        final EditText customBrandName = (EditText) viewAddFood.findViewById(R.id.enterDescription);
-        final EditText customAmount = (EditText) viewAddFood.findViewById(R.id.enterAmount);
-        final EditText customCals = (EditText) viewAddFood.findViewById(R.id.entercals);
-        final EditText customProteins = (EditText) viewAddFood.findViewById(R.id.enterprotein);
-        final EditText customCarbs = (EditText) viewAddFood.findViewById(R.id.entercarbs);
-        final EditText customFat = (EditText) viewAddFood.findViewById(R.id.enterfat);
+        final EditText customFoodName = viewAddFood.findViewById(R.id.enterDesc);
+        final EditText customBrandName = viewAddFood.findViewById(R.id.enterDescription);
+        final EditText customAmount = viewAddFood.findViewById(R.id.enterAmount);
+        final EditText customCals = viewAddFood.findViewById(R.id.entercals);
+        final EditText customProteins = viewAddFood.findViewById(R.id.enterprotein);
+        final EditText customCarbs = viewAddFood.findViewById(R.id.entercarbs);
+        final EditText customFat = viewAddFood.findViewById(R.id.enterfat);
 
-        final Spinner unitSpinner = (Spinner) viewAddFood.findViewById(R.id.createFoodUnitSpinner);
+        final Spinner unitSpinner = viewAddFood.findViewById(R.id.createFoodUnitSpinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.amountUnit_array, R.layout.item_setupspinner);
@@ -2310,8 +2310,8 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         unitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_ATOP);
 
         // Add listeners for the buttons.
-        Button submitButton = (Button) viewAddFood.findViewById(R.id.createFood_submitButton);
-        Button cancelButton = (Button) viewAddFood.findViewById(R.id.createFood_cancelButton);
+        Button submitButton = viewAddFood.findViewById(R.id.createFood_submitButton);
+        Button cancelButton = viewAddFood.findViewById(R.id.createFood_cancelButton);
 
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -2715,18 +2715,18 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         // Hide The Sheet Temporarily
         hideSheet();
 
-        final EditText nameText = (EditText) viewAddFood.findViewById(R.id.enterName);
-        final EditText calText = (EditText) viewAddFood.findViewById(R.id.entercals);
-        final EditText proteinText = (EditText) viewAddFood.findViewById(R.id.enterprotein);
-        final EditText carbsText = (EditText) viewAddFood.findViewById(R.id.entercarbs);
-        final EditText fatText = (EditText) viewAddFood.findViewById(R.id.enterfat);
-        final EditText proteinGramsText = (EditText) viewAddFood.findViewById(R.id.enterProteinGrams);
-        final EditText carbsGramsText = (EditText) viewAddFood.findViewById(R.id.enterCarbsGrams);
-        final EditText fatGramsText = (EditText) viewAddFood.findViewById(R.id.enterFatGrams);
+        final EditText nameText = viewAddFood.findViewById(R.id.enterName);
+        final EditText calText = viewAddFood.findViewById(R.id.entercals);
+        final EditText proteinText = viewAddFood.findViewById(R.id.enterprotein);
+        final EditText carbsText = viewAddFood.findViewById(R.id.entercarbs);
+        final EditText fatText = viewAddFood.findViewById(R.id.enterfat);
+        final EditText proteinGramsText = viewAddFood.findViewById(R.id.enterProteinGrams);
+        final EditText carbsGramsText = viewAddFood.findViewById(R.id.enterCarbsGrams);
+        final EditText fatGramsText = viewAddFood.findViewById(R.id.enterFatGrams);
 
         // Add listeners for the buttons.
-        final Button submitButton = (Button) viewAddFood.findViewById(R.id.quickAdd_submitButton);
-        Button cancelButton = (Button) viewAddFood.findViewById(R.id.quickAdd_cancelButton);
+        final Button submitButton = viewAddFood.findViewById(R.id.quickAdd_submitButton);
+        Button cancelButton = viewAddFood.findViewById(R.id.quickAdd_cancelButton);
 
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -2818,7 +2818,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
         fatText.addTextChangedListener(fatGramsWatcher);
 
         // Setup Enter Mode Switch
-        Switch enterModeSwitch = (Switch) viewAddFood.findViewById(R.id.useGramsSwitch);
+        Switch enterModeSwitch = viewAddFood.findViewById(R.id.useGramsSwitch);
         enterModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -2942,7 +2942,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
                     dialog.dismiss();
 
                     Snackbar snackbarAddCal;
-                    snackbarAddCal = Snackbar.make(contentView, totalCals + getApplicationContext().getResources().getString(R.string.snackbarQuickAdd), -1);
+                    snackbarAddCal = Snackbar.make(contentView, totalCals + getApplicationContext().getResources().getString(R.string.snackbarQuickAdd), Snackbar.LENGTH_SHORT);
                     snackbarAddCal.setAction(getString(R.string.manage_btn), manageClickListener);
                     snackbarAddCal.show();
                 }
@@ -3098,7 +3098,7 @@ public class SearchActivity extends AppCompatActivity implements CloudSyncCallba
             }else{
                 addToLabel = dt2.format(c);
             }
-            TextView dateText = (TextView) getActivity().findViewById(R.id.selectedDateText);
+            TextView dateText = getActivity().findViewById(R.id.selectedDateText);
             dateText.setText(addToLabel);
         }
 

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -31,9 +31,9 @@ import java.util.Locale;
 
 /**
  * Dialog for logging a searched food. All nutrient values passed in are for one reference portion,
- * and typed amounts scale them through SearchedFoodAdapter.gramsScale.
+ * and typed amounts scale them through SearchedFoodAdapter.servingFactor.
  */
-public class FoodPortionDialog implements View.OnClickListener {
+public class SearchedFoodPortionDialog implements View.OnClickListener {
 
     public final float amountGrams;
     public final String foodName;
@@ -45,10 +45,10 @@ public class FoodPortionDialog implements View.OnClickListener {
     public final String defaultAmount;
     public final String foodId;
     public final List units;
-    public final float unitGrams;
+    public final float servingAmount;
     public final SearchedFoodAdapter parent;
 
-    public FoodPortionDialog(SearchedFoodAdapter parent, float amountGrams, String foodName, String foodDesc, int calories, float carbs, float fat, float protein, List units, float unitGrams, String defaultAmount, String foodId)
+    public SearchedFoodPortionDialog(SearchedFoodAdapter parent, float amountGrams, String foodName, String foodDesc, int calories, float carbs, float fat, float protein, List units, float servingAmount, String defaultAmount, String foodId)
     {
         this.parent = parent;
         this.amountGrams = amountGrams;
@@ -59,7 +59,7 @@ public class FoodPortionDialog implements View.OnClickListener {
         this.fat = fat;
         this.protein = protein;
         this.units = units;
-        this.unitGrams = unitGrams;
+        this.servingAmount = servingAmount;
         this.defaultAmount = defaultAmount;
         this.foodId = foodId;
     }
@@ -73,132 +73,129 @@ public class FoodPortionDialog implements View.OnClickListener {
             // This is cleared before the spinner fires its first selection, so PortionWatcher
             // ignores the text the dialog itself puts into the field. The spinner listener sets it
             // back to true after filling the field.
-            SearchedFoodAdapter.isMetric = false;
-            View promptView = LayoutInflater.from(this.parent.context).inflate(R.layout.dialog_eatfood, (ViewGroup) null);
+            SearchedFoodAdapter.watcherEnabled = false;
+            View promptView = LayoutInflater.from(this.parent.context).inflate(R.layout.dialog_eatfood, null);
             // The dialog is shown right away and made non-cancelable. The only way out is Cancel,
             // which brings the sheet back, or a successful save.
-            final AlertDialog builder = new AlertDialog.Builder(this.parent.context).setView(promptView).show();
-            builder.setCancelable(false);
-            builder.setCanceledOnTouchOutside(false);
+            final AlertDialog dialog = new AlertDialog.Builder(this.parent.context).setView(promptView).show();
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
             ((SearchActivity) this.parent.context).hideSheet();
-            final TextView foodPortionTitle = (TextView) promptView.findViewById(R.id.portionAmountTitle);
-            final EditText foodPortionValue = (EditText) promptView.findViewById(R.id.portionAmountValue);
-            final Button foodPortionSubmit = (Button) promptView.findViewById(R.id.portionSubmit);
-            Button foodPortionCancel = (Button) promptView.findViewById(R.id.portionCancel);
-            Button foodPortionSaveTMF = (Button) promptView.findViewById(R.id.portionSaveTMF);
-            Button btnSizeMainDish = (Button) promptView.findViewById(R.id.sizeMainBtn);
-            Button btnSizeSideDish = (Button) promptView.findViewById(R.id.sizeSideBtn);
-            Button btnSizeSnack = (Button) promptView.findViewById(R.id.sizeSnackBtn);
-            final TextView foodCals = (TextView) promptView.findViewById(R.id.calsLeftTodayValue);
-            TextView foodCalsTitle = (TextView) promptView.findViewById(R.id.calsLeftTodayTitle);
+            final TextView foodPortionTitle = promptView.findViewById(R.id.portionAmountTitle);
+            final EditText foodPortionValue = promptView.findViewById(R.id.portionAmountValue);
+            final Button foodPortionSubmit = promptView.findViewById(R.id.portionSubmit);
+            Button foodPortionCancel = promptView.findViewById(R.id.portionCancel);
+            Button foodPortionSaveTMF = promptView.findViewById(R.id.portionSaveTMF);
+            Button btnSizeMainDish = promptView.findViewById(R.id.sizeMainBtn);
+            Button btnSizeSideDish = promptView.findViewById(R.id.sizeSideBtn);
+            Button btnSizeSnack = promptView.findViewById(R.id.sizeSnackBtn);
+            final TextView calsLeftValue = promptView.findViewById(R.id.calsLeftTodayValue);
+            TextView calsLeftTitle = promptView.findViewById(R.id.calsLeftTodayTitle);
             Calendar c = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String currentDate = dateFormat.format(c.getTime());
             String dateNow = SearchActivity.addToDate;
-            float calorieTarget = SearchedFoodAdapter.reminderSettings.getSetupWeight(this.parent.context);
-            // The calories-left readout only makes sense for today's date with a daily goal set.
-            // For a past or future entry, or with no goal, it is hidden.
-            if (!dateNow.matches(currentDate) || calorieTarget <= 0.0f) {
-                foodCals.setVisibility(8);
-                foodCalsTitle.setVisibility(8);
+            float setupWeight = SearchedFoodAdapter.reminderSettings.getSetupWeight(this.parent.context);
+            // The calories-left readout only makes sense for today's date with a setup weight set.
+            // For a past or future entry, or with no setup weight, it is hidden.
+            if (!dateNow.matches(currentDate) || setupWeight <= 0.0f) {
+                calsLeftValue.setVisibility(View.GONE);
+                calsLeftTitle.setVisibility(View.GONE);
             }
-            final TextView foodCalsValue = (TextView) promptView.findViewById(R.id.portion_foodCalsValue);
-            TextView foodNameView = (TextView) promptView.findViewById(R.id.portion_foodName);
-            TextView foodDescriptionView = (TextView) promptView.findViewById(R.id.portion_foodDesc);
-            TextView foodUnits = (TextView) promptView.findViewById(R.id.portion_gramsAmount);
-            final TextView foodCarbs = (TextView) promptView.findViewById(R.id.portion_foodCarbsValue);
-            final TextView foodFat = (TextView) promptView.findViewById(R.id.portion_foodFatValue);
-            final TextView foodProtein = (TextView) promptView.findViewById(R.id.portion_foodProteinValue);
-            final int totalAmount = SearchedFoodAdapter.reminderSettings.getDayCalLimit(this.parent.context);
+            final TextView foodCalsValue = promptView.findViewById(R.id.portion_foodCalsValue);
+            TextView foodNameView = promptView.findViewById(R.id.portion_foodName);
+            TextView foodDescriptionView = promptView.findViewById(R.id.portion_foodDesc);
+            TextView foodUnits = promptView.findViewById(R.id.portion_gramsAmount);
+            final TextView foodCarbs = promptView.findViewById(R.id.portion_foodCarbsValue);
+            final TextView foodFat = promptView.findViewById(R.id.portion_foodFatValue);
+            final TextView foodProtein = promptView.findViewById(R.id.portion_foodProteinValue);
+            final int dayCalLimit = SearchedFoodAdapter.reminderSettings.getDayCalLimit(this.parent.context);
             foodNameView.setText(this.foodName);
             foodDescriptionView.setText(this.foodDesc);
             // The starting remaining-calories figure assumes one reference portion. For example,
             // 1500 left minus 250 calories shows 1250.
-            foodCals.setText(String.valueOf(totalAmount - this.calories));
+            calsLeftValue.setText(String.valueOf(dayCalLimit - this.calories));
             foodCalsValue.setText(String.valueOf(this.calories));
             foodCarbs.setText(String.valueOf(this.carbs));
             foodFat.setText(String.valueOf(this.fat));
             foodProtein.setText(String.valueOf(this.protein));
-            String foodUnitsDefalt = "(0 " + this.parent.context.getResources().getString(R.string.gramsUnit) + ")";
+            String defaultGramsText = "(0 " + this.parent.context.getResources().getString(R.string.gramsUnit) + ")";
             ArrayAdapter foodUnitsAdapter = new ArrayAdapter(this.parent.context, R.layout.item_setupspinner, this.units);
-            Spinner amountUnitSpinner = (Spinner) promptView.findViewById(R.id.amountUnitSpinner);
+            Spinner amountUnitSpinner = promptView.findViewById(R.id.amountUnitSpinner);
             amountUnitSpinner.setAdapter(foodUnitsAdapter);
             foodUnitsAdapter.setDropDownViewResource(R.layout.item_setupspinnerselect);
             amountUnitSpinner.getBackground().setColorFilter(ContextCompat.getColor(this.parent.context, R.color.white), PorterDuff.Mode.SRC_ATOP);
             foodUnits.setVisibility(isGramsValid ? View.VISIBLE : View.GONE);
             foodPortionValue.requestFocus();
-            // Mode 5 is SOFT_INPUT_STATE_VISIBLE plus SOFT_INPUT_ADJUST_RESIZE, so the keyboard
-            // opens with the amount field focused.
-            builder.getWindow().setSoftInputMode(5);
+            // The keyboard is always shown, so it opens with the amount field focused.
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
             // Updates calories, protein, etc. when spinner is changed/updated
             amountUnitSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     Log.d("foodGramsValid", String.valueOf(isGramsValid));
-                    Log.d("foodGramsValue", String.valueOf(FoodPortionDialog.this.amountGrams));
+                    Log.d("foodGramsValue", String.valueOf(SearchedFoodPortionDialog.this.amountGrams));
                     // The "grams" unit uses the grams amount itself as the scale. Typing that same
                     // number then gives a factor of 1.
                     if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches("grams")) {
-                        SearchedFoodAdapter.gramsScale = FoodPortionDialog.this.amountGrams;
+                        SearchedFoodAdapter.servingFactor = SearchedFoodPortionDialog.this.amountGrams;
                         foodUnits.setVisibility(View.GONE);
-                        foodPortionValue.setText(String.valueOf(FoodPortionDialog.this.amountGrams));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodPortionDialog.this.amountGrams));
                         foodPortionValue.selectAll();
                     } else if (isGramsValid && String.valueOf(amountUnitSpinner.getSelectedItem()).matches(".*(?<![a-zA-Z])(oz|OZ|Oz|oZ)(?![a-zA-Z]).*")) {
                         // Ounce units take the grams converted to ounces, rounded to 2 places, as
                         // the reference amount. For example, 100 g gives 3.53 oz.
-                        SearchedFoodAdapter.gramsScale = SearchedFoodAdapter.roundFloat(FoodPortionDialog.this.amountGrams * 0.03527396f, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.gramsScale));
+                        SearchedFoodAdapter.servingFactor = SearchedFoodAdapter.roundFloat(SearchedFoodPortionDialog.this.amountGrams * 0.03527396f, 2);
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.servingFactor));
                         foodPortionValue.selectAll();
                         foodUnits.setVisibility(View.VISIBLE);
-                        foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
+                        foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(SearchedFoodPortionDialog.this.amountGrams)).append(" ").append(SearchedFoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                     } else {
-                        // Any other unit uses unitGrams as the reference amount and starts the
+                        // Any other unit uses servingAmount as the reference amount and starts the
                         // field at defaultAmount.
-                        SearchedFoodAdapter.gramsScale = FoodPortionDialog.this.unitGrams;
-                        foodPortionValue.setText(String.valueOf(FoodPortionDialog.this.defaultAmount));
+                        SearchedFoodAdapter.servingFactor = SearchedFoodPortionDialog.this.servingAmount;
+                        foodPortionValue.setText(String.valueOf(SearchedFoodPortionDialog.this.defaultAmount));
                         foodPortionValue.selectAll();
                         if (isGramsValid) {
                             foodUnits.setVisibility(View.VISIBLE);
-                            foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(FoodPortionDialog.this.amountGrams)).append(" ").append(FoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
+                            foodUnits.setText(NutritionUtils.builderOf("(").append(String.valueOf(SearchedFoodPortionDialog.this.amountGrams)).append(" ").append(SearchedFoodPortionDialog.this.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString());
                         } else {
                             foodUnits.setVisibility(View.GONE);
                         }
                     }
                     // Lets PortionWatcher react again now that the field holds the new default.
-                    // This goes through the static field, the same one that was cleared before the
-                    // dialog opened.
-                    FoodPortionDialog.this.parent.isMetric = true;
+                    SearchedFoodAdapter.watcherEnabled = true;
                     // Reset to the one-portion values, because the reference amount changed along
                     // with the unit.
-                    foodCals.setText(String.valueOf(totalAmount - FoodPortionDialog.this.calories));
-                    foodCalsValue.setText(String.valueOf(FoodPortionDialog.this.calories));
-                    foodCarbs.setText(String.valueOf(FoodPortionDialog.this.carbs));
-                    foodFat.setText(String.valueOf(FoodPortionDialog.this.fat));
-                    foodProtein.setText(String.valueOf(FoodPortionDialog.this.protein));
+                    calsLeftValue.setText(String.valueOf(dayCalLimit - SearchedFoodPortionDialog.this.calories));
+                    foodCalsValue.setText(String.valueOf(SearchedFoodPortionDialog.this.calories));
+                    foodCarbs.setText(String.valueOf(SearchedFoodPortionDialog.this.carbs));
+                    foodFat.setText(String.valueOf(SearchedFoodPortionDialog.this.fat));
+                    foodProtein.setText(String.valueOf(SearchedFoodPortionDialog.this.protein));
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> adapterView) {
                 }
             });
-            foodPortionValue.addTextChangedListener(new PortionWatcher(this, foodPortionSubmit, foodPortionSaveTMF, foodPortionValue, amountUnitSpinner, foodCals, totalAmount, foodCalsValue, foodCarbs, foodFat, foodProtein, foodUnits, foodUnitsDefalt, isGramsValid));
+            foodPortionValue.addTextChangedListener(new PortionWatcher(this, foodPortionSubmit, foodPortionSaveTMF, foodPortionValue, amountUnitSpinner, calsLeftValue, dayCalLimit, foodCalsValue, foodCarbs, foodFat, foodProtein, foodUnits, defaultGramsText, isGramsValid));
             foodPortionSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     String amountCheck = foodPortionValue.getText().toString();
                     // Empty, a lone dot, or more than 8 characters can't be saved. The spinner is
                     // also locked in that case until a valid recalculation enables it again.
                     if (amountCheck.matches("") || amountCheck.matches("\\.") || amountCheck.length() > 8) {
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
                         amountUnitSpinner.setEnabled(false);
                     }
                     // An error left on the field, from here or from PortionWatcher's range check,
                     // blocks saving.
                     if (foodPortionValue.getError() == null) {
-                        Calendar c2 = Calendar.getInstance();
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                        String saveDate = dateFormat2.format(c2.getTime());
+                        Calendar cal = Calendar.getInstance();
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        String saveDate = timestampFormat.format(cal.getTime());
                         // The stored values are read back from the displayed text, so they match
                         // what the user saw after scaling.
                         String saveCalories = foodCalsValue.getText().toString();
@@ -220,38 +217,38 @@ public class FoodPortionDialog implements View.OnClickListener {
                             // Negative values and values above 2e9 are rejected. Calories that
                             // fail here are logged as an analytics event before the error shows.
                             if (saveCaloriesValue >= 0 && saveCaloriesValue <= 2000000000 && !(saveCarbohydratesValue < 0.0f) && !(saveCarbohydratesValue > 2E09F) && !(saveFatValue < 0.0f) && !(saveFatValue > 2E09F) && !(saveProteinValue < 0.0f) && !(saveProteinValue > 2E09F) && !(saveAmountValue < 0.0f) && !(saveAmountValue > 2E09F)) {
-                                ((SearchActivity) FoodPortionDialog.this.parent.context).saveFoodEntry(true, 0, FoodPortionDialog.this.foodId, FoodPortionDialog.this.foodName, FoodPortionDialog.this.foodDesc, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 1.0f, saveAmountValue, saveAmountUnit, 0.0f, "", saveDate, true);
-                                builder.dismiss();
+                                ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).saveFoodEntry(true, 0, SearchedFoodPortionDialog.this.foodId, SearchedFoodPortionDialog.this.foodName, SearchedFoodPortionDialog.this.foodDesc, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 1.0f, saveAmountValue, saveAmountUnit, 0.0f, "", saveDate, true);
+                                dialog.dismiss();
                                 return;
                             } else {
                                 Bundle b = NutritionUtils.bundleOf("food_cals_eaten", String.valueOf(saveCaloriesValue));
-                                FoodPortionDialog.this.parent.analytics.logEvent("sync_error_eat", b);
+                                SearchedFoodPortionDialog.this.parent.analytics.logEvent("sync_error_eat", b);
                             }
                         }
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
                     }
                 }
             });
             foodPortionCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
-                    ((SearchActivity) FoodPortionDialog.this.parent.context).showSheet();
-                    builder.cancel();
+                public void onClick(View v) {
+                    ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).showSheet();
+                    dialog.cancel();
                 }
             });
             foodPortionSaveTMF.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     // Same validation as Submit, except the spinner stays enabled. This button
                     // stores the food as a saved food instead of logging it as eaten.
                     String amountCheck = foodPortionValue.getText().toString();
                     if (amountCheck.matches("") || amountCheck.matches("\\.") || amountCheck.length() > 8) {
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_number, foodPortionValue);
                     }
                     if (foodPortionValue.getError() == null) {
-                        Calendar c2 = Calendar.getInstance();
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                        String saveDate = dateFormat2.format(c2.getTime());
+                        Calendar cal = Calendar.getInstance();
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                        String saveDate = timestampFormat.format(cal.getTime());
                         String saveCalories = foodCalsValue.getText().toString();
                         String saveProtein = foodProtein.getText().toString();
                         String saveCarbohydrates = foodCarbs.getText().toString();
@@ -265,52 +262,52 @@ public class FoodPortionDialog implements View.OnClickListener {
                             float saveAmountValue = Float.parseFloat(String.format(Locale.US, "%.2f", Float.valueOf(saveAmount)));
                             String saveAmountUnit = String.valueOf(amountUnitSpinner.getSelectedItem());
                             if (saveCaloriesValue >= 0 && saveCaloriesValue <= 2000000000 && !(saveCarbohydratesValue < 0.0f) && !(saveCarbohydratesValue > 2E09F) && !(saveFatValue < 0.0f) && !(saveFatValue > 2E09F) && !(saveProteinValue < 0.0f) && !(saveProteinValue > 2E09F) && !(saveAmountValue < 0.0f) && !(saveAmountValue > 2E09F)) {
-                                ((SearchActivity) FoodPortionDialog.this.parent.context).saveNewFood(false, FoodPortionDialog.this.foodName, FoodPortionDialog.this.foodDesc, 1, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 0, 0, saveAmountValue, saveAmountUnit, 0.0f, "", FoodPortionDialog.this.foodId, saveDate);
-                                builder.dismiss();
+                                ((SearchActivity) SearchedFoodPortionDialog.this.parent.context).saveNewFood(false, SearchedFoodPortionDialog.this.foodName, SearchedFoodPortionDialog.this.foodDesc, 1, saveCaloriesValue, saveProteinValue, saveCarbohydratesValue, saveFatValue, 0, 0, saveAmountValue, saveAmountUnit, 0.0f, "", SearchedFoodPortionDialog.this.foodId, saveDate);
+                                dialog.dismiss();
                                 return;
                             }
                         }
-                        NutritionUtils.setError(FoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
+                        NutritionUtils.setError(SearchedFoodPortionDialog.this.parent.context, R.string.error_invalid_amount, foodPortionValue);
                     }
                 }
             });
             btnSizeMainDish.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     // Requires calories above zero so the multiplier never divides by zero.
-                    if (FoodPortionDialog.this.calories > 0) {
+                    if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A main dish aims for a sixth of daily calories. For example, 2400 / 6 =
-                        // 400, and 400 / 200 cal = 2.00, so the field gets 2 × gramsScale rounded
+                        // 400, and 400 / 200 cal = 2.00, so the field gets 2 × servingFactor rounded
                         // to 0.1.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 6.0f) / FoodPortionDialog.this.calories, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 6.0f) / SearchedFoodPortionDialog.this.calories, 2);
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.servingFactor, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
             });
             btnSizeSideDish.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
-                    if (FoodPortionDialog.this.calories > 0) {
+                public void onClick(View v) {
+                    if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A side dish aims for a ninth of daily calories.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 9.0f) / FoodPortionDialog.this.calories, 2);
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 9.0f) / SearchedFoodPortionDialog.this.calories, 2);
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.servingFactor, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
             });
             btnSizeSnack.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
-                    if (FoodPortionDialog.this.calories > 0) {
+                public void onClick(View v) {
+                    if (SearchedFoodPortionDialog.this.calories > 0) {
                         // A snack aims for an eighth of daily calories.
-                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(FoodPortionDialog.this.parent.context) / 8.0f) / FoodPortionDialog.this.calories, 2);
+                        float multiplier = SearchedFoodAdapter.roundFloat((float) Math.round(SearchedFoodAdapter.reminderSettings.getDayCalLimitTotal(SearchedFoodPortionDialog.this.parent.context) / 8.0f) / SearchedFoodPortionDialog.this.calories, 2);
                         // Multipliers of 1 or more are cut down to whole portions, for example 2.7
                         // becomes 2. Values below 1 stay fractional.
                         if (multiplier >= 1.0f) {
                             multiplier = (int) multiplier;
                         }
-                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.gramsScale, 1)));
+                        foodPortionValue.setText(String.valueOf(SearchedFoodAdapter.roundFloat(multiplier * SearchedFoodAdapter.servingFactor, 1)));
                         foodPortionValue.setSelection(foodPortionValue.getText().length());
                     }
                 }
@@ -337,7 +334,7 @@ public class FoodPortionDialog implements View.OnClickListener {
         public final TextView gramsView;
         public final String gramsLabel;
         public final boolean gramsValid;
-        public final FoodPortionDialog dialog;
+        public final SearchedFoodPortionDialog dialog;
 
         // Recalculates a food's nutritional information when the amount is changed
         public class RecalcTask implements Runnable {
@@ -345,23 +342,23 @@ public class FoodPortionDialog implements View.OnClickListener {
             public final Handler handler;
             public final PortionWatcher watcher;
 
-            public RecalcTask(PortionWatcher fpw, Handler h)
+            public RecalcTask(PortionWatcher watcher, Handler handler)
             {
-                this.watcher = fpw;
-                this.handler = h;
+                this.watcher = watcher;
+                this.handler = handler;
             }
 
             public void run()
             {
-                // The factor is the typed amount divided by gramsScale. For example, 150 typed
+                // The factor is the typed amount divided by servingFactor. For example, 150 typed
                 // against a 100 g reference at 200 cal gives 300 cal.
                 float scale = Float.valueOf(this.watcher.amountInput.getText().toString());
-                String newCalsLeft = String.valueOf(this.watcher.caloriesLeftToday - Math.round((((float) this.watcher.dialog.calories) * scale) / SearchedFoodAdapter.gramsScale));
-                String newCals = String.valueOf(Math.round((((float) this.watcher.dialog.calories) * scale) / SearchedFoodAdapter.gramsScale));
-                String newCarbs = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.carbs * scale) / SearchedFoodAdapter.gramsScale));
-                String newFat = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.fat * scale) / SearchedFoodAdapter.gramsScale));
-                String newProtein = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.protein * scale) / SearchedFoodAdapter.gramsScale));
-                String newGrams = !this.watcher.gramsValid ? this.watcher.gramsLabel : NutritionUtils.builderOf("(").append(String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.amountGrams * scale) / SearchedFoodAdapter.gramsScale))).append(" ").append(this.watcher.dialog.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString();
+                String newCalsLeft = String.valueOf(this.watcher.caloriesLeftToday - Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.servingFactor));
+                String newCals = String.valueOf(Math.round((this.watcher.dialog.calories * scale) / SearchedFoodAdapter.servingFactor));
+                String newCarbs = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.carbs * scale) / SearchedFoodAdapter.servingFactor));
+                String newFat = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.fat * scale) / SearchedFoodAdapter.servingFactor));
+                String newProtein = String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.protein * scale) / SearchedFoodAdapter.servingFactor));
+                String newGrams = !this.watcher.gramsValid ? this.watcher.gramsLabel : NutritionUtils.builderOf("(").append(String.format(Locale.US, "%.1f", Float.valueOf((this.watcher.dialog.amountGrams * scale) / SearchedFoodAdapter.servingFactor))).append(" ").append(this.watcher.dialog.parent.context.getResources().getString(R.string.gramsUnit)).append(")").toString();
                 // Parses the remaining-calories string only for its side effect: a bad value
                 // throws here, on the worker thread, before anything is posted.
                 Integer.valueOf(newCalsLeft).intValue();
@@ -406,33 +403,33 @@ public class FoodPortionDialog implements View.OnClickListener {
             }
         }
 
-        public PortionWatcher(FoodPortionDialog dialog, Button submitbtn, Button saveBtn, EditText inp, Spinner spinner, TextView calsLeftVal, int calsLeft2, TextView calsVal, TextView carbsValue, TextView fatValue, TextView proteinValue, TextView gramsValue, String gramsDefault, boolean gramsV) {
+        public PortionWatcher(SearchedFoodPortionDialog dialog, Button submitButton, Button saveButton, EditText amountInput, Spinner unitSpinner, TextView caloriesLeftView, int caloriesLeftToday, TextView caloriesView, TextView carbsView, TextView fatView, TextView proteinView, TextView gramsView, String gramsLabel, boolean gramsValid) {
             this.dialog = dialog;
-            this.submitButton = submitbtn;
-            this.saveButton = saveBtn;
-            this.amountInput = inp;
-            this.unitSpinner = spinner;
-            this.caloriesLeftView = calsLeftVal;
-            this.caloriesLeftToday = calsLeft2;
-            this.caloriesView = calsVal;
-            this.carbsView = carbsValue;
-            this.fatView = fatValue;
-            this.proteinView = proteinValue;
-            this.gramsView = gramsValue;
-            this.gramsLabel = gramsDefault;
-            this.gramsValid = gramsV;
+            this.submitButton = submitButton;
+            this.saveButton = saveButton;
+            this.amountInput = amountInput;
+            this.unitSpinner = unitSpinner;
+            this.caloriesLeftView = caloriesLeftView;
+            this.caloriesLeftToday = caloriesLeftToday;
+            this.caloriesView = caloriesView;
+            this.carbsView = carbsView;
+            this.fatView = fatView;
+            this.proteinView = proteinView;
+            this.gramsView = gramsView;
+            this.gramsLabel = gramsLabel;
+            this.gramsValid = gramsValid;
         }
 
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         public void afterTextChanged(Editable editable) {
             // Only acts after the spinner has set up the unit. Text the code sets while this is
             // false is ignored.
-            if (SearchedFoodAdapter.isMetric) {
+            if (SearchedFoodAdapter.watcherEnabled) {
                 this.submitButton.setEnabled(false);
                 this.saveButton.setEnabled(false);
                 this.amountInput.setFocusable(false);
@@ -446,7 +443,7 @@ public class FoodPortionDialog implements View.OnClickListener {
                     this.fatView.setText("0");
                     this.proteinView.setText("0");
                     this.gramsView.setText(this.gramsLabel);
-                    this.amountInput.setHint(String.valueOf(SearchedFoodAdapter.gramsScale));
+                    this.amountInput.setHint(String.valueOf(SearchedFoodAdapter.servingFactor));
                     this.submitButton.setEnabled(true);
                     this.saveButton.setEnabled(true);
                     this.amountInput.setFocusableInTouchMode(true);

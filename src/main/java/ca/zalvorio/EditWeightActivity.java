@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.DecimalValueFormatter2;
+import app.ui.WeightValueFormatter;
 import app.ui.LabelAxisFormatter;
 import app.ui.PlusCallback;
 import app.ui.ReminderSettings;
@@ -561,7 +561,7 @@ public void drawChart() {
     //Format and attribute data values and sets to Chart object.
     LineData data = new LineData(set);
     data.setValueTextSize(12f);
-    data.setValueFormatter(new DecimalValueFormatter2());
+    data.setValueFormatter(new WeightValueFormatter());
 
     chart.getAxisRight().setEnabled(false);
 

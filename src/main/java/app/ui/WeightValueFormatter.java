@@ -5,9 +5,9 @@ import java.text.DecimalFormat;
 /**
  * Formats chart weights with at most two decimals, e.g. 154.3 is shown as "154.3".
  */
-public class DecimalValueFormatter2 extends DecimalValueFormatter {
+public class WeightValueFormatter extends DecimalValueFormatter {
 
-    public DecimalValueFormatter2() {
+    public WeightValueFormatter() {
         format = new DecimalFormat("#.##");
     }
 }

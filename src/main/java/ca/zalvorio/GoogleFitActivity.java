@@ -22,9 +22,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.ui.FitbitConnectionBuilder;
-import app.ui.GoogleFitAuthCallback;
-import app.ui.GoogleFitListener;
-import app.ui.GoogleFitTokenCallback;
+import app.ui.FitbitTokenRefreshCallback;
+import app.ui.FitbitTokenRefreshListener;
+import app.ui.FitbitTokenCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -490,9 +490,9 @@ public class GoogleFitActivity extends AppCompatActivity {
                 //The code is passed to the client authentication used for the token request.
                 String code = (String) ((HashMap) tokenRequest.getRequestParameters()).get ("code");
 
-                // GoogleFitTokenCallback receives the new auth state built from this response
+                // FitbitTokenCallback receives the new auth state built from this response
                 // and continues the flow from there.
-                authService.performTokenRequest(tokenRequest, new ClientSecretBasic(code), new GoogleFitTokenCallback(this, pawAuthState));
+                authService.performTokenRequest(tokenRequest, new ClientSecretBasic(code), new FitbitTokenCallback(this, pawAuthState));
             }
 
 
@@ -543,13 +543,13 @@ public class GoogleFitActivity extends AppCompatActivity {
             // Activity is loaded only while FitbitEnabled is still false, that is, when Fitbit is
             // being connected rather than already set up.
             if (!activity.prefs.isFitbitEnabled(activity.getApplicationContext())){
-                // When getNeedsTokenRefresh() is true, the token is refreshed first and GoogleFitListener continues
+                // When getNeedsTokenRefresh() is true, the token is refreshed first and FitbitTokenRefreshListener continues
                 // after the refresh. Otherwise the activity loads directly.
                 if(activity.fitbitAuthState.getNeedsTokenRefresh()) {
                     // The token needs a refresh first, the listener continues from there
-                    GoogleFitListener fitbitAuthListener = new GoogleFitListener(activity);
+                    FitbitTokenRefreshListener fitbitAuthListener = new FitbitTokenRefreshListener(activity);
 
-                    activity.authService.performTokenRequest(activity.fitbitAuthState.createTokenRefreshRequest(), new ClientSecretBasic(""), new GoogleFitAuthCallback(activity, fitbitAuthListener));
+                    activity.authService.performTokenRequest(activity.fitbitAuthState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitTokenRefreshCallback(activity, fitbitAuthListener));
                 } else {
                     // load the fitbit activity
                     activity.loadYesterdayActivity(activity.fitbitAuthState, activity.authService);

@@ -10,14 +10,14 @@ import net.openid.appauth.TokenResponse;
  * Receives the refreshed Fitbit tokens and saves the updated auth state; with a fresh token
  * saveFitbitAuthState then loads yesterday's activity.
  */
-public class GoogleFitAuthCallback implements AuthorizationService.TokenResponseCallback {
+public class FitbitTokenRefreshCallback implements AuthorizationService.TokenResponseCallback {
 
     public final GoogleFitActivity activity;
 
     /**
      * The listener argument is not kept.
      */
-    public GoogleFitAuthCallback(GoogleFitActivity activity, GoogleFitListener listener) {
+    public FitbitTokenRefreshCallback(GoogleFitActivity activity, FitbitTokenRefreshListener listener) {
         this.activity = activity;
     }
 

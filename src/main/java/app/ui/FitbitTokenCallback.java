@@ -11,12 +11,12 @@ import net.openid.appauth.TokenResponse;
  * Receives the tokens for the Fitbit authorization code, adds them to the new auth state and saves
  * it; saveFitbitAuthState continues the connection from there.
  */
-public class GoogleFitTokenCallback implements AuthorizationService.TokenResponseCallback {
+public class FitbitTokenCallback implements AuthorizationService.TokenResponseCallback {
 
     public final GoogleFitActivity activity;
     public final AuthState authState;
 
-    public GoogleFitTokenCallback(GoogleFitActivity activity, AuthState authState) {
+    public FitbitTokenCallback(GoogleFitActivity activity, AuthState authState) {
         this.activity = activity;
         this.authState = authState;
     }

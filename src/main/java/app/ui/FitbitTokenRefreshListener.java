@@ -5,11 +5,11 @@ import ca.zalvorio.GoogleFitActivity;
 /**
  * The Fitbit token refresh listener of GoogleFitActivity.
  */
-public class GoogleFitListener implements GoogleFitActivity.Callback {
+public class FitbitTokenRefreshListener implements GoogleFitActivity.Callback {
 
     /**
      * The activity argument is not kept.
      */
-    public GoogleFitListener(GoogleFitActivity activity) {
+    public FitbitTokenRefreshListener(GoogleFitActivity activity) {
     }
 }

@@ -17,7 +17,7 @@ public class FitbitAuthCallback implements AuthorizationService.TokenResponseCal
 
     public final AddWeightActivity activity;
 
-    public FitbitAuthCallback(AddWeightActivity activity, AddWeightActivity.noOp listener) {
+    public FitbitAuthCallback(AddWeightActivity activity, AddWeightActivity.NoOpListener listener) {
         this.activity = activity;
     }
 

@@ -103,7 +103,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
 
     public ReminderSettings settingsStore;
 
-    public interface noOp {
+    public interface NoOpListener {
     }
 
     @Override
@@ -355,7 +355,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
                             // If getNeedsTokenRefresh() is true, only the FitbitAuthCallback path runs and this
                             // weigh-in is not handed to FitbitWeightSubmitter.
                             if (AddWeightActivity.this.authState.getNeedsTokenRefresh()) {
-                                AddWeightActivity.this.authService.performTokenRequest(AddWeightActivity.this.authState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitAuthCallback(AddWeightActivity.this, new noOp(){}
+                                AddWeightActivity.this.authService.performTokenRequest(AddWeightActivity.this.authState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitAuthCallback(AddWeightActivity.this, new NoOpListener(){}
                                 ));
                             } else {
                                 AddWeightActivity.this.authState.performActionWithFreshTokens(AddWeightActivity.this.authService, new ClientSecretBasic(""), new FitbitWeightSubmitter(AddWeightActivity.this, submitWeight, dateStr));

@@ -56,8 +56,8 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
             // Opened before writing.
             activity.exerciseDataSource.open();
             activity.exerciseDataSource.createExercise(this.name, this.typeId, this.description, this.count, this.unit, this.note, this.startMillis, this.endMillis, this.source);
-            // A snapshot is saved only when a fit client exists and backup is enabled.
-            if ((activity.fitClient != null) && (activity.fitHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
+            // A snapshot is saved only when a snapshots client exists and backup is enabled.
+            if ((activity.snapshotsClient != null) && (activity.fitHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
                 String str = activity.getApplicationContext().getString(R.string.snackbarExerciseAdded);
                 activity.saveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "manageAction", str);
             }

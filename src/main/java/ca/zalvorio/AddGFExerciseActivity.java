@@ -60,7 +60,7 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
     public int mode;
     public View rootView;
     public SaveManager saveManager;
-    public SnapshotsClient fitClient = null;
+    public SnapshotsClient snapshotsClient = null;
     public GoogleSignInAccount googleAccount = null;
     public String appName = "Zalvorio";
 
@@ -545,8 +545,8 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
             googleAccount = GoogleSignIn.getLastSignedInAccount(this);
             if (googleAccount != null) {
                 if (GoogleSignIn.hasPermissions(googleAccount, Drive.SCOPE_APPFOLDER)) {  //Login access granted
-                    fitClient = Games.getSnapshotsClient(this, googleAccount);
-                    saveManager = new SaveManager(fitClient, this, this);
+                    snapshotsClient = Games.getSnapshotsClient(this, googleAccount);
+                    saveManager = new SaveManager(snapshotsClient, this, this);
                 }
             }
         }

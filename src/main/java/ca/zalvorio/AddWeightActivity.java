@@ -94,7 +94,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
      */
     public static float lbPerKg;
 
-    public SnapshotsClient fitClient = null;
+    public SnapshotsClient snapshotsClient = null;
     public GoogleSignInAccount googleAccount = null;
     public WeightDataSource weightData;
 
@@ -365,9 +365,9 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
                     //initiate saving to database
                     weightData.createWeight(weightLb, currentDate, -1);
 
-                    // fitClient and saveManager are only set in onStart when Games sign-in holds
-                    // the needed scope; checking fitClient also guards saveManager.
-                    if (fitClient != null) {
+                    // snapshotsClient and saveManager are only set in onStart when Games sign-in holds
+                    // the needed scope; checking snapshotsClient also guards saveManager.
+                    if (snapshotsClient != null) {
                         if (settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
                             String snackbarText = getApplicationContext().getString(R.string.snackbarAddWeight);
                             saveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", snackbarText);
@@ -421,9 +421,9 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
             googleAccount = GoogleSignIn.getLastSignedInAccount(this);
 
             if (googleAccount != null && GoogleSignIn.hasPermissions(googleAccount, Drive.SCOPE_APPFOLDER)) {
-                fitClient = Games.getSnapshotsClient(this, googleAccount);
+                snapshotsClient = Games.getSnapshotsClient(this, googleAccount);
 
-                saveManager = new SaveManager(fitClient, this, this);
+                saveManager = new SaveManager(snapshotsClient, this, this);
             }
         }
         // The keyboard is kept visible so a weight can be typed right away.

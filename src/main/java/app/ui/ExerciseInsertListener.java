@@ -22,28 +22,28 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
 
     public final AddGFExerciseActivity activity;
     public final String name;
-    public final int typeId;
+    public final int type;
     public final String description;
-    public final int count;
-    public final String unit;
-    public final String note;
+    public final int caloriesBurned;
+    public final String duration;
+    public final String category;
     public final long startMillis;
     public final long endMillis;
-    public final String source;
+    public final String timestamp;
 
-    public ExerciseInsertListener(AddGFExerciseActivity activity, String name, int typeId, String description,
-                                  int count, String unit, String note,
-                                  long startMillis, long endMillis, String source) {
+    public ExerciseInsertListener(AddGFExerciseActivity activity, String name, int type, String description,
+                                  int caloriesBurned, String duration, String category,
+                                  long startMillis, long endMillis, String timestamp) {
         this.activity = activity;
         this.name = name;
-        this.typeId = typeId;
+        this.type = type;
         this.description = description;
-        this.count = count;
-        this.unit = unit;
-        this.note = note;
+        this.caloriesBurned = caloriesBurned;
+        this.duration = duration;
+        this.category = category;
         this.startMillis = startMillis;
         this.endMillis = endMillis;
-        this.source = source;
+        this.timestamp = timestamp;
     }
 
     /**
@@ -55,7 +55,7 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
         if (task.isSuccessful()) {
             // Opened before writing.
             activity.exerciseDataSource.open();
-            activity.exerciseDataSource.createExercise(this.name, this.typeId, this.description, this.count, this.unit, this.note, this.startMillis, this.endMillis, this.source);
+            activity.exerciseDataSource.createExercise(this.name, this.type, this.description, this.caloriesBurned, this.duration, this.category, this.startMillis, this.endMillis, this.timestamp);
             // A snapshot is saved only when a snapshots client exists and backup is enabled.
             if ((activity.snapshotsClient != null) && (activity.fitHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
                 String str = activity.getApplicationContext().getString(R.string.snackbarExerciseAdded);

@@ -44,7 +44,7 @@ public class ExerciseDeleteListener implements OnCompleteListener<Void> {
             if ((activity.driveClient != null) && (activity.settings.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
                 activity.saveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "noAction", this.exerciseName + activity.getApplicationContext().getResources().getString(R.string.snackbarDeleted));
             }
-            Snackbar.make(activity.contentView, this.exerciseName + activity.getApplicationContext().getResources().getString(R.string.snackbarDeleted), 0).show();
+            Snackbar.make(activity.contentView, this.exerciseName + activity.getApplicationContext().getResources().getString(R.string.snackbarDeleted), Snackbar.LENGTH_LONG).show();
             Log.i("BasicHistoryApi", "Successfully deleted activity data.");
         }
         else {

@@ -67,8 +67,7 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
             if (currentFocusView != null) {
                 ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocusView.getWindowToken(), 0);
             }
-            // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar snackbar = Snackbar.make(activity.rootView, activity.getApplicationContext().getString(R.string.snackbarExerciseAdded), -1);
+            Snackbar snackbar = Snackbar.make(activity.rootView, activity.getApplicationContext().getString(R.string.snackbarExerciseAdded), Snackbar.LENGTH_SHORT);
             // The action opens the exercise list.
             snackbar.setAction(activity.getString(R.string.manage_btn), activity.exerciseListClickListener);
             snackbar.show();
@@ -81,8 +80,8 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
             Log.d("BasicHistoryApi", "Data insert was successful!");
         }
         else {
-            // 1 is Toast.LENGTH_LONG. Nothing is stored locally and the inputs are left filled.
-            Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.toastExerciseError), 1).show();
+            // Nothing is stored locally and the inputs are left filled.
+            Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.toastExerciseError), Toast.LENGTH_LONG).show();
             Log.d("BasicHistoryApi", "There was a problem inserting the dataset.", task.getException());
         }
     }

@@ -374,7 +374,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
                         }
                     }
 
-                    Snackbar snackbar = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarAddWeight), 0);
+                    Snackbar snackbar = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarAddWeight), Snackbar.LENGTH_LONG);
                     snackbar.show();
 
                     // Remove the keyboard after input, update latest weight views

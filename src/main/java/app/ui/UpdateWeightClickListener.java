@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class UpdateWeightClickListener implements View.OnClickListener {
 
-    public final WeightCursorAdapter screen;
+    public final WeightCursorAdapter adapter;
     public final String subtitle;
     public final float weight;
     public final int unit;
@@ -37,8 +37,8 @@ public class UpdateWeightClickListener implements View.OnClickListener {
     public final long rowId;
     public final int weekCount;
 
-    public UpdateWeightClickListener(WeightCursorAdapter screen, String subtitle, float weight, int unit, WeightDataSource weightSource, CaloriesDataSource caloriesSource, ExerciseDataSource exerciseSource, long rowId, int weekCount) {
-        this.screen = screen;
+    public UpdateWeightClickListener(WeightCursorAdapter adapter, String subtitle, float weight, int unit, WeightDataSource weightSource, CaloriesDataSource caloriesSource, ExerciseDataSource exerciseSource, long rowId, int weekCount) {
+        this.adapter = adapter;
         this.subtitle = subtitle;
         this.weight = weight;
         this.unit = unit;
@@ -52,9 +52,9 @@ public class UpdateWeightClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view != null) {
-            View dialogWeightEdit = LayoutInflater.from(screen.context).inflate(R.layout.dialog_updateweight, null);
+            View dialogWeightEdit = LayoutInflater.from(adapter.context).inflate(R.layout.dialog_updateweight, null);
             AlertDialog.Builder alertDialogBuilderWeightEdit = new AlertDialog.Builder(
-                    screen.context);
+                    adapter.context);
             alertDialogBuilderWeightEdit.setView(dialogWeightEdit);
             // The dialog is shown first. Its views are looked up on the inflated layout, which
             // show() has already attached.
@@ -67,7 +67,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
             TextView weightUnit = (TextView) dialogWeightEdit.findViewById(R.id.updateWeightValueUnit);
 
 
-            weightAbout.setText(subtitle + screen.context.getResources().getString(R.string.edit_weight_update_dialog_subtext));
+            weightAbout.setText(subtitle + adapter.context.getResources().getString(R.string.edit_weight_update_dialog_subtext));
 
             // A '.' decimal separator keeps the initial text parseable by Float.valueOf in any
             // locale.
@@ -81,7 +81,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                 // two decimals. For example, 154.32 lb shows as 70.00. Locale.US keeps the '.'
                 // separator so the submit handler can parse the text back.
                 weightInput.setText(String.format(Locale.US, "%.2f", weight / 2.20462f));
-                weightUnit.setText(screen.context.getResources().getString(R.string.kgUnit));
+                weightUnit.setText(adapter.context.getResources().getString(R.string.kgUnit));
             }
 
             submitButton.setOnClickListener(new View.OnClickListener() {
@@ -89,29 +89,29 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                 @Override
                 public void onClick(View arg0) {
                     if (NutritionUtils.textMatches(weightInput, "") || NutritionUtils.textMatches(weightInput, "\\.")) {
-                        weightInput.setError(screen.context.getResources().getString(R.string.error_invalid_number));
+                        weightInput.setError(adapter.context.getResources().getString(R.string.error_invalid_number));
                     } else if (Float.valueOf(weightInput.getText().toString()) < 30 || Float.valueOf(weightInput.getText().toString()) > 900) {
-                        weightInput.setError(screen.context.getResources().getString(R.string.error_min30_max900));
+                        weightInput.setError(adapter.context.getResources().getString(R.string.error_min30_max900));
                     }
                     // Both checks above report only through setError. A field with no error means
                     // the text is a number inside the range. Any error leaves the dialog open.
                     if (weightInput.getError() == null) {
                         // Round the entered weight to two decimals.
-                        float fweight = Float.parseFloat(String.format(Locale.US, "%.2f", NutritionUtils.floatValue(weightInput)));
+                        float newWeight = Float.parseFloat(String.format(Locale.US, "%.2f", NutritionUtils.floatValue(weightInput)));
                         if (unit == 1) {
                             // Kilogram input is converted back to pounds before saving, so the
                             // database always holds pounds. For example, 70.00 kg becomes 154.32
                             // lb.
-                            fweight = Float.parseFloat(String.format(Locale.US, "%.2f", (Float.valueOf(weightInput.getText().toString()) * 2.20462f)));
+                            newWeight = Float.parseFloat(String.format(Locale.US, "%.2f", (Float.valueOf(weightInput.getText().toString()) * 2.20462f)));
                         }
                         //update only the weight
                         weightSource.open();
                         caloriesSource.open();
                         exerciseSource.open();
-                        weightSource.updateWeight(rowId, fweight);
+                        weightSource.updateWeight(rowId, newWeight);
 
-                        updateWeekCalorieLimit(screen.context, screen.reminderSettings, weightSource, fweight, weekCount);
-                        ((EditWeightActivity) screen.context).reloadWeightList();
+                        updateWeekCalorieLimit(adapter.context, adapter.reminderSettings, weightSource, newWeight, weekCount);
+                        ((EditWeightActivity) adapter.context).reloadWeightList();
 
                         // The dialog is dismissed only after a save. Invalid input leaves it open
                         // with the error shown.
@@ -131,11 +131,11 @@ public class UpdateWeightClickListener implements View.OnClickListener {
     }
 
     /**
-     * Sets the calorie limit of the week that the weigh-in fweight (in pounds) of week weekCount
+     * Sets the calorie limit of the week that the weigh-in newWeight (in pounds) of week weekCount
      * starts: from the second week on, last week's intake adjusted by the week's weight change and
      * the goal weight, with the macro shift; before that the basic BMR formula.
      */
-    public static void updateWeekCalorieLimit(Context context, ReminderSettings reminderSettings, WeightDataSource weightSource, float fweight, int weekCount) {
+    public static void updateWeekCalorieLimit(Context context, ReminderSettings reminderSettings, WeightDataSource weightSource, float newWeight, int weekCount) {
         //Update the weekly calorie limit
         Log.d("weekCount", String.valueOf(weekCount));
         // A previous week exists only from the second week on. Before that, the
@@ -147,7 +147,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
             // This is the weight at the start of last week minus the new weight,
             // so a positive value means weight was lost. For example, 200.00 down
             // to 198.50 gives 1.5.
-            float weekWeightChange = startWeekWeight - fweight;
+            float weekWeightChange = startWeekWeight - newWeight;
             // Both totals are refreshed before the stored PrevWeekCalEaten and
             // PrevWeekCalBurned values are read below.
             reminderSettings.updatePrevWeekCaloriesEaten(context);
@@ -167,13 +167,13 @@ public class UpdateWeightClickListener implements View.OnClickListener {
             // A positive value means the new weight is still above the goal
             // weight, zero means it is on the goal, and a negative value means it
             // is below.
-            float netWeightLoss = Float.parseFloat(String.format(Locale.US, "%.2f", fweight - goalWeight));
+            float weightAboveGoal = Float.parseFloat(String.format(Locale.US, "%.2f", newWeight - goalWeight));
 
             int newCalLimit = defCal;
             int carbs = prevCarbsGoal;
             int protein = prevProteinGoal;
             int fat = prevFatGoal;
-            boolean macroAccuracy86 = reminderSettings.isAutoMacroMode(context);
+            boolean autoMacroMode = reminderSettings.isAutoMacroMode(context);
 
             // The default is raised to at least 8400, so it can serve directly as
             // the result when last week's intake is not used.
@@ -188,7 +188,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                 // 2 and 2) still leaves each goal positive. Every shift adds up to
                 // zero, so the three goals keep the same total; the defaults of
                 // 35, 35 and 30 sum to 100.
-                boolean addMacros = (macroAccuracy86 && latestMacroAccuracy > 86 && (prevCarbsGoal >= 5 && prevFatGoal >= 5 && prevProteinGoal >= 15));
+                boolean addMacros = (autoMacroMode && latestMacroAccuracy > 86 && (prevCarbsGoal >= 5 && prevFatGoal >= 5 && prevProteinGoal >= 15));
                 // The bands are chosen by the week's change. A change strictly
                 // between -1 and 0 is a small gain, the bands below it are larger
                 // gains, and those from 0 upward are losses. Exactly 0 belongs to
@@ -208,14 +208,14 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                     } else if (goalMode == 2) {
                         newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .10f, prevCalEaten);
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = NutritionUtils.decreaseBy(prevCalEaten, .10f, prevCalEaten);
                             if (addMacros) {
                                 protein += 1;
                                 carbs -= 2;
                                 fat += 1;
                             }
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = prevCalEaten;
                         } else {
                             newCalLimit = NutritionUtils.decreaseBy(prevCalEaten, .05f, prevCalEaten);
@@ -239,14 +239,14 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                     } else if (goalMode == 2) {
                         newCalLimit = prevCalEaten;
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = NutritionUtils.decreaseBy(prevCalEaten, .15f, prevCalEaten);
                             if (addMacros) {
                                 protein += 1;
                                 carbs -= 2;
                                 fat += 1;
                             }
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = prevCalEaten;
                             if (addMacros) {
                                 protein += 2;
@@ -280,14 +280,14 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             fat -= 2;
                         }
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = NutritionUtils.decreaseBy(prevCalEaten, .20f, prevCalEaten);
                             if (addMacros) {
                                 protein += 2;
                                 carbs -= 4;
                                 fat += 2;
                             }
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = NutritionUtils.decreaseBy(prevCalEaten, .10f, prevCalEaten);
                             if (addMacros) {
                                 protein += 4;
@@ -321,14 +321,14 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             fat -= 2;
                         }
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = NutritionUtils.decreaseBy(prevCalEaten, .25f, prevCalEaten);
                             if (addMacros) {
                                 protein += 2;
                                 carbs -= 4;
                                 fat += 2;
                             }
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = NutritionUtils.decreaseBy(prevCalEaten, .20f, prevCalEaten);
                             if (addMacros) {
                                 protein += 4;
@@ -352,11 +352,11 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                     } else if (goalMode == 2) {
                         newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .20f, prevCalEaten);
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             // Plain arithmetic instead of a helper. For example,
                             // 10000 eaten gives 10000 - 800 = 9200.
                             newCalLimit = prevCalEaten - Math.round(prevCalEaten * .08f);
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = prevCalEaten + Math.round(prevCalEaten * .20f);
                         } else {
                             newCalLimit = prevCalEaten;
@@ -375,9 +375,9 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             fat -= 1;
                         }
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = prevCalEaten - Math.round(prevCalEaten * .05f);
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .25f, prevCalEaten);
                             if (addMacros) {
                                 protein -= 1;
@@ -404,7 +404,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                         // In mode 1 a weight on or above the goal keeps last
                         // week's intake unchanged, because only a negative net
                         // value raises it.
-                        if (netWeightLoss < 0) {
+                        if (weightAboveGoal < 0) {
                             newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .25f, prevCalEaten);
                             if (addMacros) {
                                 protein -= 1;
@@ -428,9 +428,9 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             fat -= 1;
                         }
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = prevCalEaten + Math.round(prevCalEaten * .03f);
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .25f, prevCalEaten);
                             if (addMacros) {
                                 protein -= 1;
@@ -456,9 +456,9 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             fat -= 2;
                         }
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = prevCalEaten + Math.round(prevCalEaten * .08f);
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .30f, prevCalEaten);
                             if (addMacros) {
                                 protein -= 2;
@@ -487,14 +487,14 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             fat -= 2;
                         }
                     } else if (goalMode == 1) {
-                        if (netWeightLoss > 0) {
+                        if (weightAboveGoal > 0) {
                             newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .15f, prevCalEaten);
                             if (addMacros) {
                                 protein -= 1;
                                 carbs += 2;
                                 fat -= 1;
                             }
-                        } else if (netWeightLoss < 0) {
+                        } else if (weightAboveGoal < 0) {
                             newCalLimit = NutritionUtils.increaseBy(prevCalEaten, .35f, prevCalEaten);
                             if (addMacros) {
                                 protein -= 2;
@@ -537,11 +537,11 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                 // the daily result by 7 to get a weekly limit. For example, for
                 // 180 lb, height 175 and age 30: 13.75*81.82 + 66.47 + 875 - 202.5
                 // = 1864, and 1864 * 7 = 13048.
-                defCalorie = Math.round((((13.75f * (fweight / 2.2f)) + (66.47f) + 5f * height) - (6.75f * age)) * 7f);
+                defCalorie = Math.round((((13.75f * (newWeight / 2.2f)) + (66.47f) + 5f * height) - (6.75f * age)) * 7f);
             } else {  //female
                 // The same weekly scaling applies to any gender value other than
                 // 1.
-                defCalorie = Math.round((((9.56f * (fweight / 2.2f)) + (655.09f) + 1.84f * height) - (4.67f * age)) * 7f);
+                defCalorie = Math.round((((9.56f * (newWeight / 2.2f)) + (655.09f) + 1.84f * height) - (4.67f * age)) * 7f);
             }
             //save in prefs
             SharedPreferences.Editor spEditor = context.getSharedPreferences("zalvorio.settings", 0).edit();

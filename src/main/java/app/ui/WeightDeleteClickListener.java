@@ -17,10 +17,10 @@ public class WeightDeleteClickListener implements View.OnClickListener {
 
     public final long weightId;
     public final String weightName;
-    public final WeightCursorAdapter holder;
+    public final WeightCursorAdapter adapter;
 
-    public WeightDeleteClickListener(WeightCursorAdapter holder, long weightId, String weightName) {
-        this.holder = holder;
+    public WeightDeleteClickListener(WeightCursorAdapter adapter, long weightId, String weightName) {
+        this.adapter = adapter;
         this.weightId = weightId;
         this.weightName = weightName;
     }
@@ -29,8 +29,8 @@ public class WeightDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         if (view != null) {
             //ask for confirmation before deleting the weight entry
-            View dialogLayout = LayoutInflater.from(holder.context).inflate(R.layout.dialog_deleteitem, null);
-            AlertDialog.Builder builder = new AlertDialog.Builder(holder.context);
+            View dialogLayout = LayoutInflater.from(adapter.context).inflate(R.layout.dialog_deleteitem, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
             builder.setView(dialogLayout);
             AlertDialog dialog = builder.show();
             final TextView dialogTitle = dialogLayout.findViewById(R.id.dialogTitle);
@@ -38,13 +38,13 @@ public class WeightDeleteClickListener implements View.OnClickListener {
             final Button cancelButton = dialogLayout.findViewById(R.id.btnCancel);
             // The title is set in code because the delete dialog layout is shared with other
             // items.
-            dialogTitle.setText(holder.context.getResources().getString(R.string.edit_weight_del_dialog_title));
+            dialogTitle.setText(adapter.context.getResources().getString(R.string.edit_weight_del_dialog_title));
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //delete the selected weight entry
-                    ((EditWeightActivity) holder.context).deleteWeightItem(weightId, weightName);
+                    ((EditWeightActivity) adapter.context).deleteWeightItem(weightId, weightName);
                     dialog.dismiss();
                 }
             });

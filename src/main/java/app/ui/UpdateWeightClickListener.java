@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.util.NutritionUtils;
 import ca.zalvorio.CaloriesDataSource;
+import ca.zalvorio.DashboardActivity;
 import ca.zalvorio.EditWeightActivity;
 import ca.zalvorio.ExerciseDataSource;
 import ca.zalvorio.R;
@@ -80,7 +81,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                 // Kilogram display: the stored pound value is divided by 2.20462 and shown with
                 // two decimals. For example, 154.32 lb shows as 70.00. Locale.US keeps the '.'
                 // separator so the submit handler can parse the text back.
-                weightInput.setText(String.format(Locale.US, "%.2f", weight / 2.20462f));
+                weightInput.setText(String.format(Locale.US, "%.2f", weight / DashboardActivity.kgConversionFactor));
                 weightUnit.setText(adapter.context.getResources().getString(R.string.kgUnit));
             }
 
@@ -102,7 +103,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                             // Kilogram input is converted back to pounds before saving, so the
                             // database always holds pounds. For example, 70.00 kg becomes 154.32
                             // lb.
-                            newWeight = Float.parseFloat(String.format(Locale.US, "%.2f", (Float.valueOf(weightInput.getText().toString()) * 2.20462f)));
+                            newWeight = Float.parseFloat(String.format(Locale.US, "%.2f", (Float.valueOf(weightInput.getText().toString()) * DashboardActivity.kgConversionFactor)));
                         }
                         //update only the weight
                         weightSource.open();

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ca.zalvorio.CaloriesDataSource;
+import ca.zalvorio.DashboardActivity;
 import ca.zalvorio.ExerciseDataSource;
 import ca.zalvorio.R;
 import ca.zalvorio.WeightDataSource;
@@ -59,7 +60,7 @@ public class WeightCursorAdapter extends RecyclerView.Adapter<WeightCursorAdapte
 
         String weightText;
         if (unit == 1) {
-            weightText = String.format(Locale.US, "%.2f", weight / 2.20462f) + " " + context.getString(R.string.kgUnit);
+            weightText = String.format(Locale.US, "%.2f", weight / DashboardActivity.kgConversionFactor) + " " + context.getString(R.string.kgUnit);
         } else {
             weightText = String.format(Locale.US, "%.2f", weight) + " " + context.getString(R.string.lbUnit);
         }

@@ -192,7 +192,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
         }
 
         // Example: 150 lb / 2.20462 = 68.04 kg.
-        lbPerKg = (float) (2.20462d);
+        lbPerKg = DashboardActivity.kgConversionFactor;
 
         weightInput = (EditText) findViewById(R.id.weighIn_weightValue);
         weightInput.requestFocus();

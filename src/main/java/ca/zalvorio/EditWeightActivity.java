@@ -480,7 +480,7 @@ public void drawChart() {
     weekStartDate = prefs.getSetupDate(getApplicationContext());
 
     unitSystem =  prefs.getWeightUnit(getApplicationContext());
-    poundsPerKilogram = (float) 2.20462;
+    poundsPerKilogram = DashboardActivity.kgConversionFactor;
 
     LineChart chart = findViewById(R.id.chart);
     //Initialize the TextView for the chart's X label

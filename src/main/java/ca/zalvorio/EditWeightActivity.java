@@ -492,7 +492,7 @@ public void drawChart() {
     // Starts at -1, so after the loop it equals the last index: -1 for no rows, 0 for one row.
     int dayOfWeekInt = -1;
 
-    Cursor cursor = weightDataSource.WeightWeekCursor(weekStartDate);
+    Cursor cursor = weightDataSource.weightWeekCursor(weekStartDate);
     //The bookmark is before the first element, so moveToNext checks if something is there
     while (cursor.moveToNext()) {
         //Index of each weight record

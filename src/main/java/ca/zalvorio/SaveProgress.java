@@ -311,7 +311,7 @@ public class SaveProgress {
 
         WeightDataSource weight_datasource = new WeightDataSource(context);
         weight_datasource.open();
-        Cursor weightCursor = weight_datasource.AllWeightCursor();
+        Cursor weightCursor = weight_datasource.allWeightCursor();
         weightEntryList.clear();
         while (weightCursor.moveToNext()){
             long id = weightCursor.getLong(weightCursor.getColumnIndexOrThrow("_id"));

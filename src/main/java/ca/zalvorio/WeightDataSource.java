@@ -212,7 +212,7 @@ public class WeightDataSource {
 		return database.rawQuery("Select * FROM weight WHERE timestamp BETWEEN ? AND ? ORDER BY _id DESC",new String[] {startDate,endDate});
 	}
 
-	public Cursor WeightWeekCursor(String dateWeightWeek) {
+	public Cursor weightWeekCursor(String dateWeightWeek) {
 
 		// Rows with weight_week 0 are excluded; results run oldest first by id.
 		String queryString =	"Select * FROM weight WHERE weight_week > 0 AND timestamp >= ? ORDER BY _id ASC";
@@ -220,7 +220,7 @@ public class WeightDataSource {
 		return database.rawQuery(queryString,new String[] {dateWeightWeek});
 
 	}
-	public Cursor AllWeightCursor() {
+	public Cursor allWeightCursor() {
 
 		String queryString =	"Select * FROM weight";
 

@@ -45,7 +45,7 @@ public class WeightTest {
     static float storedWeight(long id) {
         WeightDataSource db = new WeightDataSource(RuntimeEnvironment.getApplication());
         db.open();
-        Cursor c = db.AllWeightCursor();
+        Cursor c = db.allWeightCursor();
         while (c.moveToNext()) {
             if (c.getLong(0) == id) return c.getFloat(c.getColumnIndexOrThrow("weight"));
         }

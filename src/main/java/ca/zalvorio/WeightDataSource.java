@@ -61,12 +61,12 @@ public class WeightDataSource {
 
 
 
-	public WeightModel createWeight(float weight_entry, String timestamp, int weight_week_entry) {
+	public WeightModel createWeight(float weight, String timestamp, int weightWeek) {
 		ContentValues values = new ContentValues();
 
-		values.put("weight", weight_entry);
+		values.put("weight", weight);
 		values.put("timestamp", timestamp);
-		values.put("weight_week", weight_week_entry);
+		values.put("weight_week", weightWeek);
 
 		// insertOrThrow raises on failure instead of returning -1, so the check below guards only
 		// an unexpected -1.
@@ -132,7 +132,7 @@ public class WeightDataSource {
     public int getWeekCount(Context context) {
 
         // Returns 0 when the table is empty; otherwise the highest weight_week stored.
-        int current_week = 0;
+        int currentWeek = 0;
         Cursor cursor = database.rawQuery("SELECT weight_week FROM weight ORDER BY weight_week desc LIMIT 1", null);
 
         try {
@@ -140,7 +140,7 @@ public class WeightDataSource {
 
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
-                    current_week = cursor.getInt(0);
+                    currentWeek = cursor.getInt(0);
                     cursor.close();
 
                 }
@@ -156,23 +156,23 @@ public class WeightDataSource {
             }
         }
 
-        return current_week;
+        return currentWeek;
     }
 
     public float getWeight(String dateQuery, Context context) {
 
 
-		float weight_query = 0;
+		float weight = 0;
 
 		// Keeps the first ten characters, the date part, e.g. "2020-01-05 08:30:00" becomes
 		// "2020-01-05"; shorter input throws.
-		String timestampConvert = dateQuery.substring(0,10);
+		String day = dateQuery.substring(0,10);
 
 
 		// Matches any entry on that day and takes the most recently inserted one; 0 if none.
 		String queryString = "SELECT weight FROM weight WHERE timestamp like ? ORDER BY _id desc LIMIT 1";
 
-		String[] arguments = new String[] {timestampConvert + "%"};
+		String[] arguments = new String[] {day + "%"};
 
 		Cursor cursor = database.rawQuery(queryString,arguments);
 
@@ -182,7 +182,7 @@ public class WeightDataSource {
 
 				if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
-					weight_query = cursor.getFloat(0);
+					weight = cursor.getFloat(0);
 					cursor.close();
 
 				}
@@ -199,25 +199,25 @@ public class WeightDataSource {
 		}
 
 
-		return weight_query;
+		return weight;
 	}
 
-	public Cursor addedWeightCursor(String days, String date) {
+	public Cursor addedWeightCursor(String startDay, String endDay) {
 
-		String startDate = days + " 00:00:00";
+		String startDate = startDay + " 00:00:00";
 		// "24:00:00" sorts after every time of that day in a string comparison, so the whole end
 		// date is included.
-		String endDate = date + " 24:00:00";
+		String endDate = endDay + " 24:00:00";
 
 		return database.rawQuery("Select * FROM weight WHERE timestamp BETWEEN ? AND ? ORDER BY _id DESC",new String[] {startDate,endDate});
 	}
 
-	public Cursor weightWeekCursor(String dateWeightWeek) {
+	public Cursor weightWeekCursor(String startDate) {
 
 		// Rows with weight_week 0 are excluded; results run oldest first by id.
 		String queryString =	"Select * FROM weight WHERE weight_week > 0 AND timestamp >= ? ORDER BY _id ASC";
 
-		return database.rawQuery(queryString,new String[] {dateWeightWeek});
+		return database.rawQuery(queryString,new String[] {startDate});
 
 	}
 	public Cursor allWeightCursor() {
@@ -230,7 +230,7 @@ public class WeightDataSource {
 	
 	public float getLatestWeight(Context context) {
 
-		float latest_weight = 0;
+		float latestWeight = 0;
 		Cursor cursor = database.rawQuery("SELECT weight FROM weight ORDER BY _id desc LIMIT 1", null);
 
 		try {
@@ -238,7 +238,7 @@ public class WeightDataSource {
 
 				if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
-					latest_weight = cursor.getFloat(0);
+					latestWeight = cursor.getFloat(0);
 					cursor.close();
 
 				}
@@ -254,12 +254,12 @@ public class WeightDataSource {
 			}
 		}
 
-		return latest_weight;
+		return latestWeight;
 	}
 
 	public float getFirstWeight(Context context) {
 
-		float first_weight = 0;
+		float firstWeight = 0;
 		Cursor cursor = database.rawQuery("SELECT weight FROM weight ORDER BY _id asc LIMIT 1", null);
 
 		try {
@@ -267,7 +267,7 @@ public class WeightDataSource {
 
 				if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
-					first_weight = cursor.getFloat(0);
+					firstWeight = cursor.getFloat(0);
 					cursor.close();
 
 				}
@@ -283,17 +283,17 @@ public class WeightDataSource {
 			}
 		}
 
-		return first_weight;
+		return firstWeight;
 	}
 
-	public float getWeekStartWeight(Context context, String weekCurrent) {
-		float weight_start = 0;
+	public float getWeekStartWeight(Context context, String weekNumber) {
+		float startWeight = 0;
 
 		// Returns the first matching row's weight, with no ordering, or 0 when the week has no
 		// entry.
 		String queryString = "SELECT weight FROM weight WHERE weight_week = ?";
 
-		Cursor cursor = database.rawQuery(queryString, new String[] {weekCurrent});
+		Cursor cursor = database.rawQuery(queryString, new String[] {weekNumber});
 
 		try {
 
@@ -301,7 +301,7 @@ public class WeightDataSource {
 
 				if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
-					weight_start = cursor.getFloat(0);
+					startWeight = cursor.getFloat(0);
 					cursor.close();
 
 				}
@@ -317,7 +317,7 @@ public class WeightDataSource {
 			}
 		}
 
-		return weight_start;
+		return startWeight;
 
 	}
 
@@ -383,13 +383,13 @@ public class WeightDataSource {
 
 	private WeightModel cursorToWeight(Cursor cursor) {
 		// Column indexes follow allColumns: 0 id, 1 weight, 2 timestamp.
-		WeightModel weightTransfer = new WeightModel();
+		WeightModel weight = new WeightModel();
 
-		weightTransfer.setId(cursor.getLong(0));
-		weightTransfer.setWeight(cursor.getFloat(1));
-		weightTransfer.setTimestamp(cursor.getString(2));
+		weight.setId(cursor.getLong(0));
+		weight.setWeight(cursor.getFloat(1));
+		weight.setTimestamp(cursor.getString(2));
 
-		return weightTransfer;
+		return weight;
 	}
 
 	public void clearTable() {

@@ -49,7 +49,7 @@ import java.util.Locale;
 
 public class AddExerciseActivity extends AppCompatActivity implements PlusCallback {
 
-    public String appTag = "Zalvorio";
+    public String appName = "Zalvorio";
     public EditText caloriesInput, descriptionInput, hoursInput, minutesInput, secondsInput;
     public int weekCalLimit;
     public TextView errorDisplay, weekLimitDisplay;
@@ -91,15 +91,15 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
         }
     }
 
-    public static void hideKeyboardFor(AddExerciseActivity context) {
-        context.hideKeyboard();
+    public static void hideKeyboardFor(AddExerciseActivity activity) {
+        activity.hideKeyboard();
     }
 
     public final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        View windowToken = getCurrentFocus();
-        if (windowToken != null) {
-            imm.hideSoftInputFromWindow(windowToken.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getCurrentFocus();
+        if (focusedView != null) {
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -249,12 +249,12 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
         Button modeButton = (Button) findViewById(R.id.modeButton);
 
         //set up date and time pickers
-        Calendar nc = Calendar.getInstance();
-        nc.set(Calendar.MINUTE, 0);
-        nc.set(Calendar.SECOND, 0);
-        nc.add(Calendar.HOUR, -2);
-        startDate = nc.getTime();
-        startTime = nc.getTime();
+        Calendar defaultStart = Calendar.getInstance();
+        defaultStart.set(Calendar.MINUTE, 0);
+        defaultStart.set(Calendar.SECOND, 0);
+        defaultStart.add(Calendar.HOUR, -2);
+        startDate = defaultStart.getTime();
+        startTime = defaultStart.getTime();
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEE, MMM dd", Locale.US);
         SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa", Locale.US);
         String strDate = sdfDate.format(startDate);
@@ -402,10 +402,10 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                     Log.d("name", name);
                     Log.d("category", category);
 
-                    // Named "already passed", but true when the computed end (start plus duration)
-                    // is later than the moment Add was pressed, i.e. the exercise would finish in
-                    // the future. Such entries are rejected with the future-exercise error.
-                    boolean dateAlreadyPassed = endTimeMillis > timeCreated;
+                    // True when the computed end (start plus duration) is later than the moment
+                    // Add was pressed, i.e. the exercise would finish in the future. Such entries
+                    // are rejected with the future-exercise error.
+                    boolean endsInFuture = endTimeMillis > timeCreated;
 
                     //check exercises that start before the current week
                     String lastWeekStart = settingsHelper.getStartWeekDate(getApplicationContext());
@@ -424,7 +424,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                     // Future end is checked first, so an entry that is both future and before the
                     // week shows the future error and marks the time button. Only entries with
                     // neither problem are stored.
-                    if (!dateAlreadyPassed && !addedBeforeWeek) {
+                    if (!endsInFuture && !addedBeforeWeek) {
                         dataSource.open();
                         dataSource.createExercise(name, 0, description, calories,
                                 duration, category, startTimeMillis, endTimeMillis, dateCreated);
@@ -433,12 +433,12 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                         // to the calorie budget for the week. The total and the spinner position
                         // are written back so the next visit reopens on the same category.
                         weekCalLimit += calories;
-                        int weekLevel = nameSpinner.getSelectedItemPosition();
+                        int categoryPosition = nameSpinner.getSelectedItemPosition();
 
                         SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("CurrentWeekCalLimitKey", weekCalLimit);
-                        editor.putInt("ExerciseCategory", weekLevel);
+                        editor.putInt("ExerciseCategory", categoryPosition);
                         // commit() writes synchronously, so the new limit is on disk before the
                         // cloud snapshot below is taken.
                         editor.commit();
@@ -450,7 +450,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                         // checking cloudClient covers both.
                         if (cloudClient != null && settingsHelper.isGoogleGamesServiceEnabled(getApplicationContext())) {
                             String message = getApplicationContext().getString(R.string.snackbarExerciseAdded);
-                            saveManager.saveSnapshot(getApplicationContext(), null, appTag, "manageAction", message);
+                            saveManager.saveSnapshot(getApplicationContext(), null, appName, "manageAction", message);
                         }
 
                         Snackbar snack = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarExerciseAdded), Snackbar.LENGTH_SHORT);
@@ -560,12 +560,12 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
             } else {
 
                 int workoutCals = 0;
-                int birthdate = settingsHelper.getBirthYear(getApplicationContext());
+                int birthYear = settingsHelper.getBirthYear(getApplicationContext());
 
                 String userGender;
-                WeightDataSource dbW = new WeightDataSource(getApplicationContext());
-                dbW.open();
-                float weight = dbW.getLatestWeight(getApplicationContext());
+                WeightDataSource weightDataSource = new WeightDataSource(getApplicationContext());
+                weightDataSource.open();
+                float weight = weightDataSource.getLatestWeight(getApplicationContext());
                 int gender = settingsHelper.getSetupSex(getApplicationContext());
 
                 // Any gender value other than 1 is treated as "F".
@@ -577,12 +577,12 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
 
                 // A birth year of 0 or less means no age is known. In that case the estimate falls
                 // back to a flat 0.056 calories per second, so 5415 s gives 303.
-                if (birthdate > 0) {
+                if (birthYear > 0) {
 
                     // heart rate based estimate with gender specific coefficients
                     Calendar c = Calendar.getInstance();
                     int thisYear = c.get(Calendar.YEAR);
-                    int age = thisYear - birthdate;
+                    int age = thisYear - birthYear;
                     // Integer division drops leftover seconds, so 90 s counts as 1 minute in the
                     // heart-rate estimate.
                     int minutes = durationInSeconds / 60;

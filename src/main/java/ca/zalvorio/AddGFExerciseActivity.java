@@ -266,9 +266,9 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
 
                     Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                    String datetime = simpleDateFormat.format(calendar.getTime());
+                    String dateCreated = simpleDateFormat.format(calendar.getTime());
 
-                    long endTime = calendar.getTimeInMillis();
+                    long nowMillis = calendar.getTimeInMillis();
                     c = Calendar.getInstance();
                     // The day comes from startDate and the hour and minute from startTime. The two
                     // pickers set them separately, so each field is read only from the value its
@@ -300,12 +300,12 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
                     c.add(Calendar.HOUR, durationHour);
                     c.add(Calendar.MINUTE, durationMinutes);
                     c.add(Calendar.SECOND, durationSeconds);
-                    long endTimeMilli = c.getTimeInMillis();
+                    long endTimeMillis = c.getTimeInMillis();
 
                     // An exercise is rejected when its end lies after the present moment. For
                     // example, starting 2 hours ago with a 3-hour duration ends 1 hour from now,
                     // so it is refused.
-                    boolean future = (endTimeMilli > endTime);
+                    boolean endsInFuture = (endTimeMillis > nowMillis);
 
                     String appPackageName = getPackageName();
                     Log.d("name", name);
@@ -314,7 +314,7 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
 
                     // The chosen category is saved only when an exercise is accepted. onCreate
                     // restores it as the default spinner selection on the next visit.
-                    if (!future) {
+                    if (!endsInFuture) {
                         int selected = spinner.getSelectedItemPosition();
                         SharedPreferences prefs = getApplicationContext().getSharedPreferences("zalvorio.settings", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
@@ -324,16 +324,16 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
                         // Insertion needs both the Fit activity setting and a signed-in account;
                         // otherwise only a toast is shown and nothing is saved to Fit.
                         if (fitHelper.isGoogleFitGetActivity(getApplicationContext()) && googleAccount != null) {
-                            DataType dataTypeT = DataType.TYPE_ACTIVITY_SEGMENT;
+                            DataType dataType = DataType.TYPE_ACTIVITY_SEGMENT;
 
                             DataSource dataSource = new DataSource.Builder().setAppPackageName(appPackageName)
-                                    .setDataType(dataTypeT).setType(DataSource.TYPE_RAW).build();
+                                    .setDataType(dataType).setType(DataSource.TYPE_RAW).build();
                             DataSet dataSet = DataSet.create(dataSource);
 
                             DataPoint dataPoint = DataPoint.create(dataSource);
                             // The data point spans the chosen start to the computed end, both in
                             // milliseconds.
-                            dataPoint.setTimeInterval(startTime, endTimeMilli, TimeUnit.MILLISECONDS);
+                            dataPoint.setTimeInterval(startTime, endTimeMillis, TimeUnit.MILLISECONDS);
 
                             // The category's index in the Fit activity list, 4 (unknown) when it is not listed
                             dataPoint.getValue(Field.FIELD_ACTIVITY).setActivity(category);
@@ -342,7 +342,7 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
                             // The callback receives the same start, end, duration and category
                             // that were sent to Google Fit, so any local record matches the
                             // inserted data point.
-                            Fitness.getHistoryClient(AddGFExerciseActivity.this, googleAccount).insertData(dataSet).addOnCompleteListener(new ExerciseInsertListener(AddGFExerciseActivity.this, name, 1, description, 0, duration, category, startTime, endTimeMilli, datetime));
+                            Fitness.getHistoryClient(AddGFExerciseActivity.this, googleAccount).insertData(dataSet).addOnCompleteListener(new ExerciseInsertListener(AddGFExerciseActivity.this, name, 1, description, 0, duration, category, startTime, endTimeMillis, dateCreated));
                         } else {
                             Toast toast = Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.error_google_fit_conn), Toast.LENGTH_LONG);
                             toast.show();
@@ -363,8 +363,8 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
             }
         });
 
-        final Button googleFitSearch = findViewById(R.id.modeButton);
-        googleFitSearch.setOnClickListener(new View.OnClickListener() {
+        final Button modeButton = findViewById(R.id.modeButton);
+        modeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideKeyboard();

@@ -479,7 +479,7 @@ public class GoogleFitActivity extends AppCompatActivity {
             AuthorizationException authException = AuthorizationException.fromIntent(data);
 
             // Create new fitbitAuthState instance
-            AuthState pawAuthState = new AuthState(authResponse, authException);
+            AuthState authState = new AuthState(authResponse, authException);
 
             //get the code from the response that we must use to get the refresh and access tokens
             if (authResponse != null) {
@@ -492,7 +492,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
                 // FitbitTokenCallback receives the new auth state built from this response
                 // and continues the flow from there.
-                authService.performTokenRequest(tokenRequest, new ClientSecretBasic(code), new FitbitTokenCallback(this, pawAuthState));
+                authService.performTokenRequest(tokenRequest, new ClientSecretBasic(code), new FitbitTokenCallback(this, authState));
             }
 
 
@@ -571,13 +571,13 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         // The extras decide whether enableExerciseMode continues setup or returns to settings.
         // Missing keys keep the defaults set in onCreate.
-        Bundle b = getIntent().getExtras();
-        if(b != null) {
-            if(b.containsKey("continueExtra")) {
-                continueFlow = b.getBoolean("continueExtra");
+        Bundle extras = getIntent().getExtras();
+        if(extras != null) {
+            if(extras.containsKey("continueExtra")) {
+                continueFlow = extras.getBoolean("continueExtra");
             }
-            if(b.containsKey("fromSettingsActivity")) {
-                fromSettings = b.getBoolean("fromSettingsActivity");
+            if(extras.containsKey("fromSettingsActivity")) {
+                fromSettings = extras.getBoolean("fromSettingsActivity");
             }
         }
 
@@ -674,26 +674,26 @@ public class GoogleFitActivity extends AppCompatActivity {
 
                 //Check if the reset date has passed.
                 String endDate = prefs.getEndWeekDate(getApplicationContext());
-                SimpleDateFormat rDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
-                    resetDate = rDateFormat.parse(endDate);
+                    resetDate = dateFormat.parse(endDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 Date currentDate = Calendar.getInstance().getTime();
 
-                Intent resetActivity;
+                Intent dashboardIntent;
 
                 // Once the stored end-of-week date is before now, the dashboard receives
                 // resetWeekExtra so it can start a new week.
                 if(resetDate.before(currentDate)) {
-                    resetActivity = new Intent(getApplicationContext(), DashboardActivity.class);
-                    resetActivity.putExtra("resetWeekExtra", true);
+                    dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
+                    dashboardIntent.putExtra("resetWeekExtra", true);
                 } else {
-                    resetActivity = new Intent(getApplicationContext(), DashboardActivity.class);
+                    dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
                 }
-                startActivity(resetActivity);
+                startActivity(dashboardIntent);
                 return;
             }
         }

@@ -38,7 +38,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 import net.openid.appauth.AuthState;
@@ -81,11 +80,11 @@ public class GoogleFitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_fit);
 
-        contentView = (View) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
 
         prefs = new ReminderSettings();
 
-        enableBtn = (Button) findViewById(R.id.gapis_enableBtn);
+        enableBtn = findViewById(R.id.gapis_enableBtn);
 
         authService = new AuthorizationService(this, FitbitConnectionBuilder.CONFIGURATION);
 
@@ -116,10 +115,10 @@ public class GoogleFitActivity extends AppCompatActivity {
         continueFlow = false;
         fromSettings = false;
 
-        autoModeBtn = (Button) findViewById(R.id.autoModeBtn);
-        manualModeBtn = (Button) findViewById(R.id.manualModeBtn);
-        googleFitSwitch = (Switch) findViewById(R.id.googleFitSwitch);
-        fitbitSwitch = (Switch) findViewById(R.id.fitbitSwitch);
+        autoModeBtn = findViewById(R.id.autoModeBtn);
+        manualModeBtn = findViewById(R.id.manualModeBtn);
+        googleFitSwitch = findViewById(R.id.googleFitSwitch);
+        fitbitSwitch = findViewById(R.id.fitbitSwitch);
         // Both switches start disabled. Only showActiveMode enables them, so a tracker can only be
         // chosen in auto mode.
         googleFitSwitch.setEnabled(false);
@@ -332,10 +331,10 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         final AlertDialog dialog = alertBuilder.show();
 
-        TextView title = (TextView) dialogConfirm.findViewById(R.id.dialogTitle);
-        TextView body = (TextView) dialogConfirm.findViewById(R.id.dialogBody);
-        Button okBtn = (Button) dialogConfirm.findViewById(R.id.btnOK);
-        Button cancelBtn = (Button) dialogConfirm.findViewById(R.id.btnCancel);
+        TextView title = dialogConfirm.findViewById(R.id.dialogTitle);
+        TextView body = dialogConfirm.findViewById(R.id.dialogBody);
+        Button okBtn = dialogConfirm.findViewById(R.id.btnOK);
+        Button cancelBtn = dialogConfirm.findViewById(R.id.btnCancel);
 
         cancelBtn.setVisibility(View.GONE);
 
@@ -361,9 +360,8 @@ public class GoogleFitActivity extends AppCompatActivity {
         calendar.add(Calendar.DATE, -1);
         // Locale.US keeps ASCII digits in the yyyy-MM-dd string used in the request path, whatever
         // the device locale.
-        String yesterdayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-        Log.d("GoogleFitActivityTAG", "yesterday is: "+yesterdayFormat);
-        final String yesterday = yesterdayFormat;
+        final String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+        Log.d("GoogleFitActivityTAG", "yesterday is: "+yesterday);
 
         authState.performActionWithFreshTokens(authService, new ClientSecretBasic(""), new AuthState.AuthStateAction() {
             @SuppressLint("StaticFieldLeak")
@@ -434,13 +432,12 @@ public class GoogleFitActivity extends AppCompatActivity {
                                 // false again.
                                 fitbitSwitch.setChecked(false);
 
-                                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
-                                SharedPreferences.Editor editor2 = settings2.edit();
+                                SharedPreferences.Editor authStateEditor = settings.edit();
                                 // An empty string is treated as no saved state, because
                                 // saveFitbitAuthState skips deserialization when the value is
                                 // empty.
-                                editor2.putString("FitbitAuthState", "");
-                                editor2.commit();
+                                authStateEditor.putString("FitbitAuthState", "");
+                                authStateEditor.commit();
 
                                 Toast.makeText(getApplicationContext(), "FAILED, all requested permissions are REQUIRED.", Toast.LENGTH_LONG).show();
                             }
@@ -488,7 +485,7 @@ public class GoogleFitActivity extends AppCompatActivity {
                 TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
 
                 //The code is passed to the client authentication used for the token request.
-                String code = (String) ((HashMap) tokenRequest.getRequestParameters()).get ("code");
+                String code = tokenRequest.getRequestParameters().get("code");
 
                 // FitbitTokenCallback receives the new auth state built from this response
                 // and continues the flow from there.

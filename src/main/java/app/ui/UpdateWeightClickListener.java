@@ -61,11 +61,11 @@ public class UpdateWeightClickListener implements View.OnClickListener {
             // show() has already attached.
             final AlertDialog dialog = alertDialogBuilderWeightEdit.show();
 
-            final EditText weightInput = (EditText) dialogWeightEdit.findViewById(R.id.updateWeightValue);
-            TextView weightAbout = (TextView) dialogWeightEdit.findViewById(R.id.updateWeightTitleSubtext);
-            Button submitButton = (Button) dialogWeightEdit.findViewById(R.id.updateWeight_submitButton);
-            Button cancelButton = (Button) dialogWeightEdit.findViewById(R.id.updateWeight_cancelButton);
-            TextView weightUnit = (TextView) dialogWeightEdit.findViewById(R.id.updateWeightValueUnit);
+            final EditText weightInput = dialogWeightEdit.findViewById(R.id.updateWeightValue);
+            TextView weightAbout = dialogWeightEdit.findViewById(R.id.updateWeightTitleSubtext);
+            Button submitButton = dialogWeightEdit.findViewById(R.id.updateWeight_submitButton);
+            Button cancelButton = dialogWeightEdit.findViewById(R.id.updateWeight_cancelButton);
+            TextView weightUnit = dialogWeightEdit.findViewById(R.id.updateWeightValueUnit);
 
 
             weightAbout.setText(subtitle + adapter.context.getResources().getString(R.string.edit_weight_update_dialog_subtext));

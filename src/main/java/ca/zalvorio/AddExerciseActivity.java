@@ -181,7 +181,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
         settingsHelper = new ReminderSettings();
 
         //opening the drawer goes to the dashboard
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         // Fully opening the drawer starts the dashboard. onStart closes the drawer without
@@ -205,7 +205,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
         settingsHelper.getBirthYear(getApplicationContext());
         //set header background based on theme
         if (settingsHelper.isPlusEnabled(this) || settingsHelper.isDevPlusAdFreeEnabled(getApplicationContext())) {
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
             int colorTheme = settingsHelper.getExerciseColorTheme(this);
             switch (colorTheme) {
                 case 0:
@@ -235,18 +235,18 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
         //get references
         weekCalLimit = settingsHelper.getCurrentWeekCalLimitKey(this);
         String calLimit = String.valueOf(weekCalLimit);
-        caloriesInput = (EditText) findViewById(R.id.addCalsET);
-        descriptionInput = (EditText) findViewById(R.id.exerciseDescription);
-        hoursInput = (EditText) findViewById(R.id.enterHours);
-        minutesInput = (EditText) findViewById(R.id.enterMinutes);
-        secondsInput = (EditText) findViewById(R.id.enterSeconds);
-        Button addButton = (Button) findViewById(R.id.addButton);
-        errorDisplay = (TextView) findViewById(R.id.errorDisplay);
-        Button manageButton = (Button) findViewById(R.id.manageButton);
-        weekLimitDisplay = (TextView) findViewById(R.id.weekLimit);
-        dateButton = (Button) findViewById(R.id.exerciseStartDate);
-        timeButton = (Button) findViewById(R.id.exerciseStartTime);
-        Button modeButton = (Button) findViewById(R.id.modeButton);
+        caloriesInput = findViewById(R.id.addCalsET);
+        descriptionInput = findViewById(R.id.exerciseDescription);
+        hoursInput = findViewById(R.id.enterHours);
+        minutesInput = findViewById(R.id.enterMinutes);
+        secondsInput = findViewById(R.id.enterSeconds);
+        Button addButton = findViewById(R.id.addButton);
+        errorDisplay = findViewById(R.id.errorDisplay);
+        Button manageButton = findViewById(R.id.manageButton);
+        weekLimitDisplay = findViewById(R.id.weekLimit);
+        dateButton = findViewById(R.id.exerciseStartDate);
+        timeButton = findViewById(R.id.exerciseStartTime);
+        Button modeButton = findViewById(R.id.modeButton);
 
         //set up date and time pickers
         Calendar defaultStart = Calendar.getInstance();
@@ -279,7 +279,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
         });
 
         //populate spinner with ref
-        Spinner nameSpinner = (Spinner) findViewById(R.id.exerciseNameSpinner);
+        Spinner nameSpinner = findViewById(R.id.exerciseNameSpinner);
 
         // Create an ArrayAdapter using the string arrays and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.exercise_display_array, R.layout.item_addspinner);
@@ -587,7 +587,7 @@ public class AddExerciseActivity extends AppCompatActivity implements PlusCallba
                     // heart-rate estimate.
                     int minutes = durationInSeconds / 60;
                     float cals;
-                    EditText avgHR = (EditText) findViewById(R.id.enterHRAvg);
+                    EditText avgHR = findViewById(R.id.enterHRAvg);
                     // An empty heart-rate field defaults to 120. Values from 40 to 64 are raised
                     // to 65. Values from 1 to 39 and 300 or above set an error, clear the
                     // calories field and end the estimate. A value of 0 also becomes 120.

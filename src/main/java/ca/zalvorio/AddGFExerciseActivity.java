@@ -173,7 +173,7 @@ public class AddGFExerciseActivity extends AppCompatActivity implements PlusCall
             }
         });
 
-        final Spinner spinner = (Spinner) findViewById(R.id.exerciseNameSpinner);
+        final Spinner spinner = findViewById(R.id.exerciseNameSpinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.exercise_display_array, R.layout.item_addspinner);
         adapter.setDropDownViewResource(R.layout.item_addspinnerselect);

@@ -118,7 +118,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
 
         settingsStore = new ReminderSettings();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
 
         final Intent primaryPageIntent = new Intent(getApplicationContext(), DashboardActivity.class);
@@ -158,7 +158,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
         }
 
         if (settingsStore.isPlusEnabled(this) || settingsStore.isDevPlusEnabled(getApplicationContext())) {
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
             Drawable background = null;
             // Theme index picks the app bar background; 5 and 6 are solid colours, and any unknown
             // index falls back to the weight gradient.
@@ -194,12 +194,12 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
         // Example: 150 lb / 2.20462 = 68.04 kg.
         lbPerKg = DashboardActivity.kgConversionFactor;
 
-        weightInput = (EditText) findViewById(R.id.weighIn_weightValue);
+        weightInput = findViewById(R.id.weighIn_weightValue);
         weightInput.requestFocus();
-        submitButton = (Button) findViewById(R.id.weighIn_submitButton);
-        latestWeightView = (TextView) findViewById(R.id.latestWeightValue);
-        latestUnitView = (TextView) findViewById(R.id.latestWeightUnit);
-        unitSpinner = (Spinner) findViewById(R.id.weightUnitSpinner);
+        submitButton = findViewById(R.id.weighIn_submitButton);
+        latestWeightView = findViewById(R.id.latestWeightValue);
+        latestUnitView = findViewById(R.id.latestWeightUnit);
+        unitSpinner = findViewById(R.id.weightUnitSpinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.weightUnit_array, R.layout.item_addspinner);
         adapter.setDropDownViewResource(R.layout.item_addspinnerselect);

@@ -113,7 +113,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
 
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
-        rootView =  (View) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         weightDataSource = new WeightDataSource(this);
         weightDataSource.open();
@@ -121,7 +121,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         //-----------------Navigation Drawer Logic---------------------------------
 
         //set up drawerLayout variables
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
 
         //Intent to open the dashboard from the drawer
@@ -160,7 +160,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         // its own, so it falls to the default weight gradient like any unknown value.
         if (prefs.isPlusEnabled(this) ||
                 prefs.isDevPlusEnabled(getApplicationContext()) ) {
-            AppBarLayout header = (AppBarLayout) findViewById(R.id.appBarLayout);
+            AppBarLayout header = findViewById(R.id.appBarLayout);
             int themeIndex =  prefs.getWeightColorTheme(this);
             switch (themeIndex) {
                 case 0: {
@@ -203,7 +203,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         }
 
         //Initialize the Spinner
-        spinner = (Spinner) findViewById(R.id.editWeight_spinner);
+        spinner = findViewById(R.id.editWeight_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                     R.array.editWeight_array, R.layout.item_menuspinner);

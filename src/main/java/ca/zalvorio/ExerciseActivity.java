@@ -141,7 +141,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
         settings = new ReminderSettings();
 
         //get the layout
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(
                 getApplicationContext().getResources().getColor( R.color.transparent));
 
@@ -179,7 +179,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
         // values fall back to the exercise gradient.
         if (settings.isPlusEnabled(this) || settings.isDevPlusAdFreeEnabled(getApplicationContext())) {
 
-            AppBarLayout layout = (AppBarLayout) findViewById(R.id.appBarLayout);
+            AppBarLayout layout = findViewById(R.id.appBarLayout);
 
             Drawable bg;
             switch (settings.getExerciseColorTheme(this)) {
@@ -218,14 +218,14 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
         else gfMode = 0;
 
         //find the textView for selected date
-        selectedDateText = (TextView) findViewById(R.id.selectedDateText);
-        selectedDateClearButton = (ImageButton) findViewById(R.id.selectedDateClearBtn);
-        selectDateButton = (ImageButton) findViewById(R.id.selectDateBtn);
-        weekLimitText = (TextView) findViewById(R.id.weekLimit);
+        selectedDateText = findViewById(R.id.selectedDateText);
+        selectedDateClearButton = findViewById(R.id.selectedDateClearBtn);
+        selectDateButton = findViewById(R.id.selectDateBtn);
+        weekLimitText = findViewById(R.id.weekLimit);
 
         //calorie burned limit while using own exercise tracking feature
         View weekTotalView = findViewById(R.id.weekTotalView);
-        TextView exerciseCalsTotalView = (TextView) findViewById(R.id.exerciseCalsTotal);
+        TextView exerciseCalsTotalView = findViewById(R.id.exerciseCalsTotal);
         if (settings.isGoogleFitGetActivity(this)) {
             weekTotalView.setVisibility(View.GONE);
             exerciseCalsTotalView.setVisibility(View.GONE);
@@ -254,14 +254,14 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
         dataSource.open();
 
         //RECYCLERVIEW SET UP HERE
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        recyclerView = findViewById(R.id.my_recycler_view);
 
         // use a linear layout manager
         layoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         //SPINNER SET UP GOES UNDER HERE
-        viewSpinner = (Spinner) findViewById(R.id.exerciseView_spinner);
+        viewSpinner = findViewById(R.id.exerciseView_spinner);
         ArrayAdapter<CharSequence> viewAdapter = ArrayAdapter.createFromResource(this, R.array.exerciseCat_array, R.layout.item_menuspinner);
         viewAdapter.setDropDownViewResource(R.layout.item_menuspinnerselect);
         viewSpinner.setAdapter(viewAdapter);
@@ -394,7 +394,7 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
 
         String calsText = String.valueOf(caloriesBurnedTotal) + " " + getString(R.string.calsUnit);
 
-        TextView exerciseCalsTotal = (TextView) findViewById(R.id.exerciseCalsTotal);
+        TextView exerciseCalsTotal = findViewById(R.id.exerciseCalsTotal);
         exerciseCalsTotal.setText(calsText);
     }
 

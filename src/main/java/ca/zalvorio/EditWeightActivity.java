@@ -92,7 +92,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
     public View rootView;
 
     public SnapshotsClient driveClient = null;
-    public com.google.android.gms.auth.api.signin.GoogleSignInAccount signedInAccount = null;
+    public GoogleSignInAccount signedInAccount = null;
 
     /**
      * The converter is set in drawChart. It is static, so it keeps its value across instances.
@@ -232,7 +232,7 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
         //RecyclerView Initialize
         recyclerView = findViewById(R.id.my_recycler_view);
         // A vertical, non-reversed list, so rows appear in the order the cursor returns them.
-        layoutManager = new androidx.recyclerview.widget.LinearLayoutManager(getApplicationContext(),
+        layoutManager = new LinearLayoutManager(getApplicationContext(),
                 RecyclerView.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
@@ -554,8 +554,8 @@ public void drawChart() {
     set.setLineWidth(5f);
     set.setCircleRadius(6f);
     set.setColor(ContextCompat.getColor(this, R.color.cardText));  // modify the color for legend
-    set.setCircleColor(ContextCompat.getColor(this, R.color.cardText));; // modify the color when when dots are drawn
-    set.setCircleColorHole(ContextCompat.getColor(this, R.color.cardText));; // modify the color inside the hole
+    set.setCircleColor(ContextCompat.getColor(this, R.color.cardText)); // modify the color when dots are drawn
+    set.setCircleColorHole(ContextCompat.getColor(this, R.color.cardText)); // modify the color inside the hole
     set.setValueTextColor(ContextCompat.getColor(this, R.color.cardText));
 
     //Format and attribute data values and sets to Chart object.

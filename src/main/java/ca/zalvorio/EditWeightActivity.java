@@ -357,8 +357,8 @@ public class EditWeightActivity extends AppCompatActivity implements PlusCallbac
 
         //Update Drive
         if (driveClient != null && prefs.isGoogleGamesServiceEnabled(getApplicationContext()) ) {
-            String aName = getApplicationContext().getResources().getString(R.string.snackbarUpdateWeight);
-            SaveManager.saveSnapshot(getApplicationContext(), null, appName,"noAction", aName);
+            String snackbarText = getApplicationContext().getResources().getString(R.string.snackbarUpdateWeight);
+            SaveManager.saveSnapshot(getApplicationContext(), null, appName,"noAction", snackbarText);
         }
 
         Snackbar.make(rootView, getApplicationContext().getResources().getString(R.string.snackbarUpdateWeight), Snackbar.LENGTH_LONG)
@@ -490,14 +490,14 @@ public void drawChart() {
     final ArrayList<String> xLabel = new ArrayList<>();
 
     // Starts at -1, so after the loop it equals the last index: -1 for no rows, 0 for one row.
-    int dayOfWeekInt = -1;
+    int entryIndex = -1;
 
     Cursor cursor = weightDataSource.weightWeekCursor(weekStartDate);
     //The bookmark is before the first element, so moveToNext checks if something is there
     while (cursor.moveToNext()) {
         //Index of each weight record
-        dayOfWeekInt++;
-        Float max = cursor.getFloat(cursor.getColumnIndexOrThrow(
+        entryIndex++;
+        Float weight = cursor.getFloat(cursor.getColumnIndexOrThrow(
                 "weight"));
 
         //Convert to kilograms if necessary
@@ -505,12 +505,12 @@ public void drawChart() {
             // Rounds to two decimals. For example, 200 lb / 2.20462 = 90.718..., which becomes
             // 90.72. The string round trip uses Locale.US so "." is always the decimal separator
             // that Float.valueOf expects.
-            max = (Float.valueOf(String.format(Locale.US, "%.2f", max / poundsPerKilogram)));
+            weight = (Float.valueOf(String.format(Locale.US, "%.2f", weight / poundsPerKilogram)));
         }
 
-        String dayOfWeek = String.valueOf(dayOfWeekInt);
+        String entryLabel = String.valueOf(entryIndex);
 
-            xEntry.add(new Entry(dayOfWeekInt, max, String.valueOf(dayOfWeek)));
+            xEntry.add(new Entry(entryIndex, weight, entryLabel));
     }
     cursor.close();
 
@@ -526,7 +526,7 @@ public void drawChart() {
     xAxis.setGranularity(1f);
 
     //With a single record, add the goal weight as a second point and label the axis.
-    if (dayOfWeekInt == 0) {
+    if (entryIndex == 0) {
         float goalWeight = prefs.getWeightGoalValue(getApplicationContext());
 
         if (unitSystem == 1) {
@@ -537,8 +537,8 @@ public void drawChart() {
         int currentWeek = 1;
         xEntry.add(new Entry(currentWeek, goalWeight, "Goal"));
 
-        final String[] quarters = getResources().getStringArray(R.array.weekZeroWeightChart_array);
-        xAxis.setValueFormatter(new LabelAxisFormatter(quarters));
+        final String[] weekLabels = getResources().getStringArray(R.array.weekZeroWeightChart_array);
+        xAxis.setValueFormatter(new LabelAxisFormatter(weekLabels));
 
     }
 
@@ -600,9 +600,9 @@ public void drawChart() {
     //Initialize the visible range
     chart.setVisibleXRangeMaximum(6f);
     //Move to the most recent entry so that it's brought into view
-    if (dayOfWeekInt > 6) {
+    if (entryIndex > 6) {
         //Distance between the first item in the chart and the newly added item
-        int distanceToItem = dayOfWeekInt - 6;
+        int distanceToItem = entryIndex - 6;
         //Move to the latest entry
         chart.moveViewToX(distanceToItem);
     }

@@ -124,8 +124,8 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
     }
 
     @Override
-    public void showMessage(String s, String s1, boolean signInAttempt) {
-        if(!signInAttempt) {
+    public void showMessage(String message, String title, boolean success) {
+        if(!success) {
             Toast.makeText(getApplicationContext(), getString(R.string.cloudSyncInProgress), Toast.LENGTH_LONG).show();
         }
     }
@@ -305,9 +305,9 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
 
             selectedDate = c.getTime(); //gets the select date when done employing calendar
             SimpleDateFormat formatDate = new SimpleDateFormat( "yyyy-MM-dd", Locale.US); //datetimeformat
-            SimpleDateFormat formattedDate = new SimpleDateFormat( "EEE, MMM.dd", Locale.US); //readable datetimeformat
+            SimpleDateFormat displayFormat = new SimpleDateFormat( "EEE, MMM.dd", Locale.US); //readable datetimeformat
             selectedDateString = formatDate.format(selectedDate); //format the date for the database to use
-            String formattedDatePickerDate = formattedDate.format(selectedDate); //format date readably to display in UI
+            String formattedDatePickerDate = displayFormat.format(selectedDate); //format date readably to display in UI
 
             ExerciseActivity exercise = (ExerciseActivity) getActivity();
             // Start and end are the same day, so the range queries below cover that whole day
@@ -434,15 +434,15 @@ public class ExerciseActivity extends AppCompatActivity implements PlusCallback 
 
     //adding an exercise goes here!
     public void addExercise(View view) {
-        Intent addAct;
+        Intent addIntent;
         if (settings.isGoogleFitGetActivity(this)) {
-            addAct = new Intent(this, AddGFExerciseActivity.class);
+            addIntent = new Intent(this, AddGFExerciseActivity.class);
         }
         else {
-            addAct = new Intent(this, AddExerciseActivity.class);
+            addIntent = new Intent(this, AddExerciseActivity.class);
         }
 
-        startActivity(addAct);
+        startActivity(addIntent);
     }
 
     public void toDashboard(View view) { //always goes toward Dashboard activity

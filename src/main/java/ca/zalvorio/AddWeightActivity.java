@@ -121,11 +121,11 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
 
-        final Intent primaryPageIntent = new Intent(getApplicationContext(), DashboardActivity.class);
+        final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
 
-        // Opening the drawer is used as navigation: callback c launches the dashboard, and the
+        // Opening the drawer is used as navigation: onDrawerOpened launches the dashboard, and the
         // other callbacks do nothing.
-        final DrawerLayout.DrawerListener mDrawerListener = new DrawerLayout.DrawerListener(){
+        final DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener(){
             @Override
             public void onDrawerStateChanged(int newState) {
             }
@@ -135,14 +135,14 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
             @Override
             public void onDrawerOpened(View drawerView) {
                 // Navigate to the dashboard
-                startActivity(primaryPageIntent);
+                startActivity(dashboardIntent);
             }
             @Override
             public void onDrawerClosed(View drawerView) {
             }
         };
 
-        drawerLayout.addDrawerListener(mDrawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
         WeightDataSource weightSource = new WeightDataSource(AddWeightActivity.this);
         this.weightData = weightSource;

@@ -144,8 +144,7 @@ public class AddWeightActivity extends AppCompatActivity implements PlusCallback
 
         drawerLayout.addDrawerListener(drawerListener);
 
-        WeightDataSource weightSource = new WeightDataSource(AddWeightActivity.this);
-        this.weightData = weightSource;
+        weightData = new WeightDataSource(AddWeightActivity.this);
         // The data source must be open before getLatestWeight and createWeight; onStart, onResume
         // and updateWeightDisplay open it again.
         weightData.open();

@@ -89,7 +89,7 @@ public class GoogleFitActivity extends AppCompatActivity {
         authService = new AuthorizationService(this, FitbitConnectionBuilder.CONFIGURATION);
 
         FitnessOptions.Builder fitOptionsBuilder = FitnessOptions.builder();
-        // Each data type is added twice, once with 0 and once with 1. The scopes requested from
+        // Each data type is added twice, once to read and once to write. The scopes requested from
         // Google are derived from this set, so removing an entry narrows what the sign-in asks
         // for.
         fitOptionsBuilder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_READ);

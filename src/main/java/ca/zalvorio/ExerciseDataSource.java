@@ -94,10 +94,10 @@ public class ExerciseDataSource {
         return newExercise;
     }
 
-    public void updateCaloriesBurned(long exerciseID, int calsReduced) {
+    public void updateCaloriesBurned(long exerciseId, int caloriesBurned) {
         ContentValues args = new ContentValues();
-        args.put("calories_burned", calsReduced);
-        database.update("exercise", args, "_id=" + exerciseID, null);
+        args.put("calories_burned", caloriesBurned);
+        database.update("exercise", args, "_id=" + exerciseId, null);
     }
 
     public void deleteExercise(long exerciseId) {

@@ -22,28 +22,28 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
 
     public final AddGFExerciseActivity activity;
     public final String name;
-    public final int typeId;
+    public final int type;
     public final String description;
-    public final int count;
-    public final String unit;
-    public final String note;
+    public final int caloriesBurned;
+    public final String duration;
+    public final String category;
     public final long startMillis;
     public final long endMillis;
-    public final String source;
+    public final String timestamp;
 
-    public ExerciseInsertListener(AddGFExerciseActivity activity, String name, int typeId, String description,
-                                  int count, String unit, String note,
-                                  long startMillis, long endMillis, String source) {
+    public ExerciseInsertListener(AddGFExerciseActivity activity, String name, int type, String description,
+                                  int caloriesBurned, String duration, String category,
+                                  long startMillis, long endMillis, String timestamp) {
         this.activity = activity;
         this.name = name;
-        this.typeId = typeId;
+        this.type = type;
         this.description = description;
-        this.count = count;
-        this.unit = unit;
-        this.note = note;
+        this.caloriesBurned = caloriesBurned;
+        this.duration = duration;
+        this.category = category;
         this.startMillis = startMillis;
         this.endMillis = endMillis;
-        this.source = source;
+        this.timestamp = timestamp;
     }
 
     /**
@@ -55,9 +55,9 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
         if (task.isSuccessful()) {
             // Opened before writing.
             activity.exerciseDataSource.open();
-            activity.exerciseDataSource.createExercise(this.name, this.typeId, this.description, this.count, this.unit, this.note, this.startMillis, this.endMillis, this.source);
-            // A snapshot is saved only when a fit client exists and backup is enabled.
-            if ((activity.fitClient != null) && (activity.fitHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
+            activity.exerciseDataSource.createExercise(this.name, this.type, this.description, this.caloriesBurned, this.duration, this.category, this.startMillis, this.endMillis, this.timestamp);
+            // A snapshot is saved only when a snapshots client exists and backup is enabled.
+            if ((activity.snapshotsClient != null) && (activity.fitHelper.isGoogleGamesServiceEnabled(activity.getApplicationContext()))) {
                 String str = activity.getApplicationContext().getString(R.string.snackbarExerciseAdded);
                 activity.saveManager.saveSnapshot(activity.getApplicationContext(), null, activity.appName, "manageAction", str);
             }
@@ -67,8 +67,7 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
             if (currentFocusView != null) {
                 ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocusView.getWindowToken(), 0);
             }
-            // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar snackbar = Snackbar.make(activity.rootView, activity.getApplicationContext().getString(R.string.snackbarExerciseAdded), -1);
+            Snackbar snackbar = Snackbar.make(activity.rootView, activity.getApplicationContext().getString(R.string.snackbarExerciseAdded), Snackbar.LENGTH_SHORT);
             // The action opens the exercise list.
             snackbar.setAction(activity.getString(R.string.manage_btn), activity.exerciseListClickListener);
             snackbar.show();
@@ -81,8 +80,8 @@ public class ExerciseInsertListener implements OnCompleteListener<Void> {
             Log.d("BasicHistoryApi", "Data insert was successful!");
         }
         else {
-            // 1 is Toast.LENGTH_LONG. Nothing is stored locally and the inputs are left filled.
-            Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.toastExerciseError), 1).show();
+            // Nothing is stored locally and the inputs are left filled.
+            Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.toastExerciseError), Toast.LENGTH_LONG).show();
             Log.d("BasicHistoryApi", "There was a problem inserting the dataset.", task.getException());
         }
     }

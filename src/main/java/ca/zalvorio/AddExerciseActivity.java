@@ -49,7 +49,7 @@ import java.util.Locale;
 
 public class AddExerciseActivity extends AppCompatActivity implements CloudSyncCallback {
 
-    public String appTag = "Zalvorio";
+    public String appName = "Zalvorio";
     public EditText caloriesInput, descriptionInput, hoursInput, minutesInput, secondsInput;
     public int weekCalLimit;
     public TextView errorDisplay, weekLimitDisplay;
@@ -91,15 +91,15 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
         }
     }
 
-    public static void hideKeyboardFor(AddExerciseActivity context) {
-        context.hideKeyboard();
+    public static void hideKeyboardFor(AddExerciseActivity activity) {
+        activity.hideKeyboard();
     }
 
     public final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        View windowToken = getCurrentFocus();
-        if (windowToken != null) {
-            imm.hideSoftInputFromWindow(windowToken.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getCurrentFocus();
+        if (focusedView != null) {
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -181,7 +181,7 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
         settingsHelper = new ReminderSettings();
 
         //opening the drawer goes to the dashboard
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
         final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
         // Fully opening the drawer starts the dashboard. onStart closes the drawer without
@@ -205,7 +205,7 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
         settingsHelper.getBirthYear(getApplicationContext());
         //set header background based on theme
         if (settingsHelper.isPlusEnabled(this) || settingsHelper.isDevPlusAdFreeEnabled(getApplicationContext())) {
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
             int colorTheme = settingsHelper.getExerciseColorTheme(this);
             switch (colorTheme) {
                 case 0:
@@ -235,26 +235,26 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
         //get references
         weekCalLimit = settingsHelper.getCurrentWeekCalLimitKey(this);
         String calLimit = String.valueOf(weekCalLimit);
-        caloriesInput = (EditText) findViewById(R.id.addCalsET);
-        descriptionInput = (EditText) findViewById(R.id.exerciseDescription);
-        hoursInput = (EditText) findViewById(R.id.enterHours);
-        minutesInput = (EditText) findViewById(R.id.enterMinutes);
-        secondsInput = (EditText) findViewById(R.id.enterSeconds);
-        Button addButton = (Button) findViewById(R.id.addButton);
-        errorDisplay = (TextView) findViewById(R.id.errorDisplay);
-        Button manageButton = (Button) findViewById(R.id.manageButton);
-        weekLimitDisplay = (TextView) findViewById(R.id.weekLimit);
-        dateButton = (Button) findViewById(R.id.exerciseStartDate);
-        timeButton = (Button) findViewById(R.id.exerciseStartTime);
-        Button modeButton = (Button) findViewById(R.id.modeButton);
+        caloriesInput = findViewById(R.id.addCalsET);
+        descriptionInput = findViewById(R.id.exerciseDescription);
+        hoursInput = findViewById(R.id.enterHours);
+        minutesInput = findViewById(R.id.enterMinutes);
+        secondsInput = findViewById(R.id.enterSeconds);
+        Button addButton = findViewById(R.id.addButton);
+        errorDisplay = findViewById(R.id.errorDisplay);
+        Button manageButton = findViewById(R.id.manageButton);
+        weekLimitDisplay = findViewById(R.id.weekLimit);
+        dateButton = findViewById(R.id.exerciseStartDate);
+        timeButton = findViewById(R.id.exerciseStartTime);
+        Button modeButton = findViewById(R.id.modeButton);
 
         //set up date and time pickers
-        Calendar nc = Calendar.getInstance();
-        nc.set(Calendar.MINUTE, 0);
-        nc.set(Calendar.SECOND, 0);
-        nc.add(Calendar.HOUR, -2);
-        startDate = nc.getTime();
-        startTime = nc.getTime();
+        Calendar defaultStart = Calendar.getInstance();
+        defaultStart.set(Calendar.MINUTE, 0);
+        defaultStart.set(Calendar.SECOND, 0);
+        defaultStart.add(Calendar.HOUR, -2);
+        startDate = defaultStart.getTime();
+        startTime = defaultStart.getTime();
         SimpleDateFormat sdfDate = new SimpleDateFormat("EEE, MMM dd", Locale.US);
         SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa", Locale.US);
         String strDate = sdfDate.format(startDate);
@@ -279,7 +279,7 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
         });
 
         //populate spinner with ref
-        Spinner nameSpinner = (Spinner) findViewById(R.id.exerciseNameSpinner);
+        Spinner nameSpinner = findViewById(R.id.exerciseNameSpinner);
 
         // Create an ArrayAdapter using the string arrays and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.exercise_display_array, R.layout.item_addspinner);
@@ -402,10 +402,10 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
                     Log.d("name", name);
                     Log.d("category", category);
 
-                    // Named "already passed", but true when the computed end (start plus duration)
-                    // is later than the moment Add was pressed, i.e. the exercise would finish in
-                    // the future. Such entries are rejected with the future-exercise error.
-                    boolean dateAlreadyPassed = endTimeMillis > timeCreated;
+                    // True when the computed end (start plus duration) is later than the moment
+                    // Add was pressed, i.e. the exercise would finish in the future. Such entries
+                    // are rejected with the future-exercise error.
+                    boolean endsInFuture = endTimeMillis > timeCreated;
 
                     //check exercises that start before the current week
                     String lastWeekStart = settingsHelper.getStartWeekDate(getApplicationContext());
@@ -424,7 +424,7 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
                     // Future end is checked first, so an entry that is both future and before the
                     // week shows the future error and marks the time button. Only entries with
                     // neither problem are stored.
-                    if (!dateAlreadyPassed && !addedBeforeWeek) {
+                    if (!endsInFuture && !addedBeforeWeek) {
                         dataSource.open();
                         dataSource.createExercise(name, 0, description, calories,
                                 duration, category, startTimeMillis, endTimeMillis, dateCreated);
@@ -433,12 +433,12 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
                         // to the calorie budget for the week. The total and the spinner position
                         // are written back so the next visit reopens on the same category.
                         weekCalLimit += calories;
-                        int weekLevel = nameSpinner.getSelectedItemPosition();
+                        int categoryPosition = nameSpinner.getSelectedItemPosition();
 
                         SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("CurrentWeekCalLimitKey", weekCalLimit);
-                        editor.putInt("ExerciseCategory", weekLevel);
+                        editor.putInt("ExerciseCategory", categoryPosition);
                         // commit() writes synchronously, so the new limit is on disk before the
                         // cloud snapshot below is taken.
                         editor.commit();
@@ -450,7 +450,7 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
                         // checking cloudClient covers both.
                         if (cloudClient != null && settingsHelper.isGoogleGamesServiceEnabled(getApplicationContext())) {
                             String message = getApplicationContext().getString(R.string.snackbarExerciseAdded);
-                            saveManager.saveSnapshot(getApplicationContext(), null, appTag, "manageAction", message);
+                            saveManager.saveSnapshot(getApplicationContext(), null, appName, "manageAction", message);
                         }
 
                         Snackbar snack = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarExerciseAdded), Snackbar.LENGTH_SHORT);
@@ -560,12 +560,12 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
             } else {
 
                 int workoutCals = 0;
-                int birthdate = settingsHelper.getBirthYear(getApplicationContext());
+                int birthYear = settingsHelper.getBirthYear(getApplicationContext());
 
                 String userGender;
-                WeightDataSource dbW = new WeightDataSource(getApplicationContext());
-                dbW.open();
-                float weight = dbW.getLatestWeight(getApplicationContext());
+                WeightDataSource weightDataSource = new WeightDataSource(getApplicationContext());
+                weightDataSource.open();
+                float weight = weightDataSource.getLatestWeight(getApplicationContext());
                 int gender = settingsHelper.getSetupSex(getApplicationContext());
 
                 // Any gender value other than 1 is treated as "F".
@@ -577,17 +577,17 @@ public class AddExerciseActivity extends AppCompatActivity implements CloudSyncC
 
                 // A birth year of 0 or less means no age is known. In that case the estimate falls
                 // back to a flat 0.056 calories per second, so 5415 s gives 303.
-                if (birthdate > 0) {
+                if (birthYear > 0) {
 
                     // heart rate based estimate with gender specific coefficients
                     Calendar c = Calendar.getInstance();
                     int thisYear = c.get(Calendar.YEAR);
-                    int age = thisYear - birthdate;
+                    int age = thisYear - birthYear;
                     // Integer division drops leftover seconds, so 90 s counts as 1 minute in the
                     // heart-rate estimate.
                     int minutes = durationInSeconds / 60;
                     float cals;
-                    EditText avgHR = (EditText) findViewById(R.id.enterHRAvg);
+                    EditText avgHR = findViewById(R.id.enterHRAvg);
                     // An empty heart-rate field defaults to 120. Values from 40 to 64 are raised
                     // to 65. Values from 1 to 39 and 300 or above set an error, clear the
                     // calories field and end the estimate. A value of 0 also becomes 120.

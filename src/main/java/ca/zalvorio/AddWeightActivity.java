@@ -94,7 +94,7 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
      */
     public static float lbPerKg;
 
-    public SnapshotsClient fitClient = null;
+    public SnapshotsClient snapshotsClient = null;
     public GoogleSignInAccount googleAccount = null;
     public WeightDataSource weightData;
 
@@ -103,7 +103,7 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
 
     public ReminderSettings settingsStore;
 
-    public interface noOp {
+    public interface NoOpListener {
     }
 
     @Override
@@ -118,14 +118,14 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
 
         settingsStore = new ReminderSettings();
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
 
-        final Intent primaryPageIntent = new Intent(getApplicationContext(), DashboardActivity.class);
+        final Intent dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
 
-        // Opening the drawer is used as navigation: callback c launches the dashboard, and the
+        // Opening the drawer is used as navigation: onDrawerOpened launches the dashboard, and the
         // other callbacks do nothing.
-        final DrawerLayout.DrawerListener mDrawerListener = new DrawerLayout.DrawerListener(){
+        final DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener(){
             @Override
             public void onDrawerStateChanged(int newState) {
             }
@@ -135,17 +135,16 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
             @Override
             public void onDrawerOpened(View drawerView) {
                 // Navigate to the dashboard
-                startActivity(primaryPageIntent);
+                startActivity(dashboardIntent);
             }
             @Override
             public void onDrawerClosed(View drawerView) {
             }
         };
 
-        drawerLayout.addDrawerListener(mDrawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
 
-        WeightDataSource weightSource = new WeightDataSource(AddWeightActivity.this);
-        this.weightData = weightSource;
+        weightData = new WeightDataSource(AddWeightActivity.this);
         // The data source must be open before getLatestWeight and createWeight; onStart, onResume
         // and updateWeightDisplay open it again.
         weightData.open();
@@ -158,7 +157,7 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
         }
 
         if (settingsStore.isPlusEnabled(this) || settingsStore.isDevPlusEnabled(getApplicationContext())) {
-            AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+            AppBarLayout appBarLayout = findViewById(R.id.appBarLayout);
             Drawable background = null;
             // Theme index picks the app bar background; 5 and 6 are solid colours, and any unknown
             // index falls back to the weight gradient.
@@ -192,14 +191,14 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
         }
 
         // Example: 150 lb / 2.20462 = 68.04 kg.
-        lbPerKg = (float) (2.20462d);
+        lbPerKg = DashboardActivity.kgConversionFactor;
 
-        weightInput = (EditText) findViewById(R.id.weighIn_weightValue);
+        weightInput = findViewById(R.id.weighIn_weightValue);
         weightInput.requestFocus();
-        submitButton = (Button) findViewById(R.id.weighIn_submitButton);
-        latestWeightView = (TextView) findViewById(R.id.latestWeightValue);
-        latestUnitView = (TextView) findViewById(R.id.latestWeightUnit);
-        unitSpinner = (Spinner) findViewById(R.id.weightUnitSpinner);
+        submitButton = findViewById(R.id.weighIn_submitButton);
+        latestWeightView = findViewById(R.id.latestWeightValue);
+        latestUnitView = findViewById(R.id.latestWeightUnit);
+        unitSpinner = findViewById(R.id.weightUnitSpinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.weightUnit_array, R.layout.item_addspinner);
         adapter.setDropDownViewResource(R.layout.item_addspinnerselect);
@@ -355,7 +354,7 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
                             // If getNeedsTokenRefresh() is true, only the FitbitAuthCallback path runs and this
                             // weigh-in is not handed to FitbitWeightSubmitter.
                             if (AddWeightActivity.this.authState.getNeedsTokenRefresh()) {
-                                AddWeightActivity.this.authService.performTokenRequest(AddWeightActivity.this.authState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitAuthCallback(AddWeightActivity.this, new noOp(){}
+                                AddWeightActivity.this.authService.performTokenRequest(AddWeightActivity.this.authState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitAuthCallback(AddWeightActivity.this, new NoOpListener(){}
                                 ));
                             } else {
                                 AddWeightActivity.this.authState.performActionWithFreshTokens(AddWeightActivity.this.authService, new ClientSecretBasic(""), new FitbitWeightSubmitter(AddWeightActivity.this, submitWeight, dateStr));
@@ -365,16 +364,16 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
                     //initiate saving to database
                     weightData.createWeight(weightLb, currentDate, -1);
 
-                    // fitClient and saveManager are only set in onStart when Games sign-in holds
-                    // the needed scope; checking fitClient also guards saveManager.
-                    if (fitClient != null) {
+                    // snapshotsClient and saveManager are only set in onStart when Games sign-in holds
+                    // the needed scope; checking snapshotsClient also guards saveManager.
+                    if (snapshotsClient != null) {
                         if (settingsStore.isGoogleGamesServiceEnabled(getApplicationContext())) {
                             String snackbarText = getApplicationContext().getString(R.string.snackbarAddWeight);
                             saveManager.saveSnapshot(getApplicationContext(), null, appName, "noAction", snackbarText);
                         }
                     }
 
-                    Snackbar snackbar = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarAddWeight), 0);
+                    Snackbar snackbar = Snackbar.make(rootView, getApplicationContext().getString(R.string.snackbarAddWeight), Snackbar.LENGTH_LONG);
                     snackbar.show();
 
                     // Remove the keyboard after input, update latest weight views
@@ -421,9 +420,9 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
             googleAccount = GoogleSignIn.getLastSignedInAccount(this);
 
             if (googleAccount != null && GoogleSignIn.hasPermissions(googleAccount, Drive.SCOPE_APPFOLDER)) {
-                fitClient = Games.getSnapshotsClient(this, googleAccount);
+                snapshotsClient = Games.getSnapshotsClient(this, googleAccount);
 
-                saveManager = new SaveManager(fitClient, this, this);
+                saveManager = new SaveManager(snapshotsClient, this, this);
             }
         }
         // The keyboard is kept visible so a weight can be typed right away.

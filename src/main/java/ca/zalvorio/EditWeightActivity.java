@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.DecimalValueFormatter2;
+import app.ui.WeightValueFormatter;
 import app.ui.LabelAxisFormatter;
 import app.ui.CloudSyncCallback;
 import app.ui.ReminderSettings;
@@ -92,7 +92,7 @@ public class EditWeightActivity extends AppCompatActivity implements CloudSyncCa
     public View rootView;
 
     public SnapshotsClient driveClient = null;
-    public com.google.android.gms.auth.api.signin.GoogleSignInAccount signedInAccount = null;
+    public GoogleSignInAccount signedInAccount = null;
 
     /**
      * The converter is set in drawChart. It is static, so it keeps its value across instances.
@@ -113,7 +113,7 @@ public class EditWeightActivity extends AppCompatActivity implements CloudSyncCa
 
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
-        rootView =  (View) findViewById(android.R.id.content);
+        rootView = findViewById(android.R.id.content);
 
         weightDataSource = new WeightDataSource(this);
         weightDataSource.open();
@@ -121,7 +121,7 @@ public class EditWeightActivity extends AppCompatActivity implements CloudSyncCa
         //-----------------Navigation Drawer Logic---------------------------------
 
         //set up drawerLayout variables
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(getApplicationContext().getResources().getColor(R.color.transparent));
 
         //Intent to open the dashboard from the drawer
@@ -160,7 +160,7 @@ public class EditWeightActivity extends AppCompatActivity implements CloudSyncCa
         // its own, so it falls to the default weight gradient like any unknown value.
         if (prefs.isPlusEnabled(this) ||
                 prefs.isDevPlusEnabled(getApplicationContext()) ) {
-            AppBarLayout header = (AppBarLayout) findViewById(R.id.appBarLayout);
+            AppBarLayout header = findViewById(R.id.appBarLayout);
             int themeIndex =  prefs.getWeightColorTheme(this);
             switch (themeIndex) {
                 case 0: {
@@ -203,7 +203,7 @@ public class EditWeightActivity extends AppCompatActivity implements CloudSyncCa
         }
 
         //Initialize the Spinner
-        spinner = (Spinner) findViewById(R.id.editWeight_spinner);
+        spinner = findViewById(R.id.editWeight_spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                     R.array.editWeight_array, R.layout.item_menuspinner);
@@ -232,7 +232,7 @@ public class EditWeightActivity extends AppCompatActivity implements CloudSyncCa
         //RecyclerView Initialize
         recyclerView = findViewById(R.id.my_recycler_view);
         // A vertical, non-reversed list, so rows appear in the order the cursor returns them.
-        layoutManager = new androidx.recyclerview.widget.LinearLayoutManager(getApplicationContext(),
+        layoutManager = new LinearLayoutManager(getApplicationContext(),
                 RecyclerView.VERTICAL,
                 false);
         recyclerView.setLayoutManager(layoutManager);
@@ -357,8 +357,8 @@ public class EditWeightActivity extends AppCompatActivity implements CloudSyncCa
 
         //Update Drive
         if (driveClient != null && prefs.isGoogleGamesServiceEnabled(getApplicationContext()) ) {
-            String aName = getApplicationContext().getResources().getString(R.string.snackbarUpdateWeight);
-            SaveManager.saveSnapshot(getApplicationContext(), null, appName,"noAction", aName);
+            String snackbarText = getApplicationContext().getResources().getString(R.string.snackbarUpdateWeight);
+            SaveManager.saveSnapshot(getApplicationContext(), null, appName,"noAction", snackbarText);
         }
 
         Snackbar.make(rootView, getApplicationContext().getResources().getString(R.string.snackbarUpdateWeight), Snackbar.LENGTH_LONG)
@@ -480,7 +480,7 @@ public void drawChart() {
     weekStartDate = prefs.getSetupDate(getApplicationContext());
 
     unitSystem =  prefs.getWeightUnit(getApplicationContext());
-    poundsPerKilogram = (float) 2.20462;
+    poundsPerKilogram = DashboardActivity.kgConversionFactor;
 
     LineChart chart = findViewById(R.id.chart);
     //Initialize the TextView for the chart's X label
@@ -490,14 +490,14 @@ public void drawChart() {
     final ArrayList<String> xLabel = new ArrayList<>();
 
     // Starts at -1, so after the loop it equals the last index: -1 for no rows, 0 for one row.
-    int dayOfWeekInt = -1;
+    int entryIndex = -1;
 
-    Cursor cursor = weightDataSource.WeightWeekCursor(weekStartDate);
+    Cursor cursor = weightDataSource.weightWeekCursor(weekStartDate);
     //The bookmark is before the first element, so moveToNext checks if something is there
     while (cursor.moveToNext()) {
         //Index of each weight record
-        dayOfWeekInt++;
-        Float max = cursor.getFloat(cursor.getColumnIndexOrThrow(
+        entryIndex++;
+        Float weight = cursor.getFloat(cursor.getColumnIndexOrThrow(
                 "weight"));
 
         //Convert to kilograms if necessary
@@ -505,12 +505,12 @@ public void drawChart() {
             // Rounds to two decimals. For example, 200 lb / 2.20462 = 90.718..., which becomes
             // 90.72. The string round trip uses Locale.US so "." is always the decimal separator
             // that Float.valueOf expects.
-            max = (Float.valueOf(String.format(Locale.US, "%.2f", max / poundsPerKilogram)));
+            weight = (Float.valueOf(String.format(Locale.US, "%.2f", weight / poundsPerKilogram)));
         }
 
-        String dayOfWeek = String.valueOf(dayOfWeekInt);
+        String entryLabel = String.valueOf(entryIndex);
 
-            xEntry.add(new Entry(dayOfWeekInt, max, String.valueOf(dayOfWeek)));
+            xEntry.add(new Entry(entryIndex, weight, entryLabel));
     }
     cursor.close();
 
@@ -526,7 +526,7 @@ public void drawChart() {
     xAxis.setGranularity(1f);
 
     //With a single record, add the goal weight as a second point and label the axis.
-    if (dayOfWeekInt == 0) {
+    if (entryIndex == 0) {
         float goalWeight = prefs.getWeightGoalValue(getApplicationContext());
 
         if (unitSystem == 1) {
@@ -537,8 +537,8 @@ public void drawChart() {
         int currentWeek = 1;
         xEntry.add(new Entry(currentWeek, goalWeight, "Goal"));
 
-        final String[] quarters = getResources().getStringArray(R.array.weekZeroWeightChart_array);
-        xAxis.setValueFormatter(new LabelAxisFormatter(quarters));
+        final String[] weekLabels = getResources().getStringArray(R.array.weekZeroWeightChart_array);
+        xAxis.setValueFormatter(new LabelAxisFormatter(weekLabels));
 
     }
 
@@ -554,14 +554,14 @@ public void drawChart() {
     set.setLineWidth(5f);
     set.setCircleRadius(6f);
     set.setColor(ContextCompat.getColor(this, R.color.cardText));  // modify the color for legend
-    set.setCircleColor(ContextCompat.getColor(this, R.color.cardText));; // modify the color when when dots are drawn
-    set.setCircleColorHole(ContextCompat.getColor(this, R.color.cardText));; // modify the color inside the hole
+    set.setCircleColor(ContextCompat.getColor(this, R.color.cardText)); // modify the color when dots are drawn
+    set.setCircleColorHole(ContextCompat.getColor(this, R.color.cardText)); // modify the color inside the hole
     set.setValueTextColor(ContextCompat.getColor(this, R.color.cardText));
 
     //Format and attribute data values and sets to Chart object.
     LineData data = new LineData(set);
     data.setValueTextSize(12f);
-    data.setValueFormatter(new DecimalValueFormatter2());
+    data.setValueFormatter(new WeightValueFormatter());
 
     chart.getAxisRight().setEnabled(false);
 
@@ -600,9 +600,9 @@ public void drawChart() {
     //Initialize the visible range
     chart.setVisibleXRangeMaximum(6f);
     //Move to the most recent entry so that it's brought into view
-    if (dayOfWeekInt > 6) {
+    if (entryIndex > 6) {
         //Distance between the first item in the chart and the newly added item
-        int distanceToItem = dayOfWeekInt - 6;
+        int distanceToItem = entryIndex - 6;
         //Move to the latest entry
         chart.moveViewToX(distanceToItem);
     }

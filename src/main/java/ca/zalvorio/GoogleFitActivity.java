@@ -22,9 +22,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app.ui.FitbitConnectionBuilder;
-import app.ui.GoogleFitAuthCallback;
-import app.ui.GoogleFitListener;
-import app.ui.GoogleFitTokenCallback;
+import app.ui.FitbitTokenRefreshCallback;
+import app.ui.FitbitTokenRefreshListener;
+import app.ui.FitbitTokenCallback;
 import app.ui.ReminderSettings;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -38,7 +38,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 
 import net.openid.appauth.AuthState;
@@ -81,16 +80,16 @@ public class GoogleFitActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_fit);
 
-        contentView = (View) findViewById(android.R.id.content);
+        contentView = findViewById(android.R.id.content);
 
         prefs = new ReminderSettings();
 
-        enableBtn = (Button) findViewById(R.id.gapis_enableBtn);
+        enableBtn = findViewById(R.id.gapis_enableBtn);
 
         authService = new AuthorizationService(this, FitbitConnectionBuilder.CONFIGURATION);
 
         FitnessOptions.Builder fitOptionsBuilder = FitnessOptions.builder();
-        // Each data type is added twice, once with 0 and once with 1. The scopes requested from
+        // Each data type is added twice, once to read and once to write. The scopes requested from
         // Google are derived from this set, so removing an entry narrows what the sign-in asks
         // for.
         fitOptionsBuilder.addDataType(DataType.TYPE_ACTIVITY_SEGMENT, FitnessOptions.ACCESS_READ);
@@ -116,10 +115,10 @@ public class GoogleFitActivity extends AppCompatActivity {
         continueFlow = false;
         fromSettings = false;
 
-        autoModeBtn = (Button) findViewById(R.id.autoModeBtn);
-        manualModeBtn = (Button) findViewById(R.id.manualModeBtn);
-        googleFitSwitch = (Switch) findViewById(R.id.googleFitSwitch);
-        fitbitSwitch = (Switch) findViewById(R.id.fitbitSwitch);
+        autoModeBtn = findViewById(R.id.autoModeBtn);
+        manualModeBtn = findViewById(R.id.manualModeBtn);
+        googleFitSwitch = findViewById(R.id.googleFitSwitch);
+        fitbitSwitch = findViewById(R.id.fitbitSwitch);
         // Both switches start disabled. Only showActiveMode enables them, so a tracker can only be
         // chosen in auto mode.
         googleFitSwitch.setEnabled(false);
@@ -332,10 +331,10 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         final AlertDialog dialog = alertBuilder.show();
 
-        TextView title = (TextView) dialogConfirm.findViewById(R.id.dialogTitle);
-        TextView body = (TextView) dialogConfirm.findViewById(R.id.dialogBody);
-        Button okBtn = (Button) dialogConfirm.findViewById(R.id.btnOK);
-        Button cancelBtn = (Button) dialogConfirm.findViewById(R.id.btnCancel);
+        TextView title = dialogConfirm.findViewById(R.id.dialogTitle);
+        TextView body = dialogConfirm.findViewById(R.id.dialogBody);
+        Button okBtn = dialogConfirm.findViewById(R.id.btnOK);
+        Button cancelBtn = dialogConfirm.findViewById(R.id.btnCancel);
 
         cancelBtn.setVisibility(View.GONE);
 
@@ -361,9 +360,8 @@ public class GoogleFitActivity extends AppCompatActivity {
         calendar.add(Calendar.DATE, -1);
         // Locale.US keeps ASCII digits in the yyyy-MM-dd string used in the request path, whatever
         // the device locale.
-        String yesterdayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
-        Log.d("GoogleFitActivityTAG", "yesterday is: "+yesterdayFormat);
-        final String yesterday = yesterdayFormat;
+        final String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+        Log.d("GoogleFitActivityTAG", "yesterday is: "+yesterday);
 
         authState.performActionWithFreshTokens(authService, new ClientSecretBasic(""), new AuthState.AuthStateAction() {
             @SuppressLint("StaticFieldLeak")
@@ -434,13 +432,12 @@ public class GoogleFitActivity extends AppCompatActivity {
                                 // false again.
                                 fitbitSwitch.setChecked(false);
 
-                                SharedPreferences settings2 = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
-                                SharedPreferences.Editor editor2 = settings2.edit();
+                                SharedPreferences.Editor authStateEditor = settings.edit();
                                 // An empty string is treated as no saved state, because
                                 // saveFitbitAuthState skips deserialization when the value is
                                 // empty.
-                                editor2.putString("FitbitAuthState", "");
-                                editor2.commit();
+                                authStateEditor.putString("FitbitAuthState", "");
+                                authStateEditor.commit();
 
                                 Toast.makeText(getApplicationContext(), "FAILED, all requested permissions are REQUIRED.", Toast.LENGTH_LONG).show();
                             }
@@ -479,7 +476,7 @@ public class GoogleFitActivity extends AppCompatActivity {
             AuthorizationException authException = AuthorizationException.fromIntent(data);
 
             // Create new fitbitAuthState instance
-            AuthState pawAuthState = new AuthState(authResponse, authException);
+            AuthState authState = new AuthState(authResponse, authException);
 
             //get the code from the response that we must use to get the refresh and access tokens
             if (authResponse != null) {
@@ -488,11 +485,11 @@ public class GoogleFitActivity extends AppCompatActivity {
                 TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
 
                 //The code is passed to the client authentication used for the token request.
-                String code = (String) ((HashMap) tokenRequest.getRequestParameters()).get ("code");
+                String code = tokenRequest.getRequestParameters().get("code");
 
-                // GoogleFitTokenCallback receives the new auth state built from this response
+                // FitbitTokenCallback receives the new auth state built from this response
                 // and continues the flow from there.
-                authService.performTokenRequest(tokenRequest, new ClientSecretBasic(code), new GoogleFitTokenCallback(this, pawAuthState));
+                authService.performTokenRequest(tokenRequest, new ClientSecretBasic(code), new FitbitTokenCallback(this, authState));
             }
 
 
@@ -543,13 +540,13 @@ public class GoogleFitActivity extends AppCompatActivity {
             // Activity is loaded only while FitbitEnabled is still false, that is, when Fitbit is
             // being connected rather than already set up.
             if (!activity.prefs.isFitbitEnabled(activity.getApplicationContext())){
-                // When getNeedsTokenRefresh() is true, the token is refreshed first and GoogleFitListener continues
+                // When getNeedsTokenRefresh() is true, the token is refreshed first and FitbitTokenRefreshListener continues
                 // after the refresh. Otherwise the activity loads directly.
                 if(activity.fitbitAuthState.getNeedsTokenRefresh()) {
                     // The token needs a refresh first, the listener continues from there
-                    GoogleFitListener fitbitAuthListener = new GoogleFitListener(activity);
+                    FitbitTokenRefreshListener fitbitAuthListener = new FitbitTokenRefreshListener(activity);
 
-                    activity.authService.performTokenRequest(activity.fitbitAuthState.createTokenRefreshRequest(), new ClientSecretBasic(""), new GoogleFitAuthCallback(activity, fitbitAuthListener));
+                    activity.authService.performTokenRequest(activity.fitbitAuthState.createTokenRefreshRequest(), new ClientSecretBasic(""), new FitbitTokenRefreshCallback(activity, fitbitAuthListener));
                 } else {
                     // load the fitbit activity
                     activity.loadYesterdayActivity(activity.fitbitAuthState, activity.authService);
@@ -571,13 +568,13 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         // The extras decide whether enableExerciseMode continues setup or returns to settings.
         // Missing keys keep the defaults set in onCreate.
-        Bundle b = getIntent().getExtras();
-        if(b != null) {
-            if(b.containsKey("continueExtra")) {
-                continueFlow = b.getBoolean("continueExtra");
+        Bundle extras = getIntent().getExtras();
+        if(extras != null) {
+            if(extras.containsKey("continueExtra")) {
+                continueFlow = extras.getBoolean("continueExtra");
             }
-            if(b.containsKey("fromSettingsActivity")) {
-                fromSettings = b.getBoolean("fromSettingsActivity");
+            if(extras.containsKey("fromSettingsActivity")) {
+                fromSettings = extras.getBoolean("fromSettingsActivity");
             }
         }
 
@@ -674,26 +671,26 @@ public class GoogleFitActivity extends AppCompatActivity {
 
                 //Check if the reset date has passed.
                 String endDate = prefs.getEndWeekDate(getApplicationContext());
-                SimpleDateFormat rDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
-                    resetDate = rDateFormat.parse(endDate);
+                    resetDate = dateFormat.parse(endDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 Date currentDate = Calendar.getInstance().getTime();
 
-                Intent resetActivity;
+                Intent dashboardIntent;
 
                 // Once the stored end-of-week date is before now, the dashboard receives
                 // resetWeekExtra so it can start a new week.
                 if(resetDate.before(currentDate)) {
-                    resetActivity = new Intent(getApplicationContext(), DashboardActivity.class);
-                    resetActivity.putExtra("resetWeekExtra", true);
+                    dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
+                    dashboardIntent.putExtra("resetWeekExtra", true);
                 } else {
-                    resetActivity = new Intent(getApplicationContext(), DashboardActivity.class);
+                    dashboardIntent = new Intent(getApplicationContext(), DashboardActivity.class);
                 }
-                startActivity(resetActivity);
+                startActivity(dashboardIntent);
                 return;
             }
         }

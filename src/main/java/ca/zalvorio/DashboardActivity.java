@@ -139,15 +139,15 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
 
         actionCardView = findViewById(R.id.dashActionCard);
         shareButton = findViewById(R.id.dashShareBtn);
-        actionCardText = (TextView) findViewById(R.id.dashActionText);
-        actionCardButton = (Button) findViewById(R.id.dashActionBtn);
-        actionCardDismissButton = (Button) findViewById(R.id.dashActionDismissBtn);
+        actionCardText = findViewById(R.id.dashActionText);
+        actionCardButton = findViewById(R.id.dashActionBtn);
+        actionCardDismissButton = findViewById(R.id.dashActionDismissBtn);
         findViewById(R.id.dashActionCloseBtn).setOnClickListener(new IgnoreActionCardListener(this));
-        eatTodayValue = (TextView) findViewById(R.id.dashEatTodayValue);
-        weekLimitValue = (TextView) findViewById(R.id.dashWeekLimitValue);
-        weekDaysLeftValue = (TextView) findViewById(R.id.dashWeekDaysLeft);
-        weightValue = (TextView) findViewById(R.id.dashWeightValue);
-        weightChangeValue = (TextView) findViewById(R.id.dashWeightChange);
+        eatTodayValue = findViewById(R.id.dashEatTodayValue);
+        weekLimitValue = findViewById(R.id.dashWeekLimitValue);
+        weekDaysLeftValue = findViewById(R.id.dashWeekDaysLeft);
+        weightValue = findViewById(R.id.dashWeightValue);
+        weightChangeValue = findViewById(R.id.dashWeightChange);
         findViewById(R.id.dashAddFoodFab).setOnClickListener(new OpenSearchClickListener(this));
 
         if (settings.isGoogleFitEnable(this) || settings.isGoogleGamesServiceEnabled(this)) {
@@ -424,9 +424,9 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
     public void showWeighInDialog(View view) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_weighin, null);
         AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).show();
-        EditText weightInput = (EditText) dialogView.findViewById(R.id.weighInValue);
-        TextView latestLabel = (TextView) dialogView.findViewById(R.id.weighInLatest);
-        Spinner unitSpinner = (Spinner) dialogView.findViewById(R.id.weighInUnitSpinner);
+        EditText weightInput = dialogView.findViewById(R.id.weighInValue);
+        TextView latestLabel = dialogView.findViewById(R.id.weighInLatest);
+        Spinner unitSpinner = dialogView.findViewById(R.id.weighInUnitSpinner);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.weightUnit_array, R.layout.item_addspinner);
         adapter.setDropDownViewResource(R.layout.item_addspinnerselect);

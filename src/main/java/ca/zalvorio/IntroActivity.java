@@ -164,7 +164,7 @@ public class IntroActivity extends AppCompatActivity {
 
         reminderSettings = new ReminderSettings();
 
-        final Spinner weightUnitSpinner = (Spinner) findViewById(R.id.weightUnitSpinner);
+        final Spinner weightUnitSpinner = findViewById(R.id.weightUnitSpinner);
         ArrayAdapter weightUnitSpinnerAdapter = ArrayAdapter.createFromResource(this,
                 R.array.weightUnitText_array, R.layout.item_setupspinner_lrg);
         weightUnitSpinnerAdapter.setDropDownViewResource(R.layout.item_setupspinnerselect_lrg);
@@ -190,7 +190,7 @@ public class IntroActivity extends AppCompatActivity {
             }
         });
 
-        weightInput = (EditText) findViewById(R.id.weightChangeValue);
+        weightInput = findViewById(R.id.weightChangeValue);
         // Default target of 5; the cursor goes after it so typing extends it.
         weightInput.setText("5");
         // Puts cursor at the end of the EditText

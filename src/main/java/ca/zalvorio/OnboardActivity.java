@@ -103,13 +103,13 @@ public class OnboardActivity extends AppCompatActivity {
         Bundle savedInstanceState) {
       View rootView =
           inflater.inflate(R.layout.fragment_onboard, container, false);
-      TextView titleView = (TextView) rootView.findViewById(R.id.section_label);
+      TextView titleView = rootView.findViewById(R.id.section_label);
       TextView bodyView =
-          (TextView) rootView.findViewById(R.id.section_message);
+          rootView.findViewById(R.id.section_message);
       ImageView imageViewLeft =
-          (ImageView) rootView.findViewById(R.id.sectionImageLeft);
+          rootView.findViewById(R.id.sectionImageLeft);
       ImageView imageViewRight =
-          (ImageView) rootView.findViewById(R.id.sectionImageRight);
+          rootView.findViewById(R.id.sectionImageRight);
 
       // Reads the bundle set by newInstance; a fragment made without it has null arguments.
       String title = getArguments().getString("section_title");
@@ -165,14 +165,14 @@ public class OnboardActivity extends AppCompatActivity {
     colorEvaluator = new ArgbEvaluator();
 
     pagerAdapter = new SectionsPagerAdapter(getFragmentManager());
-    viewPager = (ViewPager) findViewById(R.id.container);
+    viewPager = findViewById(R.id.container);
     viewPager.setAdapter(pagerAdapter);
 
-    final Button skipButton = (Button) findViewById(R.id.skipButton);
+    final Button skipButton = findViewById(R.id.skipButton);
 
-    final ImageView indicatorLeft = (ImageView) findViewById(R.id.indicatorLeft);
-    final ImageView indicatorCenter = (ImageView) findViewById(R.id.indicatorCenter);
-    final ImageView indicatorRight = (ImageView) findViewById(R.id.indicatorRight);
+    final ImageView indicatorLeft = findViewById(R.id.indicatorLeft);
+    final ImageView indicatorCenter = findViewById(R.id.indicatorCenter);
+    final ImageView indicatorRight = findViewById(R.id.indicatorRight);
 
     // Start with the first indicator selected, matching page 0, since onPageSelected does not fire
     // for the first page.

@@ -73,15 +73,15 @@ public class SettingsActivity extends AppCompatActivity implements CloudSyncCall
         settingsHelper = new ReminderSettings();
         emailManager = new PalEmailManager(this);
 
-        emailStatusView = (TextView) findViewById(R.id.settingsEmailStatus);
-        macroGoalsView = (TextView) findViewById(R.id.settingsMacroGoals);
+        emailStatusView = findViewById(R.id.settingsEmailStatus);
+        macroGoalsView = findViewById(R.id.settingsMacroGoals);
 
         // Each switch stores its checked state under the preference key in its tag.
         int[] switchIds = {R.id.settingsEatTodaySwitch, R.id.settingsWeekLimitSwitch, R.id.settingsWeightCardSwitch, R.id.settingsCarryOverSwitch, R.id.settingsWeekModeSwitch};
         boolean[] switchValues = {settingsHelper.isShowEatTodayCard(this), settingsHelper.isShowWeekLimitCard(this),
                 settingsHelper.isShowWeightCountCard(this), settingsHelper.isDoNotCarryCalsOver(this), settingsHelper.isWeekMode(this)};
         for (int i = 0; i < switchIds.length; i++) {
-            Switch settingSwitch = (Switch) findViewById(switchIds[i]);
+            Switch settingSwitch = findViewById(switchIds[i]);
             settingSwitch.setChecked(switchValues[i]);
             settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -97,7 +97,7 @@ public class SettingsActivity extends AppCompatActivity implements CloudSyncCall
         int[] reminderTimeIds = {R.id.settingsDailyFoodTime, R.id.settingsWeeklyWeightTime, R.id.settingsWaterTime};
         SharedPreferences prefs = getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         for (int i = 0; i < reminderSwitchIds.length; i++) {
-            Switch reminderSwitch = (Switch) findViewById(reminderSwitchIds[i]);
+            Switch reminderSwitch = findViewById(reminderSwitchIds[i]);
             String key = (String) reminderSwitch.getTag();
             reminderSwitch.setChecked(prefs.getBoolean(key, !key.equals("NotifWaterReminder")));
             reminderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -107,7 +107,7 @@ public class SettingsActivity extends AppCompatActivity implements CloudSyncCall
                     rescheduleReminder((String) buttonView.getTag());
                 }
             });
-            Button timeButton = (Button) findViewById(reminderTimeIds[i]);
+            Button timeButton = findViewById(reminderTimeIds[i]);
             timeButton.setText(DateFormat.getTimeFormat(this).format(new Date(prefs.getLong(key + "Time", 0L))));
         }
 
@@ -209,9 +209,9 @@ public class SettingsActivity extends AppCompatActivity implements CloudSyncCall
     public void showEmailDialog(View view) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_settings_email, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).show();
-        EditText emailField = (EditText) dialogView.findViewById(R.id.settingsEmailET);
-        EditText nameField = (EditText) dialogView.findViewById(R.id.settingsNameET);
-        TextView statusView = (TextView) dialogView.findViewById(R.id.settingsEmailDialogStatus);
+        EditText emailField = dialogView.findViewById(R.id.settingsEmailET);
+        EditText nameField = dialogView.findViewById(R.id.settingsNameET);
+        TextView statusView = dialogView.findViewById(R.id.settingsEmailDialogStatus);
         emailField.setText(settingsHelper.getUserEmail(getApplicationContext()));
         nameField.setText(settingsHelper.getUserSetupName(getApplicationContext()));
         dialogView.findViewById(R.id.settingsEmailSaveBtn).setOnClickListener(new SaveEmailClickListener(this, emailField, nameField, statusView, dialog));
@@ -231,12 +231,12 @@ public class SettingsActivity extends AppCompatActivity implements CloudSyncCall
     public void showCustomMacrosDialog(View view) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_custom_macros, null);
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).show();
-        final EditText proteinPercent = (EditText) dialogView.findViewById(R.id.macroProteinPercent);
-        final EditText carbsPercent = (EditText) dialogView.findViewById(R.id.macroCarbsPercent);
-        final EditText fatPercent = (EditText) dialogView.findViewById(R.id.macroFatPercent);
-        final EditText proteinGrams = (EditText) dialogView.findViewById(R.id.macroProteinGrams);
-        final EditText carbsGrams = (EditText) dialogView.findViewById(R.id.macroCarbsGrams);
-        final EditText fatGrams = (EditText) dialogView.findViewById(R.id.macroFatGrams);
+        final EditText proteinPercent = dialogView.findViewById(R.id.macroProteinPercent);
+        final EditText carbsPercent = dialogView.findViewById(R.id.macroCarbsPercent);
+        final EditText fatPercent = dialogView.findViewById(R.id.macroFatPercent);
+        final EditText proteinGrams = dialogView.findViewById(R.id.macroProteinGrams);
+        final EditText carbsGrams = dialogView.findViewById(R.id.macroCarbsGrams);
+        final EditText fatGrams = dialogView.findViewById(R.id.macroFatGrams);
         int dailyCalories = settingsHelper.getCurrentWeekCalLimitKey(getApplicationContext()) / 7;
 
         final TextWatcher[] percentWatchers = {new PercentToProteinWatcher(this, proteinGrams, proteinPercent, dailyCalories),

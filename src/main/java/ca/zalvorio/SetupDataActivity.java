@@ -53,15 +53,15 @@ public class SetupDataActivity extends AppCompatActivity {
         //#1 start and save the select values
 
         //age
-        EditText setup_age = (EditText) findViewById(R.id.entersetupage);
+        EditText setup_age = findViewById(R.id.entersetupage);
 
         //activity level
-        final Spinner activitylevel_spinner = (Spinner) findViewById(R.id.activitylevel_spinner);
+        final Spinner activitylevel_spinner = findViewById(R.id.activitylevel_spinner);
         TextView activityLevelSpinnertext = (TextView)activitylevel_spinner.getSelectedView();
 
         //height, this has to be saved as cm for the database
-        EditText heightBoxOne = (EditText) rootView.findViewById(R.id.enterHeightBoxOne);
-        EditText heightBoxTwo = (EditText) rootView.findViewById(R.id.enterHeightBoxTwo);
+        EditText heightBoxOne = rootView.findViewById(R.id.enterHeightBoxOne);
+        EditText heightBoxTwo = rootView.findViewById(R.id.enterHeightBoxTwo);
 
         //first height box must hold a positive number; in feet it may not exceed 15
         String boxOneHeightValue = heightBoxOne.getText().toString();
@@ -349,7 +349,7 @@ public class SetupDataActivity extends AppCompatActivity {
         // This reads the goal mode that SplashActivity stores as WeightGoalMode (0 lose, 1
         // maintain, 2 gain). Any other value leaves the slogan at its layout default.
         weightGoalMode=notificationScheduler.getWeightGoalMode(this);
-        TextView setup_slogan_textview = (TextView) findViewById(R.id.setup_slogan);
+        TextView setup_slogan_textview = findViewById(R.id.setup_slogan);
 
         //set the text here to have 3 options
         switch(weightGoalMode) {
@@ -375,8 +375,8 @@ public class SetupDataActivity extends AppCompatActivity {
         }
 
         //male female buttons, default none
-        maleButton=(Button) findViewById(R.id.maleBtn);
-        femaleButton=(Button)findViewById(R.id.femaleBtn);
+        maleButton=findViewById(R.id.maleBtn);
+        femaleButton=findViewById(R.id.femaleBtn);
 
         // Picking one button resets the other's style, so only one looks selected. This also
         // clears the red error styling.
@@ -411,7 +411,7 @@ public class SetupDataActivity extends AppCompatActivity {
 
         //<editor-fold desc="activity level spinner">
         //setup activity spinner, set adapter
-        Spinner activitylevel = (Spinner) findViewById(R.id.activitylevel_spinner);
+        Spinner activitylevel = findViewById(R.id.activitylevel_spinner);
         ArrayAdapter<CharSequence> activityLevelAdapter = ArrayAdapter.createFromResource(this,R.array.activitylevel_array, R.layout.item_addspinner);
         activityLevelAdapter.setDropDownViewResource(R.layout.item_addspinnerselect); //dropdown content
         activitylevel.setAdapter(activityLevelAdapter); //activitylevel is the Spinner
@@ -422,7 +422,7 @@ public class SetupDataActivity extends AppCompatActivity {
 
         //<editor-fold desc="height units spinner">
         //imperial / metric switch for the height
-        heightSpinner = (Spinner) findViewById(R.id.heightSpinner);
+        heightSpinner = findViewById(R.id.heightSpinner);
         ArrayAdapter<CharSequence> heightUnitAdapter = ArrayAdapter.createFromResource(this,R.array.height_array, R.layout.item_addspinner);
         heightUnitAdapter.setDropDownViewResource(R.layout.item_addspinnerselect); //dropdown content
         heightSpinner.setAdapter(heightUnitAdapter);
@@ -441,10 +441,10 @@ public class SetupDataActivity extends AppCompatActivity {
         heightSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                EditText heightBoxOne = (EditText) rootView.findViewById(R.id.enterHeightBoxOne);
-                EditText heightBoxTwo = (EditText) rootView.findViewById(R.id.enterHeightBoxTwo);
-                TextView heightBoxOneUnit = (TextView) rootView.findViewById(R.id.heightBoxOneUnit);
-                TextView heightBoxTwoUnit = (TextView) rootView.findViewById(R.id.heightBoxTwoUnit);
+                EditText heightBoxOne = rootView.findViewById(R.id.enterHeightBoxOne);
+                EditText heightBoxTwo = rootView.findViewById(R.id.enterHeightBoxTwo);
+                TextView heightBoxOneUnit = rootView.findViewById(R.id.heightBoxOneUnit);
+                TextView heightBoxTwoUnit = rootView.findViewById(R.id.heightBoxTwoUnit);
 
                 // Switching away from feet hides the inches box without clearing it. Its old value
                 // is only read when feet is selected again.

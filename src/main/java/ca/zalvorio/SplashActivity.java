@@ -51,13 +51,13 @@ public class SplashActivity extends AppCompatActivity {
         firstRunFlag = getApplication().getSharedPreferences("zalvorio.settings", 0).getInt("FirstRunFlag", 0);
 
 
-        Button loseStartedButton = (Button) contentView.findViewById(R.id.button_loseStarted);
-        Button maintainStartedButton = (Button) contentView.findViewById(R.id.button_maintainStarted);
-        Button gainStartedButton = (Button) contentView.findViewById(R.id.button_gainStarted);
-        Button continueButton = (Button) contentView.findViewById(R.id.button_continue);
-        retryButton = (Button) contentView.findViewById(R.id.button_retry);
-        loadingButton = (Button) contentView.findViewById(R.id.button_loading);
-        disableSyncButton=(Button) contentView.findViewById(R.id.button_disableSync);
+        Button loseStartedButton = contentView.findViewById(R.id.button_loseStarted);
+        Button maintainStartedButton = contentView.findViewById(R.id.button_maintainStarted);
+        Button gainStartedButton = contentView.findViewById(R.id.button_gainStarted);
+        Button continueButton = contentView.findViewById(R.id.button_continue);
+        retryButton = contentView.findViewById(R.id.button_retry);
+        loadingButton = contentView.findViewById(R.id.button_loading);
+        disableSyncButton=contentView.findViewById(R.id.button_disableSync);
 
         // The retry, loading and disable-sync buttons start hidden in both branches, and only
         // other code shows them.

@@ -38,7 +38,7 @@ public class AchievementCountHandler implements OnSuccessListener<AnnotatedData<
         }
         buffer.release();
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
         editor.putInt("saved_GetAchievementCount", unlocked);
         editor.commit();
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class CustomFoodLongClickListener implements View.OnLongClickListener {
             // cleared.
             if (reminderSettings.isMyFoodsTutorial(owner.context)) {
                 SharedPreferences settings;
-                settings = owner.context.getSharedPreferences("zalvorio.settings", 0);
+                settings = owner.context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("MyFoodsTutorial", false);
                 editor.commit();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,10 +50,10 @@ public class EditFoodLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         if (view != null) {
             // The first long press ends the edit calories tutorial
-            if (host.context.getSharedPreferences("zalvorio.settings", 0)
+            if (host.context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE)
                     .getBoolean("EditCalsTutorial", true)) {
                 SharedPreferences.Editor editor = host.context
-                        .getSharedPreferences("zalvorio.settings", 0).edit();
+                        .getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("EditCalsTutorial", false);
                 editor.apply();
             }

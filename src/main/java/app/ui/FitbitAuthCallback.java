@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class FitbitAuthCallback implements AuthorizationService.TokenResponseCal
     @Override
     public void onTokenRequestCompleted(TokenResponse response, AuthorizationException ex) {
         activity.authState.update(response, ex);
-        SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("FitbitAuthState", activity.authState.jsonSerializeString());
         editor.commit();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +70,7 @@ public class SaveWeightClickListener implements View.OnClickListener {
                 }
 
                 SharedPreferences settings;
-                settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("WeekCounter", week);
                 editor.putLong("WeeksCompletedScore", newScore);

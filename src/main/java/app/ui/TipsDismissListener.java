@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class TipsDismissListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DashboardActivity.actionCardView.setVisibility(View.GONE);
-        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("IgnoreActionResetWeek", true);
         editor.putBoolean("IgnoreActionAddFood", true);

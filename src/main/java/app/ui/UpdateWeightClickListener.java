@@ -154,14 +154,14 @@ public class UpdateWeightClickListener implements View.OnClickListener {
             reminderSettings.updatePrevWeekCaloriesEaten(context);
             reminderSettings.updatePrevWeekCaloriesBurned(context);
 
-            int prevCalEaten = context.getSharedPreferences("zalvorio.settings", 0).getInt("PrevWeekCalEaten", 0);
-            int prevCalBurned = context.getSharedPreferences("zalvorio.settings", 0).getInt("PrevWeekCalBurned", 0);
+            int prevCalEaten = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevWeekCalEaten", 0);
+            int prevCalBurned = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevWeekCalBurned", 0);
             int defCal = reminderSettings.getDefaultCalories(context);
-            float latestMacroAccuracy = context.getSharedPreferences("zalvorio.settings", 0).getFloat("LatestMacroAccuracy", 0.0f);
+            float latestMacroAccuracy = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("LatestMacroAccuracy", 0.0f);
 
-            int prevProteinGoal = context.getSharedPreferences("zalvorio.settings", 0).getInt("PrevProteinGoal", 35);
-            int prevCarbsGoal = context.getSharedPreferences("zalvorio.settings", 0).getInt("PrevCarbsGoal", 35);
-            int prevFatGoal = context.getSharedPreferences("zalvorio.settings", 0).getInt("PrevFatGoal", 30);
+            int prevProteinGoal = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevProteinGoal", 35);
+            int prevCarbsGoal = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevCarbsGoal", 35);
+            int prevFatGoal = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("PrevFatGoal", 30);
 
             float goalWeight = reminderSettings.getWeightGoalValue(context);
             int goalMode = reminderSettings.getWeightGoalMode(context);
@@ -518,7 +518,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
             newCalLimit = newCalLimit > 8400 ? newCalLimit : 8400;
 
             //save cal limit and macro goals
-            SharedPreferences.Editor spEditor = context.getSharedPreferences("zalvorio.settings", 0).edit();
+            SharedPreferences.Editor spEditor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
             spEditor.putInt("CurrentWeekCalLimitKey", newCalLimit);
             spEditor.putInt("ProteinGoal", protein);
             spEditor.putInt("CarbsGoal", carbs);
@@ -545,7 +545,7 @@ public class UpdateWeightClickListener implements View.OnClickListener {
                 defCalorie = Math.round((((9.56f * (newWeight / 2.2f)) + (655.09f) + 1.84f * height) - (4.67f * age)) * 7f);
             }
             //save in prefs
-            SharedPreferences.Editor spEditor = context.getSharedPreferences("zalvorio.settings", 0).edit();
+            SharedPreferences.Editor spEditor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
             // Only the calorie limit is written on this path. The macro goals stay
             // as they were.
             spEditor.putInt("CurrentWeekCalLimitKey", defCalorie);

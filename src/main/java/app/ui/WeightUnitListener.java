@@ -46,7 +46,7 @@ public class WeightUnitListener implements AdapterView.OnItemSelectedListener {
         int unitSelection = unitSpinner.getSelectedItemPosition();
         Context context = activity.getApplicationContext();
         SharedPreferences settings;
-        settings = context.getSharedPreferences("zalvorio.settings", 0);
+        settings = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The chosen unit is stored at once, so it outlasts this screen. Position 1 means kg; any
         // other position means lb.

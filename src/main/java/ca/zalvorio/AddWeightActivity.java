@@ -1,6 +1,7 @@
 package ca.zalvorio;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -515,7 +516,7 @@ public class AddWeightActivity extends AppCompatActivity implements CloudSyncCal
      * Uses commit, which writes synchronously, so the unit is stored before later reads of it.
      */
     private void saveUnitSelection(int unitSelection) {
-        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("WeightUnit", unitSelection);
         editor.commit();

@@ -224,7 +224,7 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
      * day of the week, then resetting the week.
      */
     public void showActionCard(int eatenToday, int daysLeft) {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         actionCardView.setVisibility(View.VISIBLE);
         if (prefs.getBoolean("IgnoreActionCard", false)) {
             actionCardView.setVisibility(View.GONE);
@@ -262,9 +262,9 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
         // 0), more when gaining (2), the same when maintaining (1).
         if (settings.getSetupWeight(context) <= 0 && latestWeight > 0) {
             float firstWeight = weightDataSource.getFirstWeight(context);
-            float change = context.getSharedPreferences("zalvorio.settings", 0).getFloat("WeightChangeValue", 0);
+            float change = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getFloat("WeightChangeValue", 0);
             int goalMode = settings.getWeightGoalMode(context);
-            SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
             editor.putFloat("SetupWeight", firstWeight);
             editor.putFloat("WeightGoalValue", goalMode == 0 ? firstWeight - change : goalMode == 2 ? firstWeight + change : firstWeight);
             editor.commit();
@@ -328,7 +328,7 @@ public class DashboardActivity extends AppCompatActivity implements CloudSyncCal
         String endWeekDate = dateFormat.format(calendar.getTime());
         boolean keepPrevious = weekComplete && settings.getFinishWeekDate(context).matches("\\d{4}-\\d{2}-\\d{2}");
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
         if (keepPrevious) {
             scoreWeek(context, editor);
             editor.putString("PrevStartWeekDate", settings.getStartWeekDate(context));

@@ -2,6 +2,7 @@ package ca.zalvorio;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -165,7 +166,7 @@ public class GoogleFitActivity extends AppCompatActivity {
                 showInactiveMode();
 
                 //Turn on Manual Exercise Mode and turn off other modes.
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("GoogleFitEnable", false);
                 editor.putBoolean("FitbitEnabled", false);
@@ -220,7 +221,7 @@ public class GoogleFitActivity extends AppCompatActivity {
                         enableBtn.setEnabled(true);
 
                         //Turn on Google Fit and sync weight and activity data options, turn off the other options.
-                        SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                        SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putBoolean("GoogleFitEnable", true);
                         editor.putBoolean("FitbitEnabled", false);
@@ -230,7 +231,7 @@ public class GoogleFitActivity extends AppCompatActivity {
                         editor.commit();
                     }
                 } else {
-                    SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                    SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("GoogleFitEnable", false);
                     editor.putBoolean("GoogleFitSyncWeight", false);
@@ -250,7 +251,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
                     // Google Fit is turned off before authorization starts. FitbitEnabled itself
                     // is set true only after yesterday's activity loads in loadYesterdayActivity.
-                    SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                    SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("GoogleFitEnable", false);
                     editor.putBoolean("GoogleFitSyncWeight", false);
@@ -286,7 +287,7 @@ public class GoogleFitActivity extends AppCompatActivity {
                     // Request code 111 must match the Fitbit branch of onActivityResult.
                     startActivityForResult(authIntent, 111);
                 } else {
-                    SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                    SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("FitbitEnabled", false);
                     editor.commit();
@@ -410,7 +411,7 @@ public class GoogleFitActivity extends AppCompatActivity {
                                 Log.d("GoogleFitActivityTAG", "BMR Calories: "+bmrCaloriesYesterday);
                                 Log.d("GoogleFitActivityTAG", "Activity Calories: "+calsYesterday);
 
-                                SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                                SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 // Only a successful activity read marks Fitbit as the enabled
                                 // tracker. It also switches manual mode and Google Fit off.
@@ -423,7 +424,7 @@ public class GoogleFitActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 //If the above fails unset the FitbitEnabled preference and the stored auth state.
-                                SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+                                SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putBoolean("FitbitEnabled", false);
                                 editor.commit();
@@ -457,7 +458,7 @@ public class GoogleFitActivity extends AppCompatActivity {
             //Google Fit permission request succeeded.
 
             //Set GoogleFitEnable and GoogleFitSyncWeight to true, and turn off Fitbit if turned on.
-            SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("GoogleFitEnable", true);
             editor.putBoolean("FitbitEnabled", false);
@@ -511,7 +512,7 @@ public class GoogleFitActivity extends AppCompatActivity {
      * therefore always reflects what was stored, and it is null if the stored JSON cannot be read.
      */
     public static void saveFitbitAuthState(GoogleFitActivity activity, AuthState fitbitAuthState) {
-        SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences settings = activity.getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("FitbitAuthState", fitbitAuthState.jsonSerializeString());
         editor.commit();
@@ -580,7 +581,7 @@ public class GoogleFitActivity extends AppCompatActivity {
 
         //Disable the tutorials if the user finished setup.
         if (continueFlow) {
-            SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+            SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("DashTutorial", false);
             editor.putBoolean("PerfectWeeksExplained", true);
@@ -620,7 +621,7 @@ public class GoogleFitActivity extends AppCompatActivity {
      */
     public void enableExerciseMode(View v) {
 
-        SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("ExerciseModeSelected", true);
         editor.commit();

@@ -402,7 +402,7 @@ public class SaveManager {
         // Fixed to updateAllData, so every case below falls through and runs.
         int curTypeVal = updateAllData;
         //SP goes first
-        SharedPreferences settings = context.getSharedPreferences("zalvorio.settings", 0);
+        SharedPreferences settings = context.getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor pref_editor = settings.edit();
         String loadFromDate = null;
         String loadToDate = null;

@@ -292,7 +292,7 @@ public class SettingsActivity extends AppCompatActivity implements CloudSyncCall
                     fatPercent.setError(getString(R.string.settings_macro_sum_error));
                     return;
                 }
-                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("zalvorio.settings", 0).edit();
+                SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).edit();
                 editor.putInt("ProteinGoal", goals[0]);
                 editor.putInt("CarbsGoal", goals[1]);
                 editor.putInt("FatGoal", goals[2]);

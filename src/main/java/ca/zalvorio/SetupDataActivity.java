@@ -220,7 +220,7 @@ public class SetupDataActivity extends AppCompatActivity {
 
                 // This settings file name and these keys are shared with SplashActivity and other
                 // screens; renaming either splits what they read.
-                SharedPreferences settings =getSharedPreferences("zalvorio.settings",0);
+                SharedPreferences settings =getSharedPreferences("zalvorio.settings",Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = settings.edit();
 

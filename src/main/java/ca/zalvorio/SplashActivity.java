@@ -1,5 +1,6 @@
 package ca.zalvorio;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
     //turns off the Google Play Games sync and goes straight to the dashboard
     public void disableCloudSync(View v) {
 
-        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",0);
+        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("GoogleGamesServiceEnabled", false);
         editor.commit(); // commit changes, this is the actual saving
@@ -48,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
         scheduler = new ReminderSettings();
         // The flag is read only in onCreate into a static field, which onStart relies on. A value
         // of 1 means setup has been done, and any other value shows the start buttons.
-        firstRunFlag = getApplication().getSharedPreferences("zalvorio.settings", 0).getInt("FirstRunFlag", 0);
+        firstRunFlag = getApplication().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE).getInt("FirstRunFlag", 0);
 
 
         Button loseStartedButton = contentView.findViewById(R.id.button_loseStarted);
@@ -123,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
 
     }
     public void loadGainSetup(View v) {
-        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",0);
+        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Goal modes are 0 lose, 1 maintain and 2 gain, and SetupDataActivity reads them back for
         // its slogan. Each mode is committed before onboarding starts.
@@ -135,7 +136,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void loadLoseSetup(View v) {
-        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",0);
+        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("WeightGoalMode", 0);
         editor.commit(); // commit changes, this is the actual saving
@@ -146,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void loadMaintainSetup(View v) {
-        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",0);
+        SharedPreferences settings =getApplicationContext().getSharedPreferences("zalvorio.settings",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("WeightGoalMode", 1);
         editor.commit(); // commit changes, this is the actual saving

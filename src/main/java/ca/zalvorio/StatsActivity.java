@@ -1,6 +1,7 @@
 package ca.zalvorio;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class StatsActivity extends AppCompatActivity {
         TextView circleView = rootView.findViewById(R.id.conPerfWeeksCircle); // Get the view for the circle.
         circleView.setText(String.valueOf(perfectWeeksBest)); // Display the streak in the circle.
 
-        achievementCount = getApplicationContext().getSharedPreferences("zalvorio.settings", 0)
+        achievementCount = getApplicationContext().getSharedPreferences("zalvorio.settings", Context.MODE_PRIVATE)
                 .getInt("saved_GetAchievementCount", 0);
         setAchieveCircle(String.valueOf(achievementCount));
 
